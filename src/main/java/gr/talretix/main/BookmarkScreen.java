@@ -1,0 +1,823 @@
+package gr.talretix.main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+import unnamed.ActionListener;
+import unnamed.App;
+import unnamed.AppForm;
+import unnamed.BookmarkRecord;
+import unnamed.FileItem;
+import unnamed.Navigator;
+import unnamed.PopupMenu;
+import unnamed.Strings;
+import unnamed.StoreNamer;
+import unnamed.UiComponent;
+
+public final class
+BookmarkScreen extends AppForm {
+
+	private Command backCommand	= new Command(Strings.get("Bookmark.back"), Command.SCREEN, 1);
+	private Command editCommand 	= new Command(Strings.get("Bookmark.edit"), Command.SCREEN, 1);
+	private Command deleteCommand  	= new Command(Strings.get("Bookmark.delete"), Command.SCREEN, 1);
+    private Command deleteAllCommand  	= new Command(Strings.get("Bookmark.deleteAll"), Command.SCREEN, 1);
+	private Command moveUpCommand   = new Command(Strings.get("Bookmark.moveUp"), Command.SCREEN, 1);
+	private Command moveDownCommand = new Command(Strings.get("Bookmark.moveDown"), Command.SCREEN, 1);
+	private Command addBookmarkCommand = new Command(Strings.get("Bookmark.addBookmark"), Command.SCREEN, 1);
+	private Command addDirCommand 	= new Command(Strings.get("Bookmark.addDir"), Command.SCREEN, 1);
+	private Command moveToHeadCommand= new Command(Strings.get("Bookmark.moveToHead"), Command.SCREEN, 1);
+	private Command moveToTailCommand= new Command(Strings.get("Bookmark.moveToTail"), Command.SCREEN, 1);
+	private Command moveToDirCommand= new Command(Strings.get("Bookmark.moveToDir"), Command.SCREEN, 1);
+	public static Command menuCommand = new Command(Strings.get("Bookmark.menu"), Command.SCREEN, 1);
+	private Command closeCommand = new Command(Strings.get("Bookmark.close"), Command.SCREEN, 1);
+    
+    private UiComponent 	previousScreen = null;
+    private static App canvas = null;
+    private static	StoreNamer storeNamer = new StoreNamer();
+    private 		BookmarkEditor editor;
+    private static 	String currentPath ="" ;
+    
+    private 		UiComponent currentDisplayable = null;
+    private 		PopupMenu bookmarkMenu = null;
+    private			PopupMenu addMenu = null;
+    
+    public 
+	BookmarkScreen() {
+		super();
+		editor 		  		= new BookmarkEditor();
+		currentPath 		= "/";					
+		canvas 			= App.getInstance(); 	
+		canvas.setFullScreenMode(true);
+		previousScreen 		= canvas.getCurrentScreen();
+		setListener( (ActionListener) BrowserTest.instance);
+    }
+    
+	public 
+	BookmarkScreen(String basepath) {
+    	super();
+		String path 	= basepath.trim();
+		if (!path.endsWith("/")) path = path+"/";
+		editor 		= new BookmarkEditor();
+		canvas 		= App.getInstance(); 
+		canvas.setFullScreenMode(true);
+		previousScreen 	= canvas.getCurrentScreen();
+		currentPath 	= path;
+	
+        String parent = "/";
+        String[] tokens = split(path, "/");
+        if (tokens.length > 2) {
+            for (int i = 1; i < tokens.length-2; i++) {
+                parent += (tokens[i] + "/");
+            }
+        }
+
+		Vector vb = loadBookmarks(path);
+		if (!path.equals("/")) addEntry(0, "..", "bmdir://" + parent, "/parentdir.png", 2);
+
+		if (path.equals("/") && vb.size() == 0) addInfo( Strings.get("Bookmark.noBookmark"));
+
+	    if (vb.size() > 0) {
+			for (int i = 0; i < vb.size(); i++){
+				BookmarkRecord bmr = (BookmarkRecord) vb.elementAt(i);
+				addEntry(bmr.getId(), 
+				         bmr.getName(),
+				         bmr.getUrl(),
+				         bmr.getIcon(),
+				         bmr.getType());
+			}
+		}
+
+		setListener( (ActionListener) BrowserTest.instance);
+	}
+	
+	private static Vector 
+	loadBookmarks(String path) {
+
+		Vector bookmarks = new Vector();
+    	try {
+			String _s = "bookmark_" + path;
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+
+			RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
+			while (re.hasNextElement()) {
+					int pos = re.nextRecordId();
+					byte[] data = rs.getRecord(pos);
+					BookmarkRecord bmr = BookmarkRecord.fromBytes(data);
+					bookmarks.addElement(bmr);
+			}
+			rs.closeRecordStore(); 
+		} catch (Exception ex) {
+			System.out.println(ex);
+			ex.printStackTrace();
+		}
+		return bookmarks;
+	}
+	
+	public final void 
+	close() {
+		canvas.show(this);
+	} 
+
+	private static void 
+	swapWithNext(int pos, String path) {
+	
+		String _path = path;
+		if (!_path.endsWith("/")) _path += "/";
+
+    	try {
+			String _s = "bookmark_" + _path;
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+
+			RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
+			Vector bookmarks = loadBookmarks(_path);
+
+			int i = 0;
+			while (re.hasNextElement()) {
+					int tmp = re.nextRecordId();
+					if (pos == tmp) 
+						break;
+					i++;
+			}
+			if (i >= 0 && i < bookmarks.size()-1) {
+
+				BookmarkRecord bmr1 = (BookmarkRecord) bookmarks.elementAt(i+1);
+				int nextId = bmr1.getId();
+			
+				BookmarkRecord rec1 = BookmarkRecord.fromBytes( rs.getRecord(pos));
+				BookmarkRecord rec2 = BookmarkRecord.fromBytes( rs.getRecord(nextId));
+				rec1.setId(nextId);
+				rec2.setId(pos);
+				rs.setRecord(nextId, rec1.toBytes(), 0, rec1.toBytes().length);
+				rs.setRecord(pos, rec2.toBytes(), 0, rec2.toBytes().length);
+			}
+			rs.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	private static void 
+	moveToHead(int id, String path) {
+
+		String _path = path;
+		if (!_path.endsWith("/")) _path += "/";
+
+    	try {
+			
+			String _s = "bookmark_" + _path;
+			Vector bookmarks = loadBookmarks(_path);
+
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			int[] ids = new int[bookmarks.size()];
+			int[] newIds = new int[bookmarks.size()];
+
+			for (int i = 0; i < bookmarks.size(); i++) {
+				BookmarkRecord bmr = (BookmarkRecord) bookmarks.elementAt(i);
+				ids[i] = bmr.getId();
+			}
+			newIds[0] = id;
+			int i = 0;
+			for (int j = 0; j < ids.length; j++) {
+				if (ids[j] != id) {
+					i++;
+					newIds[i] = ids[j];
+				}
+			}
+			BookmarkRecord[] recs = new BookmarkRecord[bookmarks.size()];
+			for (int j = 0; j < newIds.length; j++) {
+				recs[j] =  BookmarkRecord.fromBytes( rs.getRecord(newIds[j]));
+				recs[j].setId(j+1);
+			}
+			rs.closeRecordStore();
+
+			// recreate the store so the records get ids in the new order
+			deleteStore( _s);
+
+			rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			for (int j = 0; j < newIds.length; j++) {
+				rs.addRecord(recs[j].toBytes(), 0, recs[j].toBytes().length);
+			}
+			rs.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private static void 
+	moveToTail(int id, String path) {
+
+		String _path = path;
+		if (!_path.endsWith("/")) _path += "/";
+
+    	try {
+			
+			String _s = "bookmark_" + _path;
+			Vector bookmarks = loadBookmarks(_path);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+
+			int[] ids = new int[bookmarks.size()];
+			int[] newIds = new int[bookmarks.size()];
+			for (int i = 0; i < bookmarks.size(); i++) {
+				BookmarkRecord bmr = (BookmarkRecord) bookmarks.elementAt(i);
+				ids[i] = bmr.getId();
+			}
+			int i = 0;
+			for (int j = 0; j < ids.length; j++) {
+				if (ids[j] != id) {
+					newIds[i] = ids[j];
+					i++;
+				}
+			}
+			newIds[i] = id;
+			BookmarkRecord[] recs = new BookmarkRecord[bookmarks.size()];
+			for (int j = 0; j < newIds.length; j++) {
+				recs[j] =  BookmarkRecord.fromBytes( rs.getRecord(newIds[j]));
+				recs[j].setId(j+1);
+			}
+			rs.closeRecordStore();
+
+			// recreate the store so the records get ids in the new order
+			deleteStore( _s);
+
+			rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			for (int j = 0; j < newIds.length; j++) {
+				rs.addRecord(recs[j].toBytes(), 0, recs[j].toBytes().length);
+			}
+			rs.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public static void
+	moveToDirectory(int id, String sourcePath, String destPath) {
+		try {
+			String _s = "bookmark_" + sourcePath;
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			byte[] data = rs.getRecord(id);
+			BookmarkRecord br = BookmarkRecord.fromBytes(data);
+			rs.closeRecordStore();
+			String name = br.getName();
+			String url = br.getUrl();
+			int type = br.getType();
+			if (type == 2) {
+				addDirectory(name, destPath);
+				String[] tokens = split(sourcePath, "/");
+				int offset = tokens.length;
+			
+				String prefix = sourcePath + br.getName() + "/";
+				String str = destPath + name + "/";
+				Vector dirs = listDirectories();
+					for (int i = 0; i < dirs.size(); i++) {
+						String _str = (String)dirs.elementAt(i);
+						if (_str.startsWith(prefix)) {
+							String[] pathTokens = split(_str, "/");
+							String _targetPath = str;
+							for ( int j = offset; j < pathTokens.length-1; j++) {
+								_targetPath += (pathTokens[j]+"/");
+							}
+							rebasePath(_str, _targetPath);
+						}
+				}
+				deleteDirectory(id, name, sourcePath);
+				return;
+			}
+			
+			if (type == 1) {
+				addBookmark(name, url, destPath);
+				deleteRecord2(id, sourcePath);
+			}
+			
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	public static void 
+	addBookmark(String name, String url, String path) {
+
+		String _path = path;
+		if (!_path.endsWith("/")) _path += "/";
+		if (exists(name, 1, _path)) return;
+
+    	try {
+			String _s = "bookmark_" + _path; 
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			int id = rs.getNextRecordID();
+
+			BookmarkRecord bmr = new BookmarkRecord(id, name, url, "/file.png", 1, _path);
+			rs.addRecord(bmr.toBytes(), 0, bmr.toBytes().length);
+			rs.closeRecordStore();
+			} catch (Exception ex) {
+				System.out.println(ex);
+				ex.printStackTrace();
+			}
+	}
+	
+	public static void 
+	updateBookmark(int id, String name, String url, String path) {
+
+		String _path = path;
+		if (!_path.endsWith("/")) _path += "/";
+    	try {
+			String _s = "bookmark_" + _path; 
+			BookmarkRecord bmr = new BookmarkRecord(id, name, url, "/file.png", 1, _path);
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			rs.setRecord(id, bmr.toBytes(), 0, bmr.toBytes().length);
+			rs.closeRecordStore();
+			} catch (Exception ex) {
+					ex.printStackTrace();
+			}
+	}
+
+	private static void 
+	deleteRecord2(int pos, String path) {
+
+		String _path = path;
+		if (!_path.endsWith("/")) _path += "/";
+
+    	try {
+			String _s = "bookmark_" + _path; 
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			rs.deleteRecord(pos);
+			rs.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public static void 
+	addDirectory(String name, String path) {
+
+		String _path = path;
+		if (!_path.endsWith("/")) _path += "/";
+		if (exists(name, 2, _path)) return;
+
+    	try {
+			String _s = "bookmark_" + _path; 
+			String _path2 = "bmdir://" + _path + name;
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			int id = rs.getNextRecordID();
+			BookmarkRecord bmr = new BookmarkRecord(id, name, _path2, "/dir.png", 2, _path);
+			rs.addRecord(bmr.toBytes(), 0, bmr.toBytes().length);
+			rs.closeRecordStore();
+
+			String dir = _path + name + "/";
+			rs = RecordStore.openRecordStore(storeNamer.toStoreName("bookmark_dirs"), true);
+			rs.addRecord(dir.getBytes("utf-8"), 0, dir.getBytes("utf-8").length);
+			rs.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	// Renames the directory entry with the given id and moves its contents to the new path.
+	public static void 
+	moveToDirectoryOf(int id, String targetDir, String sourceDir) {
+	
+		if (exists(targetDir, 2, sourceDir)) return;
+
+		BookmarkRecord br = getBookmark(id, sourceDir);
+		String path = sourceDir;
+		String newName = targetDir; 
+
+		if (!path.endsWith("/")) path += "/";
+		try {
+			String _s = "bookmark_" + path; 
+			String _path2 = "bmdir://" + path + targetDir; 
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			BookmarkRecord bmr =  BookmarkRecord.fromBytes( rs.getRecord(id));
+			bmr.setName(newName);
+			bmr.setUrl(_path2);
+			rs.setRecord(id, bmr.toBytes(), 0, bmr.toBytes().length);
+			rs.closeRecordStore();
+		} catch (Exception ex) {
+		 	ex.printStackTrace();
+		}
+
+		String[] tokens = split(sourceDir, "/");
+		int offset = tokens.length;
+			
+		String prefix = sourceDir + br.getName() + "/";
+		String str = sourceDir + targetDir + "/";
+	
+		Vector dirs = listDirectories();
+		for (int i = 0; i < dirs.size(); i++) {
+			String _str = (String)dirs.elementAt(i);
+			if (_str.startsWith(prefix)) {
+				String[] pathTokens = split(_str, "/");
+				String _targetPath = str;
+				for ( int j = offset; j < pathTokens.length-1; j++) {
+					_targetPath += (pathTokens[j]+"/");
+				}
+				rebasePath(_str, _targetPath);
+			}
+		}
+
+		Vector vb = listDirectories();
+
+		for (int i = 0; i < vb.size(); i++) {
+			vb.elementAt(i);
+			}
+			Vector vec = loadBookmarks(prefix);
+
+			for (int j = 0; j < vec.size(); j++) {
+				BookmarkRecord bmr = (BookmarkRecord) vec.elementAt(j);
+				if (bmr.getType() == 1) {
+					deleteRecord2(bmr.getId(), prefix);
+				} else 
+					if (bmr.getType() == 2) { 
+				 		deleteDirectory(bmr.getId(), bmr.getName(), prefix);
+				}
+			}
+
+		try {
+			vb = listDirectories();
+		
+			Vector vector = new Vector();
+			for (int i = 0; i < vb.size(); i++) {
+				String dir = (String) vb.elementAt(i);
+				if (!dir.equals(prefix)) vector.addElement(dir);
+			}
+			vector.addElement(str);
+
+			deleteStore("bookmark_dirs");
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName("bookmark_dirs"), true);
+			for (int i = 0; i < vector.size(); i++) {
+				String _path2 = (String)vector.elementAt(i);
+				rs.addRecord(_path2.getBytes("utf-8"), 0, _path2.getBytes("utf-8").length);
+			}
+			rs.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private static void 
+	rebasePath(String path, String newPath) {
+		Vector vector = loadBookmarks(path);
+		for (int i = 0; i < vector.size(); i++) {
+			BookmarkRecord bmr = (BookmarkRecord)vector.elementAt(i);
+			bmr.setPath(newPath);
+			if (bmr.getType() == 1) {
+				addBookmark(bmr.getName(), bmr.getUrl(), newPath);
+            } else if (bmr.getType() == 2) { 
+				addDirectory(bmr.getName(), newPath);
+			}
+		}
+	}
+	
+	private static void 
+	deleteDirectory(int id, String name, String path) {
+
+		String _path = path;
+		if (!_path.endsWith("/")) _path += "/";
+    	try {
+			String _s = "bookmark_" + _path; 
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			rs.deleteRecord(id);
+			rs.closeRecordStore();
+
+			Vector vb = listDirectories();
+			String checkStr = _path + name + "/";
+			Vector vector = new Vector();
+			for (int i = 0; i < vb.size(); i++) {
+				String dir = (String) vb.elementAt(i);
+				if(dir.startsWith(checkStr)) {
+					deleteStore("bookmark_" + dir);
+				} else vector.addElement(dir);
+			}
+			deleteStore("bookmark_dirs");
+			rs = RecordStore.openRecordStore( storeNamer.toStoreName("bookmark_dirs"), true);
+			for (int i = 0; i < vector.size(); i++) {
+				String _path2 = (String)vector.elementAt(i);
+				rs.addRecord(_path2.getBytes("utf-8"), 0, _path2.getBytes("utf-8").length);
+			}
+			rs.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private static void 
+	deleteAllBookmarks() {
+		try {
+			Vector vb = listDirectories();
+			for (int i = 0; i < vb.size(); i++) {
+				String dir = (String) vb.elementAt(i);
+				deleteStore("bookmark_" + dir);
+			}
+			deleteStore("bookmark_" + "/");
+			deleteStore("bookmark_dirs");
+		} catch (Exception ex) {
+			System.out.println(ex);
+			ex.printStackTrace();
+		}
+	}
+	
+	public static BookmarkRecord 
+	getBookmark(int pos, String path) {
+
+		BookmarkRecord bmr = null;
+
+    	try {
+			String _s = "bookmark_" + path; 
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			bmr = BookmarkRecord.fromBytes( rs.getRecord(pos));
+			rs.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return bmr;
+	}
+		
+	public static  Vector 
+	listDirectories() {
+
+		Vector vec = new Vector();
+    	try {
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName("bookmark_dirs"), true);
+			RecordEnumeration re = rs.enumerateRecords(null, null, false);
+			while (re.hasNextElement()) {
+				int pos = re.nextRecordId();
+            	String dir = new String(rs.getRecord(pos), "utf-8");
+				vec.addElement(dir);
+			}
+			rs.closeRecordStore();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		return vec;
+	}
+
+	public static boolean 
+	exists(String name, int type, String path) {
+
+		boolean exists = false;
+
+		Vector vec = loadBookmarks(path);
+		for (int i = 0; i < vec.size(); i++) {
+			BookmarkRecord bmr = (BookmarkRecord) vec.elementAt(i);
+			if (bmr.getName().equals(name) && bmr.getType() == type) {
+				exists = true;
+				break;
+			}
+		}
+		return exists;
+	}
+	
+	private static void 
+	deleteStore(String path) {
+
+		try {
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(path), true);
+			rs.closeRecordStore(); 
+			RecordStore.deleteRecordStore(storeNamer.toStoreName(path)); 
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private static String[]
+	split(String str, String splitter){
+		
+		if (str == null) {
+			return null;
+		}
+		int len = str.length();
+
+		int splitterLen = splitter.length();
+
+		int count = 0;
+		int start = 0;
+		int end = str.indexOf(splitter, start);
+		while (end >= 0) {
+			count++;
+			start = end + splitterLen;
+			end = str.indexOf(splitter, start);
+		}
+
+		String[] array = new String[count + 1];
+		start = 0;
+		end = str.indexOf(splitter, start);
+		count = 0;
+		while (end >= 0) {
+			array[count] = str.substring(start, end);
+			count++;
+			start = end + splitterLen;
+			end = str.indexOf(splitter, start);
+		}
+		array[count] = str.substring(start, len);
+		return array;
+	}
+
+	public final void 
+	showMenu() {
+		bookmarkMenu = new PopupMenu(null); 
+        addMenu = new PopupMenu(bookmarkMenu);
+
+		bookmarkMenu.addSubMenu(Strings.get("Bookmark.manage"), addMenu);
+
+		bookmarkMenu.addItem(Strings.get("Bookmark.edit"), editCommand, this);
+		bookmarkMenu.addItem(Strings.get("Bookmark.delete"), deleteCommand, this);
+		bookmarkMenu.addItem(Strings.get("Bookmark.moveUp"), moveUpCommand, this);
+		bookmarkMenu.addItem(Strings.get("Bookmark.moveDown"), moveDownCommand, this);
+		addMenu.addItem(Strings.get("Bookmark.addBookmark"), addBookmarkCommand, this);
+		addMenu.addItem(Strings.get("Bookmark.addDir"), addDirCommand, this);
+		addMenu.addItem(Strings.get("Bookmark.moveToHead"), moveToHeadCommand, this);
+		addMenu.addItem(Strings.get("Bookmark.moveToTail"), moveToTailCommand, this);
+		addMenu.addItem(Strings.get("Bookmark.moveToDir"), moveToDirCommand, this);
+		addMenu.addItem(Strings.get("Bookmark.deleteAll"), deleteAllCommand, this);
+
+	    canvas.pushFocus();
+		currentDisplayable = canvas.getFocusedComponent();
+		App.getInstance().clearFocus();
+		canvas.openMenu(bookmarkMenu, 2);
+		if ( currentDisplayable != null ) currentDisplayable.setVisible( true );
+		// simulate a release of the DOWN game key
+		int code = App.getInstance().getKeyCode(6);
+		App.getInstance().keyReleased(code);
+	}
+
+	public final void 
+	commandAction(Command c, UiComponent d) {
+	
+		if (c == menuCommand) {
+			showMenu();
+			return;
+		}
+		if (c == closeCommand) {
+			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
+			return;
+		}
+		if (c == backCommand) {
+			if (previousScreen != null) {
+				canvas.show(previousScreen);
+				previousScreen = null;
+			}
+			return;
+		}
+		if (c == addBookmarkCommand) {
+			addMenu.commandAction(addMenu.closeCommand, addMenu);
+			editor.showAddBookmark(currentPath, "", "");
+			if  ( editor.getBookmarkForm() != null ) Navigator.showForm( editor.getBookmarkForm() );
+			return;
+		} 
+		if (c == addDirCommand) {
+			addMenu.commandAction(addMenu.closeCommand, addMenu);
+			editor.showAddDir(currentPath);
+			if  ( editor.getBookmarkForm() != null ) Navigator.showForm( editor.getBookmarkForm() );
+			return;
+		} 
+		if (c == moveUpCommand) {
+			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
+			if ( currentDisplayable instanceof FileItem) {
+
+				FileItem fd = (FileItem) currentDisplayable;
+				if (fd.getOriginX() <= 0) return;
+				int pos = fd.getOriginX();
+
+				String _path = currentPath;
+				if (!_path.endsWith("/")) _path += "/";
+
+    			try {
+					String _s = "bookmark_" + _path;
+					RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+					RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
+					Vector bookmars = loadBookmarks(_path);
+					int i = 0;
+					while (re.hasNextElement()) {
+						int tmp = re.nextRecordId();
+						if (pos == tmp) 
+							break;
+						i++;
+					}
+					if (i > 0 && i <= bookmars.size()-1) {
+
+						BookmarkRecord bmr1 = (BookmarkRecord) bookmars.elementAt(i-1);
+						int prevId = bmr1.getId();
+			
+						BookmarkRecord rec1 = BookmarkRecord.fromBytes( rs.getRecord(pos));
+						BookmarkRecord rec2 = BookmarkRecord.fromBytes( rs.getRecord(prevId));
+						rec1.setId(prevId);
+						rec2.setId(pos);
+						rs.setRecord(prevId, rec1.toBytes(), 0, rec1.toBytes().length);
+						rs.setRecord(pos, rec2.toBytes(), 0, rec2.toBytes().length);
+				}
+				rs.closeRecordStore();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			}
+			BrowserTest.instance.repaintBookmarkPanel(currentPath);
+			BookmarkEditor.refreshBookmarkPanel();
+			return;
+		}
+		if (c == moveDownCommand) {
+			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
+			if ( this.currentDisplayable instanceof FileItem) {
+
+				FileItem fd = (FileItem) this.currentDisplayable;
+				if (fd.getOriginX() <= 0) return;
+				int pos = fd.getOriginX();
+				swapWithNext(pos, currentPath);
+			}	
+			BrowserTest.instance.repaintBookmarkPanel(currentPath);
+			BookmarkEditor.refreshBookmarkPanel();
+			return;
+		}
+		if (c == deleteCommand) {
+			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
+			if  ( currentDisplayable instanceof FileItem ) {
+				FileItem fd = (FileItem) this.currentDisplayable;
+				if (fd.getOriginX() <= 0) return;
+				int pos = fd.getOriginX();
+				String path = currentPath;
+				BookmarkRecord bmr = getBookmark(pos, path);
+				String name = bmr.getName();
+		
+				int type = bmr.getType();
+				if (type == 1) {
+					deleteRecord2(pos, path);
+				} else
+					if (type == 2) {
+						deleteDirectory(pos, name, path);
+					}
+			}
+			BrowserTest.instance.repaintBookmarkPanel(currentPath);
+			BookmarkEditor.refreshBookmarkPanel();
+			return;
+		}
+		if (c == moveToHeadCommand) {
+			addMenu.commandAction(addMenu.closeCommand, addMenu);
+			if  ( currentDisplayable instanceof FileItem ) {
+				FileItem fd = (FileItem) this.currentDisplayable;
+				if (fd.getOriginX() <= 0) return;
+				int pos = fd.getOriginX();
+				moveToHead(pos, currentPath);
+			}
+			BrowserTest.instance.repaintBookmarkPanel(currentPath);
+			BookmarkEditor.refreshBookmarkPanel();
+			return;
+		}
+		
+		if (c == moveToTailCommand) {
+			addMenu.commandAction(addMenu.closeCommand, addMenu);
+			if  ( currentDisplayable instanceof FileItem ) {
+				FileItem fd = (FileItem) this.currentDisplayable;
+				if (fd.getOriginX() <= 0) return;
+				int pos = fd.getOriginX();
+				moveToTail(pos, currentPath);
+			}
+			BrowserTest.instance.repaintBookmarkPanel(currentPath);
+			BookmarkEditor.refreshBookmarkPanel();
+			return;
+		} 
+		if (c == moveToDirCommand) {
+			addMenu.commandAction(addMenu.closeCommand, addMenu);
+			if ( currentDisplayable instanceof FileItem ) {
+				FileItem fd = (FileItem) this.currentDisplayable;
+				if (fd.getOriginX() <= 0) return;
+				int pos = fd.getOriginX();
+				editor.showMoveToDir(pos, currentPath);
+			} else {
+				BrowserTest.instance.repaintBookmarkPanel(currentPath);
+				BookmarkEditor.refreshBookmarkPanel();
+			}
+			return;
+		}
+		if (c == deleteAllCommand) {
+			addMenu.commandAction(addMenu.closeCommand, addMenu);
+			deleteAllBookmarks();
+			BrowserTest.instance.repaintBookmarkPanel("/");
+			BookmarkEditor.refreshBookmarkPanel();
+			return;
+		}
+		if (c == editCommand) {
+			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
+			if  ( currentDisplayable instanceof FileItem ) {
+				FileItem fd = (FileItem) this.currentDisplayable;
+				if (fd.getOriginX() <= 0) return;
+				if (fd.getOriginY() == 1) {
+					BookmarkRecord bmr = getBookmark(fd.getOriginX(), currentPath);
+					editor.showEditBookmark(bmr, currentPath);
+				} else
+					if (fd.getOriginY() == 2) {
+						BookmarkRecord bmr = getBookmark(fd.getOriginX(), currentPath);
+						editor.showEditDir(bmr, currentPath);
+					}
+			if  ( editor.getBookmarkForm() != null ) Navigator.showForm( editor.getBookmarkForm() );
+			}
+		return;
+		}
+		listener.commandAction(c, d);
+	}
+
+	public final void 
+	commandAction(Command c, Displayable d) {
+	}
+}

@@ -1,0 +1,59 @@
+package gr.talretix.main;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import unnamed.ActionListener;
+import unnamed.App;
+import unnamed.Container;
+import unnamed.Layout2;
+import unnamed.Listener;
+import unnamed.Menu;
+import unnamed.Strings;
+import unnamed.UiComponent;
+
+public final class ConsoleScreen extends Menu
+  implements Listener, ActionListener
+{
+  private Command clearCommand;
+  private Command backCommand;
+  private UiComponent returnScreen = null;
+
+  public ConsoleScreen()
+  {
+    super(new Container(new Layout2(1)), 1, true);
+
+    setTitle(Strings.get("Console.console"));
+
+    this.clearCommand =
+        new Command(Strings.get("Console.clear"), Command.SCREEN, 1);
+
+    this.backCommand = new Command(Strings.get("Console.back"), Command.BACK, 1);
+
+    setLeftCommand(this.backCommand);
+    setRightCommand(this.clearCommand);
+    setListener(this);
+  }
+
+  public final void commandAction(Command c, Displayable d)
+  {
+  }
+
+  public final void show()
+  {
+    this.returnScreen = App.getInstance().getCurrent();
+    App.getInstance().show(this);
+  }
+
+  public final void commandAction(Command c, UiComponent comp)
+  {
+    ConsoleScreen screen;
+    if (c == this.clearCommand)
+    {
+      this.content.clear();
+      return;
+    }
+    if ((screen = this).returnScreen != null)
+      App.getInstance().show(screen.returnScreen);
+  }
+}

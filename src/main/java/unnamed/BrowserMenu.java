@@ -1,0 +1,500 @@
+package unnamed;
+
+import gr.talretix.main.BrowserTest;
+
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+public final class BrowserMenu implements ActionListener
+{
+    private MenuCommand homepageItem = new MenuCommand("", 4, 1);
+    private MenuCommand urlItem = new MenuCommand("", 4, 1);
+    private MenuCommand bookmarkItem = new MenuCommand("", 4, 1);
+    private MenuCommand searchItem = new MenuCommand("", 4, 1);
+    private MenuCommand historyItem = new MenuCommand("", 4, 1);
+    private MenuCommand helpItem = new MenuCommand("", 4, 1);
+    private MenuCommand recommendItem = new MenuCommand("", 4, 1);
+    private MenuCommand forwardItem = new MenuCommand("", 4, 1);
+    private MenuCommand backItem = new MenuCommand("", 4, 1);
+    private MenuCommand refreshItem = new MenuCommand("", 4, 1);
+    private MenuCommand addBookmarkItem = new MenuCommand("", 4, 1);
+    private MenuCommand shortcutItem = new MenuCommand("", 4, 1);
+    private MenuCommand clipboardListItem = new MenuCommand("", 4, 1);
+    private MenuCommand callItem = new MenuCommand("", 4, 1);
+    private MenuCommand sendMessagesItem = new MenuCommand("", 4, 1);
+
+    private MenuCommand findItem = new MenuCommand("", 4, 1);
+    private MenuCommand confirmCommand = new MenuCommand(Strings.get("StartMenu.confirm"), 4, 1);
+    private MenuCommand cancelCommand = new MenuCommand(Strings.get("StartMenu.cancel"), 3, 1);
+    
+    private MenuCommand clipboardItem = new MenuCommand("", 4, 1);
+    private MenuCommand clearRecordItem = new MenuCommand("", 4, 1);
+    private MenuCommand backCommand = new MenuCommand(Strings.get("StartMenu.cancel"), 2, 1);
+    private MenuCommand clearCommand = new MenuCommand(Strings.get("StartMenu.clear"), 4, 1);     
+    private MenuCommand pageInfoItem = new MenuCommand("", 4, 1);
+    private MenuCommand networkCheckItem = new MenuCommand("", 4, 1);
+    private MenuCommand ignoreCommand = new MenuCommand("", 4, 1);
+
+    private MenuCommand fileListItem = new MenuCommand("", 4, 1);
+    private MenuCommand downloadsItem = new MenuCommand("", 4, 1);
+        
+    private MenuCommand systemSettingsItem = new MenuCommand("", 4, 1);
+    private MenuCommand shortcutSetItem = new MenuCommand("", 4, 1);
+    private MenuCommand saveCommand = new MenuCommand(Strings.get("StartMenu.save"), 4, 1);
+    private MenuCommand closeCommand = new MenuCommand(Strings.get("StartMenu.cancel"), 3, 1);
+
+    private MenuCommand largeFontItem = new MenuCommand("", 4, 1);
+    private MenuCommand mediumFontItem = new MenuCommand("", 4, 1);
+    private MenuCommand smallFontItem = new MenuCommand("", 4, 1);
+    
+    private MenuCommand restoreItem = new MenuCommand("", 4, 1);
+    
+    private MenuCommand defaultThemeItem = new MenuCommand("", 4, 1);
+    private MenuCommand nightThemeItem = new MenuCommand("", 4, 1);
+    
+    private MenuCommand exitItem = new MenuCommand(Strings.get("StartMenu.exit"), 4, 1);
+
+    private PopupMenu rootMenu = null;
+    private PopupMenu openMenu = null;
+    private PopupMenu navigateMenu = null;
+
+    private PopupMenu toolsMenu = null;
+    private PopupMenu fileMenu = null;
+    private PopupMenu settingsMenu = null;
+    private PopupMenu fontSizeMenu = null;
+    private PopupMenu phoneMenu = null;
+    private PopupMenu themeMenu = null;
+   
+    private AppSettings browserConnection;
+    private App midlet;
+    private UiComponent currentScreen = null;
+    private Form shortcutForm = null;
+    private List clearList = null;
+    private TextBox findBox = null;
+    private ClipboardScreen menuHelper = null;
+    
+    public BrowserMenu()
+    {
+        this.midlet = App.getInstance();
+        this.menuHelper = new ClipboardScreen();
+    }
+
+    public final void show() 
+    {
+        this.currentScreen = this.midlet.getCurrentScreen();
+        App.getResourceManager().load("font");
+        
+        //rootMenu: all, url, search, forword, back, bookmark, exit
+        this.rootMenu = new PopupMenu(null);
+
+        PopupMenu allMenu = new PopupMenu(this.rootMenu);
+        //allMenu: open, navigate, tools, settings  
+        this.openMenu = new PopupMenu(allMenu);
+        this.navigateMenu = new PopupMenu(allMenu);
+        this.toolsMenu = new PopupMenu(allMenu);
+        this.fileMenu = new PopupMenu(allMenu);
+        this.settingsMenu = new PopupMenu(allMenu);        
+            
+        this.themeMenu = new PopupMenu(this.settingsMenu);
+        this.fontSizeMenu = new PopupMenu(this.settingsMenu);
+        this.phoneMenu = new PopupMenu(this.toolsMenu);
+
+        this.rootMenu.addSubmenu(Strings.get("StartMenu.all"), allMenu);
+        
+        allMenu.addSubmenu(Strings.get("StartMenu.open"), this.openMenu);
+        allMenu.addSubmenu(Strings.get("StartMenu.navigate"), this.navigateMenu);
+        allMenu.addSubmenu(Strings.get("StartMenu.tools"), this.toolsMenu);
+        allMenu.addSubmenu(Strings.get("StartMenu.settings"), this.settingsMenu);
+
+        this.rootMenu.addItem(Strings.get("StartMenu.url"), this.urlItem, this);
+        this.rootMenu.addItem(Strings.get("StartMenu.search"), this.searchItem, this);
+        this.rootMenu.addItem(Strings.get("StartMenu.goForword"), this.forwardItem, this);
+        this.rootMenu.addItem(Strings.get("StartMenu.goBack"), this.backItem, this);
+        this.rootMenu.addItem(Strings.get("StartMenu.bookmark"), this.addBookmarkItem, this);
+        this.rootMenu.addItem(Strings.get("StartMenu.exit"), this.exitItem, this);
+               
+        this.openMenu.addItem(Strings.get("StartMenu.homepage") + " 5", this.homepageItem, this);
+        this.openMenu.addItem(Strings.get("StartMenu.url") + " #1", this.urlItem, this);
+        this.openMenu.addItem(Strings.get("StartMenu.bookmark") + " #2", this.bookmarkItem, this);
+        this.openMenu.addItem(Strings.get("StartMenu.search") + " #4", this.searchItem, this);
+        this.openMenu.addItem(Strings.get("StartMenu.history"), this.historyItem, this);
+        this.openMenu.addItem(Strings.get("StartMenu.help"), this.helpItem, this);
+        this.openMenu.addItem(Strings.get("StartMenu.recommend"), this.recommendItem, this);
+        
+        this.navigateMenu.addItem(Strings.get("StartMenu.goForword") + " 9", this.forwardItem, this);
+        this.navigateMenu.addItem(Strings.get("StartMenu.goBack") + " 7", this.backItem, this);
+        this.navigateMenu.addItem(Strings.get("StartMenu.refresh") + " #5", this.refreshItem, this);
+        this.navigateMenu.addItem(Strings.get("StartMenu.addBookmark") + "#3", this.addBookmarkItem, this);
+        this.navigateMenu.addItem(Strings.get("StartMenu.shortcut") + "#", this.shortcutItem, this);
+        
+        this.toolsMenu.addSubmenu(Strings.get("StartMenu.phone"), this.phoneMenu);
+        this.toolsMenu.addItem(Strings.get("StartMenu.clipboard"), this.clipboardItem, this);
+        this.toolsMenu.addItem(Strings.get("StartMenu.clearRecord"), this.clearRecordItem, this);
+        this.toolsMenu.addItem(Strings.get("StartMenu.pageInfo"), this.pageInfoItem, this);
+        this.toolsMenu.addItem(Strings.get("StartMenu.networkCheck"), this.networkCheckItem, this);
+        
+        this.settingsMenu.addItem(Strings.get("StartMenu.systemSettings"), this.systemSettingsItem, this);
+        this.settingsMenu.addSubmenu(Strings.get("StartMenu.setTheme"), this.themeMenu);
+        this.settingsMenu.addSubmenu(Strings.get("StartMenu.fontSize"), this.fontSizeMenu);
+        this.settingsMenu.addItem(Strings.get("StartMenu.restore"), this.restoreItem, this);
+        
+        this.themeMenu.addItem(Strings.get("StartMenu.defaultTheme"), this.defaultThemeItem, this);
+        this.themeMenu.addItem(Strings.get("StartMenu.nightTheme"), this.nightThemeItem, this);
+        
+        this.fontSizeMenu.addItem(Strings.get("StartMenu.large"), this.largeFontItem, this);
+        this.fontSizeMenu.addItem(Strings.get("StartMenu.medium"), this.mediumFontItem, this);
+        this.fontSizeMenu.addItem(Strings.get("StartMenu.small"), this.smallFontItem, this);
+        
+        this.phoneMenu.addItem(Strings.get("StartMenu.call"), this.callItem, this);
+        this.phoneMenu.addItem(Strings.get("StartMenu.sendMessages"), this.sendMessagesItem, this);
+        
+        App app = App.getInstance();
+        app.beginMenu();
+        this.menuHelper.pendingItem = app.getSelectedItem();
+        app.clearSelectedItem();
+        
+        this.midlet.showPopup(this.rootMenu, 2);
+        if (this.menuHelper.pendingItem != null) {
+            this.menuHelper.pendingItem.setSelected(true);
+        }
+        
+        int key = this.midlet.getKeyCode(6);
+        this.midlet.keyReleased(key);
+    }
+
+    private TextField createTextField(final String label)
+    {
+        final TextField field = new TextField(label, "", 1, 2);
+
+        field.setPreferredSize(this.midlet.getWidth() / 2, 20);
+
+        return field;
+    } 
+    
+    public final void checkNetwork()
+    {
+        try {
+            HttpConnection httpconn = (HttpConnection) Connector.open("http://3g.cn");
+            httpconn.setRequestMethod("GET");
+            httpconn.setRequestProperty("User-Agent", "");
+            int respCode= httpconn.getResponseCode();
+            if(respCode > 0){
+                this.midlet.showMessage(Strings.get("StartMenu.connectSuccess"), (byte) 2, (byte) 2, null, this);
+                return;
+            }
+        }catch(Exception e){}
+        
+        try{
+            this.browserConnection = AppState.getInstance().getState();
+            browserConnection.loadPage(null, "file://connectFailed.html", "GET", null, null, false);            
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private static void clearRecordStore(String storeName) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(storeName, true);
+            rs.closeRecordStore();
+            RecordStore.deleteRecordStore(storeName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void commandAction(final Command command, final UiComponent home) {
+        String label = command.getLabel();
+
+        Log.debug(new StringBuffer().append("Command ").append(label).toString());
+
+        if(command == this.homepageItem) {
+            this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
+            Navigator.openHomepage();
+        } else if(command == this.urlItem) {
+            this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
+            Navigator.openUrlInput();
+        } else if(command == this.bookmarkItem) {
+            this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
+            Navigator.openBookmarks();
+        } else if(command == this.searchItem) {
+            this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
+            Navigator.openSearch();
+        } else if(command == this.historyItem) {
+            this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
+            final gr.talretix.main.a history = new gr.talretix.main.a();
+            history.f(true);
+            Navigator.push(history);
+            history.c_3();
+        } else if(command == this.helpItem) {
+            this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
+            try{
+                this.browserConnection = AppState.getInstance().getState();
+                browserConnection.loadPage(null, "file://help.html", "GET", null, null, false); 
+            }catch(Exception e){}
+        } else if(command == this.recommendItem) {
+            this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
+            final PhoneScreen messageScreen = new PhoneScreen();
+            messageScreen.showSmsForm("", Strings.get("StartMenu.recommendMessage"));
+            Navigator.push(messageScreen.getSmsScreen());
+        } else if(command == this.forwardItem) {
+            this.navigateMenu.commandAction(this.navigateMenu.closeCommand, this.navigateMenu);
+            Navigator.goForward();
+        } else if(command == this.backItem) {
+            this.navigateMenu.commandAction(this.navigateMenu.closeCommand, this.navigateMenu);
+            Navigator.goBack();
+        } else if(command == this.refreshItem) {
+            this.navigateMenu.commandAction(this.navigateMenu.closeCommand, this.navigateMenu);
+            Navigator.refresh();
+        } else if(command == this.addBookmarkItem) {
+            this.navigateMenu.commandAction(this.navigateMenu.closeCommand, this.navigateMenu);
+            Navigator.addBookmark();
+        } else if(command == this.shortcutItem) {
+            this.navigateMenu.commandAction(this.navigateMenu.closeCommand, this.navigateMenu);
+            Navigator n= (Navigator) Navigator.getInstance(); 
+            n.showShortcuts();
+        } else if(command == this.clipboardListItem) {
+            this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
+            ClipboardScreen cs = new ClipboardScreen();
+            cs.showClipboardList();
+        } else if(command == this.callItem) {
+            this.phoneMenu.commandAction(this.phoneMenu.closeCommand, this.phoneMenu);
+            PhoneScreen phoneScreen= new PhoneScreen(); 
+            phoneScreen.showDialer();
+        } else if(command == this.sendMessagesItem) {
+            this.phoneMenu.commandAction(this.phoneMenu.closeCommand, this.phoneMenu);
+            final PhoneScreen messageScreen = new PhoneScreen();
+            messageScreen.showSmsForm("", "");
+            Navigator.push(messageScreen.getSmsScreen());
+        } else if (command == this.findItem){
+            this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
+            if (this.findBox == null) {
+                this.findBox = new TextBox(Strings.get("StartMenu.find"), "", 100, 0);
+
+                this.findBox.addCommand(this.backCommand);
+                this.findBox.addCommand(this.confirmCommand);
+
+                this.findBox.setCommandListener(this);
+            }
+            this.midlet.showDisplayable(this.findBox);
+        } else if (command == this.clipboardItem) {
+            this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
+                   
+            ClipboardScreen clipboardScreen = new ClipboardScreen();
+            clipboardScreen.showDeleteList();
+        } else if (command == this.clearRecordItem){
+            this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
+            final String[] items = { Strings.get("StartMenu.clipboard"), 
+                                     Strings.get("StartMenu.visitHistory"),
+                                     Strings.get("StartMenu.cookies") };
+            this.clearList= new List(Strings.get("StartMenu.clearRecord"), Choice.MULTIPLE, items, null);
+            this.clearList.setSelectedIndex(0, true);
+            this.clearList.setSelectedIndex(1, true);
+            this.clearList.setSelectedIndex(2, true);
+            this.clearList.addCommand(this.clearCommand);
+            this.clearList.addCommand(this.backCommand);
+            this.clearList.setCommandListener(this);
+            this.midlet.showDisplayable(this.clearList);
+        } else if (command == this.pageInfoItem){ 
+            this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
+            final Menu menu = (Menu) this.currentScreen;
+             
+            Runtime runtime = Runtime.getRuntime();
+            int total = (int) (runtime.totalMemory() / 1048576);
+            int free = (int) (runtime.freeMemory() / 1048576);
+            int toatl_right = (int) ((runtime.totalMemory() - (total << 10 << 10)) / 104448);
+            int free_right = (int) ((runtime.freeMemory() - (free << 10 << 10)) / 104448);
+
+            final String usedMemory =  total + "." + toatl_right + "M";
+            final String remainingMemory =  free + "." + free_right + "M";
+            PageInfoScreen pageInfo = new PageInfoScreen(menu.getPageTitle(), menu.getPageUrl(), usedMemory, remainingMemory);
+            
+            final InfoPanel infoPanel = pageInfo.getForm();
+            Navigator.push(infoPanel);
+            this.midlet.setScreen(infoPanel);
+        } else if (command == this.networkCheckItem){
+            this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
+                              
+            new NetworkCheckThread(this).start();
+        } else if(command == this.ignoreCommand) {
+             
+        } else if(command == this.fileListItem) {
+            this.fileMenu.commandAction(this.fileMenu.closeCommand, this.fileMenu);
+            
+            new FileListThread(this).start();
+        } else if(command == this.downloadsItem) {
+            this.fileMenu.commandAction(this.fileMenu.closeCommand, this.fileMenu);
+            if(DownloadManager.getDownloadScreen() == null){
+                new DownloadListThread(this).start();
+            }else{
+                this.midlet.setScreen(DownloadManager.getDownloadScreen());
+            }
+        } else if(command == this.systemSettingsItem) {
+            this.settingsMenu.commandAction(this.settingsMenu.closeCommand, this.settingsMenu);
+            
+            SettingsScreen settingsScreen= new SettingsScreen(); 
+            final Menu settingsForm = settingsScreen.createSettingsForm();
+            Navigator.push(settingsForm);
+            this.midlet.setScreen(settingsForm);
+            
+        }else if(command == this.shortcutSetItem) {
+            this.settingsMenu.commandAction(this.settingsMenu.closeCommand, this.settingsMenu);
+            
+            final String shortcutSetLabel = Strings.get("StartMenu.shortcutSet");
+            this.shortcutForm = new Form(shortcutSetLabel);
+            
+            //Bookmark
+            final String bookmarkLabel = Strings.get("StartMenu.bookmark");
+            this.shortcutForm.append(this.createTextField(bookmarkLabel));
+            //Homepage
+            final String homepageLabel = Strings.get("StartMenu.homepage");
+            this.shortcutForm.append(homepageLabel);
+            //History
+            final String historyLabel = Strings.get("StartMenu.history");
+            this.shortcutForm.append(this.createTextField(historyLabel));
+            //Search
+            final String searchLabel = Strings.get("StartMenu.search");
+            this.shortcutForm.append(this.createTextField(searchLabel));
+        
+            final String refreshLabel = Strings.get("StartMenu.refresh");
+            this.shortcutForm.append(this.createTextField(refreshLabel));
+
+            final String forwardLabel = Strings.get("StartMenu.goForword");
+            this.shortcutForm.append(this.createTextField(forwardLabel));
+
+            final String backLabel = Strings.get("StartMenu.goBack");
+            this.shortcutForm.append(this.createTextField(backLabel));
+
+            final String moveToHeadLabel = Strings.get("StartMenu.moveToHead");
+            this.shortcutForm.append(this.createTextField(moveToHeadLabel));
+        
+            final String moveToTailLabel = Strings.get("StartMenu.moveToTail");
+            this.shortcutForm.append(this.createTextField(moveToTailLabel));
+
+            final String inputURLLabel = Strings.get("StartMenu.inputUrl");
+            this.shortcutForm.append(this.createTextField(inputURLLabel));
+  
+            final String addBookmarkLabel = Strings.get("StartMenu.addBookmark");
+            this.shortcutForm.append(this.createTextField(addBookmarkLabel));
+            
+            this.shortcutForm.addCommand(this.saveCommand);
+            this.shortcutForm.addCommand(this.closeCommand);
+            this.shortcutForm.setCommandListener(this);
+            
+            this.midlet.showDisplayable(this.shortcutForm);
+        }else if(command == largeFontItem ) {
+            this.fontSizeMenu.commandAction(this.fontSizeMenu.closeCommand, this.fontSizeMenu);
+            
+            SettingsScreen.setFontSize((byte) 0);
+        }else if(command == mediumFontItem ) {
+            this.fontSizeMenu.commandAction(this.fontSizeMenu.closeCommand, this.fontSizeMenu);
+            
+            SettingsScreen.setFontSize(SettingsScreen.FONT_MEDIUM);
+        }else if(command == smallFontItem ) {
+            this.fontSizeMenu.commandAction(this.fontSizeMenu.closeCommand, this.fontSizeMenu);
+            
+            SettingsScreen.setFontSize(SettingsScreen.FONT_SMALL);
+        }else if(command == restoreItem) {
+            this.settingsMenu.commandAction(this.settingsMenu.closeCommand, this.settingsMenu);
+            
+            SettingsScreen.restoreDefaults();
+        }else if(command == defaultThemeItem) {
+            this.themeMenu.commandAction(this.themeMenu.closeCommand, this.themeMenu);
+            
+            SettingsScreen.setTheme((byte) 0);
+        }else if(command == nightThemeItem) {
+            this.themeMenu.commandAction(this.themeMenu.closeCommand, this.themeMenu);
+            
+            SettingsScreen.setTheme(SettingsScreen.THEME_NIGHT);
+        }else if(command == this.exitItem) {
+            this.midlet.close(2);
+            BrowserTest.instance.notifyDestroyed();
+        }else if(home instanceof InputComponent) {
+            if(((InputComponent) home).getType() == 6) {
+                final MenuCommand extendedCommand = (MenuCommand) command;
+                extendedCommand.getListener().onInput((InputComponent)home);
+            }
+        }
+    }
+
+    public final void commandAction(final Command command, final Displayable home)
+    {
+        if (command == this.clearCommand){
+            this.midlet.setFullScreenMode(true); 
+            final int len = this.clearList.size(); 
+            final boolean[] selected = new boolean[len];
+            this.clearList.getSelectedFlags(selected);
+            for(int i=0; i<len; i++){
+                if(selected[i] == true){
+                    if(i == 0) clearRecordStore("clipboard");
+                    if(i == 1) clearRecordStore("history");
+                    if(i == 2){
+                    final String[] list = RecordStore.listRecordStores();
+                    for (int s = 0; s < list.length; s++) 
+                        if(list[s].startsWith("*")) clearRecordStore(list[s]);
+                    }
+                }
+            }
+            this.midlet.showMessage(Strings.get("StartMenu.deleteSuccess"), (byte)2, (byte)2, null, this);
+            if (this.currentScreen != null) {
+                this.midlet.setScreen(this.currentScreen);
+                this.clearList = null;
+            }
+            
+        }else if (command == this.backCommand){
+            this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
+            this.midlet.setFullScreenMode(true); 
+            
+            if (this.currentScreen != null) {
+                this.midlet.setScreen(this.currentScreen);
+                this.clearList = null;
+            }
+            App app = App.getInstance();
+            app.resume();
+        } else if(command == this.confirmCommand){
+            final Menu list = (Menu) this.currentScreen; 
+            final Vector childComponents = list.content.getChildren(true);
+            final String findString = this.findBox.getString();
+            
+            this.midlet.setFullScreenMode(true);
+            this.midlet.setScreen(this.currentScreen);
+            for(int s=0; s<childComponents.size(); s++){
+                UiComponent com = (UiComponent)childComponents.elementAt(s);
+                if(com instanceof FileItem){
+                    FileItem fileItem = (FileItem)com;
+                    
+                    final String label = fileItem.getText();
+                    final int index = label.indexOf(findString);
+                    if(index != -1 && com.isVisible() == false){
+                        this.midlet.focus(com);
+                        ((Menu)currentScreen).scrollTo(-1, -1);
+                        break;
+                    }
+                }
+            }
+            this.midlet.repaint();
+        } else if(command == this.cancelCommand) {
+            this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
+            if (this.currentScreen != null) {
+                this.midlet.setFullScreenMode(true);
+                this.midlet.setScreen(this.currentScreen);
+            }
+        } else if(command == this.saveCommand) {
+            
+        } else if(command == this.closeCommand) {
+            if (this.currentScreen != null) {
+                this.midlet.setFullScreenMode(true);
+                this.midlet.setScreen(this.currentScreen);
+            }
+        }
+    }
+}

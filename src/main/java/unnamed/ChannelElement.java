@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+public final class ChannelElement
+	extends BlockElement
+{
+    private String channelTitle;
+    private String type = "norm";
+    private String imageUrl;
+    private String linkUrl = null;
+    private Long delay = null;
+    public static Hashtable channelIndexes = new Hashtable();
+    private static int channelCounter = 0;
+
+    public final void init(Attributes parent, UiComponent e)
+    {
+        super.init(parent, e);
+    }
+
+    public final void render(AppSettings appSettings, Page page, AttributeSet row)
+    {
+        super.render(appSettings, page, row);
+        if ("channel".equals(getTagName()))
+        {
+            Image image = null;
+            try
+            {
+                byte[] bytes = imageUrl.getBytes();
+                byte[] rawImage = ImageCodec.decode(bytes);
+                ByteArrayInputStream in = new ByteArrayInputStream(rawImage);
+                image = Image.createImage(in);
+                in.close();
+            }
+            catch (Exception e)
+            {
+                Log.error("handle channel tag error", e);
+            }
+            SharedContainer sharedContainer = (SharedContainer) parentBlock.component;
+            sharedContainer.addChannel(channelTitle, type, image, component, linkUrl, delay);
+            channelIndexes.put(type, new Integer(channelCounter));
+            channelCounter++;
+        }
+    }
+
+    public final void readAttributes(AppSettings appSettings, Page page, AttributeSet row)
+    {
+        super.readAttributes(appSettings, page, row);
+        String token = row.getElementName().toLowerCase();
+        Attributes rom = AppSettings.createAttributes(page);
+        if ("channel".equals(token))
+        {
+            row.getAttribute("", "img");
+            channelTitle = row.getAttribute("", "title");
+            type = row.getAttribute("", "type");
+            imageUrl = row.getAttribute("", "img");
+            linkUrl = row.getAttribute("", "url");
+            String delayStr = row.getAttribute("", "delay");
+            if (delayStr != null)
+            {
+                delay = new Long(Long.parseLong(delayStr));
+            }
+            attachToParent(rom, true);
+            readCommonAttributes(row);
+            readLayoutAttributes(row);
+        }
+    }
+
+    public final void attachToParent(Attributes parent, boolean b)
+    {
+        if (parent != null)
+        {
+            addChild(parent);
+            if (parent instanceof BlockElement)
+            {
+                parentBlock = (BlockElement) parent;
+            } else
+            {
+                parentBlock = parent.parentBlock;
+            }
+        }
+        if (parentBlock != null)
+        {
+            parentBlock.resize(parentBlock.content.getHeight(), false);
+            component.setX(parentBlock.getX());
+            component.setY(parentBlock.getBottom() - parentBlock.getHeight());
+            width = parentBlock.getRight() - parentBlock.getX();
+        }
+    }
+
+}

@@ -1,0 +1,190 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/** Clipboard menus: copy, paste and delete entries kept in a record store.
+ *
+ */
+public final class ClipboardScreen implements ActionListener
+{
+    private MenuCommand deleteAllCommand= new MenuCommand(Strings.get("Clipboard.deleteAll"),Command.OK,1);
+    private MenuCommand confirmCommand = new MenuCommand(Strings.get("Clipboard.confirm"),Command.OK,1);
+    private MenuCommand cancelCommand = new MenuCommand(Strings.get("Clipboard.cancel"),Command.CANCEL,1);
+    private App displayManager=null;
+    public UiComponent previousScreen=null;
+    private List clipboardList=null;
+    private List deleteList = null;
+    public UiComponent pendingItem = null;    
+    
+    private FileBrowser2 targetTextBox = null;
+    
+    public ClipboardScreen() 
+    {
+        displayManager=App.getInstance();
+        previousScreen=displayManager.getCurrentScreen();
+    }
+    
+    public final void showCopyMenu()
+    {    
+        String[] choices={Strings.get("Clipboard.selectedText"),Strings.get("Clipboard.selectedLink")};       
+        clipboardList=new List("",List.IMPLICIT,choices,null); 
+        clipboardList.addCommand(confirmCommand);
+        clipboardList.addCommand(cancelCommand);
+        clipboardList.setCommandListener(this);
+        displayManager.setCurrent(clipboardList);
+    }
+    
+    private static void saveToClipboard(String content)
+    {
+        try
+        {
+        RecordStore rms = RecordStore.openRecordStore("clipboard", true);
+
+        rms.addRecord(content.getBytes("utf-8"), 0, content.getBytes("utf-8").length); //把内容以字节的形式添加进RMS
+        
+        rms.closeRecordStore();
+        
+        }catch(Exception e)
+        {
+           e.printStackTrace();
+        }        
+    }
+    
+    private static String[] loadClipboard()
+        
+       { 
+        RecordStore rms = null;
+        String[] clipboards=null;
+        
+      try {
+          
+          rms = RecordStore.openRecordStore("clipboard", true);
+         
+          clipboards=new String[rms.getNumRecords()];
+         
+          RecordEnumeration enume = rms.enumerateRecords(null, null, false);
+          int j=0;
+          while(enume.hasNextElement()){
+              
+              byte[] data = rms.getRecord(enume.nextRecordId());
+              
+              String s = new String(data,"utf-8");              
+              clipboards[j]=s;
+              j++;
+          }         
+         rms.closeRecordStore(); 
+        }
+      catch (Exception e) {
+            System.out.println(e);
+            e.printStackTrace();
+        }
+      return clipboards;
+       
+       }
+    
+    public final void showDeleteList()
+    {    
+        String[] choices=loadClipboard();        
+        deleteList=new List("",List.IMPLICIT,choices,null); 
+        deleteList.addCommand(deleteAllCommand);
+        deleteList.addCommand(cancelCommand);
+        deleteList.setCommandListener(this);
+        displayManager.setCurrent(deleteList);
+    }   
+    
+    public final void showPasteList(FileBrowser2 textBox)
+    {    
+        targetTextBox = textBox;
+        String[] choices=loadClipboard();        
+        deleteList=new List("",List.IMPLICIT,choices,null); 
+        deleteList.addCommand(confirmCommand);
+        deleteList.addCommand(deleteAllCommand);
+        deleteList.addCommand(cancelCommand);
+        deleteList.setCommandListener(this);
+        displayManager.setCurrent(deleteList);
+    }   
+    
+    public final void commandAction(Command command, UiComponent displayable) 
+    {   
+        Log.debug("Command " + command.getLabel());
+    }
+    
+    public final void commandAction(Command command, Displayable displayable) {
+        if (displayable.equals(clipboardList)) { 
+            if ((command == confirmCommand)|| (command == List.SELECT_COMMAND)) 
+            {                
+                if (pendingItem==null|| !(pendingItem instanceof FileItem)) {
+                    App.getInstance().restoreDisplay();
+                    displayManager.setFullScreenMode(true);
+                    displayManager.showAlert(Strings.get("Clipboard.copyFailed"), (byte) 2,(byte) 2,null,this);
+                }else {
+                   int index=clipboardList.getSelectedIndex();
+                   if(index==0)
+                   {
+                       //add selected text
+                       saveToClipboard(((FileItem)pendingItem).getText());
+                       App.getInstance().restoreDisplay();
+                       displayManager.setFullScreenMode(true);
+                       displayManager.showAlert(Strings.get("Clipboard.copySuccess"), (byte) 2,(byte) 2,null,this);
+                   }else if (index==1)
+                   {
+                       //add selected link
+                       if (!pendingItem.getLink().equals("")) {
+                     // 如果链接地址不为空(该文字为成功编辑的文件或链接)，即可拷贝到剪切板
+                            saveToClipboard(pendingItem.getLink());
+                            App.getInstance().restoreDisplay();
+                            displayManager.setFullScreenMode(true);
+                            displayManager.showAlert(Strings.get("Clipboard.copySuccess"), (byte) 2,(byte) 2,null,this);
+                       } 
+                       else {
+                           App.getInstance().restoreDisplay();
+                           displayManager.setFullScreenMode(true);
+                           displayManager.showAlert(Strings.get("Clipboard.copyFailed"), (byte) 2,(byte) 2,null,this);
+                       }
+                   }
+                }
+                displayManager.setFullScreenMode(true);
+                return;
+            }
+           
+        }
+        if (displayable.equals(deleteList))
+        {
+            if ((command == confirmCommand)|| (command == List.SELECT_COMMAND)) 
+            {                
+                targetTextBox.setString(deleteList.getString(deleteList.getSelectedIndex()));
+                
+                displayManager.setCurrent(targetTextBox);
+                return;
+            }
+            else if (command == deleteAllCommand)
+            {
+                try{
+                    RecordStore rms = RecordStore.openRecordStore("clipboard", true);
+                    
+                    rms.closeRecordStore();
+                    RecordStore.deleteRecordStore("clipboard");
+                }catch(Exception e) {
+                   e.printStackTrace();
+                } 
+                showDeleteList();
+                return;
+            }
+        }     
+        if (command == cancelCommand) 
+        { 
+            if (previousScreen != null) 
+            {
+                displayManager.setFullScreenMode(true);
+                displayManager.showScreen(previousScreen);
+                App.getInstance().restoreDisplay();
+                previousScreen = null;
+            }
+            return;
+        }
+    } 
+}

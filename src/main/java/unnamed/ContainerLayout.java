@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class ContainerLayout implements Layout {
+	public static final ContainerLayout INSTANCE = new ContainerLayout();
+
+	// Lays out nested containers first, then grows the container so that every child fits.
+	public final void layoutContainer(Container container) {
+		int j = 0;
+		int length = 0;
+		for (int i = 0; i < container.children.size(); i++) {
+			UiComponent component;
+			if ((component = (UiComponent) container.children.elementAt(i)) instanceof Container) {
+				((Container) component).layout.layoutContainer((Container) component);
+			}
+			int[] sizes;
+			if ((sizes = component.getPreferredSize()) == null) {
+				sizes = component.getSizeHint();
+			}
+			if (sizes != null) {
+				component.width = sizes[0];
+				component.height = sizes[1];
+				int x = component.posX + component.width;
+				int y = component.posY + component.height;
+				if (x > j) {
+					j = x;
+				}
+				if (y > length) {
+					length = y;
+				}
+			}
+		}
+		container.getPreferredSize();
+		Object objs = null;
+		int[] sizes = container.getSizeHint();
+		container.width = sizes[0] > j ? sizes[0] : j;
+		container.height = sizes[1] > length ? sizes[1] : length;
+		container.setPreferredSize(container.width, container.height);
+	}
+}

@@ -1,0 +1,217 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class DownloadFileForm implements ActionListener {
+
+  // Variables
+
+  private App display = null;
+  private InputComponent fileNameField = null;
+  private InputComponent savePathField = null;
+  private InputComponent mimeTypeField = null;
+  private InputComponent downloadItem = null;
+  private MenuCommand browseCommand = new MenuCommand("", 4, 1);
+  private MenuCommand startCommand = new MenuCommand("", 4, 1);
+  private MenuCommand saveCommand = new MenuCommand("", 4, 1);
+  private MenuCommand menuCommand = new MenuCommand(Strings.get("DownloadFile.menu"), 4, 1);
+  private MenuCommand cancelCommand = new MenuCommand(Strings.get("DownloadFile.cancel"), 4, 1);
+  private UiComponent currentAlert = null;
+  private AppForm form = null;
+
+  /**
+   * Creates the download form and registers it with the navigator.
+   */
+  public DownloadFileForm() {
+    form = new AppForm();
+    form.setTitle(Strings.get("DownloadFile.download"));
+    this.display = App.getInstance();
+    this.display.setFullScreenMode(true);
+    this.form.setCompact(true);
+    Navigator.add(form);
+
+    form.repaint();
+  }
+
+  /**
+   * Loads all stored download records.
+   *
+   * @return
+   */
+  public static Vector loadDownloads() {
+    Vector downloads = new Vector();
+
+    try {
+      RecordStore recordstore = RecordStore.openRecordStore("download", true);
+      RecordEnumeration en = recordstore.enumerateRecords(null, null, false);
+      while (en.hasNextElement()) {
+        byte[] bytes = recordstore.getRecord(en.nextRecordId());
+        StoredRecord data = StoredRecord.fromBytes(bytes);
+        downloads.addElement(data);
+      }
+      recordstore.closeRecordStore();
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    return downloads;
+  }
+
+  public static int nextRecordId() {
+    int recordID = -1;
+    try {
+      RecordStore recStore = RecordStore.openRecordStore("download", true);
+      recordID = recStore.getNextRecordID();
+
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    return recordID;
+  }
+
+  public static StoredRecord loadRecord(int id) {
+    StoredRecord data = null;
+    try {
+      RecordStore recordstore = RecordStore.openRecordStore("download", true);
+      byte[] bytes = recordstore.getRecord(id);
+      data = StoredRecord.fromBytes(bytes);
+      recordstore.closeRecordStore();
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    return data;
+  }
+
+  public static void addDownload(int id, String filename, String sourceurl, String mimetype, long size, long downloaded, int status) {
+    try {
+      RecordStore recstore = RecordStore.openRecordStore("download", true);
+      StoredRecord record = new StoredRecord(id, filename, sourceurl, mimetype, 0L, 0L, status);
+      recstore.addRecord(record.toBytes(), 0, record.toBytes().length);
+      recstore.closeRecordStore();
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  public static void deleteDownload(int id) {
+    try {
+      RecordStore recordstore = RecordStore.openRecordStore("download", true);
+      recordstore.deleteRecord(id);
+      recordstore.closeRecordStore();
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  public static void updateDownload(int id, StoredRecord record) {
+    try {
+      RecordStore recordstore = RecordStore.openRecordStore("download", true);
+      recordstore.setRecord(id, record.toBytes(), 0, record.toBytes().length);
+      recordstore.closeRecordStore();
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  /**
+   * Builds and shows the form for a new download.
+   *
+   * @param filename
+   * @param mimetype
+   */
+  public final void showForm(String filename, String mimetype) {
+
+    currentAlert = display.getAlert();
+
+    form.setTitle(Strings.get("DownloadFile.download"));
+    Font font = Font.getFont(0, 0, Font.SIZE_LARGE);
+    fileNameField = new InputComponent((byte) 8);
+    fileNameField.setFont(font);
+    fileNameField.setPreferredSize(display.getWidth(), font.getHeight());
+    fileNameField.setText(filename);
+    fileNameField.setHint(filename);
+    fileNameField.setPrimaryCommand(browseCommand);
+    fileNameField.setListener(this);
+
+    savePathField = new InputComponent((byte) 8);
+    savePathField.setFont(font);
+    savePathField.setPreferredSize(display.getWidth(), font.getHeight());
+    savePathField.setHint("...");
+    savePathField.setText("");
+    savePathField.setPrimaryCommand(startCommand);
+    savePathField.setListener(this);
+
+    downloadItem = new InputComponent((byte) 5);
+    downloadItem.setFont(font);
+    downloadItem.setPreferredSize(display.getWidth(), font.getHeight());
+    downloadItem.setText(Strings.get("DownloadFile.download"));
+    downloadItem.setPrimaryCommand(saveCommand);
+    downloadItem.setListener(this);
+
+    mimeTypeField = new InputComponent((byte) 9);
+    mimeTypeField.setText(mimetype);
+
+    form.items.clear();
+    form.items.add(new LabelItem(Strings.get("DownloadFile.fileName")));
+    form.items.add(fileNameField);
+    form.items.add(new LabelItem(Strings.get("DownloadFile.savePath")));
+    form.items.add(savePathField);
+    Container buttonsContainer = new Container(new GridLayout(1, 1, 5, 5, (App.getInstance().getWidth() / 5), (App.getInstance().getHeight() / 8)));
+    buttonsContainer.add(downloadItem);
+    form.items.add(buttonsContainer);
+    form.items.add(mimeTypeField);
+    form.items.add(new LabelItem(""));
+    form.setCommand(cancelCommand);
+    form.setListener(this);
+    display.show(form);
+  }
+
+  public final void commandAction(Command cmd, Displayable d) {
+
+
+  }
+
+  public final void commandAction(Command c, UiComponent d) {
+    Log.info("Command " + c.getLabel());
+    if (c == browseCommand) {
+
+      InputComponent sourceField = (InputComponent) d;
+      FileBrowser2 fb = new FileBrowser2(sourceField);
+      display.openBrowser(fb);
+
+    } else if (c == startCommand) {
+
+      new DownloadTask(this).start();
+
+    } else if (c == saveCommand) {
+      if (savePathField.getText().trim().equals("")) {
+        display.selectPath(Strings.get("DownloadFile.selectDir"), (byte) 2, (byte) 2, null, this);
+        return;
+      }
+      // Register the new download and refresh the task list.
+      String filename = fileNameField.getText();
+      String mimetype = mimeTypeField.getText();
+      String sourceURL = "file://" + "localhost" + savePathField.getText();
+      addDownload(nextRecordId(), filename, sourceURL, mimetype, 0, 0, StoredRecord.TYPE_1);
+      DownloadManager.getInstance().refreshTasks();
+
+    } else if (c == menuCommand) {
+      return;
+    } else if (c == cancelCommand) {
+      if (currentAlert != null) {
+        App.getInstance().dismissAlert(currentAlert);
+        currentAlert = null;
+        form = null;
+      }
+    }
+  }
+
+  static InputComponent getSavePathField(DownloadFileForm o) {
+    return o.savePathField;
+  }
+}

@@ -1,0 +1,488 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+public final class DownloadManager implements ActionListener {
+  private App display = null;
+   
+  private MenuCommand menuCommand = new MenuCommand(Strings.getString("DownloadManager.menu"), Command.OK, 1);
+  private MenuCommand backCommand = new MenuCommand(Strings.getString("DownloadManager.back"), Command.OK, 1);
+  private MenuCommand switchCommand = new MenuCommand(Strings.getString("DownloadManager.windowSwitch"), Command.OK, 1);
+  private MenuCommand pauseCommand = new MenuCommand("", Command.OK, 1);
+  private MenuCommand resumeCommand = new MenuCommand("", Command.OK, 1);
+  private MenuCommand restartCommand = new MenuCommand("", Command.OK, 1);
+  private MenuCommand newCommand = new MenuCommand("", Command.OK, 1);
+  private MenuCommand fileBrowserCommand = new MenuCommand("", Command.OK, 1);
+
+  private MenuCommand cancelCommand =new MenuCommand(Strings.getString("DownloadManager.cancel"), Command.CANCEL, 1);
+  private MenuCommand deleteCommand = new MenuCommand("", Command.OK, 1);
+
+  private MenuCommand returnCommand = new MenuCommand(Strings.getString("DownloadManager.back"), Command.OK, 1);
+  private MenuCommand toggleCommand = new MenuCommand("", Command.OK, 1);
+  private MenuCommand confirmDeleteCommand = new MenuCommand(Strings.getString("DownloadManager.confirm"), Command.OK, 1);
+
+  private MenuCommand confirmUrlCommand = new MenuCommand(Strings.getString("DownloadManager.confirm"), Command.OK, 1);
+  private MenuCommand cancelUrlCommand = new MenuCommand(Strings.getString("DownloadManager.cancel"), Command.CANCEL, 1);
+  private MenuCommand detailCommand = new MenuCommand("", Command.OK, 1);
+  private MenuCommand exitCommand = new MenuCommand("", Command.OK, 1);
+
+  private static TaskRow currentTask = null;
+  private PopupMenu mainMenu = null;
+  private PopupMenu downloadMenu = null;
+  private Image downloadingIcon = null;
+  private Image downloadedIcon = null;
+  private Vector taskItems = new Vector();
+  private InputComponent deleteOption = null;
+  private static AppForm mainScreen = null;
+  private static DownloadManager instance = null;
+  private TextBox urlBox = null;
+  private UiComponent previousScreen = null;
+
+  public DownloadManager()
+  {
+    MenuCommand debugCmd = new MenuCommand(Strings.getString("Console"),
+      Command.OK, 1);
+
+    mainScreen = new AppForm();
+    mainScreen.setTitle(Strings.getString("DownloadManager.downloadManager"));
+    display = App.getInstance();
+    display.setFullScreenMode(true);
+    mainScreen.setScrollable(true);
+    Navigator.navigateTo(mainScreen);
+    mainScreen.refresh();
+    instance = this;
+  }
+
+  public static DownloadManager getInstance()
+  {
+    if (instance == null)
+    {
+      instance = new DownloadManager();
+    }
+    return instance;
+  }
+
+  public static AppForm getMainScreen()
+  {
+    return mainScreen;
+  }
+
+  public final void refreshTasks()
+  {
+    ConnectionThread refreshTaskThread = new ConnectionThread(this);
+    refreshTaskThread.start();
+  }
+
+  public final void showDownloads()
+  {
+    if (previousScreen == null)
+    {
+      previousScreen = display.getPreviousScreen();
+    }
+    mainScreen.content.clear();
+    Vector files = null;
+    StoredRecord record = null;
+    try
+    {
+      downloadingIcon = Image.createImage("/downloading.jpg");
+      downloadedIcon = Image.createImage("/downloaded.jpg");
+    }
+    catch (IOException e)
+    {
+    }
+
+    mainScreen.content.add(new LabelItem(downloadingIcon));
+
+    files = DownloadFileForm.loadDownloads();
+
+    for (int i = 0; i < files.size(); i++)
+    {
+      record = (StoredRecord) files.elementAt(i);
+      if (record.getSortOrder() == StoredRecord.TYPE_1 ||
+          record.getSortOrder() == StoredRecord.TYPE_2)
+      {
+        Job job = new Job(record.getId(), record.getPath(), record.getUrl());
+        if (record.getSortOrder() == StoredRecord.TYPE_1)
+        {
+          job.downloading = false;
+        }
+
+        job.row.setPreferredSize(display.getWidth(), 30);
+        job.row.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
+        job.row.setListener(this);
+        job.row.setStatus(record.getSortOrder());
+        mainScreen.content.add(job.row);
+        // accumulate all of the jobs.
+        taskItems.addElement(job);
+        Container container = new Container(new GridLayout(1, 1, 5, 5, App.getInstance().getWidth(),
+          App.getInstance().getHeight()));
+        container.add(job.row);
+        container.setPreferredSize(App.getInstance().getWidth(), App.getInstance().getWidth() / 8);
+        mainScreen.content.add(container);
+      }
+    }
+
+    mainScreen.content.add(new LabelItem(downloadedIcon));
+
+    for (int i = 0; i < files.size(); i++)
+    {
+      record = (StoredRecord) files.elementAt(i);
+      if (record.getSortOrder() == StoredRecord.TYPE_3 ||
+          record.getSortOrder() == StoredRecord.TYPE_4)
+      {
+        TaskRow row = new TaskRow(record.getId());
+        row.setStatus(record.getSortOrder());
+        row.setPreferredSize(display.getWidth(), 27);
+        row.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
+        row.setListener(this);
+        mainScreen.content.add(row);
+      }
+    }
+
+    mainScreen.content.add(new LabelItem(""));
+
+    mainScreen.reset();
+    mainScreen.setLeftCommand(menuCommand);
+    mainScreen.setRightCommand(backCommand);
+    mainScreen.setListener(this);
+    display.showScreen(mainScreen);
+  }
+
+  private void pauseTask()
+  {
+    if (currentTask instanceof TaskRow)
+    {
+      StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
+      if (record.getSortOrder() == StoredRecord.TYPE_1)
+      {
+        currentTask.setStatus(StoredRecord.TYPE_2);
+
+        record.setSortOrder(StoredRecord.TYPE_2);
+        DownloadFileForm.updateDownload(currentTask.getId(), record);
+
+        for (int i = 0; i < taskItems.size(); i++)
+        {
+          Job job = (Job) taskItems.elementAt(i);
+          if (job.getId() == currentTask.getId())
+          {
+            job.downloading = true;
+          }
+        }
+      }
+    }
+  }
+
+  private void resumeTask()
+  {
+    if (currentTask instanceof TaskRow)
+    {
+      StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
+      if (record.getSortOrder() == StoredRecord.TYPE_2)
+      {
+        currentTask.setStatus(StoredRecord.TYPE_1);
+        record.setSortOrder(StoredRecord.TYPE_1);
+        DownloadFileForm.updateDownload(currentTask.getId(), record);
+
+        for (int i = 0; i < taskItems.size(); i++)
+        {
+          Job job = (Job) taskItems.elementAt(i);
+          if (job.getId() == currentTask.getId())
+          {
+            job.downloading = false;
+            CommandThread todownload = new CommandThread(this, job);
+            todownload.start();
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void commandAction(Command command, UiComponent component)
+  {
+    Log.debug("Command " + command.getLabel());
+
+    // popup menu entry
+    if (command == menuCommand)
+    {
+      mainMenu = new PopupMenu(null);
+      downloadMenu = new PopupMenu(mainMenu);
+
+      mainMenu.addSubMenu(Strings.getString("DownloadManager.downloadManager"), downloadMenu);
+      mainMenu.addItem(Strings.getString("DownloadManager.delete"), deleteCommand, this);
+      mainMenu.addItem(Strings.getString("DownloadManager.fileBrowser"), fileBrowserCommand, this);
+      mainMenu.addItem(Strings.getString("DownloadManager.detail"), detailCommand, this);
+      mainMenu.addItem(Strings.getString("DownloadManager.exit"), exitCommand, this);
+
+      downloadMenu.addItem(Strings.getString("DownloadManager.pause"), pauseCommand, this);
+      downloadMenu.addItem(Strings.getString("DownloadManager.continue"), resumeCommand, this);
+      downloadMenu.addItem(Strings.getString("DownloadManager.restart"), restartCommand, this);
+      downloadMenu.addItem(Strings.getString("DownloadManager.new"), newCommand, this);
+
+      currentTask = null;
+      UiComponent ui = display.getCurrentScreen();
+      if (ui instanceof TaskRow)
+      {
+        currentTask = (TaskRow) ui;
+      }
+
+      display.showMenu(mainMenu, 2);
+      if (currentTask != null)
+      {
+        currentTask.setSelected(true);
+      }
+      int keyCode = App.getInstance().getKeyCode(Canvas.DOWN);
+      App.getInstance().keyReleased(keyCode);
+      return;
+    }
+
+    // back
+    if (command == backCommand)
+    {
+      if (previousScreen != null)
+      {
+        display.showScreen(previousScreen);
+      }
+      return;
+    }
+
+    // window switch
+    if (command == switchCommand)
+    {
+      return;
+    }
+
+    // pause task entry
+    if (command == pauseCommand)
+    {
+      pauseTask();
+      downloadMenu.commandAction(downloadMenu.closeCommand, downloadMenu);
+      return;
+    }
+
+    // resume task entry
+    if (command == resumeCommand)
+    {
+      resumeTask();
+      downloadMenu.commandAction(downloadMenu.closeCommand, downloadMenu);
+      return;
+    }
+
+    // restart task entry
+    if (command == restartCommand)
+    {
+      if (currentTask instanceof TaskRow)
+      {
+        StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
+        // delete local file
+        FileConnection fconn = null;
+        try
+        {
+          fconn = (FileConnection) Connector.open(record.getUrl() + record.getTitle());
+          System.out.println(record.getUrl() + record.getTitle());
+          if (fconn.exists())
+          {
+            fconn.delete();
+          }
+          fconn.close();
+        }
+        catch (Exception e)
+        {
+        }
+
+        // delete task and add it again.
+        DownloadFileForm.deleteDownload(currentTask.getId());
+        DownloadFileForm.addDownload(DownloadFileForm.nextRecordId(), record.getTitle(), record.getUrl(),
+          record.getPath(), 0, 0, StoredRecord.TYPE_1);
+      }
+
+      refreshTasks();
+      downloadMenu.commandAction(downloadMenu.closeCommand, downloadMenu);
+      return;
+    }
+
+    // add new task
+    if (command == newCommand)
+    {
+      urlBox = new TextBox(Strings.getString("DownloadManager.newDownload"),
+        "http://files.example/pack/browser.jar", 100,
+        0);
+      urlBox.addCommand(confirmUrlCommand);
+      urlBox.addCommand(cancelUrlCommand);
+      urlBox.setCommandListener(this);
+      display.pushScreen(urlBox);
+      downloadMenu.commandAction(downloadMenu.closeCommand, downloadMenu);
+      return;
+    }
+
+    // file browser
+    if (command == fileBrowserCommand)
+    {
+      StartupThread startThread = new StartupThread(this);
+      startThread.start();
+      mainMenu.commandAction(mainMenu.closeCommand, mainMenu);
+      return;
+    }
+
+    // detail
+    if (command == detailCommand)
+    {
+      if (currentTask instanceof TaskRow)
+      {
+        StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
+        Form fileDetailForm = new Form(Strings.getString("DownloadManager.detail"));
+        fileDetailForm.append(new TextField(Strings.getString("DownloadManager.url"), record.getPath(), 100,
+          TextField.ANY));
+        fileDetailForm.append(new TextField(Strings.getString("DownloadManager.savePath"), record.getUrl() +
+          record.getTitle(), 100, TextField.ANY));
+        fileDetailForm.append(new TextField(Strings.getString("DownloadManager.fileSize"), String.valueOf(record
+          .getModifiedTime() / 1024) +
+          "K", 100, TextField.ANY));
+        fileDetailForm.append(new TextField(Strings.getString("DownloadManager.downloadSize"), String.valueOf(record
+          .getCreatedTime() / 1024) +
+          "K", 100, TextField.ANY));
+        fileDetailForm.addCommand(cancelCommand);
+        fileDetailForm.setCommandListener(this);
+        display.pushScreen(fileDetailForm);
+      }
+      mainMenu.commandAction(mainMenu.closeCommand, mainMenu);
+      return;
+    }
+
+    // delete task.
+    if (command == deleteCommand)
+    {
+      if (currentTask instanceof TaskRow)
+      {
+        AppForm afv = new AppForm();
+        afv.setTitle(Strings.getString("DownloadManager.delete"));
+        deleteOption = new InputComponent((byte) 3);
+        deleteOption.setPendingText("");
+        deleteOption.setChecked(false);
+        deleteOption.setWidthLimit(afv.getWidth());
+        int[] size = deleteOption.getSizeHint();
+        deleteOption.setPreferredSize(size[0], size[1]);
+        deleteOption.setText("true");
+        deleteOption.setCommand(toggleCommand);
+        deleteOption.setListener(this);
+        afv.content.add(new LabelItem(Strings.getString("DownloadManager.deleteSourceFile")));
+        afv.content.add(deleteOption);
+        afv.content.add(new LabelItem(""));
+        afv.setLeftCommand(confirmDeleteCommand);
+        afv.setRightCommand(returnCommand);
+        afv.setListener(this);
+        afv.setScrollable(true);
+        display.showScreen(afv);
+      }
+      mainMenu.commandAction(mainMenu.closeCommand, mainMenu);
+      return;
+    }
+
+    // toggle the "delete source file" checkbox.
+    if (command == toggleCommand)
+    {
+      InputComponent ip = (InputComponent) component;
+      ip.setText(ip.isChecked() ? "false" : "true");
+      ip.setChecked(!ip.isChecked());
+      ip.repaint();
+      return;
+    }
+
+    // confirm deletion of the task.
+    if (command == confirmDeleteCommand)
+    {
+      if (currentTask instanceof TaskRow)
+      {
+        boolean removeFile = deleteOption.isChecked();
+        if (removeFile)
+        {
+          StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
+          // delete local file
+          FileConnection fconn = null;
+          try
+          {
+            fconn = (FileConnection) Connector.open(record.getUrl() + record.getTitle());
+            System.out.println(record.getUrl() + record.getTitle());
+            if (fconn.exists())
+            {
+              fconn.delete();
+            }
+            fconn.close();
+          }
+          catch (Exception e)
+          {
+          }
+        }
+
+        DownloadFileForm.deleteDownload(currentTask.getId());
+        refreshTasks();
+      }
+      return;
+    }
+
+    // exit from task manager.
+    if (command == exitCommand)
+    {
+      if (previousScreen != null)
+      {
+        display.showScreen(previousScreen);
+      }
+      mainMenu.commandAction(mainMenu.closeCommand, mainMenu);
+      return;
+    }
+
+    // return
+    if (command == returnCommand)
+    {
+      display.setFullScreenMode(true);
+      display.showScreen(mainScreen);
+      return;
+    }
+
+  }
+
+  @Override
+  public final void commandAction(Command command, Displayable displayable)
+  {
+    Log.debug("Command " + command.getLabel());
+
+    // cancel the detail form.
+    if (command == cancelCommand)
+    {
+      display.setFullScreenMode(true);
+      display.showScreen(mainScreen);
+      return;
+    }
+
+    // confirm to input the url.
+    if (command == confirmUrlCommand)
+    {
+      display.setFullScreenMode(true);
+      Vector param = CssTokenizer.split(urlBox.getString(), "/");
+      String fileName = (String) param.lastElement();
+      DownloadFileForm info = new DownloadFileForm();
+      info.showForm(fileName, urlBox.getString());
+
+      return;
+    }
+
+    // cancel the add file form.
+    if (command == cancelUrlCommand)
+    {
+      display.setFullScreenMode(true);
+      display.showScreen(mainScreen);
+      return;
+    }
+  }
+}

@@ -1,0 +1,408 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+
+public final class FileBrowser extends AppForm implements ActionListener {
+	private static int DIR_TYPE;
+	private static int FILE_TYPE;
+	private MenuCommand openDirCommand;
+	private MenuCommand openFileCommand;
+	private MenuCommand menuCommand;
+	private MenuCommand deleteCommand;
+	private MenuCommand copyCommand;
+	private MenuCommand exitCommand;
+	private MenuCommand selectPathCommand;
+	private MenuCommand renameCommand;
+	private MenuCommand confirmCommand;
+	private MenuCommand cancelCommand;
+	private MenuCommand inputCommand;
+	private MenuCommand pasteCommand;
+	private MenuCommand newFileCommand;
+	private MenuCommand confirmNewCommand;
+	private MenuCommand cancelNewCommand;
+	private MenuCommand detailCommand;
+	private MenuCommand okCommand;
+	private App display;
+	public static FileItem selectedItem;
+	private PopupMenu popupMenu;
+	private String currentPath;
+	private UiComponent lastScreen;
+	private InputComponent pathField;
+	private AppForm renameScreen;
+	private InputComponent renameField;
+	private String copiedUrl;
+	private FileBrowser self;
+	private TextBox newNameBox;
+	private Form form;
+
+	public FileBrowser() {
+		this.openDirCommand = new MenuCommand("", 4, 1);
+		this.openFileCommand = new MenuCommand("", 4, 1);
+		this.menuCommand = new MenuCommand(Strings.get("FileBrowser.menu"), 4, 1);
+		this.deleteCommand = new MenuCommand("", 4, 1);
+		this.copyCommand = new MenuCommand("", 4, 1);
+		this.exitCommand = new MenuCommand(Strings.get("FileBrowser.exit"), 4, 1);
+		this.selectPathCommand = new MenuCommand(Strings.get("FileBrowser.selectPath"), 4, 1);
+		this.renameCommand = new MenuCommand("", 4, 1);
+		this.confirmCommand = new MenuCommand(Strings.get("FileBrowser.confirm"), 4, 1);
+		this.cancelCommand = new MenuCommand(Strings.get("FileBrowser.cancel"), 3, 1);
+		this.inputCommand = new MenuCommand("", 4, 1);
+		this.pasteCommand = new MenuCommand("", 4, 1);
+		this.newFileCommand = new MenuCommand("", 4, 1);
+		this.confirmNewCommand = new MenuCommand(Strings.get("FileBrowser.confirm"), 4, 1);
+		this.cancelNewCommand = new MenuCommand(Strings.get("FileBrowser.cancel"), 3, 1);
+		this.detailCommand = new MenuCommand("", 4, 1);
+		this.okCommand = new MenuCommand("", 3, 1);
+		this.display = null;
+		this.popupMenu = null;
+		this.currentPath = "/";
+		this.lastScreen = null;
+		this.pathField = null;
+		this.renameScreen = null;
+		this.renameField = null;
+		this.copiedUrl = null;
+		this.self = null;
+		this.newNameBox = null;
+		this.form = null;
+		this.display = App.getInstance();
+		this.display.setFullScreenMode(true);
+		this.setFullScreen(true);
+		this.initialize();
+		Navigator.register(this);
+		this.self = this;
+	}
+
+	public final void showBrowser() {
+		this.setTitle(Strings.get("FileBrowser.fileBrowser"));
+		this.lastScreen = this.display.getCurrentScreen();
+		String property;
+		if ((property = System.getProperty("microedition.io.file.FileConnection.version")) == null) {
+			return;
+		}
+		this.setLeftCommand(this.menuCommand);
+		this.setRightCommand(this.exitCommand);
+		this.setActionListener((ActionListener) this);
+		this.setItemListener((ActionListener) this);
+		this.display.showScreen(this);
+		this.refreshList();
+	}
+
+	public final void startPathSelect(final InputComponent pathField) {
+		this.setTitle(Strings.get("FileBrowser.selectPath"));
+		this.lastScreen = this.display.getCurrentScreen();
+		this.pathField = pathField;
+		String property;
+		if ((property = System.getProperty("microedition.io.file.FileConnection.version")) == null) {
+			return;
+		}
+		this.setLeftCommand(this.selectPathCommand);
+		this.setRightCommand(this.exitCommand);
+		this.setActionListener((ActionListener) this);
+		this.display.showScreen(this);
+		this.refreshList();
+	}
+
+	public final boolean fileExistsHere(final String s) {
+		boolean b = false;
+		try {
+			final FileConnection fileConnection;
+			final Enumeration elements = (fileConnection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(this.currentPath).toString()))
+					.list();
+			while (elements.hasMoreElements()) {
+				final String s2;
+				if ((s2 = (String) elements.nextElement()).indexOf("/") <= -1 && s2.equals(s)) {
+					b = true;
+				}
+			}
+			fileConnection.close();
+		} catch (IOException ex) {
+		}
+		return b;
+	}
+
+	private void refreshList() {
+		this.content.removeAll();
+		if (this.currentPath.equals("/")) {
+			int n = 0;
+			final Enumeration roots = FileSystemRegistry.listRoots();
+			while (roots.hasMoreElements()) {
+				this.addEntry(n, (String) roots.nextElement(), this.openDirCommand, "/dir.png", 1);
+				++n;
+			}
+		} else {
+			int n2 = 0;
+			this.addEntry(n2, "..", this.openDirCommand, "/parentdir.png", 1);
+			try {
+				final FileConnection fileConnection;
+				final Enumeration elements = (fileConnection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(this.currentPath)
+						.toString())).list();
+				while (elements.hasMoreElements()) {
+					final String str;
+					if ((str = (String) elements.nextElement()).indexOf("/") > -1) {
+						this.addEntry(n2, str, this.openDirCommand, "/dir.png", FileBrowser.DIR_TYPE);
+					} else {
+						this.addEntry(n2, str, this.openFileCommand, "/file.png", FileBrowser.FILE_TYPE);
+					}
+				}
+				fileConnection.close();
+			} catch (IOException ex) {
+			}
+		}
+		this.relayout();
+	}
+
+	public final void copyFile(final String s, final String s2) {
+		try {
+			final FileConnection fileConnection = (FileConnection) Connector.open(s);
+			final FileConnection fileConnection2;
+			if (!(fileConnection2 = (FileConnection) Connector.open(s2, 3)).exists()) {
+				fileConnection2.create();
+			} else {
+				fileConnection2.delete();
+				fileConnection2.create();
+			}
+			new FileListRefreshThread(this).start();
+			final InputStream openInputStream = fileConnection.openInputStream();
+			final OutputStream openOutputStream = fileConnection2.openOutputStream();
+			int read;
+			while ((read = openInputStream.read()) != -1) {
+				openOutputStream.write(read);
+			}
+			fileConnection2.close();
+			openOutputStream.close();
+			openInputStream.close();
+			fileConnection.close();
+		} catch (IOException ex) {
+		}
+	}
+
+	public final void commandAction(final Command command, final UiComponent uiComponent) {
+		Log.debug(new StringBuffer().append("Command ").append(command.getLabel()).toString());
+		if (command == this.menuCommand) {
+			final FileBrowser fileBrowser;
+			(fileBrowser = this).popupMenu = new PopupMenu(null);
+			fileBrowser.popupMenu.addItem(Strings.get("FileBrowser.delete"), fileBrowser.deleteCommand, fileBrowser);
+			fileBrowser.popupMenu.addItem(Strings.get("FileBrowser.copy"), fileBrowser.copyCommand, fileBrowser);
+			fileBrowser.popupMenu.addItem(Strings.get("FileBrowser.rename"), fileBrowser.renameCommand, fileBrowser);
+			fileBrowser.popupMenu.addItem(Strings.get("FileBrowser.detail"), fileBrowser.detailCommand, fileBrowser);
+			fileBrowser.popupMenu.addItem(Strings.get("FileBrowser.paste"), fileBrowser.pasteCommand, fileBrowser);
+			FileBrowser.selectedItem = null;
+			final UiComponent b;
+			if ((b = fileBrowser.display.getSelectedComponent()) instanceof FileItem) {
+				FileBrowser.selectedItem = (FileItem) b;
+			}
+			fileBrowser.display.showPopup(fileBrowser.popupMenu, 2);
+			if (FileBrowser.selectedItem != null) {
+				FileBrowser.selectedItem.setVisible(true);
+			}
+			final int keyCode;
+			App.getInstance().keyReleased(keyCode = App.getInstance().getKeyCode(6));
+		} else if (command == this.openDirCommand) {
+			final FileItem fileItem;
+			final String text = (fileItem = (FileItem) this.display.getSelectedComponent()).getText();
+			final String string = this.currentPath + text;
+			if (text.equals("..")) {
+				int lastIndex;
+				if ((lastIndex = this.currentPath.lastIndexOf(47, this.currentPath.length() - 2)) != -1) {
+					this.currentPath = this.currentPath.substring(0, lastIndex + 1);
+				} else {
+					this.currentPath = "/";
+				}
+			} else if (text.indexOf("/") > -1) {
+				this.currentPath = string;
+			}
+			new ReloadFileBrowserThread(this).start();
+		} else if (command == this.deleteCommand) {
+			if (FileBrowser.selectedItem instanceof FileItem) {
+				new DeleteFileThread(this).start();
+			}
+			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
+		} else if (command == this.selectPathCommand) {
+			try {
+				this.pathField.setText(this.currentPath);
+				this.pathField.setValue(this.currentPath);
+				this.display.setFullScreenMode(true);
+				this.display.showScreen(this.lastScreen);
+				this.display.setFocused(this.pathField);
+				this.display.repaint();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		} else if (command == this.copyCommand) {
+			if (FileBrowser.selectedItem instanceof FileItem) {
+				if (FileBrowser.selectedItem.getOriginY() == FileBrowser.FILE_TYPE) {
+					this.copiedUrl = new StringBuffer().append("file://").append(this.currentPath).append(FileBrowser.selectedItem.getText()).toString();
+					final Alert alert;
+					(alert = new Alert(Strings.get("FileBrowser.tips"))).setTimeout(1000);
+					alert.setString(Strings.get("FileBrowser.copySuccess"));
+					this.display.showDisplayable(alert);
+					this.display.setFullScreenMode(true);
+				} else {
+					final Alert alert2;
+					(alert2 = new Alert(Strings.get("FileBrowser.tips"))).setTimeout(1000);
+					alert2.setString(Strings.get("FileBrowser.copyFailed"));
+					this.display.showDisplayable(alert2);
+					this.display.setFullScreenMode(true);
+				}
+			}
+			FileBrowser.selectedItem.setVisible(false);
+			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
+		} else if (command == this.pasteCommand) {
+			new FileExistsCheckThread(this).start();
+			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
+		} else if (command == this.newFileCommand) {
+			(this.newNameBox = new TextBox(Strings.get("FileBrowser.newName"), "", 100, 0)).addCommand(this.confirmNewCommand);
+			this.newNameBox.addCommand(this.cancelNewCommand);
+			this.newNameBox.setCommandListener(this);
+			this.display.showDisplayable(this.newNameBox);
+		} else if (command == this.renameCommand) {
+			if (FileBrowser.selectedItem instanceof FileItem) {
+				final String text2 = FileBrowser.selectedItem.getText();
+				this.renameScreen = new AppForm();
+				this.renameScreen.setTitle(Strings.get("FileBrowser.rename"));
+				final Font font = Font.getFont(0, 0, 16);
+				(this.renameField = new InputComponent((byte) 1)).setFont(font);
+				this.renameField.setPreferredSize(this.display.getWidth(), font.getHeight());
+				this.renameField.setText("");
+				this.renameField.setCommand(this.inputCommand);
+				this.renameField.setActionListener(this);
+				this.renameScreen.content.add(new LabelItem(text2));
+				this.renameScreen.content.add(this.renameField);
+				this.renameScreen.content.add(new LabelItem(""));
+				this.renameScreen.setLeftCommand(this.confirmCommand);
+				this.renameScreen.setRightCommand(this.cancelCommand);
+				this.renameScreen.setActionListener((ActionListener) this);
+				this.display.showScreen(this.renameScreen);
+			}
+			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
+		} else if (command == this.inputCommand) {
+			final FileBrowser2 fileBrowser2 = new FileBrowser2(
+					(InputComponent) uiComponent);
+			this.display.showDisplayable(fileBrowser2);
+		} else if (command == this.confirmCommand) {
+			if (FileBrowser.selectedItem instanceof FileItem) {
+				new RenameFileThread(this).start();
+				this.display.showScreen(this);
+				this.renameScreen = null;
+				this.refreshList();
+			}
+		} else if (command == this.detailCommand) {
+			FileBrowser.selectedItem.setVisible(false);
+			if (FileBrowser.selectedItem instanceof FileItem && FileBrowser.selectedItem.getOriginY() == FileBrowser.FILE_TYPE) {
+				new FileDetailThread(this).start();
+			}
+			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
+		} else if (command == this.cancelCommand) {
+			this.display.showScreen(this);
+			this.renameScreen = null;
+			FileBrowser.selectedItem.setVisible(false);
+		}
+		if (command == this.exitCommand && this.lastScreen != null) {
+			this.display.showScreen(this.lastScreen);
+		}
+	}
+
+	public final void commandAction(final Command command, final Displayable displayable) {
+		if (command == this.cancelCommand) {
+			if (this.lastScreen != null) {
+				this.display.setFullScreenMode(true);
+				FileBrowser.selectedItem.setVisible(false);
+				this.display.showScreen(this.lastScreen);
+			}
+			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
+		} else if (command == this.confirmNewCommand) {
+			this.display.setFullScreenMode(true);
+			this.display.showScreen(this);
+			new FileOpenThread(this).start();
+		} else if (command == this.cancelNewCommand) {
+			this.display.setFullScreenMode(true);
+			this.display.showScreen(this);
+		} else if (command == this.okCommand) {
+			this.display.setFullScreenMode(true);
+			this.display.showScreen(this);
+		}
+	}
+
+	static void refresh(final FileBrowser fileBrowser) {
+		fileBrowser.refreshList();
+	}
+
+	static String getCurrentPath(final FileBrowser fileBrowser) {
+		return fileBrowser.currentPath;
+	}
+
+	static String getCopiedUrl(final FileBrowser fileBrowser) {
+		return fileBrowser.copiedUrl;
+	}
+
+	static MenuCommand getNewFileCommand(final FileBrowser fileBrowser) {
+		return fileBrowser.newFileCommand;
+	}
+
+	static FileBrowser getSelf(final FileBrowser fileBrowser) {
+		return fileBrowser.self;
+	}
+
+	static App getDisplay(final FileBrowser fileBrowser) {
+		return fileBrowser.display;
+	}
+
+	static InputComponent getRenameField(final FileBrowser fileBrowser) {
+		return fileBrowser.renameField;
+	}
+
+	static Form setForm(final FileBrowser fileBrowser, final Form form) {
+		return fileBrowser.form = form;
+	}
+
+	static Form getForm(final FileBrowser fileBrowser) {
+		return fileBrowser.form;
+	}
+
+	static String formatDate(final FileBrowser fileBrowser, final long n) {
+		final Calendar instance;
+		(instance = Calendar.getInstance()).setTime(new Date(n));
+		final StringBuffer sb;
+		(sb = new StringBuffer()).append(instance.get(1));
+		sb.append(Strings.get("FileBrowser.year"));
+		// Calendar months are zero-based
+		sb.append(instance.get(2) + 1);
+		sb.append(Strings.get("FileBrowser.month"));
+		sb.append(instance.get(5));
+		sb.append(Strings.get("FileBrowser.day"));
+		sb.append(instance.get(11));
+		sb.append(':');
+		sb.append(instance.get(12));
+		sb.append(':');
+		sb.append(instance.get(13));
+		return sb.toString();
+	}
+
+	static MenuCommand getOkCommand(final FileBrowser fileBrowser) {
+		return fileBrowser.okCommand;
+	}
+
+	static TextBox getNewNameBox(final FileBrowser fileBrowser) {
+		return fileBrowser.newNameBox;
+	}
+
+	static {
+		FileBrowser.DIR_TYPE = 1;
+		FileBrowser.FILE_TYPE = 2;
+	}
+}

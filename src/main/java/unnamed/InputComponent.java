@@ -1,0 +1,1091 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class InputComponent extends UiComponent
+{
+	private String name2;
+	protected String text;
+	private String hint, pendingText;
+	private int widthLimit = 1000;
+	private boolean visible2 = true;
+	private byte type = 1;
+	private int maxWidthPx = 200, maxWidth = 100, lines = 1;
+	private boolean checked = false;
+	private int		flags2	= 0;
+	private Vector wrappedLines = null;
+	public UrlEditor urlEditor = null;
+	public static int arrowWidth = 20;
+
+	public static int padding = 4;
+	public static int margin = 8;
+	public static int border = 2;
+	public static int rowHeight = 16;
+	public static int inset = 2;
+	
+	public InputComponent()
+	{
+		
+	}
+
+	/**
+	 * Constructs a new instance of the given type.
+	 */
+	public InputComponent (byte type)
+	{
+		super();
+		this.type = type;
+		if (font == null) font = App.getTheme().getFont("font");
+		if (type == 10) urlEditor = new UrlEditor(this);
+	}
+	
+	public final void invalidate()
+	{
+
+		int[] dim = getPreferredSize();
+		if (dim == null)
+		{
+			dim = getSizeHint();
+		}
+		if (type == 1 || type == 10 || type == 11)
+		{
+			wrappedLines = CssTokenizer.wrap(text, font, dim[0], dim[1]);
+		}
+
+		if (width == 0 && height == 0)
+		{
+			width = dim[0];
+			height = dim[1];
+		}
+		dirty = true;
+	}
+	
+	public final boolean isInteractive()
+	{
+		return visible2;
+	}
+	
+	public final void paint (Graphics g)
+	{
+		bgColor = App.getTheme().getColor("panel.bg.color");
+		int wrapStyle = getVerticalAnchor();
+		int align = getHorizontalAnchor();
+		Theme t = App.getTheme();
+		int w = getWidth2();
+		int h = getHeight2();
+
+		switch (type)
+		{
+			case 1: paintText(g); return; // text
+			case 3: paintCheckbox(g); return; // checkbox
+			case 2: paintCheckbox(g); return; // radio
+			case 5: paintButton(g); return; // buttons
+			case 7: paintButton(g); return;
+			case 6: paintButton(g); return;
+			case 10: paintUrl(g); return; // editable address
+			case 11: paintUrl2(g); return;
+			case 4: // label
+				
+      {
+      	int wrapStyle2 = wrapStyle;
+        int alignFlag = align;
+          g.setFont(font);
+          if (isVisible())
+          {
+              g.setColor(t.getColor("link.active.bg.color"));
+              g.fillRect(0, 0, w, h);
+          }
+          else if (checked)
+          {
+              g.setColor(t.getColor("bg.alt2.color"));
+              g.fillRect(0, 0, w, h);
+          }
+          else if (bgColor != 0xff000000)
+          {
+              g.setColor(bgColor);
+              g.fillRect(0, 0, w, h);
+          }
+          
+          String label = hint;
+          int fh = font.getHeight();
+          
+          int y2 = 0;
+          int x = 0;
+          
+          switch (wrapStyle2)
+          {
+          case 8: // top
+              y2 = 3;
+              break;
+          case 32: // middle
+        	  y2 = (h - fh) / 2;
+              break;
+          case 16: // bottom
+              y2 = h - fh - 3;
+              break;
+          }
+          switch (alignFlag) {
+              case 1: // center
+                  x = w / 2 - font.stringWidth(label) / 2;
+                  if (x < 3) 
+                	  x = 3;
+                  break;
+              case 4: // left
+            	  x = 3;
+                  break;
+              case 2: // right
+                  x = w - font.stringWidth(label) - 3;
+                  break;
+          }
+
+          if (isVisible()) {
+              g.setColor(t.getColor("link.active.fg.color"));
+          } else {
+              g.setColor(fgColor);
+          }
+
+          g.drawString(CssTokenizer.truncate(label, w - x, "...", font), x, y2, Graphics.TOP|Graphics.LEFT);
+
+          break;
+      }
+			case 8: // menu
+        {
+      	int wrapStyle2 = wrapStyle;
+        int alignFlag = align;
+        w = w - arrowWidth;
+          g.setFont(font);
+
+          // Draw menubox
+          g.setColor(t.getColor("input.menu.unsel.bg.color"));
+          g.fillRect(2, 2, w - 3, h - 3);
+          
+          // Compute label coords
+          String label = hint;
+          int fh = font.getHeight();
+          
+          int y2 = 0;
+          int x = 0;
+          
+          switch (wrapStyle2)
+          {
+          case 8: // top
+              y2 = 3;
+              break;
+          case 32: // middle
+        	  y2 = (h - fh) / 2;
+              break;
+          case 16: // bottom
+              y2 = h - fh - 3;
+              break;
+          }
+          switch (alignFlag) {
+              case 1: // center
+                  x = w / 2 - font.stringWidth(label) / 2;
+                  if (x < 3) 
+                	  x = 3;
+                  break;
+              case 4: // left
+            	  x = 3;
+                  break;
+              case 2: // right
+                  x = w - font.stringWidth(label) - 3;
+                  break;
+          }
+          
+          // Border
+          g.setColor(t.getColor("input.menu.border.color"));
+          g.drawRect(2, 2, w -4, h -4);
+          
+          // Draw dropdownbox
+          g.drawRect(w - 2, 2, arrowWidth, h - 4);
+          g.setColor(t.getColor("input.menu.dropdownbox.bg.color"));
+          g.fillRect(w - 1, 3,arrowWidth - 1 , h - 5);
+          
+          // Draw triangle down
+          g.setColor(t.getColor("input.menu.dropdownbox.arrow.color"));
+          g.fillTriangle(w + 3, h * 2 / 5, w + 14 ,h * 2 / 5, w + 9, h * 2 / 5 + 5);
+          
+          // Lines top and left
+          g.setColor(t.getColor("input.menu.line.color"));
+          g.drawLine(2, 3, w - 3, 3);
+          g.drawLine(3, 3, 3, h - 3);
+          
+          // Selected menu
+          if (isVisible()) {
+        	  g.setColor(t.getColor("input.menu.sel.bg.color"));
+        	  g.fillRect(3, 3, w - 4, h - 5);
+          }
+          if (!isVisible()) {
+              g.setColor(t.getColor("input.menu.unsel.fg.color"));
+          } else {
+              g.setColor(t.getColor("input.menu.sel.fg.color"));
+          }
+          g.drawString(CssTokenizer.truncate(label, w - x, "...", font), x, y2 + 1, Graphics.TOP|Graphics.LEFT);
+          break;
+      }
+		}
+	}
+
+	private void paintCheckbox (Graphics g)
+	{
+		Theme t = App.getTheme();
+		int w = 0;
+		int h = 0;
+		if (this.getPreferredSize() == null)
+		{
+			w = getWidth2();
+			h = getHeight2();
+		}
+		else 
+		{
+			w = this.getPreferredSize()[0];
+			h = this.getPreferredSize()[1];
+		}
+		
+		Image image;
+		if (type == 3)
+		{
+			try
+			{
+				if (checked)
+				{
+					image = Image.createImage("/images/cbsel.png");
+				}
+				else
+				{
+					image = Image.createImage("/images/cbunsel.png");
+				}
+				g.drawImage(image, 1, 1, g.TOP|g.LEFT);
+			}
+			catch (IOException e) { e.printStackTrace(); }
+		}
+		else
+		{
+			try
+			{
+				if (checked)
+				{
+					image = Image.createImage("/images/rbsel.png");
+				}
+				else
+				{
+					image = Image.createImage("/images/rbunsel.png");
+				}
+				g.drawImage(image, 1, 1, g.TOP|g.LEFT);
+			}
+			catch (IOException e) { e.printStackTrace(); }
+		}
+		if (isVisible())
+		{
+			g.setColor(t.getColor("input.checkbox.border.color"));
+			g.drawRect(2, 2, w - 4, h - 4);
+			g.drawRect(1, 1, w - 2, h - 2);
+		}   
+	}
+	
+	private void paintText (Graphics g)
+	{	
+		// Wrap text if it is not yet wrapped
+		if (wrappedLines == null)
+		{
+			int[] dim = getPreferredSize();
+			if (dim == null)
+			{
+				dim = getSizeHint();
+			}
+			wrappedLines = CssTokenizer.wrap(text, font, dim[0], dim[1]);
+		}
+
+		int wrapStyle = getVerticalAnchor();
+		int align = getHorizontalAnchor();
+		Theme t = App.getTheme();
+		int w = getWidth2();
+		int h = getHeight2();
+		
+		g.setFont(font);
+
+		Vector lines = wrappedLines;
+		int lineHeight = font.getHeight();
+		int numLines = lines.size();
+		int textHeight = lineHeight * lines.size();
+		
+		if (bgColor != 0xff000000)
+		{
+		    g.setColor(bgColor);
+		    g.fillRect(2, 2, w - 3, h - 3);
+		}  
+		g.setColor(t.getColor("input.text.border.color"));
+		g.drawRect(2, 2, w - 4, h - 4);
+		g.setColor(t.getColor("input.text.line.color"));
+		g.drawLine(2, 2, w - 3, 2);
+		g.drawLine(2, 2, 2, h - 3);
+        
+		if (isVisible())
+		{
+          // Outer border 
+           g.setColor(t.getColor("input.sel.border.color"));
+           g.drawRect(1, 1, w - 2, h - 2);
+           // Fill the text box 
+           g.setColor(t.getColor("input.text.sel.bg.color"));
+           g.fillRect(3, 3, w - 6, h - 6);
+        }
+		
+		for (int i = 0; i < numLines; ++i)
+		{
+			// Get line
+			if (i >= this.lines) {
+				break;
+			}
+			String s = (String) lines.elementAt(i);
+			// Password fields show one star per character
+            if ((flags2 & 0x10000) == 0x10000){
+                int len = s.length();
+                s = "";
+                for (int j = 0; j < len; j++) {
+                    s += "*";
+                }
+				
+            }
+
+			int y = 0;
+			int x = 0;
+			
+			switch (wrapStyle)
+			{
+			case 8: // top
+				y = (lineHeight * i) + 4;
+				break;
+			case 32: // middle
+				y = h / 2 - textHeight / 2 + (lineHeight * i);
+				break;
+			case 16: // bottom
+				y = (h - textHeight) + (lineHeight * i) - 4;
+				break;
+			}
+			switch (align)
+			{
+			case 1: // center
+				x = w / 2 - font.stringWidth(s) / 2;
+				break;
+			case 4: // left
+				x = 4;
+				break;
+			case 2: // right
+				x = w - font.stringWidth(s) - 4;
+				break;
+			}
+
+			if (isVisible())
+			{
+				g.setColor(t.getColor("input.text.sel.string.color"));
+			}
+			else
+			{
+				g.setColor(t.getColor("input.text.unsel.string.color"));
+			}
+			
+			g.drawString(s, x + 2, y + 2, g.TOP|g.LEFT);
+		}	
+	}
+	
+	
+	
+	
+	// Paint for the component "URL"
+	private void paintUrl (Graphics g)
+	{	
+		Theme t = App.getTheme();
+		int w = getWidth2();
+		int h = getHeight2() + 5;
+		
+		int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        g.setClip(-Theme.hMargin, 0, App.getCanvas().getWidth(), h);
+        g.setColor(t.getColor("input.url.clip.top.color")); // draw background
+        g.fillRect(-Theme.hMargin, clipY, App.getCanvas().getWidth(), this.height / 2);
+        g.setColor(t.getColor("input.url.clip.bottom.color")); // draw background
+        g.fillRect(-Theme.hMargin, clipY + this.height / 2, App.getCanvas().getWidth(), this.height);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        
+		g.setFont(font);
+
+		int lineHeight = font.getHeight();
+		int textWidth = font.stringWidth(text);
+		int textX = 4;
+		int y = this.height / 2 - lineHeight / 2;
+		
+		if (bgColor != 0xff000000)
+		{
+		    g.setColor(bgColor);
+		    g.fillRect(2, 3, this.width - 3, this.height - 3);
+		}  
+		if (isVisible())
+        {
+          // Fill the url box 
+           g.setColor(t.getColor("input.url.sel.bgcolor"));
+           g.fillRect(1, 2, w - 2, h - 2);
+        }
+		
+		try
+		{
+			Image image = Image.createImage("/images/url.png");
+			g.drawImage(image, 3, 5, g.TOP|g.LEFT);
+			textX = 4 + image.getWidth();
+		}
+		catch (Exception e)
+		{
+			Log.error("failed to create url.png", e);
+		}
+		
+		g.setColor(t.getColor("input.url.border.color"));
+		g.drawRect(2, 3, w - 4, h - 4);
+		
+		if (isVisible())
+		{
+          // Outer border 
+           g.setColor(t.getColor("input.sel.border.color"));
+           g.drawRect(1, 2, w - 2, h - 8);
+        }
+
+		if (urlEditor == null)
+		{
+			throw new NullPointerException("mURLPrivate be null");
+		}
+		if (w < 64)
+		{
+			throw new IllegalArgumentException("width " + w);
+		}
+		urlEditor.visibleWidth = w - 64;
+		g.setClip(textX, 4, w - textX, h - 4);
+
+		// Scroll the text so that the cursor stays inside the visible area
+		int cursorX = urlEditor.cursor.getX();
+		int cursorY = urlEditor.cursor.getY();
+		int caret = textX + urlEditor.scrollX + cursorX;
+		if (caret < textX)
+		{
+			urlEditor.scrollX += textX - caret;
+		}
+		else if (caret > textX + urlEditor.visibleWidth)
+		{
+			urlEditor.scrollX -= caret - (textX + urlEditor.visibleWidth);
+		}
+		int textStart = textX + urlEditor.scrollX;
+
+		// Highlight the character being composed
+		if (urlEditor.pendingChar != '\0')
+		{
+			g.setColor(t.getColor("input.url.active.fg.color"));
+			String pending = String.valueOf(urlEditor.pendingChar);
+			g.fillRect(textStart + cursorX, y + cursorY + 1, font.stringWidth(pending), lineHeight);
+		}
+		// Highlight the suggested completion
+		String completion = urlEditor.getCompletion();
+		if (completion != null && completion.length() > 0)
+		{
+			g.setColor(t.getColor("input.url.active.fg.color"));
+			g.fillRect(textStart + textWidth, y + 1, font.stringWidth(completion), lineHeight);
+		}
+
+		if (!isVisible())
+		{
+          g.setColor(t.getColor("input.url.unsel.string.color"));
+		}
+		else
+		{
+          g.setColor(t.getColor("input.url.sel.string.color"));
+		}
+		g.drawString(text, textStart, y + 3, g.TOP|g.LEFT);
+		if (completion != null && completion.length() > 0)
+		{
+			g.drawString(completion, textStart + textWidth, y + 3, g.TOP|g.LEFT);
+		}
+		if (urlEditor.cursor.isShown())
+		{
+			g.drawLine(textStart + cursorX, y + cursorY, textStart + cursorX, y + cursorY + lineHeight);
+		}
+	}
+	
+	
+	private void paintUrl2(Graphics g)
+	{
+		// Wrap text if it is not yet wrapped
+		if (wrappedLines == null)
+		{
+			int[] dim = getPreferredSize();
+			if (dim == null)
+			{
+				dim = getSizeHint();
+			}
+			wrappedLines = CssTokenizer.wrap(text, font, dim[0], dim[1]);
+		}
+
+		int wrapStyle = getVerticalAnchor();
+		int align = getHorizontalAnchor();
+		Theme t = App.getTheme();
+		int w = getWidth2();
+		int h = getHeight2() + 5;
+		
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		g.setClip(-Theme.hMargin, 0, App.getCanvas().getWidth(), h);
+		g.setColor(t.getColor("input.url.clip.top.color")); // draw background
+		g.fillRect(-Theme.hMargin, clipY, App.getCanvas().getWidth(), h / 2);
+		g.setColor(t.getColor("input.url.clip.bottom.color")); // draw background
+		g.fillRect(-Theme.hMargin, clipY + h / 2, App.getCanvas().getWidth(), h);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
+        
+        g.setFont(font);
+
+        Vector lines = wrappedLines;
+        int lineHeight = font.getHeight();
+        int numLines = lines.size();
+        int textHeight = lineHeight * lines.size();
+    
+        if (bgColor != 0xff000000)
+        {
+            g.setColor(bgColor);
+            g.fillRect(2, 3, w - 3, h - 3);
+        }  
+        if (isVisible())
+        {
+          // Fill the url box 
+           g.setColor(t.getColor("input.url.sel.bgcolor"));
+           g.fillRect(1, 2, w - 2, h - 2);
+        }
+        
+        int iconWidth = 0;
+		try
+		{
+			Image image = Image.createImage("/images/baidu.png");
+			g.drawImage(image, 3, 5, g.TOP|g.LEFT);
+			iconWidth = image.getWidth();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+        for (int i = 0; i < numLines; ++i)
+        {
+            // Get line
+            if (i >= this.lines) {
+                break;
+            }
+            String s = (String) lines.elementAt(i);
+            // Password fields show one star per character
+            if ((flags2 & 0x10000) == 0x10000){
+                int len = s.length();
+                s = "";
+                for (int j = 0; j < len; j++) {
+                    s += "*";
+                }
+            }
+
+            int y = 0;
+            int x = 0;
+            
+            switch (wrapStyle)
+            {
+            case 8: // top
+                y = (lineHeight * i) + 4;
+                break;
+            case 32: // middle
+                y = h / 2 - textHeight / 2 + (lineHeight * i);
+                break;
+            case 16: // bottom
+                y = (h - textHeight) + (lineHeight * i) - 4;
+                break;
+            }
+            switch (align)
+            {
+            case 1: // center
+                x = w / 2 - font.stringWidth(s) / 2;
+                break;
+            case 4: // left
+            	x = iconWidth + 4;
+                break;
+            case 2: // right
+                x = w - font.stringWidth(s) - 4;
+                break;
+            }
+
+            if (!isVisible())
+            {
+              g.setColor(t.getColor("input.url.unsel.string.color"));
+            }
+            else
+            {
+              g.setColor(t.getColor("input.url.sel.string.color"));
+            }
+            
+            g.drawString(s, x, y + 3, g.TOP|g.LEFT);
+        }   
+        
+        g.setColor(t.getColor("input.url.border.color"));
+        g.drawRect(2, 3, w - 4, h - 4);
+        
+        if (isVisible())
+        {
+          // Outer border 
+           g.setColor(t.getColor("input.sel.border.color"));
+           g.drawRect(1, 2, w - 2, h - 8);
+        }      
+	}
+
+	private void paintButton (Graphics g)
+	{
+		if (wrappedLines == null)
+		{
+			int[] dim = getPreferredSize();
+			if (dim == null)
+			{
+				dim = getSizeHint();
+			}
+			wrappedLines = CssTokenizer.wrap(text, font, dim[0], dim[1]);
+		}
+		int wrapStyle = getVerticalAnchor();
+		int align = getHorizontalAnchor();
+		Theme t = App.getTheme();
+		int w = getWidth2();
+		int h = getHeight2();
+		g.setFont(font);
+        
+		Vector lines = wrappedLines;
+		int lineHeight = font.getHeight();
+		int numLines = lines.size();
+		int textHeight = lineHeight * lines.size();
+
+
+		// Gradient		
+		g.setColor(t.getColor("input.button.bg1.color"));
+		g.fillRect(2, 2, w - 4, h - 2);
+		g.setColor(t.getColor("input.button.bg2.color"));
+		g.fillRect(2, 2 + (h - 2) / 4 - 1, w - 4, (h - 2) / 4 + 1);
+		g.setColor(t.getColor("input.button.bg3.color"));
+		g.fillRect(2, 2 + (h - 2) / 2 - 1, w - 4, (h - 2) / 4 + 1);
+		g.setColor(t.getColor("input.button.bg4.color"));
+		g.fillRect(2, 2 + 3*(h - 2) / 4 - 1, w - 4, (h - 2) / 4);
+
+		for (int i = 0; i < numLines; ++i)
+		{
+			// Get line
+			if (i >= this.lines) {
+				break;
+			}
+			String s = (String) lines.elementAt(i);
+			// Password fields show one star per character
+			if ((flags2 & 0x10000) == 0x10000){
+				int len = s.length();
+				s = "";
+				for (int j = 0; j < len; j++) {
+					s += "*";
+				}
+			 }
+
+			int y = 0;
+			int x = 0;
+
+			switch (wrapStyle)
+			{
+			case 8: // top
+				y = (lineHeight * i) + 4;
+				break;
+			case 32: // middle
+				y = h / 2 - textHeight / 2 + (lineHeight * i);
+				break;
+			case 16: // bottom
+				y = (h - textHeight) + (lineHeight * i) - 4;
+				break;
+			}
+			switch (align)
+			{
+			case 1: // center
+				x = w / 2 - font.stringWidth(s) / 2;
+				break;
+			case 4: // left
+				x = 4;
+				break;
+			case 2: // right
+				x = w - font.stringWidth(s) - 4;
+				break;
+			}
+
+			if (!isVisible())
+			{
+				g.setColor(fgColor);
+			}
+			else
+			{
+				g.setColor(t.getColor("input.active.fg.color"));
+			}  
+			g.drawString(s, x, y + 1, g.TOP|g.LEFT);
+		}		
+		// Border
+		if (isVisible())
+		{
+			g.setColor(t.getColor("input.sel.border.color"));
+			g.drawRect(1, 1, w - 2, h - 2);
+		}
+		else
+		{
+			g.setColor(t.getColor("input.button.border.color"));
+		}
+
+		g.drawRect(2, 2, w - 4, h - 4);
+	}
+
+	public final void reset()
+	{
+		if (type == 3 || type == 2)
+		{
+			checked = pendingText != null;
+		}
+		else
+		{
+			if (pendingText != null)
+			{
+				text = pendingText;
+				wrappedLines = null;
+			}
+		}
+		repaintAll();
+	}
+	
+	public final byte getType()
+	{
+    return type;
+	}
+	
+	public final void setMaxWidthPx (int max)
+	{
+    maxWidthPx = max;
+	}
+	
+	public final int getMaxWidth()
+	{
+    return maxWidth;    
+	}
+
+	public final void setMaxWidth (int max)
+	{
+    maxWidth = max;
+	}
+	
+	public final String getName2()
+	{
+	    return name2;
+	}
+	
+	public final void setName2 (String name)
+	{
+		name2 = name;
+	}
+	
+	public final String getText()
+	{
+		return text;
+	}
+
+	public final void setText (String text)
+	{
+		this.text = text;
+		wrappedLines = null; 
+		repaintAll();
+	}
+	
+	public final void setPendingText (String text)
+	{
+		pendingText = text;
+		if (urlEditor != null && text.length() > 0) {
+			urlEditor.cursor.setOffset(text.length());
+			urlEditor.cursor.setRow(font.stringWidth(text));
+		}
+	}
+	
+	public final int getFlags2()
+	{
+		return flags2;
+	}
+
+	public final void setFlags2(int f)
+	{
+		flags2 = f;
+	}
+
+	public final void setLines (int lines)
+	{
+    this.lines = lines;     
+	}
+	
+	public final void setVisible (boolean visible)
+	{
+		super.setVisible(visible);
+		repaintAll();
+	}
+	
+	public final int[] getSizeHint()
+	{
+    int width = 0;
+    int height = 0;
+    int maxChars = 0; 
+    
+    if (type == 1)
+    {
+      maxChars = maxWidthPx; 
+      width = 8 + font.charWidth('W') * maxChars;
+      if (width > widthLimit)
+      {
+          width = widthLimit;
+      }
+      height = font.getHeight() * lines + 8;   
+    }
+    else if (type == 5 || type == 7 || type == 6)
+    {
+    	int w = widthLimit - 8;
+    	if (text != null)
+    	{
+    		int w2 = font.stringWidth(text);
+    		if (w2 < w)
+    		{
+    			w = w2;
+    		}	
+    	}
+    	return new int[] {w + 8, font.getHeight() * lines + 8};
+    }  
+    else if (type == 4 || type == 8)
+    {
+    	int w = widthLimit - 6;
+    	if (hint != null)
+    	{
+    		int w2 = font.stringWidth(hint);
+    		if (w2 < w)
+    		{
+    			w = w2;
+    		}	
+    	}
+    	return new int[] {w + 6, font.getHeight() * lines + 6};
+    }
+    else if (type == 10 || type == 11)
+    {
+    	if(maxWidthPx > widthLimit)
+    	{
+    		maxWidthPx = widthLimit;
+    	}
+    	
+    	if (maxWidthPx < App.getCanvas().getWidth() - 2 * Theme.hMargin)
+        {
+    		maxWidthPx = App.getCanvas().getWidth() - 2 * Theme.hMargin;
+        }
+       
+    	return new int[] {maxWidthPx, 8 + font.getHeight()};
+    }
+
+    else
+    {
+      width = 16;
+      height = 16;
+    }    
+    return new int[] {width, height};
+	}
+	
+	public final int getContentHeight()
+	{
+		if (dirty)
+		{
+      return getPreferredSize()[0];    
+		}
+		throw new IllegalStateException("The element is not validated.");
+	}
+
+	public final int getContentWidth()
+	{
+		if (dirty)
+		{
+      return getPreferredSize()[1];    
+		}
+		throw new IllegalStateException("The element is not validated.");
+	}
+
+	protected final void notifyFocus (int x, int y)
+	{
+		if (primaryCommand != null && listener != null)
+		{
+			setVisible(!isVisible());
+      if (isVisible() || type == 5)
+      {
+        listener.commandAction(primaryCommand, this);
+      }
+		}	
+		super.notifyFocus(x, y);
+	}
+	
+	private boolean pressPending = false; 
+  
+	public final void onKeyPressed (int keyCode)
+	{
+    pressPending = true;
+		super.onKeyPressed(keyCode);
+	}
+	
+	public final void onKeyReleased (int keyCode)
+	{
+		int key = keyCode;
+    int action = App.getCanvas().getGameAction(key);
+
+		if (type == 10)
+		{
+      if (urlEditor == null)
+      {
+        throw new NullPointerException("mURLPrivate should not be null.");
+      }
+			urlEditor.handleKey(key);
+		}
+		// -8 is the clear key
+		else if (primaryCommand != null && listener != null && type == 4
+             && ((key >= '0' && key <= '9') || key == -8 || action == Canvas.LEFT || action == Canvas.RIGHT)
+             && listener instanceof InputListener &&
+             ((InputListener)listener).handleKey(key)) ;
+		else if (action == Canvas.LEFT || action == Canvas.DOWN || action == Canvas.RIGHT || action == Canvas.UP)
+		{
+			setVisible(!isVisible());
+		}
+		else if (primaryCommand != null && listener != null && (type == 1 || action == Canvas.FIRE) &&
+             pressPending)
+		{
+			listener.commandAction(primaryCommand, this);
+		}
+    
+    pressPending = false;
+		
+		super.onKeyReleased(keyCode);
+	}
+
+	public final void setVisible2(boolean b)
+	{
+		this.visible2 = b;
+	}
+
+	public final boolean isChecked()
+	{
+		return checked;
+	}
+
+	public final void setChecked(boolean b)
+	{
+		this.checked = b;
+	}
+
+	public final String getHint()
+	{
+		return hint;
+	}
+
+	public final void setHint(String s)
+	{
+		this.hint = s;
+	}
+
+	public final void setWidthLimit (int max)
+	{
+		this.widthLimit = max;
+	}
+
+	public final void fireAction()
+	{
+        if (primaryCommand != null && listener != null)
+        {
+           listener.commandAction(primaryCommand, this);
+        }    
+	}
+
+	// Submits the entered address, or shows an alert when none was entered
+	public final void submitUrl() {
+		if (primaryCommand != null
+				&& listener != null
+				&& listener instanceof InputListener) {
+			if (!text.trim().equals("")&& !text.trim().equals("www.")) {
+				((InputListener) listener).submit("http://" + text);
+			} else {
+				App.getCanvas().showAlert(Strings.get("InputComponent.inputurl"),
+						(byte) 2, (byte) 2, null, null);
+			}
+		}
+	}
+    public final void commitUrl() {
+        if (type == 10) {
+            urlEditor.commit();
+            urlEditor.pendingChar = '\0';
+            urlEditor.setActive(false);
+            submitUrl();
+        }
+    }
+
+    public final void cancelUrl() {
+        if (type == 10) {
+            urlEditor.cancel();
+            urlEditor.pendingChar = '\0';
+            urlEditor.setActive(false);
+        }
+    }
+    
+    // Handles a key while the address is being edited
+    public final void handleKeyInput(int keyCode) {
+        if (urlEditor == null) {		// Null check
+            throw new NullPointerException("mContextInput should not be null.");
+        }
+        if (!urlEditor.active) {		// Only process when active
+            return;
+        }
+        
+        if (keyCode == App.KEY_CLEAR) { // Back --> Stop editing
+            urlEditor.setActive(false);
+            return;
+        }
+        
+        if ((keyCode >= '0' && keyCode <= '9') || keyCode == -8) { // digits and the clear key
+            urlEditor.handleKey(keyCode);
+            return;
+        }
+        
+        
+        int action = App.getCanvas().getGameAction(keyCode);
+        String newText = null;
+        UiComponent focusedElement = App.getCanvas().getFocusedComponent();
+        if (focusedElement != null && focusedElement instanceof InputComponent) {
+            InputComponent comp = (InputComponent) focusedElement;
+            InputComponent el = comp;
+            newText = el.getText();
+        }
+        
+        //非数字键或功能键
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+        	urlEditor.setActive(true);
+            if (newText != null) {
+            	this.setText(newText);
+            }
+            urlEditor.cancel();
+            if (action == Canvas.LEFT) {
+                urlEditor.moveLeft();
+            } else {
+                urlEditor.moveRight();
+            }
+        } else if (action == Canvas.DOWN || action == Canvas.UP) {
+            // Append the rest of the focused address
+            if (newText != null && newText.startsWith(text)) {
+                urlEditor.insert(newText.substring(text.length()));
+                this.repaintAll();  
+            }
+            return;
+        }
+    }
+
+}

@@ -1,0 +1,200 @@
+/*
+ * Downloads one URL into a file, resuming from the bytes already on disk. The constructor opens
+ * both connections, asks the server for the rest with a Range header, reads Content-Length, stores
+ * it in the download record and then starts a thread over run(). run() copies the response byte by
+ * byte through a ProgressInputStream and marks the record finished at end of stream.
+ * updateProgress turns a byte count from this connection into a total and a percentage for the
+ * progress row and the stored record. The fields downloaded, contentLength and cancelled are
+ * shared by these three steps.
+ */
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.file.FileConnection;
+
+public final class Job extends Thread {
+    public TaskRow progressBar = null;
+
+    private HttpConnection httpConnection = null;
+    private FileConnection fileConnection = null;
+
+    /* 다운로드 완료 및 취소여부 */
+    public boolean cancelled = true;
+
+    /* 현재 다운로드 받은 수와 대상 다운로드 파일의 전체 크기 */
+    private long downloaded = 0, contentLength = 0;
+
+    /* 현재 다운로드하는 파일의 이름 */
+    private String fileName = ""; 
+    
+    /* 다운로드 목록에서 해당 다운로드정보에 대한 Index번호 */
+    private int cacheIndex = 0; 
+    
+    /**
+     * @param index 다운로드 목록에서의 Index번호
+     * @param url 다운로드 URL
+     * @param saveFolder 다운로드 저장폴더
+     */
+    public Job(int index, String url, String saveFolder) {
+        this.cacheIndex = index;
+        StoredRecord downloadInfoRecord = DownloadFileForm.loadRecord(index);
+        fileName = downloadInfoRecord.getTitle();
+        try {
+            httpConnection = (HttpConnection)Connector.open(url.trim());
+            httpConnection.setRequestMethod(HttpConnection.POST);
+            // The file is opened read-write so that its current size can be read here for
+            // resuming, and so that run() can truncate it and append to it.
+            fileConnection = (FileConnection)Connector.open(saveFolder + fileName, Connector.READ_WRITE);
+            
+            if (fileConnection.exists()) {
+                // 연결된 파일에 디스크에 있을 경우
+                downloaded = fileConnection.fileSize();
+            }
+
+            httpConnection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
+            httpConnection.setRequestProperty("Accept", "*/*");
+            // The range starts at the length already saved. A new file asks for the whole
+            // resource; a 4096-byte partial file asks for byte 4096 onward.
+            httpConnection.setRequestProperty("Range", "bytes=" + downloaded + "-");
+
+
+            // Reading the length makes MIDP send the request and move the connection to the
+            // connected state, so every request property must be set before this line. The
+            // returned value is not used.
+            httpConnection.getLength();
+            String headerFieldKey;
+            // Header keys are scanned from index 1 and compared in lower case. If no
+            // Content-Length header is found, contentLength stays 0, and updateProgress then
+            // reports 0 percent.
+            for (int i = 1; (headerFieldKey = httpConnection.getHeaderFieldKey(i)) != null; i++) {
+                if (headerFieldKey.toLowerCase().equals("content-length")) {
+                    // The value is parsed as an int, so a length above Integer.MAX_VALUE throws
+                    // and lands in the catch below with contentLength still 0.
+                    contentLength = Integer.parseInt(httpConnection.getHeaderField(headerFieldKey));
+                    break;
+                }
+                
+            }
+            
+            downloadInfoRecord.setModifiedTime(contentLength);
+
+            // send changes to repository
+            DownloadFileForm.updateDownload(index, downloadInfoRecord);
+        }
+        catch (Exception e) {
+            // A failure here is only printed. The progress row is still created and the thread
+            // still started, using whatever connections were opened.
+            e.printStackTrace();
+        }
+        
+        progressBar = new TaskRow(index);
+
+        // A separate Thread wrapping this object runs the job. It is started last, so every field
+        // above is set before run() reads it.
+        Thread download = new Thread(this);
+        download.start();
+    }
+
+    public final void run() {
+        try
+        {
+            // run() does nothing while cancelled is true, which is its initial value. Data is
+            // copied only if the flag was cleared before the thread reaches this check.
+            if (cancelled) return;
+            InputStream httpInputStream = null;
+            OutputStream fileConnectionOutputStream = null;
+            ProgressInputStream httpBufferedInputStream = null;
+            int i = 0;
+        
+            // Copying also requires the progress row to report state TYPE_1.
+            if (progressBar.getState() != StoredRecord.TYPE_1) return;
+            try {
+                httpInputStream = httpConnection.openInputStream();
+
+                httpBufferedInputStream = new ProgressInputStream(httpInputStream);
+                httpBufferedInputStream.setJob(this);
+
+                if (!fileConnection.exists()) {
+                    fileConnection.create();
+                    fileConnectionOutputStream = fileConnection.openOutputStream();
+                }
+                else 
+                {
+                    // Truncating to the resume offset and then writing from that offset drops any
+                    // bytes past it, so the ranged response lands right after the saved part.
+                    fileConnection.truncate(downloaded);
+                    fileConnectionOutputStream = fileConnection.openOutputStream(downloaded);
+                }
+
+                /* 실제 다운로드하는 부분 */
+                while ((i = httpBufferedInputStream.read()) != -1) {
+                    // A cancel leaves i holding the last byte read rather than -1. The completion
+                    // block is then skipped and the partial file stays on disk for a later resume.
+                    if (cancelled) break;
+                    fileConnectionOutputStream.write(i);
+                }
+
+                if (i == -1) 
+                {
+                    // The record is marked TYPE_3 and saved before the row status changes. It is
+                    // then reloaded so that the size and the value 100 are written on top of the
+                    // saved sort order.
+                    StoredRecord downloadInfoRecord = DownloadFileForm.loadRecord(cacheIndex);
+                    downloadInfoRecord.setSortOrder(StoredRecord.TYPE_3);
+                    DownloadFileForm.updateDownload(cacheIndex, downloadInfoRecord);
+                    this.progressBar.setStatus(StoredRecord.TYPE_3);
+
+                    downloadInfoRecord = DownloadFileForm.loadRecord(cacheIndex);
+                    downloadInfoRecord.setCreatedTime(contentLength);
+                    downloadInfoRecord.setKind(100);
+
+                    DownloadFileForm.updateDownload(cacheIndex, downloadInfoRecord);
+
+                    DownloadManager.getInstance().refreshTasks();
+                } 
+
+                // Streams and connections are closed only on this normal path; after an exception
+                // they stay open.
+                fileConnection.close();
+                fileConnectionOutputStream.close();
+                httpInputStream.close();
+                httpBufferedInputStream.close();
+                httpConnection.close();
+
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 이번 연결에서 받은 바이트 수로 진행률을 갱신한다.
+     * @param downloadedNow
+     */
+    public final void updateProgress(long downloadedNow) {
+        // Example: with 1024 bytes already on disk, 3072 read now and contentLength 8192, the
+        // total is 4096, the text is "4K" and the percentage is 409600 / 8192 = 50.
+        long downloadedTotal = downloaded + downloadedNow;
+        int percentage = contentLength > 0 ? (int)((downloadedTotal * 100L) / contentLength) : 0;
+        String text = (downloadedTotal / 1024) + "K";
+
+        progressBar.setProgress(text, percentage);
+
+        StoredRecord record = DownloadFileForm.loadRecord(cacheIndex);
+        record.setCreatedTime(downloadedTotal);
+        record.setKind(percentage);
+        DownloadFileForm.updateDownload(cacheIndex, record);
+    }
+
+    public final int getCacheIndex() { return cacheIndex;}
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+
+/**
+ * this is a composite item that can be either be a label (non-selectable), an label image item or a
+ * link item
+ * 
+ */ 
+public final class LabelItem
+	extends Container
+{
+    private ImageElement imageItem = null;
+    private FileItem textItem = null;
+
+	public LabelItem(Image imgData, String text, boolean isLink, int availableWidth, int padding)
+	{ 
+		super(new Layout2(0));
+		int childAvailWidth = 0, height = 0, maxHeight = 0;
+		childAvailWidth = availableWidth;
+
+		if (imgData != null)
+		{
+			imageItem = new ImageElement(imgData, "");
+			imageItem.setFlags(padding);
+			imageItem.invalidate();
+			childAvailWidth -= imgData.getWidth();
+			maxHeight = imgData.getHeight();
+		}
+		if (text != null)
+		{
+			textItem = new FileItem(text, childAvailWidth);
+			textItem.setColorKey("xhtml.fg.color");
+			textItem.setFlags(padding);
+			textItem.invalidate(); 
+			height = textItem.getContentWidth(); 
+			if (height > maxHeight)
+			{
+				maxHeight = height;
+			}
+		}
+
+		if (isLink)
+		{
+			if (imageItem != null)
+			{
+				this.addComponent(imageItem);
+			}
+			if (textItem != null)
+			{
+				this.addComponent(textItem);
+			}
+		}
+		else
+		{
+			if (textItem != null)
+			{
+				this.addComponent(textItem);
+			}
+			if (imageItem != null)
+			{
+				this.addComponent(imageItem);
+			}
+		}
+
+		setPreferredSize(availableWidth, maxHeight);
+	}
+	
+	public LabelItem(int align, Image imgData, String text, int color, boolean isLink, int availableWidth, int padding)
+	{ 
+		super(new Layout2(0));
+		int childAvailWidth = 0, height = 0, maxHeight = 0;
+		childAvailWidth = availableWidth;
+
+		if (imgData != null)
+		{
+			imageItem = new ImageElement(imgData, "");
+			imageItem.setFlags(padding);
+			imageItem.invalidate();
+			childAvailWidth -= imgData.getWidth();
+			maxHeight = imgData.getHeight();
+		}
+		if (text != null)
+		{
+			textItem = new FileItem(align, text, color, childAvailWidth);
+			textItem.setColorKey("link.fg.color");
+			textItem.setFlags(padding);
+			textItem.invalidate();
+			textItem.setAlignment((byte) 2);
+			height = textItem.getContentWidth(); 
+			if (height > maxHeight)
+			{
+				maxHeight = height;
+			}
+		}
+
+		if (imageItem != null)
+		{
+			this.addComponent(imageItem);
+		}
+		if (textItem != null)
+		{
+			this.addComponent(textItem);
+		} 
+
+		setPreferredSize(availableWidth, maxHeight);
+	}
+	   
+	public LabelItem(Image imgData)
+	{ 
+		this(imgData, null, false, App.getCanvas().getWidth(), 12);
+	}
+
+	public LabelItem(String text)
+	{ 
+		this(null, text, false, App.getCanvas().getWidth(), 12);
+	}
+	
+	public final void addCommand(Command cmd)
+	{
+		if (textItem != null)
+		{
+			textItem.setPrimaryCommand(cmd);
+		}
+		else if (imageItem != null)
+		{
+			imageItem.setPrimaryCommand(cmd);
+		}
+	}
+	
+	public final void setLinkListener(MenuCommand command)
+	{
+		if (textItem != null)
+		{
+			textItem.setLinkListener(command);
+		}
+		else if (imageItem != null)
+		{
+			imageItem.setLinkListener(command);
+		}
+	}
+	
+	public final void setItemListener(ActionListener listener)
+	{
+		if (textItem != null)
+		{
+			textItem.setListener(listener);
+		}
+		else if (imageItem != null)
+		{
+			imageItem.setListener(listener);
+		}
+	}
+}

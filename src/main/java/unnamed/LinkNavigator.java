@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+* Implements a keypad link navigator.
+*/
+public final class LinkNavigator extends KeyHandler {
+
+    private int count = 0;
+    private static LinkNavigator instance;
+    private Container itemContainer;
+
+    public static LinkNavigator getInstance() {
+        if (instance == null) {
+            instance = new LinkNavigator();
+        }
+        return instance;
+    }
+
+    public final boolean onKey(int src) {
+        if (!UiComponent.enableTrace) {
+            return false;
+        }
+
+        Menu src2 = (Menu) App.getInstance().getCurrent();
+        Container container;
+        if (itemContainer == null) {
+            if ((container = src2
+                    .container) instanceof SharedContainer) {
+                itemContainer = SharedContainer.getInstance();
+            } else {
+                itemContainer = container;
+            }
+        }
+
+        // 数字键选择链接，其他键清除当前输入的数字
+        if (src >= '0' && src <= '9') {
+            count = count * 10 + (src - '0');
+            container = itemContainer;
+            int orderNum = count;
+            Vector items = ((Container) container).getItems(true);
+
+            UiComponent item = null;
+            for (Enumeration e = items.elements();
+                    e.hasMoreElements(); ) {
+                UiComponent element = (UiComponent) e.nextElement();
+                int elementNum = (element.blockIndex * 10) + element.lineIndex;
+                if (elementNum == orderNum) {
+                    item = element;
+                    break;
+                }
+            }
+            if (item != null && item instanceof FileItem
+                    && item.isInteractive()) {
+                App.getInstance().setFocus(item);
+                item.setVisible(true);
+
+                src2.setPosition(src2.container.getWidth2(), src2.
+                        container.getHeight2());
+                return true;
+            }
+        } else {
+            Dispatcher.getInstance().setCurrent(null);
+            UiComponent.enableTrace = false;
+            count = 0;
+            itemContainer = null;
+            App.getInstance().repaint();
+        }
+        return false;
+    }
+
+    public final void reset() {
+    }
+
+    /**
+     * Sets the number typed so far.
+     *
+     * @param count the count to set.
+     */
+    public final void setCount(int count) {
+        this.count = count;
+    }
+}

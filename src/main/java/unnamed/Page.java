@@ -1,0 +1,670 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Page defines the entity of a web page.
+ */
+public final class Page implements ActionListener
+{
+    public String encoding = "UTF-8";
+
+    public final boolean isReloading()
+    {
+        return reloading;
+    }
+
+    public final void setReloading(boolean pReloading)
+    {
+        this.reloading = pReloading;
+    }
+
+    public final void setParser(AttributeSet pParser)
+    {
+        parser = pParser;
+    }
+
+    public final RequestHolder getRenderer()
+    {
+        return renderer;
+    }
+
+    public final void setRenderer(RequestHolder r)
+    {
+        renderer = r;
+    }
+
+    public final void setHistorySize(int pHistorySize)
+    {
+        historySize = pHistorySize;
+    }
+
+    public final void setHistoryIndex(int pHistoryIndex)
+    {
+        historyIndex = pHistoryIndex;
+    }
+
+    public final boolean isSuspended()
+    {
+        return this.suspended;
+    }
+
+    public final void setSuspended(boolean pSuspended)
+    {
+        this.suspended = pSuspended;
+    }
+
+    public final Hashtable getFormValues()
+    {
+        if(formValues == null)
+        {
+            formValues = new Hashtable();
+        }
+        return formValues;
+    }
+
+    public final void setFormValues(Hashtable pFormValues)
+    {
+        formValues = pFormValues;
+    }
+
+    public final void disableAsyncLoad(boolean needSync)
+    {
+        asyncLoad = false;
+    }
+
+    public final int getConnectionState()
+    {
+        return connectionState;
+    }
+
+    public final void setConnectionState(int state)
+    {
+        connectionState = state;
+    }
+
+    public final UiComponent getDisplayTarget()
+    {
+        return displayTarget;
+    }
+
+    public final void setDisplayTarget(UiComponent d)
+    {
+        displayTarget = d;
+    }
+
+    public final void createCancelCommand()
+    {
+        cancelCommand = new MenuCommand(Strings.get("BrowserTest.cancel"), Command.STOP, 1);
+        cancelCommand.setOwner(this);
+    }
+
+    public final void releaseCancelCommand()
+    {
+        if(cancelCommand == null)
+        {
+            return;
+        }
+        cancelCommand.setOwner((Page) null);
+        cancelCommand.setHandler((RequestHolder) null);
+        cancelCommand.setListener((InputListener) null);
+        cancelCommand = null;
+    }
+
+    private String homeUrl;
+
+    private String title;
+
+    private String baseUrl;
+
+    private String refreshUrl;
+
+    private int refreshSeconds;
+
+    private String lastUrl = null;
+
+    private Container pageContext;
+
+    private InputListener document = null;
+
+    private Hashtable imageCache = new Hashtable();
+
+    private int connectionState;
+
+    private UiComponent displayTarget;
+
+    private LinkHandler linkHandler = null;
+
+    public boolean loading = false;
+
+    private boolean asyncLoad = true;
+    private Thread imageLoader;
+
+    private boolean suspended = false;
+
+    private Hashtable formValues;
+
+    private boolean restricted = false;
+
+    private int historyIndex;
+
+    private int historySize;
+
+    private int historyToggle = 1;
+
+    private RequestHolder renderer;
+
+    public Vector history=new Vector();
+
+    public InputStream inputStream;
+    
+    public HttpRequest request;
+    
+    public InputStreamReader reader=null;
+    
+    public byte status=0;
+    
+    private AttributeSet parser;
+    private boolean reloading;
+
+    private boolean historyPending = false;
+
+    private boolean finished = false;
+
+    public MenuCommand cancelCommand;
+
+    private StyleSheet styleSheet;
+
+    public Page(byte p){}
+    
+    public Page()
+    {
+    }
+
+  
+
+    /** get the cached image of url.
+     * @param url, the url of image
+     * @return the image, null if not cached
+     */
+    public final Image getCachedImage(String url)
+    {
+        return (Image) imageCache.get(url);
+    }
+
+    public final Image loadImage(HttpRequest request, String url)
+    {
+        HttpSource connection = null;
+
+        try
+        {
+            connection = request.open(url, "POST", null, null, false, true);
+            if(connection != null
+                    && (connection.getConnection() == null || connection.getConnection().getResponseCode() == 200)
+                    && connection.getContentLength() + Counter.count <= 51200)
+            {
+                Counter.count += connection.getContentLength();
+                Image img = Image.createImage(connection.getInputStream());
+                imageCache.put(url, img);
+                return img;
+            }
+            else
+            {
+                Log.info("mTotalImgSize=" + Counter.count);
+            }
+        }
+        catch(OutOfMemoryError err)
+        {
+            System.gc();
+            App.getInstance().setActive(false);
+            ResourceCache.getInstance().clear();
+            System.gc();
+            Log.error("Out-of-Memory on load image from " + url, err);
+        }
+        catch(Throwable t)
+        {
+            Log.error("Failed to load image from: " + url, t);
+        }
+        finally
+        {
+            try
+            {
+                if(connection != null)
+                {
+                    connection.close();
+                }
+            }
+            catch(Exception e)
+            {
+                Log.error("Failed to close request in Page.loadImage.", e);
+            }
+        }
+        return null;
+    }
+
+    public final void addAsyncImage(ImageElement children, String url)
+    {
+        if(asyncImages == null)
+            asyncImages = new Vector();
+        asyncImages.addElement(new Object[]
+            { children, url });
+    }
+
+    private Vector asyncImages;
+
+    public final void startLoading(HttpRequest r)
+    {
+        this.request = r;
+        if(asyncImages == null)
+        {
+            Log.info("set browser status : BROWSER_IDLE");
+            status=0;
+            App.getInstance().setIdle();
+            return;
+        }
+
+        Log.info("startAsyncImageLoad");
+
+        //设置加载图片标志
+        asyncLoad = true;
+        
+        String refererUrl = r.getUrl();
+        Log.info("set browser status : BROWSER_DOWLOAD_IMAGE");
+        //设置浏览器当前状态为图片加载状态
+        App.getInstance().showProgress(Strings.get("Browser.downloadimage"), this);
+        imageLoader=new ImageLoaderThread(this,r,refererUrl);
+        ThreadRegistry.register(imageLoader, this);
+        imageLoader.start();
+    }
+
+    /** process meta tag: meta-refresh sets refresh url and refresh
+     * seconds, content-type sets the encoding.
+     * @param attributes, the tag attributes.
+     */
+    public final void processMetaTag(AttributeSet attributes)
+    {
+        String httpEquiv = attributes.getAttribute(null, "http-equiv");
+        if(httpEquiv == null)
+        {
+            return;//invalid meta tag.
+        }
+        httpEquiv = httpEquiv.toLowerCase();
+        if(httpEquiv.equals("refresh"))
+        {
+            String content = attributes.getAttribute(null, "content");
+            if(content == null)
+            {
+                //why refresh to current url ?
+                refreshSeconds=0;
+                this.refreshUrl=this.homeUrl;
+                return;
+            }
+            
+            //we must parse the content and extract the url and refresh seconds.
+            int index = content.indexOf(";");
+            String secsStr = null;
+            String restPart = null;
+            if(index == -1)
+            {
+                //only the refresh seconds.
+                secsStr = content;
+            }
+            else
+            {
+                //there is refresh url.
+                String part1 = content.substring(0, index).trim();
+                secsStr = part1;
+                restPart = content.substring(index + 1).trim();
+            }
+            //extract the refresh url
+            if(restPart != null)
+            {
+                if(restPart.startsWith("url="))
+                {
+                    this.refreshUrl = restPart.substring(4);
+                    this.refreshUrl = TextUtils.unescape(this.refreshUrl, false);
+                    if(this.refreshUrl.startsWith("'"))
+                    {
+                        this.refreshUrl = this.refreshUrl.substring(1, this.refreshUrl.length() - 1);
+                    }
+                }
+            }
+            if(secsStr != null)
+            {
+                try
+                {
+                    refreshSeconds = Integer.parseInt(secsStr);
+                }
+                catch(NumberFormatException nfe)
+                {
+                //already set
+                }
+            }
+            Log.debug("MetaRefresh in " + refreshSeconds + " seconds to " + refreshUrl);
+        }
+        else if(httpEquiv.toLowerCase().equals("content-type"))
+        {
+            String content = attributes.getAttribute(null, "content");
+            int i = content == null ? -1 : content.indexOf("charset=");
+            if(i != -1)
+            {
+                encoding = content.substring(i + 8);
+            }
+        }
+    }
+
+    public final String getRefreshUrl()
+    {
+        return this.refreshUrl;
+    }
+
+    public final int getRefreshSeconds()
+    {
+        return this.refreshSeconds;
+    }
+
+    public final String getLastUrl()
+    {
+        return lastUrl;
+    }
+
+    public final void setLastUrl(String lastUrl)
+    {
+        this.lastUrl = lastUrl;
+    }
+
+    public final void setHomeUrl(String homeUrl)
+    {
+        this.homeUrl = homeUrl;
+    }
+
+    public final Container getPageContext()
+    {
+        return pageContext;
+    }
+
+    public final void setPageContext(Container pageContext)
+    {
+        this.pageContext = pageContext;
+    }
+
+    public final InputListener getDocument()
+    {
+        return document;
+    }
+
+    public final void setDocument(InputListener document)
+    {
+        this.document = document;
+    }
+
+    public final String getTitle()
+    {
+        return title;
+    }
+
+    public final void setTitle(String title)
+    {
+        this.title = title;
+    }
+
+    public final LinkHandler getLinkHandler()
+    {
+        return linkHandler;
+    }
+
+    public final void setLinkHandler(LinkHandler linkHandler)
+    {
+        this.linkHandler = linkHandler;
+    }
+
+    
+
+    public final void releaseAsyncImages()
+    {
+        if(asyncImages == null)
+        {
+            return;
+        }
+        int size = asyncImages.size();
+        Object[] args = null;
+        ImageElement child;
+        for(int i = 0; i < size; i++)
+        {
+            args = (Object[]) asyncImages.elementAt(i);
+            child = (ImageElement) args[0];
+            if(child != null)
+            {
+                child.setImage((Image) null);
+            }
+        }
+
+        imageCache.clear();
+    }
+
+    public final void setBaseUrl(String baseUrl)
+    {
+        this.baseUrl = baseUrl;
+    }
+
+    public final String getBaseUrl()
+    {
+        return baseUrl;
+    }
+
+    public final void navigateHistory(boolean toLeft)
+    {
+       if(suspended) return;
+        if(!App.getInstance().isActive())
+            return;
+        if(toLeft)
+        {
+            historyToggle++;
+            historyToggle = historyToggle % 2;
+            if(historyIndex <= 1 || 0 == historyToggle)
+            {
+                Log.error("not load prev page yoyoindex=" + historyIndex);
+                return;
+            }
+            if(!historyPending)
+            {
+                int temp = historyIndex - 1;
+                Log.error("load prev page yoyoindex=" + historyIndex);
+                reloading = true;
+                AppState.getInstance().getState().loadPage(this,"?yoyoindex=" + temp, "GET", null, null, true);  
+                historyPending = true;
+            }
+        }
+        else
+        {
+            historyToggle++;
+            historyToggle = historyToggle % 2;
+            if(this.historyIndex >= this.historySize || 1 == historyToggle)
+            {
+                Log.error("not next prev page yoyoindex=" + historyIndex);
+                return;
+            }
+            if(!historyPending)
+            {
+                int temp = historyIndex + 1;
+                Log.error("load next page yoyoindex=" + historyIndex);
+                reloading = true;
+                AppState.getInstance().getState().loadPage(this,"?yoyoindex=" + temp, "GET", null, null, true);  
+                historyPending = true;
+            }
+        }
+    }
+
+    public final boolean isFinished()
+    {
+        return finished;
+    }
+
+    public final void markFinished(boolean finished)
+    {
+        this.finished = true;
+    }
+
+    public final void resetPending()
+    {
+        historyPending = false;
+    }
+
+    public final void setRestricted(boolean restricted)
+    {
+        this.restricted = restricted;
+    }
+
+    public final boolean isRestricted()
+    {
+        return restricted;
+    }
+
+    public final void setStyleSheet(StyleSheet styleSheet)
+    {
+        this.styleSheet = styleSheet;
+    }
+
+    public final StyleSheet getStyleSheet()
+    {
+        return this.styleSheet;
+    }
+
+    public final void releaseStyleSheet()
+    {
+        if(styleSheet != null)
+        {
+            styleSheet.dispose();
+            styleSheet = null;
+        }
+    }
+
+    public final void closeStreams()
+    {
+        // 标记当前正在重载页面，使页面所有对象停止绘制
+        reloading = true;
+        HttpSource connection;
+        if(request != null && (connection = request.getSource()) != null)
+        {
+            InputStream is = null;
+            try
+            {
+                if((is = connection.getInputStream()) != null)
+                {
+                    is.close();
+                }
+                if(request.connection != null)
+                {
+                    request.connection.close();
+                    request.connection = null;
+                }
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        if(status == 1 && request.connection!=null)
+        {
+            try
+            {
+                if(request.connection != null)
+                {
+                    request.connection.close();
+                    request.connection = null;
+                }
+            }
+            catch(IOException e)
+            {
+                Log.debug("faile to close conn",e);
+            }
+        }
+        if(status == 2 && reader!=null){
+            try
+            {
+                reader.close();
+                reader=null;
+            }
+            catch(IOException e)
+            {
+                Log.debug("faile to close reader",e);
+            }
+        }
+
+        if(parser != null)
+        {
+            try
+            {
+                parser.close();
+            }
+            catch(IOException e1)
+            {
+                e1.printStackTrace();
+            }
+        }
+        if(inputStream != null)
+        {
+            try
+            {
+                inputStream.close();
+                inputStream=null;
+            }
+            catch(IOException e1)
+            {
+                Log.debug("faile to close in",e1);
+            }
+        }
+        if (suspended)
+        {
+            suspended = false;
+        }
+    }
+
+    public final void commandAction(Command cmd, UiComponent d)
+    {
+        
+    }
+
+	public final void commandAction(Command cmd, Displayable d)
+	{}
+
+	public final void reset()
+    {
+        history.removeAllElements();
+        //release style sheet
+        if(styleSheet != null)
+        {
+            styleSheet.dispose();
+            styleSheet = null;
+        }
+        releaseAsyncImages();
+        document = null;
+        if(pageContext != null)
+        {
+            pageContext.release();
+        }
+    }
+
+    static Vector asyncImagesOf(Page page)
+    {
+        return page.asyncImages;
+    }
+
+    static boolean asyncLoadOf(Page page)
+    {
+        return page.asyncLoad;
+    }
+
+    static boolean reloadingOf(Page page)
+    {
+        return page.reloading;
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+public final class PageInfoScreen implements ActionListener {
+	private AppForm pageInfoForm = null;
+	
+	private MenuCommand menuCommand = new MenuCommand(Strings.get("PageInfo.menu"), 4, 1);
+	private MenuCommand backCommand = new MenuCommand(Strings.get("PageInfo.back"), 4, 1);  
+	private UiComponent previousScreen = null;
+	
+	public PageInfoScreen(String title, String url, String totalMemory, String freeMemory) {
+		previousScreen = App.getInstance().getCurrentForm();
+		pageInfoForm = new AppForm();
+		pageInfoForm.setTitle(Strings.get("PageInfo.pageInfo"));
+
+		if (title != null) {
+			pageInfoForm.addText(Strings.get("PageInfo.title") + title);
+		}
+		if (url != null) {
+			pageInfoForm.addText(Strings.get("PageInfo.url") + url);
+		}
+		if (totalMemory != null) {
+			pageInfoForm.addText(Strings.get("PageInfo.totalMemory") + totalMemory);
+		}
+		if (freeMemory != null) {
+			pageInfoForm.addText(Strings.get("PageInfo.freeMemory") + freeMemory);
+		}
+
+		pageInfoForm.setLeftCommand(menuCommand);
+		pageInfoForm.setRightCommand(backCommand);
+		pageInfoForm.setListener(this);
+	}
+
+	public final AppForm getForm() {
+		return pageInfoForm;
+	}
+
+	public final void commandAction(Command command, UiComponent source) {
+		Log.log("Command " + command.getLabel());
+		if (command == menuCommand) {
+			BrowserMenu menu = new BrowserMenu();
+			menu.buildMenus();
+		} else if (command == backCommand) {
+			App.getInstance().removeForm(previousScreen);
+			App.getInstance().goBack();
+			previousScreen = null;
+		}
+	}
+
+	public final void commandAction(Command command, Displayable displayable) {
+	}
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import gr.talretix.main.BrowserTest;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextBox;
+
+public final class PhoneScreen implements ActionListener {
+	private App display;
+	private AppForm smsScreen;
+	private UiComponent lastScreen;
+	private InputComponent phoneField;
+	private InputComponent messageField;
+	private InputComponent sendButton;
+	private MenuCommand sendCommand;
+	private MenuCommand dialCommand;
+	private MenuCommand cancelCommand;
+	private MenuCommand menuCommand;
+	private MenuCommand backCommand;
+	private MenuCommand phoneInputCommand;
+	private MenuCommand messageInputCommand;
+	private TextBox dialBox;
+
+	public PhoneScreen() {
+		this.display = App.getInstance();
+		this.smsScreen = null;
+		this.lastScreen = null;
+		this.sendCommand = new MenuCommand(Strings.get("Phone.send"), 4, 1);
+		this.dialCommand = new MenuCommand(Strings.get("Phone.dail"), 4, 1);
+		this.cancelCommand = new MenuCommand(Strings.get("Phone.cancel"), 3, 1);
+		this.menuCommand = new MenuCommand(Strings.get("Phone.menu"), 4, 1);
+		this.backCommand = new MenuCommand(Strings.get("Phone.back"), 4, 1);
+		this.phoneInputCommand = new MenuCommand(Strings.get(""), 4, 1);
+		this.messageInputCommand = new MenuCommand(Strings.get(""), 4, 1);
+		this.dialBox = null;
+		this.display = App.getInstance();
+		(this.smsScreen = new AppForm()).setFullScreen(true);
+	}
+
+	public final AppForm getSmsScreen() {
+		return this.smsScreen;
+	}
+
+	public final void showDialer() {
+		this.lastScreen = this.display.getCurrentScreen();
+		(this.dialBox = new TextBox(Strings.get("Phone.dail"), "", 11, 3)).addCommand(this.dialCommand);
+		this.dialBox.addCommand(this.cancelCommand);
+		this.dialBox.setCommandListener(this);
+		this.display.showDisplayable(this.dialBox);
+	}
+
+	public final void showSmsForm(final String s, final String s2) {
+		final Font font = App.getTheme().getFont("font");
+		this.smsScreen.setTitle(Strings.get("Phone.smsSend"));
+		this.lastScreen = this.display.getCurrentScreen();
+		(this.phoneField = new InputComponent((byte) 1)).setPreferredSize(this.display.getWidth(), font.getHeight() + 7);
+		this.phoneField.setText(s);
+		this.phoneField.setCommand(this.phoneInputCommand);
+		this.phoneField.setActionListener(this);
+		(this.messageField = new InputComponent((byte) 1)).setMode(4);
+		this.messageField.setPreferredSize(this.display.getWidth(), 100);
+		this.messageField.setLines(5);
+		this.messageField.setText(s2);
+		this.messageField.setCommand(this.messageInputCommand);
+		this.messageField.setActionListener(this);
+		final int n = App.getTheme().getFont("font").getHeight() + 2;
+		final int n2 = App.getTheme().getFont("font").stringWidth(this.sendCommand.getLabel()) + 2;
+		(this.sendButton = new InputComponent((byte) 5)).setText(this.sendCommand.getLabel());
+		this.sendButton.setWidthLimit(n2);
+		this.sendButton.setPreferredSize(n2, n);
+		this.sendButton.setCommand(this.sendCommand);
+		this.sendButton.setActionListener(this);
+		this.smsScreen.content.removeAll();
+		this.smsScreen.content.add(new LabelItem(Strings.get("Phone.phoneNumber")));
+		this.smsScreen.content.add(this.phoneField);
+		this.smsScreen.content.add(new LabelItem(Strings.get("Phone.messageContent")));
+		this.smsScreen.content.add(this.messageField);
+		final Container container;
+		(container = new Container(new GridLayout(1, 1, 0, 0, 45, 30))).add(this.sendButton);
+		this.smsScreen.content.add(container);
+		this.smsScreen.content.add(new LabelItem(""));
+		this.smsScreen.setLeftCommand(this.menuCommand);
+		this.smsScreen.setRightCommand(this.backCommand);
+		this.smsScreen.setActionListener(this);
+		Navigator.register(this.smsScreen);
+		this.display.showScreen(this.smsScreen);
+	}
+
+	public final void commandAction(final Command command, final UiComponent uiComponent) {
+		Log.debug(new StringBuffer().append("Command ").append(command.getLabel()).toString());
+		if (command == this.phoneInputCommand || command == this.messageInputCommand) {
+			final FileBrowser2 fileBrowser2 = new FileBrowser2((InputComponent) uiComponent);
+			this.display.showDisplayable(fileBrowser2);
+		} else if (command == this.sendCommand) {
+			if (this.phoneField.getText().trim().equals("")) {
+				this.display.showMessage(Strings.get("Phone.inputPhoneNumber"), (byte) 2, (byte) 2, null, this);
+			} else if (this.messageField.getText().trim().equals("")) {
+				this.display.showMessage(Strings.get("Phone.inputMessage"), (byte) 2, (byte) 2, null, this);
+			} else {
+				new SmsSendThread(this).start();
+				if (this.lastScreen != null) {
+					Navigator.register((Menu) this.lastScreen);
+					this.display.showScreen(this.lastScreen);
+					this.lastScreen = null;
+				}
+				App.getInstance().refreshScreen();
+				this.display.showMessage(Strings.get("Phone.sendSuccess"), (byte) 2, (byte) 2, null, this);
+			}
+		} else if (command == this.menuCommand) {
+			new BrowserMenu().buildMenus();
+		} else if (command == this.backCommand) {
+			if (this.lastScreen != null) {
+				Navigator.register((Menu) this.lastScreen);
+				this.display.showScreen(this.lastScreen);
+				this.lastScreen = null;
+			}
+			App.getInstance().refreshScreen();
+		}
+	}
+
+	public final void commandAction(final Command command, final Displayable displayable) {
+		if (command == this.dialCommand) {
+			final String string = this.dialBox.getString();
+			final BrowserTest browserTest;
+			(browserTest = BrowserTest.instance).getBrowser().a(string);
+		} else if (command == this.cancelCommand) {
+			this.display.setFullScreenMode(true);
+			if (this.lastScreen != null) {
+				Navigator.register((Menu) this.lastScreen);
+				this.display.showScreen(this.lastScreen);
+				this.lastScreen = null;
+			}
+			App.getInstance().refreshScreen();
+		}
+	}
+
+	static InputComponent getPhoneField(final PhoneScreen phoneScreen) {
+		return phoneScreen.phoneField;
+	}
+
+	static InputComponent getMessageField(final PhoneScreen phoneScreen) {
+		return phoneScreen.messageField;
+	}
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Timer;
+
+/**
+ * RequestHolder 类用于延迟触发请求。
+ * 该类可以设定一个延迟时间来触发请求任务，并可标记为已触发。
+ */
+public final class RequestHolder {
+
+    // flag indicating whether the request holder object is fired
+    private boolean fired;
+
+    // number of seconds to wait before firing the request
+    private int delaySeconds;
+
+    // name of the request
+    private String name;
+
+    // Timer object to schedule the firing of the request
+    private Timer timer;
+
+    // Page object that owns this RequestHolder
+    private Page owner;
+
+    // Creates a new RequestHolder object.
+    public RequestHolder(final Page owner) {
+        this.owner = owner;
+    }
+
+    // checks if the request is fired already
+    public final boolean isFired() {
+        return fired;
+    }
+
+    // marks the request as fired
+    public final void markFired(final boolean halt) {
+        this.fired = true;
+    }
+
+    // sets the delay time (in seconds) to fire the request 
+    public final void setDelaySeconds(final int secs) {
+        this.delaySeconds = secs;
+    }
+
+    // getter for the name property
+    public final String getName() {
+        return name;
+    }
+
+    // setter for the name property
+    public final void setName(final String name) {
+        this.name = name;
+    }
+
+    // starts the scheduled request execution
+    public final void start() {
+        if (name == null) {
+            // no request is set to be fired; do nothing
+            return;
+        }
+
+        // create a new Timer object and schedule the PostTask
+        timer = new Timer();
+        timer.schedule(new PostTask(this), delaySeconds * 1000);
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ScrollAnimation extends Animation {
+
+	private int targetX;
+	private int targetY;
+
+	private int stepCount = 0;
+
+	private int stepX = 0;
+
+	private int stepY = 0;
+
+	private long lastStepTime;
+
+	public final void paint(final Graphics g) {
+		target.paint(g);
+	}
+
+	public final boolean isRunning() {
+		if (stepCount < 3) {
+			return true;
+		}
+		return false;
+	}
+
+	public ScrollAnimation(final Menu view, final int startScrollX, final int startScrollY, final int targetX,
+			final int targetY) {
+		super(view);
+
+		this.targetX = targetX;
+		this.targetY = targetY;
+
+		view.scrollTo(startScrollX, startScrollY);
+
+		final int diffX = targetX - startScrollX;
+		final int diffY = targetY - startScrollY;
+
+		stepX = diffX / 3;
+		stepY = diffY / 3;
+
+		width = view.getWidth2();
+		height = view.getHeight2();
+
+		setX(view.getX());
+		setY(view.getY());
+		lastStepTime = System.currentTimeMillis();
+	}
+
+	public final boolean step() {
+		final long current = System.currentTimeMillis();
+		if (current - lastStepTime >= 400) {
+			final Menu link = (Menu) target;
+			lastStepTime = current;
+			stepCount++;
+			final int oldX = link.getScrollX();
+			final int oldY = link.getScrollY();
+			link.scrollTo(oldX + stepX, oldY + stepY);
+
+			final int newX = link.getScrollX();
+			final int newY = link.getScrollY();
+			// scrolling got stuck: finish by jumping to the target
+			if ((newX == oldX) && (newY == oldY)) {
+				stepCount = 3;
+				((Menu) target).scrollTo(targetX, targetY);
+				return false;
+			}
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.rms.RecordStore;
+
+public final class SearchElement
+	extends BlockElement
+{
+    private String imageUrl;
+    private String title;
+    private String url;
+
+    public final void init(Attributes parent, UiComponent e)
+    {
+        super.init(parent, e);
+    }
+
+    public final void render(AppSettings appSettings, Page page, AttributeSet row)
+    {
+        super.render(appSettings, page, row);
+
+        if ("search".equals(getTagName()))
+        { 
+            new RecordStorage();
+        	try
+        	{			
+        		SiteLink link = new SiteLink(title, url, imageUrl);
+        		byte[] linkBytes = link.serialize();
+        		String name = "searchengine";
+        		RecordStore rs = null;
+        		try
+        		{
+        			rs = RecordStore.openRecordStore(name, true, RecordStore.AUTHMODE_PRIVATE, true);
+        			
+        			rs.enumerateRecords(null, null, false);
+        
+        			rs.addRecord(linkBytes, 0, linkBytes.length);
+        		}
+        		finally
+        		{
+        			try
+        			{
+        				if (rs != null)
+        					rs.closeRecordStore();
+        			}
+        			catch (Exception e)
+        			{
+        				Log.error("failed to close record store.", e);
+        			}
+        		}
+        	}
+        	catch (IOException e)
+        	{
+        		e.printStackTrace();
+        	}
+        	catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void readAttributes(AppSettings appSettings, Page page, AttributeSet row)
+    {
+        super.readAttributes(appSettings, page, row);
+        String token = row.getElementName().toLowerCase();
+        Attributes rom = AppSettings.createAttributes(page);
+        if ("search".equals(token))
+        {
+            imageUrl = row.getAttribute("", "img"); 
+            title = row.getAttribute("", "title"); 
+            url = row.getAttribute("", "url"); 
+            attachToParent(rom, true);
+            readCommonAttributes(row);
+            readLayoutAttributes(row);
+        }
+    }
+
+}

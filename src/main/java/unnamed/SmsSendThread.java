@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+final class SmsSendThread extends Thread {
+	private final PhoneScreen _field;
+
+	SmsSendThread(PhoneScreen field) {
+		_field = field;
+	}
+
+	public final void run() {
+		String phoneNo = PhoneScreen.getPhoneField(_field).getText();
+		String message = PhoneScreen.getMessageField(_field).getText();
+		String strPort = phoneNo;
+		MessageConnection connection = null;
+		try {
+			// open a message connection
+			connection = (MessageConnection) Connector.open("sms://" + strPort);
+
+			// send a text message
+			TextMessage txt = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+			txt.setAddress("sms://" + strPort);
+			txt.setPayloadText(message);
+			connection.send(txt);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		if (connection != null) {
+			try {
+				connection.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+}
