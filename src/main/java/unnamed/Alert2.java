@@ -75,36 +75,36 @@ public final class Alert2 extends Container implements ActionListener {
             switch (buttons) {
                 case 2:
                     okButton =
-                        new MenuCommand(Strings.get("Alert.ok"),
+                        new MenuCommand(Strings.translate("Alert.ok"),
                                 4, 1);
                     break;
                 case 3:
                     okButton =
-                        new MenuCommand(Strings.get("Alert.ok"),
+                        new MenuCommand(Strings.translate("Alert.ok"),
                                 4, 1);
                     break;
                 case 4:
                     yesButton =
-                        new MenuCommand(Strings.get("Alert.yes"),
+                        new MenuCommand(Strings.translate("Alert.yes"),
                                 4, 1);
                     noButton =
-                        new MenuCommand(Strings.get("Alert.no"),
+                        new MenuCommand(Strings.translate("Alert.no"),
                                 4, 1);
                     break;
                 case 5:
                     yesButton =
-                        new MenuCommand(Strings.get("Alert.yes"),
+                        new MenuCommand(Strings.translate("Alert.yes"),
                                 4, 1);
                     noButton =
-                        new MenuCommand(Strings.get("Alert.no"),
+                        new MenuCommand(Strings.translate("Alert.no"),
                                 4, 1);
                     cancelButton =
-                        new MenuCommand(Strings.get("Alert.cancel"),
+                        new MenuCommand(Strings.translate("Alert.cancel"),
                                 4, 1);
                     break;
                 default:
                     okButton =
-                        new MenuCommand(Strings.get("Alert.ok"),
+                        new MenuCommand(Strings.translate("Alert.ok"),
                                 4, 1);
             }
         } catch (Exception exx) {
@@ -143,12 +143,12 @@ public final class Alert2 extends Container implements ActionListener {
             maxY = scHt;
         }
         tipViewport = new Menu(cc, 1, false);
-        tipViewport.setScrollable(false);
+        tipViewport.setFixed(false);
         tipViewport.setPreferredSize(maxX, maxY);
 
-        tipViewport.setFocusable(true);
+        tipViewport.markInteractive(true);
         tipViewport.gap = 4;
-        tipViewport.setTip(Strings.get("Alert.tip"));
+        tipViewport.setHelpText(Strings.translate("Alert.tip"));
 
         if (yesButton != null) {
             defaultButton = yesButton;
@@ -191,10 +191,10 @@ public final class Alert2 extends Container implements ActionListener {
             result = 4;
         }
         // dismiss the alert
-        App.getInstance().dismiss(this);
+        App.getInstance().closePopup(this);
         if (previous != null) {
             previous.setVisible(true);
-            App.getInstance().setFocus(previous);
+            App.getInstance().focus(previous);
         }
         // push any post instructions
         if (primaryCommand != null && resultListener != null) {

@@ -34,13 +34,13 @@ public final class BrowserMenu implements ActionListener
     private MenuCommand sendMessagesItem = new MenuCommand("", 4, 1);
 
     private MenuCommand findItem = new MenuCommand("", 4, 1);
-    private MenuCommand confirmCommand = new MenuCommand(Strings.get("StartMenu.confirm"), 4, 1);
-    private MenuCommand cancelCommand = new MenuCommand(Strings.get("StartMenu.cancel"), 3, 1);
+    private MenuCommand confirmCommand = new MenuCommand(Strings.translate("StartMenu.confirm"), 4, 1);
+    private MenuCommand cancelCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), 3, 1);
     
     private MenuCommand clipboardItem = new MenuCommand("", 4, 1);
     private MenuCommand clearRecordItem = new MenuCommand("", 4, 1);
-    private MenuCommand backCommand = new MenuCommand(Strings.get("StartMenu.cancel"), 2, 1);
-    private MenuCommand clearCommand = new MenuCommand(Strings.get("StartMenu.clear"), 4, 1);     
+    private MenuCommand backCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), 2, 1);
+    private MenuCommand clearCommand = new MenuCommand(Strings.translate("StartMenu.clear"), 4, 1);     
     private MenuCommand pageInfoItem = new MenuCommand("", 4, 1);
     private MenuCommand networkCheckItem = new MenuCommand("", 4, 1);
     private MenuCommand ignoreCommand = new MenuCommand("", 4, 1);
@@ -50,8 +50,8 @@ public final class BrowserMenu implements ActionListener
         
     private MenuCommand systemSettingsItem = new MenuCommand("", 4, 1);
     private MenuCommand shortcutSetItem = new MenuCommand("", 4, 1);
-    private MenuCommand saveCommand = new MenuCommand(Strings.get("StartMenu.save"), 4, 1);
-    private MenuCommand closeCommand = new MenuCommand(Strings.get("StartMenu.cancel"), 3, 1);
+    private MenuCommand saveCommand = new MenuCommand(Strings.translate("StartMenu.save"), 4, 1);
+    private MenuCommand closeCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), 3, 1);
 
     private MenuCommand largeFontItem = new MenuCommand("", 4, 1);
     private MenuCommand mediumFontItem = new MenuCommand("", 4, 1);
@@ -62,7 +62,7 @@ public final class BrowserMenu implements ActionListener
     private MenuCommand defaultThemeItem = new MenuCommand("", 4, 1);
     private MenuCommand nightThemeItem = new MenuCommand("", 4, 1);
     
-    private MenuCommand exitItem = new MenuCommand(Strings.get("StartMenu.exit"), 4, 1);
+    private MenuCommand exitItem = new MenuCommand(Strings.translate("StartMenu.exit"), 4, 1);
 
     private PopupMenu rootMenu = null;
     private PopupMenu openMenu = null;
@@ -92,7 +92,7 @@ public final class BrowserMenu implements ActionListener
     public final void show() 
     {
         this.currentScreen = this.midlet.getCurrentScreen();
-        App.getResourceManager().load("font");
+        App.getTheme().getFont("font");
         
         //rootMenu: all, url, search, forword, back, bookmark, exit
         this.rootMenu = new PopupMenu(null);
@@ -109,63 +109,63 @@ public final class BrowserMenu implements ActionListener
         this.fontSizeMenu = new PopupMenu(this.settingsMenu);
         this.phoneMenu = new PopupMenu(this.toolsMenu);
 
-        this.rootMenu.addSubmenu(Strings.get("StartMenu.all"), allMenu);
+        this.rootMenu.addSubMenu(Strings.translate("StartMenu.all"), allMenu);
         
-        allMenu.addSubmenu(Strings.get("StartMenu.open"), this.openMenu);
-        allMenu.addSubmenu(Strings.get("StartMenu.navigate"), this.navigateMenu);
-        allMenu.addSubmenu(Strings.get("StartMenu.tools"), this.toolsMenu);
-        allMenu.addSubmenu(Strings.get("StartMenu.settings"), this.settingsMenu);
+        allMenu.addSubMenu(Strings.translate("StartMenu.open"), this.openMenu);
+        allMenu.addSubMenu(Strings.translate("StartMenu.navigate"), this.navigateMenu);
+        allMenu.addSubMenu(Strings.translate("StartMenu.tools"), this.toolsMenu);
+        allMenu.addSubMenu(Strings.translate("StartMenu.settings"), this.settingsMenu);
 
-        this.rootMenu.addItem(Strings.get("StartMenu.url"), this.urlItem, this);
-        this.rootMenu.addItem(Strings.get("StartMenu.search"), this.searchItem, this);
-        this.rootMenu.addItem(Strings.get("StartMenu.goForword"), this.forwardItem, this);
-        this.rootMenu.addItem(Strings.get("StartMenu.goBack"), this.backItem, this);
-        this.rootMenu.addItem(Strings.get("StartMenu.bookmark"), this.addBookmarkItem, this);
-        this.rootMenu.addItem(Strings.get("StartMenu.exit"), this.exitItem, this);
+        this.rootMenu.addItem(Strings.translate("StartMenu.url"), this.urlItem, this);
+        this.rootMenu.addItem(Strings.translate("StartMenu.search"), this.searchItem, this);
+        this.rootMenu.addItem(Strings.translate("StartMenu.goForword"), this.forwardItem, this);
+        this.rootMenu.addItem(Strings.translate("StartMenu.goBack"), this.backItem, this);
+        this.rootMenu.addItem(Strings.translate("StartMenu.bookmark"), this.addBookmarkItem, this);
+        this.rootMenu.addItem(Strings.translate("StartMenu.exit"), this.exitItem, this);
                
-        this.openMenu.addItem(Strings.get("StartMenu.homepage") + " 5", this.homepageItem, this);
-        this.openMenu.addItem(Strings.get("StartMenu.url") + " #1", this.urlItem, this);
-        this.openMenu.addItem(Strings.get("StartMenu.bookmark") + " #2", this.bookmarkItem, this);
-        this.openMenu.addItem(Strings.get("StartMenu.search") + " #4", this.searchItem, this);
-        this.openMenu.addItem(Strings.get("StartMenu.history"), this.historyItem, this);
-        this.openMenu.addItem(Strings.get("StartMenu.help"), this.helpItem, this);
-        this.openMenu.addItem(Strings.get("StartMenu.recommend"), this.recommendItem, this);
+        this.openMenu.addItem(Strings.translate("StartMenu.homepage") + " 5", this.homepageItem, this);
+        this.openMenu.addItem(Strings.translate("StartMenu.url") + " #1", this.urlItem, this);
+        this.openMenu.addItem(Strings.translate("StartMenu.bookmark") + " #2", this.bookmarkItem, this);
+        this.openMenu.addItem(Strings.translate("StartMenu.search") + " #4", this.searchItem, this);
+        this.openMenu.addItem(Strings.translate("StartMenu.history"), this.historyItem, this);
+        this.openMenu.addItem(Strings.translate("StartMenu.help"), this.helpItem, this);
+        this.openMenu.addItem(Strings.translate("StartMenu.recommend"), this.recommendItem, this);
         
-        this.navigateMenu.addItem(Strings.get("StartMenu.goForword") + " 9", this.forwardItem, this);
-        this.navigateMenu.addItem(Strings.get("StartMenu.goBack") + " 7", this.backItem, this);
-        this.navigateMenu.addItem(Strings.get("StartMenu.refresh") + " #5", this.refreshItem, this);
-        this.navigateMenu.addItem(Strings.get("StartMenu.addBookmark") + "#3", this.addBookmarkItem, this);
-        this.navigateMenu.addItem(Strings.get("StartMenu.shortcut") + "#", this.shortcutItem, this);
+        this.navigateMenu.addItem(Strings.translate("StartMenu.goForword") + " 9", this.forwardItem, this);
+        this.navigateMenu.addItem(Strings.translate("StartMenu.goBack") + " 7", this.backItem, this);
+        this.navigateMenu.addItem(Strings.translate("StartMenu.refresh") + " #5", this.refreshItem, this);
+        this.navigateMenu.addItem(Strings.translate("StartMenu.addBookmark") + "#3", this.addBookmarkItem, this);
+        this.navigateMenu.addItem(Strings.translate("StartMenu.shortcut") + "#", this.shortcutItem, this);
         
-        this.toolsMenu.addSubmenu(Strings.get("StartMenu.phone"), this.phoneMenu);
-        this.toolsMenu.addItem(Strings.get("StartMenu.clipboard"), this.clipboardItem, this);
-        this.toolsMenu.addItem(Strings.get("StartMenu.clearRecord"), this.clearRecordItem, this);
-        this.toolsMenu.addItem(Strings.get("StartMenu.pageInfo"), this.pageInfoItem, this);
-        this.toolsMenu.addItem(Strings.get("StartMenu.networkCheck"), this.networkCheckItem, this);
+        this.toolsMenu.addSubMenu(Strings.translate("StartMenu.phone"), this.phoneMenu);
+        this.toolsMenu.addItem(Strings.translate("StartMenu.clipboard"), this.clipboardItem, this);
+        this.toolsMenu.addItem(Strings.translate("StartMenu.clearRecord"), this.clearRecordItem, this);
+        this.toolsMenu.addItem(Strings.translate("StartMenu.pageInfo"), this.pageInfoItem, this);
+        this.toolsMenu.addItem(Strings.translate("StartMenu.networkCheck"), this.networkCheckItem, this);
         
-        this.settingsMenu.addItem(Strings.get("StartMenu.systemSettings"), this.systemSettingsItem, this);
-        this.settingsMenu.addSubmenu(Strings.get("StartMenu.setTheme"), this.themeMenu);
-        this.settingsMenu.addSubmenu(Strings.get("StartMenu.fontSize"), this.fontSizeMenu);
-        this.settingsMenu.addItem(Strings.get("StartMenu.restore"), this.restoreItem, this);
+        this.settingsMenu.addItem(Strings.translate("StartMenu.systemSettings"), this.systemSettingsItem, this);
+        this.settingsMenu.addSubMenu(Strings.translate("StartMenu.setTheme"), this.themeMenu);
+        this.settingsMenu.addSubMenu(Strings.translate("StartMenu.fontSize"), this.fontSizeMenu);
+        this.settingsMenu.addItem(Strings.translate("StartMenu.restore"), this.restoreItem, this);
         
-        this.themeMenu.addItem(Strings.get("StartMenu.defaultTheme"), this.defaultThemeItem, this);
-        this.themeMenu.addItem(Strings.get("StartMenu.nightTheme"), this.nightThemeItem, this);
+        this.themeMenu.addItem(Strings.translate("StartMenu.defaultTheme"), this.defaultThemeItem, this);
+        this.themeMenu.addItem(Strings.translate("StartMenu.nightTheme"), this.nightThemeItem, this);
         
-        this.fontSizeMenu.addItem(Strings.get("StartMenu.large"), this.largeFontItem, this);
-        this.fontSizeMenu.addItem(Strings.get("StartMenu.medium"), this.mediumFontItem, this);
-        this.fontSizeMenu.addItem(Strings.get("StartMenu.small"), this.smallFontItem, this);
+        this.fontSizeMenu.addItem(Strings.translate("StartMenu.large"), this.largeFontItem, this);
+        this.fontSizeMenu.addItem(Strings.translate("StartMenu.medium"), this.mediumFontItem, this);
+        this.fontSizeMenu.addItem(Strings.translate("StartMenu.small"), this.smallFontItem, this);
         
-        this.phoneMenu.addItem(Strings.get("StartMenu.call"), this.callItem, this);
-        this.phoneMenu.addItem(Strings.get("StartMenu.sendMessages"), this.sendMessagesItem, this);
+        this.phoneMenu.addItem(Strings.translate("StartMenu.call"), this.callItem, this);
+        this.phoneMenu.addItem(Strings.translate("StartMenu.sendMessages"), this.sendMessagesItem, this);
         
         App app = App.getInstance();
-        app.beginMenu();
-        this.menuHelper.pendingItem = app.getSelectedItem();
-        app.clearSelectedItem();
+        app.pushFocus();
+        this.menuHelper.pendingItem = app.getFocused();
+        app.clearFocus();
         
         this.midlet.showPopup(this.rootMenu, 2);
         if (this.menuHelper.pendingItem != null) {
-            this.menuHelper.pendingItem.setSelected(true);
+            this.menuHelper.pendingItem.setVisible(true);
         }
         
         int key = this.midlet.getKeyCode(6);
@@ -189,7 +189,7 @@ public final class BrowserMenu implements ActionListener
             httpconn.setRequestProperty("User-Agent", "");
             int respCode= httpconn.getResponseCode();
             if(respCode > 0){
-                this.midlet.showMessage(Strings.get("StartMenu.connectSuccess"), (byte) 2, (byte) 2, null, this);
+                this.midlet.showAlert(Strings.translate("StartMenu.connectSuccess"), (byte) 2, (byte) 2, null, this);
                 return;
             }
         }catch(Exception e){}
@@ -244,7 +244,7 @@ public final class BrowserMenu implements ActionListener
         } else if(command == this.recommendItem) {
             this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
             final PhoneScreen messageScreen = new PhoneScreen();
-            messageScreen.showSmsForm("", Strings.get("StartMenu.recommendMessage"));
+            messageScreen.showSmsForm("", Strings.translate("StartMenu.recommendMessage"));
             Navigator.push(messageScreen.getSmsScreen());
         } else if(command == this.forwardItem) {
             this.navigateMenu.commandAction(this.navigateMenu.closeCommand, this.navigateMenu);
@@ -264,8 +264,8 @@ public final class BrowserMenu implements ActionListener
             n.showShortcuts();
         } else if(command == this.clipboardListItem) {
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
-            ClipboardScreen cs = new ClipboardScreen();
-            cs.showClipboardList();
+            ClipboardScreen cs = this.menuHelper;
+            cs.showCopyMenu();
         } else if(command == this.callItem) {
             this.phoneMenu.commandAction(this.phoneMenu.closeCommand, this.phoneMenu);
             PhoneScreen phoneScreen= new PhoneScreen(); 
@@ -278,7 +278,7 @@ public final class BrowserMenu implements ActionListener
         } else if (command == this.findItem){
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
             if (this.findBox == null) {
-                this.findBox = new TextBox(Strings.get("StartMenu.find"), "", 100, 0);
+                this.findBox = new TextBox(Strings.translate("StartMenu.find"), "", 100, 0);
 
                 this.findBox.addCommand(this.backCommand);
                 this.findBox.addCommand(this.confirmCommand);
@@ -293,10 +293,10 @@ public final class BrowserMenu implements ActionListener
             clipboardScreen.showDeleteList();
         } else if (command == this.clearRecordItem){
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
-            final String[] items = { Strings.get("StartMenu.clipboard"), 
-                                     Strings.get("StartMenu.visitHistory"),
-                                     Strings.get("StartMenu.cookies") };
-            this.clearList= new List(Strings.get("StartMenu.clearRecord"), Choice.MULTIPLE, items, null);
+            final String[] items = { Strings.translate("StartMenu.clipboard"), 
+                                     Strings.translate("StartMenu.visitHistory"),
+                                     Strings.translate("StartMenu.cookies") };
+            this.clearList= new List(Strings.translate("StartMenu.clearRecord"), Choice.MULTIPLE, items, null);
             this.clearList.setSelectedIndex(0, true);
             this.clearList.setSelectedIndex(1, true);
             this.clearList.setSelectedIndex(2, true);
@@ -318,9 +318,9 @@ public final class BrowserMenu implements ActionListener
             final String remainingMemory =  free + "." + free_right + "M";
             PageInfoScreen pageInfo = new PageInfoScreen(menu.getPageTitle(), menu.getPageUrl(), usedMemory, remainingMemory);
             
-            final InfoPanel infoPanel = pageInfo.getForm();
+            final AppForm infoPanel = pageInfo.getForm();
             Navigator.push(infoPanel);
-            this.midlet.setScreen(infoPanel);
+            this.midlet.showScreen(infoPanel);
         } else if (command == this.networkCheckItem){
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
                               
@@ -333,10 +333,10 @@ public final class BrowserMenu implements ActionListener
             new FileListThread(this).start();
         } else if(command == this.downloadsItem) {
             this.fileMenu.commandAction(this.fileMenu.closeCommand, this.fileMenu);
-            if(DownloadManager.getDownloadScreen() == null){
+            if(DownloadManager.getMainScreen() == null){
                 new DownloadListThread(this).start();
             }else{
-                this.midlet.setScreen(DownloadManager.getDownloadScreen());
+                this.midlet.showScreen(DownloadManager.getMainScreen());
             }
         } else if(command == this.systemSettingsItem) {
             this.settingsMenu.commandAction(this.settingsMenu.closeCommand, this.settingsMenu);
@@ -344,46 +344,46 @@ public final class BrowserMenu implements ActionListener
             SettingsScreen settingsScreen= new SettingsScreen(); 
             final Menu settingsForm = settingsScreen.createSettingsForm();
             Navigator.push(settingsForm);
-            this.midlet.setScreen(settingsForm);
+            this.midlet.showScreen(settingsForm);
             
         }else if(command == this.shortcutSetItem) {
             this.settingsMenu.commandAction(this.settingsMenu.closeCommand, this.settingsMenu);
             
-            final String shortcutSetLabel = Strings.get("StartMenu.shortcutSet");
+            final String shortcutSetLabel = Strings.translate("StartMenu.shortcutSet");
             this.shortcutForm = new Form(shortcutSetLabel);
             
             //Bookmark
-            final String bookmarkLabel = Strings.get("StartMenu.bookmark");
+            final String bookmarkLabel = Strings.translate("StartMenu.bookmark");
             this.shortcutForm.append(this.createTextField(bookmarkLabel));
             //Homepage
-            final String homepageLabel = Strings.get("StartMenu.homepage");
+            final String homepageLabel = Strings.translate("StartMenu.homepage");
             this.shortcutForm.append(homepageLabel);
             //History
-            final String historyLabel = Strings.get("StartMenu.history");
+            final String historyLabel = Strings.translate("StartMenu.history");
             this.shortcutForm.append(this.createTextField(historyLabel));
             //Search
-            final String searchLabel = Strings.get("StartMenu.search");
+            final String searchLabel = Strings.translate("StartMenu.search");
             this.shortcutForm.append(this.createTextField(searchLabel));
         
-            final String refreshLabel = Strings.get("StartMenu.refresh");
+            final String refreshLabel = Strings.translate("StartMenu.refresh");
             this.shortcutForm.append(this.createTextField(refreshLabel));
 
-            final String forwardLabel = Strings.get("StartMenu.goForword");
+            final String forwardLabel = Strings.translate("StartMenu.goForword");
             this.shortcutForm.append(this.createTextField(forwardLabel));
 
-            final String backLabel = Strings.get("StartMenu.goBack");
+            final String backLabel = Strings.translate("StartMenu.goBack");
             this.shortcutForm.append(this.createTextField(backLabel));
 
-            final String moveToHeadLabel = Strings.get("StartMenu.moveToHead");
+            final String moveToHeadLabel = Strings.translate("StartMenu.moveToHead");
             this.shortcutForm.append(this.createTextField(moveToHeadLabel));
         
-            final String moveToTailLabel = Strings.get("StartMenu.moveToTail");
+            final String moveToTailLabel = Strings.translate("StartMenu.moveToTail");
             this.shortcutForm.append(this.createTextField(moveToTailLabel));
 
-            final String inputURLLabel = Strings.get("StartMenu.inputUrl");
+            final String inputURLLabel = Strings.translate("StartMenu.inputUrl");
             this.shortcutForm.append(this.createTextField(inputURLLabel));
   
-            final String addBookmarkLabel = Strings.get("StartMenu.addBookmark");
+            final String addBookmarkLabel = Strings.translate("StartMenu.addBookmark");
             this.shortcutForm.append(this.createTextField(addBookmarkLabel));
             
             this.shortcutForm.addCommand(this.saveCommand);
@@ -406,7 +406,7 @@ public final class BrowserMenu implements ActionListener
         }else if(command == restoreItem) {
             this.settingsMenu.commandAction(this.settingsMenu.closeCommand, this.settingsMenu);
             
-            SettingsScreen.restoreDefaults();
+            SettingsScreen.resetSettings();
         }else if(command == defaultThemeItem) {
             this.themeMenu.commandAction(this.themeMenu.closeCommand, this.themeMenu);
             
@@ -421,7 +421,7 @@ public final class BrowserMenu implements ActionListener
         }else if(home instanceof InputComponent) {
             if(((InputComponent) home).getType() == 6) {
                 final MenuCommand extendedCommand = (MenuCommand) command;
-                extendedCommand.getListener().onInput((InputComponent)home);
+                extendedCommand.getListener().submitForm((InputComponent)home);
             }
         }
     }
@@ -444,9 +444,9 @@ public final class BrowserMenu implements ActionListener
                     }
                 }
             }
-            this.midlet.showMessage(Strings.get("StartMenu.deleteSuccess"), (byte)2, (byte)2, null, this);
+            this.midlet.showAlert(Strings.translate("StartMenu.deleteSuccess"), (byte)2, (byte)2, null, this);
             if (this.currentScreen != null) {
-                this.midlet.setScreen(this.currentScreen);
+                this.midlet.showScreen(this.currentScreen);
                 this.clearList = null;
             }
             
@@ -455,18 +455,18 @@ public final class BrowserMenu implements ActionListener
             this.midlet.setFullScreenMode(true); 
             
             if (this.currentScreen != null) {
-                this.midlet.setScreen(this.currentScreen);
+                this.midlet.showScreen(this.currentScreen);
                 this.clearList = null;
             }
             App app = App.getInstance();
-            app.resume();
+            app.restoreDisplay();
         } else if(command == this.confirmCommand){
             final Menu list = (Menu) this.currentScreen; 
-            final Vector childComponents = list.content.getChildren(true);
+            final Vector childComponents = list.container.getItems(true);
             final String findString = this.findBox.getString();
             
             this.midlet.setFullScreenMode(true);
-            this.midlet.setScreen(this.currentScreen);
+            this.midlet.showScreen(this.currentScreen);
             for(int s=0; s<childComponents.size(); s++){
                 UiComponent com = (UiComponent)childComponents.elementAt(s);
                 if(com instanceof FileItem){
@@ -476,7 +476,7 @@ public final class BrowserMenu implements ActionListener
                     final int index = label.indexOf(findString);
                     if(index != -1 && com.isVisible() == false){
                         this.midlet.focus(com);
-                        ((Menu)currentScreen).scrollTo(-1, -1);
+                        ((Menu)currentScreen).ensureFocusVisible(-1, -1);
                         break;
                     }
                 }
@@ -486,14 +486,14 @@ public final class BrowserMenu implements ActionListener
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
             if (this.currentScreen != null) {
                 this.midlet.setFullScreenMode(true);
-                this.midlet.setScreen(this.currentScreen);
+                this.midlet.showScreen(this.currentScreen);
             }
         } else if(command == this.saveCommand) {
             
         } else if(command == this.closeCommand) {
             if (this.currentScreen != null) {
                 this.midlet.setFullScreenMode(true);
-                this.midlet.setScreen(this.currentScreen);
+                this.midlet.showScreen(this.currentScreen);
             }
         }
     }

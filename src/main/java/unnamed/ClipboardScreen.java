@@ -11,9 +11,9 @@ import javax.microedition.rms.RecordStore;
  */
 public final class ClipboardScreen implements ActionListener
 {
-    private MenuCommand deleteAllCommand= new MenuCommand(Strings.get("Clipboard.deleteAll"),Command.OK,1);
-    private MenuCommand confirmCommand = new MenuCommand(Strings.get("Clipboard.confirm"),Command.OK,1);
-    private MenuCommand cancelCommand = new MenuCommand(Strings.get("Clipboard.cancel"),Command.CANCEL,1);
+    private MenuCommand deleteAllCommand= new MenuCommand(Strings.translate("Clipboard.deleteAll"),Command.OK,1);
+    private MenuCommand confirmCommand = new MenuCommand(Strings.translate("Clipboard.confirm"),Command.OK,1);
+    private MenuCommand cancelCommand = new MenuCommand(Strings.translate("Clipboard.cancel"),Command.CANCEL,1);
     private App displayManager=null;
     public UiComponent previousScreen=null;
     private List clipboardList=null;
@@ -30,12 +30,12 @@ public final class ClipboardScreen implements ActionListener
     
     public final void showCopyMenu()
     {    
-        String[] choices={Strings.get("Clipboard.selectedText"),Strings.get("Clipboard.selectedLink")};       
+        String[] choices={Strings.translate("Clipboard.selectedText"),Strings.translate("Clipboard.selectedLink")};       
         clipboardList=new List("",List.IMPLICIT,choices,null); 
         clipboardList.addCommand(confirmCommand);
         clipboardList.addCommand(cancelCommand);
         clipboardList.setCommandListener(this);
-        displayManager.setCurrent(clipboardList);
+        displayManager.showDisplayable(clipboardList);
     }
     
     private static void saveToClipboard(String content)
@@ -93,7 +93,7 @@ public final class ClipboardScreen implements ActionListener
         deleteList.addCommand(deleteAllCommand);
         deleteList.addCommand(cancelCommand);
         deleteList.setCommandListener(this);
-        displayManager.setCurrent(deleteList);
+        displayManager.showDisplayable(deleteList);
     }   
     
     public final void showPasteList(FileBrowser2 textBox)
@@ -105,7 +105,7 @@ public final class ClipboardScreen implements ActionListener
         deleteList.addCommand(deleteAllCommand);
         deleteList.addCommand(cancelCommand);
         deleteList.setCommandListener(this);
-        displayManager.setCurrent(deleteList);
+        displayManager.showDisplayable(deleteList);
     }   
     
     public final void commandAction(Command command, UiComponent displayable) 
@@ -120,7 +120,7 @@ public final class ClipboardScreen implements ActionListener
                 if (pendingItem==null|| !(pendingItem instanceof FileItem)) {
                     App.getInstance().restoreDisplay();
                     displayManager.setFullScreenMode(true);
-                    displayManager.showAlert(Strings.get("Clipboard.copyFailed"), (byte) 2,(byte) 2,null,this);
+                    displayManager.showAlert(Strings.translate("Clipboard.copyFailed"), (byte) 2,(byte) 2,null,this);
                 }else {
                    int index=clipboardList.getSelectedIndex();
                    if(index==0)
@@ -129,7 +129,7 @@ public final class ClipboardScreen implements ActionListener
                        saveToClipboard(((FileItem)pendingItem).getText());
                        App.getInstance().restoreDisplay();
                        displayManager.setFullScreenMode(true);
-                       displayManager.showAlert(Strings.get("Clipboard.copySuccess"), (byte) 2,(byte) 2,null,this);
+                       displayManager.showAlert(Strings.translate("Clipboard.copySuccess"), (byte) 2,(byte) 2,null,this);
                    }else if (index==1)
                    {
                        //add selected link
@@ -138,12 +138,12 @@ public final class ClipboardScreen implements ActionListener
                             saveToClipboard(pendingItem.getLink());
                             App.getInstance().restoreDisplay();
                             displayManager.setFullScreenMode(true);
-                            displayManager.showAlert(Strings.get("Clipboard.copySuccess"), (byte) 2,(byte) 2,null,this);
+                            displayManager.showAlert(Strings.translate("Clipboard.copySuccess"), (byte) 2,(byte) 2,null,this);
                        } 
                        else {
                            App.getInstance().restoreDisplay();
                            displayManager.setFullScreenMode(true);
-                           displayManager.showAlert(Strings.get("Clipboard.copyFailed"), (byte) 2,(byte) 2,null,this);
+                           displayManager.showAlert(Strings.translate("Clipboard.copyFailed"), (byte) 2,(byte) 2,null,this);
                        }
                    }
                 }
@@ -158,7 +158,7 @@ public final class ClipboardScreen implements ActionListener
             {                
                 targetTextBox.setString(deleteList.getString(deleteList.getSelectedIndex()));
                 
-                displayManager.setCurrent(targetTextBox);
+                displayManager.showDisplayable(targetTextBox);
                 return;
             }
             else if (command == deleteAllCommand)

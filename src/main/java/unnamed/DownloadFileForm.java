@@ -20,8 +20,8 @@ public final class DownloadFileForm implements ActionListener {
   private MenuCommand browseCommand = new MenuCommand("", 4, 1);
   private MenuCommand startCommand = new MenuCommand("", 4, 1);
   private MenuCommand saveCommand = new MenuCommand("", 4, 1);
-  private MenuCommand menuCommand = new MenuCommand(Strings.get("DownloadFile.menu"), 4, 1);
-  private MenuCommand cancelCommand = new MenuCommand(Strings.get("DownloadFile.cancel"), 4, 1);
+  private MenuCommand menuCommand = new MenuCommand(Strings.translate("DownloadFile.menu"), 4, 1);
+  private MenuCommand cancelCommand = new MenuCommand(Strings.translate("DownloadFile.cancel"), 4, 1);
   private UiComponent currentAlert = null;
   private AppForm form = null;
 
@@ -30,13 +30,13 @@ public final class DownloadFileForm implements ActionListener {
    */
   public DownloadFileForm() {
     form = new AppForm();
-    form.setTitle(Strings.get("DownloadFile.download"));
+    form.setTitle(Strings.translate("DownloadFile.download"));
     this.display = App.getInstance();
     this.display.setFullScreenMode(true);
     this.form.setCompact(true);
-    Navigator.add(form);
+    Navigator.push(form);
 
-    form.repaint();
+    form.repaintAll();
   }
 
   /**
@@ -128,7 +128,7 @@ public final class DownloadFileForm implements ActionListener {
 
     currentAlert = display.getAlert();
 
-    form.setTitle(Strings.get("DownloadFile.download"));
+    form.setTitle(Strings.translate("DownloadFile.download"));
     Font font = Font.getFont(0, 0, Font.SIZE_LARGE);
     fileNameField = new InputComponent((byte) 8);
     fileNameField.setFont(font);
@@ -149,26 +149,26 @@ public final class DownloadFileForm implements ActionListener {
     downloadItem = new InputComponent((byte) 5);
     downloadItem.setFont(font);
     downloadItem.setPreferredSize(display.getWidth(), font.getHeight());
-    downloadItem.setText(Strings.get("DownloadFile.download"));
+    downloadItem.setText(Strings.translate("DownloadFile.download"));
     downloadItem.setPrimaryCommand(saveCommand);
     downloadItem.setListener(this);
 
     mimeTypeField = new InputComponent((byte) 9);
     mimeTypeField.setText(mimetype);
 
-    form.items.clear();
-    form.items.add(new LabelItem(Strings.get("DownloadFile.fileName")));
-    form.items.add(fileNameField);
-    form.items.add(new LabelItem(Strings.get("DownloadFile.savePath")));
-    form.items.add(savePathField);
+    form.container.clear();
+    form.container.add(new LabelItem(Strings.translate("DownloadFile.fileName")));
+    form.container.add(fileNameField);
+    form.container.add(new LabelItem(Strings.translate("DownloadFile.savePath")));
+    form.container.add(savePathField);
     Container buttonsContainer = new Container(new GridLayout(1, 1, 5, 5, (App.getInstance().getWidth() / 5), (App.getInstance().getHeight() / 8)));
     buttonsContainer.add(downloadItem);
-    form.items.add(buttonsContainer);
-    form.items.add(mimeTypeField);
-    form.items.add(new LabelItem(""));
-    form.setCommand(cancelCommand);
+    form.container.add(buttonsContainer);
+    form.container.add(mimeTypeField);
+    form.container.add(new LabelItem(""));
+    form.setRightCommand(cancelCommand);
     form.setListener(this);
-    display.show(form);
+    display.showScreen(form);
   }
 
   public final void commandAction(Command cmd, Displayable d) {
@@ -182,7 +182,7 @@ public final class DownloadFileForm implements ActionListener {
 
       InputComponent sourceField = (InputComponent) d;
       FileBrowser2 fb = new FileBrowser2(sourceField);
-      display.openBrowser(fb);
+      display.showDisplayable(fb);
 
     } else if (c == startCommand) {
 
@@ -190,7 +190,7 @@ public final class DownloadFileForm implements ActionListener {
 
     } else if (c == saveCommand) {
       if (savePathField.getText().trim().equals("")) {
-        display.selectPath(Strings.get("DownloadFile.selectDir"), (byte) 2, (byte) 2, null, this);
+        display.showAlert(Strings.translate("DownloadFile.selectDir"), (byte) 2, (byte) 2, null, this);
         return;
       }
       // Register the new download and refresh the task list.

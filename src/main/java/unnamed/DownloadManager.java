@@ -16,24 +16,24 @@ import javax.microedition.lcdui.TextField;
 public final class DownloadManager implements ActionListener {
   private App display = null;
    
-  private MenuCommand menuCommand = new MenuCommand(Strings.getString("DownloadManager.menu"), Command.OK, 1);
-  private MenuCommand backCommand = new MenuCommand(Strings.getString("DownloadManager.back"), Command.OK, 1);
-  private MenuCommand switchCommand = new MenuCommand(Strings.getString("DownloadManager.windowSwitch"), Command.OK, 1);
+  private MenuCommand menuCommand = new MenuCommand(Strings.translate("DownloadManager.menu"), Command.OK, 1);
+  private MenuCommand backCommand = new MenuCommand(Strings.translate("DownloadManager.back"), Command.OK, 1);
+  private MenuCommand switchCommand = new MenuCommand(Strings.translate("DownloadManager.windowSwitch"), Command.OK, 1);
   private MenuCommand pauseCommand = new MenuCommand("", Command.OK, 1);
   private MenuCommand resumeCommand = new MenuCommand("", Command.OK, 1);
   private MenuCommand restartCommand = new MenuCommand("", Command.OK, 1);
   private MenuCommand newCommand = new MenuCommand("", Command.OK, 1);
   private MenuCommand fileBrowserCommand = new MenuCommand("", Command.OK, 1);
 
-  private MenuCommand cancelCommand =new MenuCommand(Strings.getString("DownloadManager.cancel"), Command.CANCEL, 1);
+  private MenuCommand cancelCommand =new MenuCommand(Strings.translate("DownloadManager.cancel"), Command.CANCEL, 1);
   private MenuCommand deleteCommand = new MenuCommand("", Command.OK, 1);
 
-  private MenuCommand returnCommand = new MenuCommand(Strings.getString("DownloadManager.back"), Command.OK, 1);
+  private MenuCommand returnCommand = new MenuCommand(Strings.translate("DownloadManager.back"), Command.OK, 1);
   private MenuCommand toggleCommand = new MenuCommand("", Command.OK, 1);
-  private MenuCommand confirmDeleteCommand = new MenuCommand(Strings.getString("DownloadManager.confirm"), Command.OK, 1);
+  private MenuCommand confirmDeleteCommand = new MenuCommand(Strings.translate("DownloadManager.confirm"), Command.OK, 1);
 
-  private MenuCommand confirmUrlCommand = new MenuCommand(Strings.getString("DownloadManager.confirm"), Command.OK, 1);
-  private MenuCommand cancelUrlCommand = new MenuCommand(Strings.getString("DownloadManager.cancel"), Command.CANCEL, 1);
+  private MenuCommand confirmUrlCommand = new MenuCommand(Strings.translate("DownloadManager.confirm"), Command.OK, 1);
+  private MenuCommand cancelUrlCommand = new MenuCommand(Strings.translate("DownloadManager.cancel"), Command.CANCEL, 1);
   private MenuCommand detailCommand = new MenuCommand("", Command.OK, 1);
   private MenuCommand exitCommand = new MenuCommand("", Command.OK, 1);
 
@@ -51,15 +51,15 @@ public final class DownloadManager implements ActionListener {
 
   public DownloadManager()
   {
-    MenuCommand debugCmd = new MenuCommand(Strings.getString("Console"),
+    MenuCommand debugCmd = new MenuCommand(Strings.translate("Console"),
       Command.OK, 1);
 
     mainScreen = new AppForm();
-    mainScreen.setTitle(Strings.getString("DownloadManager.downloadManager"));
+    mainScreen.setTitle(Strings.translate("DownloadManager.downloadManager"));
     display = App.getInstance();
     display.setFullScreenMode(true);
-    mainScreen.setScrollable(true);
-    Navigator.navigateTo(mainScreen);
+    mainScreen.setFixed(true);
+    Navigator.push(mainScreen);
     mainScreen.refresh();
     instance = this;
   }
@@ -88,9 +88,9 @@ public final class DownloadManager implements ActionListener {
   {
     if (previousScreen == null)
     {
-      previousScreen = display.getPreviousScreen();
+      previousScreen = display.getCurrentScreen();
     }
-    mainScreen.content.clear();
+    mainScreen.container.clear();
     Vector files = null;
     StoredRecord record = null;
     try
@@ -102,7 +102,7 @@ public final class DownloadManager implements ActionListener {
     {
     }
 
-    mainScreen.content.add(new LabelItem(downloadingIcon));
+    mainScreen.container.add(new LabelItem(downloadingIcon));
 
     files = DownloadFileForm.loadDownloads();
 
@@ -115,25 +115,25 @@ public final class DownloadManager implements ActionListener {
         Job job = new Job(record.getId(), record.getPath(), record.getUrl());
         if (record.getSortOrder() == StoredRecord.TYPE_1)
         {
-          job.downloading = false;
+          job.cancelled = false;
         }
 
-        job.row.setPreferredSize(display.getWidth(), 30);
-        job.row.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
-        job.row.setListener(this);
-        job.row.setStatus(record.getSortOrder());
-        mainScreen.content.add(job.row);
+        job.progressBar.setPreferredSize(display.getWidth(), 30);
+        job.progressBar.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
+        job.progressBar.setListener(this);
+        job.progressBar.setStatus(record.getSortOrder());
+        mainScreen.container.add(job.progressBar);
         // accumulate all of the jobs.
         taskItems.addElement(job);
         Container container = new Container(new GridLayout(1, 1, 5, 5, App.getInstance().getWidth(),
           App.getInstance().getHeight()));
-        container.add(job.row);
+        container.add(job.progressBar);
         container.setPreferredSize(App.getInstance().getWidth(), App.getInstance().getWidth() / 8);
-        mainScreen.content.add(container);
+        mainScreen.container.add(container);
       }
     }
 
-    mainScreen.content.add(new LabelItem(downloadedIcon));
+    mainScreen.container.add(new LabelItem(downloadedIcon));
 
     for (int i = 0; i < files.size(); i++)
     {
@@ -146,11 +146,11 @@ public final class DownloadManager implements ActionListener {
         row.setPreferredSize(display.getWidth(), 27);
         row.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
         row.setListener(this);
-        mainScreen.content.add(row);
+        mainScreen.container.add(row);
       }
     }
 
-    mainScreen.content.add(new LabelItem(""));
+    mainScreen.container.add(new LabelItem(""));
 
     mainScreen.reset();
     mainScreen.setLeftCommand(menuCommand);
@@ -174,9 +174,9 @@ public final class DownloadManager implements ActionListener {
         for (int i = 0; i < taskItems.size(); i++)
         {
           Job job = (Job) taskItems.elementAt(i);
-          if (job.getId() == currentTask.getId())
+          if (job.getCacheIndex() == currentTask.getId())
           {
-            job.downloading = true;
+            job.cancelled = true;
           }
         }
       }
@@ -197,9 +197,9 @@ public final class DownloadManager implements ActionListener {
         for (int i = 0; i < taskItems.size(); i++)
         {
           Job job = (Job) taskItems.elementAt(i);
-          if (job.getId() == currentTask.getId())
+          if (job.getCacheIndex() == currentTask.getId())
           {
-            job.downloading = false;
+            job.cancelled = false;
             CommandThread todownload = new CommandThread(this, job);
             todownload.start();
           }
@@ -219,28 +219,28 @@ public final class DownloadManager implements ActionListener {
       mainMenu = new PopupMenu(null);
       downloadMenu = new PopupMenu(mainMenu);
 
-      mainMenu.addSubMenu(Strings.getString("DownloadManager.downloadManager"), downloadMenu);
-      mainMenu.addItem(Strings.getString("DownloadManager.delete"), deleteCommand, this);
-      mainMenu.addItem(Strings.getString("DownloadManager.fileBrowser"), fileBrowserCommand, this);
-      mainMenu.addItem(Strings.getString("DownloadManager.detail"), detailCommand, this);
-      mainMenu.addItem(Strings.getString("DownloadManager.exit"), exitCommand, this);
+      mainMenu.addSubMenu(Strings.translate("DownloadManager.downloadManager"), downloadMenu);
+      mainMenu.addItem(Strings.translate("DownloadManager.delete"), deleteCommand, this);
+      mainMenu.addItem(Strings.translate("DownloadManager.fileBrowser"), fileBrowserCommand, this);
+      mainMenu.addItem(Strings.translate("DownloadManager.detail"), detailCommand, this);
+      mainMenu.addItem(Strings.translate("DownloadManager.exit"), exitCommand, this);
 
-      downloadMenu.addItem(Strings.getString("DownloadManager.pause"), pauseCommand, this);
-      downloadMenu.addItem(Strings.getString("DownloadManager.continue"), resumeCommand, this);
-      downloadMenu.addItem(Strings.getString("DownloadManager.restart"), restartCommand, this);
-      downloadMenu.addItem(Strings.getString("DownloadManager.new"), newCommand, this);
+      downloadMenu.addItem(Strings.translate("DownloadManager.pause"), pauseCommand, this);
+      downloadMenu.addItem(Strings.translate("DownloadManager.continue"), resumeCommand, this);
+      downloadMenu.addItem(Strings.translate("DownloadManager.restart"), restartCommand, this);
+      downloadMenu.addItem(Strings.translate("DownloadManager.new"), newCommand, this);
 
       currentTask = null;
-      UiComponent ui = display.getCurrentScreen();
+      UiComponent ui = display.getFocused();
       if (ui instanceof TaskRow)
       {
         currentTask = (TaskRow) ui;
       }
 
-      display.showMenu(mainMenu, 2);
+      display.showPopup(mainMenu, 2);
       if (currentTask != null)
       {
-        currentTask.setSelected(true);
+        currentTask.setVisible(true);
       }
       int keyCode = App.getInstance().getKeyCode(Canvas.DOWN);
       App.getInstance().keyReleased(keyCode);
@@ -315,13 +315,13 @@ public final class DownloadManager implements ActionListener {
     // add new task
     if (command == newCommand)
     {
-      urlBox = new TextBox(Strings.getString("DownloadManager.newDownload"),
+      urlBox = new TextBox(Strings.translate("DownloadManager.newDownload"),
         "http://files.example/pack/browser.jar", 100,
         0);
       urlBox.addCommand(confirmUrlCommand);
       urlBox.addCommand(cancelUrlCommand);
       urlBox.setCommandListener(this);
-      display.pushScreen(urlBox);
+      display.showDisplayable(urlBox);
       downloadMenu.commandAction(downloadMenu.closeCommand, downloadMenu);
       return;
     }
@@ -341,20 +341,20 @@ public final class DownloadManager implements ActionListener {
       if (currentTask instanceof TaskRow)
       {
         StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
-        Form fileDetailForm = new Form(Strings.getString("DownloadManager.detail"));
-        fileDetailForm.append(new TextField(Strings.getString("DownloadManager.url"), record.getPath(), 100,
+        Form fileDetailForm = new Form(Strings.translate("DownloadManager.detail"));
+        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.url"), record.getPath(), 100,
           TextField.ANY));
-        fileDetailForm.append(new TextField(Strings.getString("DownloadManager.savePath"), record.getUrl() +
+        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.savePath"), record.getUrl() +
           record.getTitle(), 100, TextField.ANY));
-        fileDetailForm.append(new TextField(Strings.getString("DownloadManager.fileSize"), String.valueOf(record
+        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.fileSize"), String.valueOf(record
           .getModifiedTime() / 1024) +
           "K", 100, TextField.ANY));
-        fileDetailForm.append(new TextField(Strings.getString("DownloadManager.downloadSize"), String.valueOf(record
+        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.downloadSize"), String.valueOf(record
           .getCreatedTime() / 1024) +
           "K", 100, TextField.ANY));
         fileDetailForm.addCommand(cancelCommand);
         fileDetailForm.setCommandListener(this);
-        display.pushScreen(fileDetailForm);
+        display.showDisplayable(fileDetailForm);
       }
       mainMenu.commandAction(mainMenu.closeCommand, mainMenu);
       return;
@@ -366,23 +366,23 @@ public final class DownloadManager implements ActionListener {
       if (currentTask instanceof TaskRow)
       {
         AppForm afv = new AppForm();
-        afv.setTitle(Strings.getString("DownloadManager.delete"));
+        afv.setTitle(Strings.translate("DownloadManager.delete"));
         deleteOption = new InputComponent((byte) 3);
         deleteOption.setPendingText("");
         deleteOption.setChecked(false);
-        deleteOption.setWidthLimit(afv.getWidth());
+        deleteOption.setWidthLimit(afv.getWidth2());
         int[] size = deleteOption.getSizeHint();
         deleteOption.setPreferredSize(size[0], size[1]);
         deleteOption.setText("true");
-        deleteOption.setCommand(toggleCommand);
+        deleteOption.setPrimaryCommand(toggleCommand);
         deleteOption.setListener(this);
-        afv.content.add(new LabelItem(Strings.getString("DownloadManager.deleteSourceFile")));
-        afv.content.add(deleteOption);
-        afv.content.add(new LabelItem(""));
+        afv.container.add(new LabelItem(Strings.translate("DownloadManager.deleteSourceFile")));
+        afv.container.add(deleteOption);
+        afv.container.add(new LabelItem(""));
         afv.setLeftCommand(confirmDeleteCommand);
         afv.setRightCommand(returnCommand);
         afv.setListener(this);
-        afv.setScrollable(true);
+        afv.setFixed(true);
         display.showScreen(afv);
       }
       mainMenu.commandAction(mainMenu.closeCommand, mainMenu);
@@ -395,7 +395,7 @@ public final class DownloadManager implements ActionListener {
       InputComponent ip = (InputComponent) component;
       ip.setText(ip.isChecked() ? "false" : "true");
       ip.setChecked(!ip.isChecked());
-      ip.repaint();
+      ip.repaintAll();
       return;
     }
 

@@ -53,19 +53,19 @@ public final class FileBrowser extends AppForm implements ActionListener {
 	public FileBrowser() {
 		this.openDirCommand = new MenuCommand("", 4, 1);
 		this.openFileCommand = new MenuCommand("", 4, 1);
-		this.menuCommand = new MenuCommand(Strings.get("FileBrowser.menu"), 4, 1);
+		this.menuCommand = new MenuCommand(Strings.translate("FileBrowser.menu"), 4, 1);
 		this.deleteCommand = new MenuCommand("", 4, 1);
 		this.copyCommand = new MenuCommand("", 4, 1);
-		this.exitCommand = new MenuCommand(Strings.get("FileBrowser.exit"), 4, 1);
-		this.selectPathCommand = new MenuCommand(Strings.get("FileBrowser.selectPath"), 4, 1);
+		this.exitCommand = new MenuCommand(Strings.translate("FileBrowser.exit"), 4, 1);
+		this.selectPathCommand = new MenuCommand(Strings.translate("FileBrowser.selectPath"), 4, 1);
 		this.renameCommand = new MenuCommand("", 4, 1);
-		this.confirmCommand = new MenuCommand(Strings.get("FileBrowser.confirm"), 4, 1);
-		this.cancelCommand = new MenuCommand(Strings.get("FileBrowser.cancel"), 3, 1);
+		this.confirmCommand = new MenuCommand(Strings.translate("FileBrowser.confirm"), 4, 1);
+		this.cancelCommand = new MenuCommand(Strings.translate("FileBrowser.cancel"), 3, 1);
 		this.inputCommand = new MenuCommand("", 4, 1);
 		this.pasteCommand = new MenuCommand("", 4, 1);
 		this.newFileCommand = new MenuCommand("", 4, 1);
-		this.confirmNewCommand = new MenuCommand(Strings.get("FileBrowser.confirm"), 4, 1);
-		this.cancelNewCommand = new MenuCommand(Strings.get("FileBrowser.cancel"), 3, 1);
+		this.confirmNewCommand = new MenuCommand(Strings.translate("FileBrowser.confirm"), 4, 1);
+		this.cancelNewCommand = new MenuCommand(Strings.translate("FileBrowser.cancel"), 3, 1);
 		this.detailCommand = new MenuCommand("", 4, 1);
 		this.okCommand = new MenuCommand("", 3, 1);
 		this.display = null;
@@ -83,12 +83,12 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		this.display.setFullScreenMode(true);
 		this.setFullScreen(true);
 		this.initialize();
-		Navigator.register(this);
+		Navigator.push(this);
 		this.self = this;
 	}
 
 	public final void showBrowser() {
-		this.setTitle(Strings.get("FileBrowser.fileBrowser"));
+		this.setTitle(Strings.translate("FileBrowser.fileBrowser"));
 		this.lastScreen = this.display.getCurrentScreen();
 		String property;
 		if ((property = System.getProperty("microedition.io.file.FileConnection.version")) == null) {
@@ -96,14 +96,14 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		}
 		this.setLeftCommand(this.menuCommand);
 		this.setRightCommand(this.exitCommand);
-		this.setActionListener((ActionListener) this);
+		this.setListener((ActionListener) this);
 		this.setItemListener((ActionListener) this);
 		this.display.showScreen(this);
 		this.refreshList();
 	}
 
 	public final void startPathSelect(final InputComponent pathField) {
-		this.setTitle(Strings.get("FileBrowser.selectPath"));
+		this.setTitle(Strings.translate("FileBrowser.selectPath"));
 		this.lastScreen = this.display.getCurrentScreen();
 		this.pathField = pathField;
 		String property;
@@ -112,7 +112,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		}
 		this.setLeftCommand(this.selectPathCommand);
 		this.setRightCommand(this.exitCommand);
-		this.setActionListener((ActionListener) this);
+		this.setListener((ActionListener) this);
 		this.display.showScreen(this);
 		this.refreshList();
 	}
@@ -136,7 +136,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 	}
 
 	private void refreshList() {
-		this.content.removeAll();
+		this.container.clear();
 		if (this.currentPath.equals("/")) {
 			int n = 0;
 			final Enumeration roots = FileSystemRegistry.listRoots();
@@ -196,14 +196,14 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		if (command == this.menuCommand) {
 			final FileBrowser fileBrowser;
 			(fileBrowser = this).popupMenu = new PopupMenu(null);
-			fileBrowser.popupMenu.addItem(Strings.get("FileBrowser.delete"), fileBrowser.deleteCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.get("FileBrowser.copy"), fileBrowser.copyCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.get("FileBrowser.rename"), fileBrowser.renameCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.get("FileBrowser.detail"), fileBrowser.detailCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.get("FileBrowser.paste"), fileBrowser.pasteCommand, fileBrowser);
+			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.delete"), fileBrowser.deleteCommand, fileBrowser);
+			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.copy"), fileBrowser.copyCommand, fileBrowser);
+			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.rename"), fileBrowser.renameCommand, fileBrowser);
+			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.detail"), fileBrowser.detailCommand, fileBrowser);
+			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.paste"), fileBrowser.pasteCommand, fileBrowser);
 			FileBrowser.selectedItem = null;
 			final UiComponent b;
-			if ((b = fileBrowser.display.getSelectedComponent()) instanceof FileItem) {
+			if ((b = fileBrowser.display.getFocused()) instanceof FileItem) {
 				FileBrowser.selectedItem = (FileItem) b;
 			}
 			fileBrowser.display.showPopup(fileBrowser.popupMenu, 2);
@@ -214,7 +214,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			App.getInstance().keyReleased(keyCode = App.getInstance().getKeyCode(6));
 		} else if (command == this.openDirCommand) {
 			final FileItem fileItem;
-			final String text = (fileItem = (FileItem) this.display.getSelectedComponent()).getText();
+			final String text = (fileItem = (FileItem) this.display.getFocused()).getText();
 			final String string = this.currentPath + text;
 			if (text.equals("..")) {
 				int lastIndex;
@@ -229,16 +229,16 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			new ReloadFileBrowserThread(this).start();
 		} else if (command == this.deleteCommand) {
 			if (FileBrowser.selectedItem instanceof FileItem) {
-				new DeleteFileThread(this).start();
+				new FileDeleteTask(this).start();
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.selectPathCommand) {
 			try {
 				this.pathField.setText(this.currentPath);
-				this.pathField.setValue(this.currentPath);
+				this.pathField.setHint(this.currentPath);
 				this.display.setFullScreenMode(true);
 				this.display.showScreen(this.lastScreen);
-				this.display.setFocused(this.pathField);
+				this.display.focus(this.pathField);
 				this.display.repaint();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -248,14 +248,14 @@ public final class FileBrowser extends AppForm implements ActionListener {
 				if (FileBrowser.selectedItem.getOriginY() == FileBrowser.FILE_TYPE) {
 					this.copiedUrl = new StringBuffer().append("file://").append(this.currentPath).append(FileBrowser.selectedItem.getText()).toString();
 					final Alert alert;
-					(alert = new Alert(Strings.get("FileBrowser.tips"))).setTimeout(1000);
-					alert.setString(Strings.get("FileBrowser.copySuccess"));
+					(alert = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
+					alert.setString(Strings.translate("FileBrowser.copySuccess"));
 					this.display.showDisplayable(alert);
 					this.display.setFullScreenMode(true);
 				} else {
 					final Alert alert2;
-					(alert2 = new Alert(Strings.get("FileBrowser.tips"))).setTimeout(1000);
-					alert2.setString(Strings.get("FileBrowser.copyFailed"));
+					(alert2 = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
+					alert2.setString(Strings.translate("FileBrowser.copyFailed"));
 					this.display.showDisplayable(alert2);
 					this.display.setFullScreenMode(true);
 				}
@@ -266,7 +266,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			new FileExistsCheckThread(this).start();
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.newFileCommand) {
-			(this.newNameBox = new TextBox(Strings.get("FileBrowser.newName"), "", 100, 0)).addCommand(this.confirmNewCommand);
+			(this.newNameBox = new TextBox(Strings.translate("FileBrowser.newName"), "", 100, 0)).addCommand(this.confirmNewCommand);
 			this.newNameBox.addCommand(this.cancelNewCommand);
 			this.newNameBox.setCommandListener(this);
 			this.display.showDisplayable(this.newNameBox);
@@ -274,19 +274,19 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			if (FileBrowser.selectedItem instanceof FileItem) {
 				final String text2 = FileBrowser.selectedItem.getText();
 				this.renameScreen = new AppForm();
-				this.renameScreen.setTitle(Strings.get("FileBrowser.rename"));
+				this.renameScreen.setTitle(Strings.translate("FileBrowser.rename"));
 				final Font font = Font.getFont(0, 0, 16);
 				(this.renameField = new InputComponent((byte) 1)).setFont(font);
 				this.renameField.setPreferredSize(this.display.getWidth(), font.getHeight());
 				this.renameField.setText("");
-				this.renameField.setCommand(this.inputCommand);
-				this.renameField.setActionListener(this);
-				this.renameScreen.content.add(new LabelItem(text2));
-				this.renameScreen.content.add(this.renameField);
-				this.renameScreen.content.add(new LabelItem(""));
+				this.renameField.setPrimaryCommand(this.inputCommand);
+				this.renameField.setListener(this);
+				this.renameScreen.container.add(new LabelItem(text2));
+				this.renameScreen.container.add(this.renameField);
+				this.renameScreen.container.add(new LabelItem(""));
 				this.renameScreen.setLeftCommand(this.confirmCommand);
 				this.renameScreen.setRightCommand(this.cancelCommand);
-				this.renameScreen.setActionListener((ActionListener) this);
+				this.renameScreen.setListener((ActionListener) this);
 				this.display.showScreen(this.renameScreen);
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
@@ -379,12 +379,12 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		(instance = Calendar.getInstance()).setTime(new Date(n));
 		final StringBuffer sb;
 		(sb = new StringBuffer()).append(instance.get(1));
-		sb.append(Strings.get("FileBrowser.year"));
+		sb.append(Strings.translate("FileBrowser.year"));
 		// Calendar months are zero-based
 		sb.append(instance.get(2) + 1);
-		sb.append(Strings.get("FileBrowser.month"));
+		sb.append(Strings.translate("FileBrowser.month"));
 		sb.append(instance.get(5));
-		sb.append(Strings.get("FileBrowser.day"));
+		sb.append(Strings.translate("FileBrowser.day"));
 		sb.append(instance.get(11));
 		sb.append(':');
 		sb.append(instance.get(12));

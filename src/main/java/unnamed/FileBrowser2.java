@@ -86,14 +86,14 @@ public final class FileBrowser2 extends TextBox implements ActionListener {
         app.setFullScreenMode(true);
         
         // 恢复先前的屏幕对象
-        app.restoreScreen(previous);
+        app.showScreen(previous);
         
         // 显示输入组件
         app.showScreen(owner);
         
         // 如果前一个屏幕是菜单，改变其大小
         if (previous instanceof Menu) {
-            ((Menu) previous).resize(-1, -1);
+            ((Menu) previous).ensureFocusVisible(-1, -1);
         }
         
         // 刷新屏幕

@@ -20,34 +20,34 @@ final class FileDetailThread extends Thread {
 
 		try {
 			fconn = (FileConnection) Connector.open("file://" + FileBrowser.getCurrentPath(_fb)
-					+ FileBrowser.selectedItem.getType());
+					+ FileBrowser.selectedItem.getText());
 
 			// file detail screen
-			FileBrowser.setForm(_fb, new Form(Strings.getString("FileBrowser.detail")));
+			FileBrowser.setForm(_fb, new Form(Strings.translate("FileBrowser.detail")));
 			FileBrowser.getForm(_fb).append(
-			    new TextField(Strings.getString("FileBrowser.name"),
-			        FileBrowser.selectedItem.getType(), 100, TextField.ANY));
+			    new TextField(Strings.translate("FileBrowser.name"),
+			        FileBrowser.selectedItem.getText(), 100, TextField.ANY));
 			FileBrowser.getForm(_fb).append(
-			    new TextField(Strings.getString("FileBrowser.path"), FileBrowser.getCurrentPath(_fb),
+			    new TextField(Strings.translate("FileBrowser.path"), FileBrowser.getCurrentPath(_fb),
 			        100, TextField.ANY));
 			FileBrowser.getForm(_fb).append(
-			    new TextField(Strings.getString("FileBrowser.fileSize"), (int) (fconn.fileSize() / 1024L) + "K",
+			    new TextField(Strings.translate("FileBrowser.fileSize"), (int) (fconn.fileSize() / 1024L) + "K",
 			        100, TextField.ANY));
 			FileBrowser.getForm(_fb).append(
-			    new TextField(Strings.getString("FileBrowser.modifyDate"),
+			    new TextField(Strings.translate("FileBrowser.modifyDate"),
 			        FileBrowser.formatDate(_fb, fconn.lastModified()), 100, TextField.ANY));
 			FileBrowser.getForm(_fb).append(
-			    new TextField(Strings.getString("FileBrowser.read"), fconn.canRead() ? "YES" : "NO", 100,
+			    new TextField(Strings.translate("FileBrowser.read"), fconn.canRead() ? "YES" : "NO", 100,
 			        TextField.ANY));
 			FileBrowser.getForm(_fb).append(
-			    new TextField(Strings.getString("FileBrowser.write"), fconn.canWrite() ? "YES" : "NO", 100,
+			    new TextField(Strings.translate("FileBrowser.write"), fconn.canWrite() ? "YES" : "NO", 100,
 			        TextField.ANY));
 			FileBrowser.getForm(_fb).append(
-			    new TextField(Strings.getString("FileBrowser.hide"), fconn.isHidden() ? "YES" : "NO", 100,
+			    new TextField(Strings.translate("FileBrowser.hide"), fconn.isHidden() ? "YES" : "NO", 100,
 			        TextField.ANY));
 			FileBrowser.getForm(_fb).addCommand(FileBrowser.getOkCommand(_fb));
 			FileBrowser.getForm(_fb).setCommandListener(FileBrowser.getSelf(_fb));
-			FileBrowser.getDisplay(_fb).pushScreen(FileBrowser.getForm(_fb));
+			FileBrowser.getDisplay(_fb).showDisplayable(FileBrowser.getForm(_fb));
 
 		} catch (IOException e) {
 		}

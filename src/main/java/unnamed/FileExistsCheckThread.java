@@ -10,7 +10,7 @@ final class FileExistsCheckThread extends Thread {
 	public final void run() {
 		if (_fb.fileExistsHere(CssTokenizer.baseName(FileBrowser.getCopiedUrl(_fb)))) {
 			// File exist
-			FileBrowser.getDisplay(_fb).showAlert(Strings.getString("FileBrowser.fileExist"),
+			FileBrowser.getDisplay(_fb).showAlert(Strings.translate("FileBrowser.fileExist"),
 			    (byte) 2, (byte) 2, FileBrowser.getNewFileCommand(_fb),
 			    FileBrowser.getSelf(_fb));
 		} else {

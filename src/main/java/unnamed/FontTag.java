@@ -25,7 +25,7 @@ public final class FontTag extends BlockElement {
 
 			lineBox.setX(parentBlock.getIndent());
 			lineBox.setY(parentBlock.getCursorY() - parentBlock.getLineHeight());
-			parentBlock.setCursorY(lineBox.getTextRun().getHeight2());
+			parentBlock.setCursorY(lineBox.getCurrentForm().getHeight2());
 
 			remainingWidth = parentBlock.getRightEdge() - parentBlock.getIndent();
 		}
@@ -75,7 +75,7 @@ public final class FontTag extends BlockElement {
 			this.text = text;
 			final TextRun textRun = new TextRun(this.text);
 			textRun.invalidate();
-			lineBox.setTextRun(textRun);
+			lineBox.setCurrentForm(textRun);
 		}
 	}
 
@@ -89,21 +89,21 @@ public final class FontTag extends BlockElement {
 
 	public final void endElement(final AppSettings pageConfig, final Page pageContext, final AttributeSet attributes) {
 		super.endElement(pageConfig, pageContext, attributes);
-		container.setY(lineBox.getTextRun().getHeight2());
+		container.setY(lineBox.getCurrentForm().getHeight2());
 		container.setPreferredSize(remainingWidth, getCursorY());
-		lineBox.setContent(container);
+		lineBox.setPanel(container);
 	}
 
 	public final void appendText(final Attributes bbAttributes, final String value, final Page pageContext) {
 		final int targetWidth = remainingWidth;
 		final int nextLineY = bbAttributes.font.getHeight();
 		if (cursorX <= 0) {
-			cursorX = Theme.leftMargin;
+			cursorX = Theme.marginLeft;
 		}
-		if (remainingWidth - cursorX - Theme.rightMargin < font
+		if (remainingWidth - cursorX - Theme.marginRight < font
 				.stringWidth(value)) {
 			setCursorY(getCursorY() + nextLineY);
-			cursorX = Theme.leftMargin;
+			cursorX = Theme.marginLeft;
 		}
 		final FileItem item = new FileItem(value, targetWidth,
 				cursorX);
@@ -116,7 +116,7 @@ public final class FontTag extends BlockElement {
 		if (nextLineY > getLineHeight()) {
 			final int delta = nextLineY - getLineHeight();
 			// move the items of the current line down to the taller line height
-			for (int i = container.getChildCount() - 1; i >= 0; i--) {
+			for (int i = container.size() - 1; i >= 0; i--) {
 				final UiComponent sibling = container.getChild(i);
 				sibling.invalidate();
 				if (sibling.getY() + sibling.getContentWidth() != getCursorY()) {
@@ -143,7 +143,7 @@ public final class FontTag extends BlockElement {
 		item.setPreferredSize(targetWidth, textBlockHeight);
 		container.add(item);
 		if (item.isInteractive()) {
-			if (cursorX == Theme.leftMargin) {
+			if (cursorX == Theme.marginLeft) {
 				UiComponent.blockCounter++;
 				UiComponent.lineCounter = 1;
 			} else {

@@ -407,11 +407,11 @@ public final class InputComponent extends UiComponent
         int clipY = g.getClipY();
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
-        g.setClip(-Theme.hMargin, 0, App.getCanvas().getWidth(), h);
+        g.setClip(-Theme.hMargin, 0, App.getInstance().getWidth(), h);
         g.setColor(t.getColor("input.url.clip.top.color")); // draw background
-        g.fillRect(-Theme.hMargin, clipY, App.getCanvas().getWidth(), this.height / 2);
+        g.fillRect(-Theme.hMargin, clipY, App.getInstance().getWidth(), this.height / 2);
         g.setColor(t.getColor("input.url.clip.bottom.color")); // draw background
-        g.fillRect(-Theme.hMargin, clipY + this.height / 2, App.getCanvas().getWidth(), this.height);
+        g.fillRect(-Theme.hMargin, clipY + this.height / 2, App.getInstance().getWidth(), this.height);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
         
 		g.setFont(font);
@@ -466,28 +466,28 @@ public final class InputComponent extends UiComponent
 		g.setClip(textX, 4, w - textX, h - 4);
 
 		// Scroll the text so that the cursor stays inside the visible area
-		int cursorX = urlEditor.cursor.getX();
-		int cursorY = urlEditor.cursor.getY();
-		int caret = textX + urlEditor.scrollX + cursorX;
+		int cursorX = urlEditor.mCursor.getRow();
+		int cursorY = urlEditor.mCursor.getColumn();
+		int caret = textX + urlEditor.mOffX + cursorX;
 		if (caret < textX)
 		{
-			urlEditor.scrollX += textX - caret;
+			urlEditor.mOffX += textX - caret;
 		}
 		else if (caret > textX + urlEditor.visibleWidth)
 		{
-			urlEditor.scrollX -= caret - (textX + urlEditor.visibleWidth);
+			urlEditor.mOffX -= caret - (textX + urlEditor.visibleWidth);
 		}
-		int textStart = textX + urlEditor.scrollX;
+		int textStart = textX + urlEditor.mOffX;
 
 		// Highlight the character being composed
-		if (urlEditor.pendingChar != '\0')
+		if (urlEditor.mCurrentLetter != '\0')
 		{
 			g.setColor(t.getColor("input.url.active.fg.color"));
-			String pending = String.valueOf(urlEditor.pendingChar);
+			String pending = String.valueOf(urlEditor.mCurrentLetter);
 			g.fillRect(textStart + cursorX, y + cursorY + 1, font.stringWidth(pending), lineHeight);
 		}
 		// Highlight the suggested completion
-		String completion = urlEditor.getCompletion();
+		String completion = urlEditor.getPendingText();
 		if (completion != null && completion.length() > 0)
 		{
 			g.setColor(t.getColor("input.url.active.fg.color"));
@@ -507,7 +507,7 @@ public final class InputComponent extends UiComponent
 		{
 			g.drawString(completion, textStart + textWidth, y + 3, g.TOP|g.LEFT);
 		}
-		if (urlEditor.cursor.isShown())
+		if (urlEditor.mCursor.getVisible())
 		{
 			g.drawLine(textStart + cursorX, y + cursorY, textStart + cursorX, y + cursorY + lineHeight);
 		}
@@ -537,11 +537,11 @@ public final class InputComponent extends UiComponent
 		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
-		g.setClip(-Theme.hMargin, 0, App.getCanvas().getWidth(), h);
+		g.setClip(-Theme.hMargin, 0, App.getInstance().getWidth(), h);
 		g.setColor(t.getColor("input.url.clip.top.color")); // draw background
-		g.fillRect(-Theme.hMargin, clipY, App.getCanvas().getWidth(), h / 2);
+		g.fillRect(-Theme.hMargin, clipY, App.getInstance().getWidth(), h / 2);
 		g.setColor(t.getColor("input.url.clip.bottom.color")); // draw background
-		g.fillRect(-Theme.hMargin, clipY + h / 2, App.getCanvas().getWidth(), h);
+		g.fillRect(-Theme.hMargin, clipY + h / 2, App.getInstance().getWidth(), h);
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
         
         g.setFont(font);
@@ -806,8 +806,8 @@ public final class InputComponent extends UiComponent
 	{
 		pendingText = text;
 		if (urlEditor != null && text.length() > 0) {
-			urlEditor.cursor.setOffset(text.length());
-			urlEditor.cursor.setRow(font.stringWidth(text));
+			urlEditor.mCursor.setOffset(text.length());
+			urlEditor.mCursor.setRow(font.stringWidth(text));
 		}
 	}
 	
@@ -881,9 +881,9 @@ public final class InputComponent extends UiComponent
     		maxWidthPx = widthLimit;
     	}
     	
-    	if (maxWidthPx < App.getCanvas().getWidth() - 2 * Theme.hMargin)
+    	if (maxWidthPx < App.getInstance().getWidth() - 2 * Theme.hMargin)
         {
-    		maxWidthPx = App.getCanvas().getWidth() - 2 * Theme.hMargin;
+    		maxWidthPx = App.getInstance().getWidth() - 2 * Theme.hMargin;
         }
        
     	return new int[] {maxWidthPx, 8 + font.getHeight()};
@@ -939,7 +939,7 @@ public final class InputComponent extends UiComponent
 	public final void onKeyReleased (int keyCode)
 	{
 		int key = keyCode;
-    int action = App.getCanvas().getGameAction(key);
+    int action = App.getInstance().getGameAction(key);
 
 		if (type == 10)
 		{
@@ -947,13 +947,13 @@ public final class InputComponent extends UiComponent
       {
         throw new NullPointerException("mURLPrivate should not be null.");
       }
-			urlEditor.handleKey(key);
+			urlEditor.keyPressed(key);
 		}
 		// -8 is the clear key
 		else if (primaryCommand != null && listener != null && type == 4
              && ((key >= '0' && key <= '9') || key == -8 || action == Canvas.LEFT || action == Canvas.RIGHT)
              && listener instanceof InputListener &&
-             ((InputListener)listener).handleKey(key)) ;
+             ((InputListener)listener).forwardKey(key)) ;
 		else if (action == Canvas.LEFT || action == Canvas.DOWN || action == Canvas.RIGHT || action == Canvas.UP)
 		{
 			setVisible(!isVisible());
@@ -1013,27 +1013,27 @@ public final class InputComponent extends UiComponent
 				&& listener != null
 				&& listener instanceof InputListener) {
 			if (!text.trim().equals("")&& !text.trim().equals("www.")) {
-				((InputListener) listener).submit("http://" + text);
+				((InputListener) listener).submitUrl("http://" + text);
 			} else {
-				App.getCanvas().showAlert(Strings.get("InputComponent.inputurl"),
+				App.getInstance().showAlert(Strings.translate("InputComponent.inputurl"),
 						(byte) 2, (byte) 2, null, null);
 			}
 		}
 	}
     public final void commitUrl() {
         if (type == 10) {
-            urlEditor.commit();
-            urlEditor.pendingChar = '\0';
-            urlEditor.setActive(false);
+            urlEditor.appendPendingText();
+            urlEditor.mCurrentLetter = '\0';
+            urlEditor.setEditing(false);
             submitUrl();
         }
     }
 
     public final void cancelUrl() {
         if (type == 10) {
-            urlEditor.cancel();
-            urlEditor.pendingChar = '\0';
-            urlEditor.setActive(false);
+            urlEditor.clearPendingText();
+            urlEditor.mCurrentLetter = '\0';
+            urlEditor.setEditing(false);
         }
     }
     
@@ -1042,24 +1042,24 @@ public final class InputComponent extends UiComponent
         if (urlEditor == null) {		// Null check
             throw new NullPointerException("mContextInput should not be null.");
         }
-        if (!urlEditor.active) {		// Only process when active
+        if (!urlEditor.mEditing) {		// Only process when active
             return;
         }
         
         if (keyCode == App.KEY_CLEAR) { // Back --> Stop editing
-            urlEditor.setActive(false);
+            urlEditor.setEditing(false);
             return;
         }
         
         if ((keyCode >= '0' && keyCode <= '9') || keyCode == -8) { // digits and the clear key
-            urlEditor.handleKey(keyCode);
+            urlEditor.keyPressed(keyCode);
             return;
         }
         
         
-        int action = App.getCanvas().getGameAction(keyCode);
+        int action = App.getInstance().getGameAction(keyCode);
         String newText = null;
-        UiComponent focusedElement = App.getCanvas().getFocusedComponent();
+        UiComponent focusedElement = App.getInstance().getFocused();
         if (focusedElement != null && focusedElement instanceof InputComponent) {
             InputComponent comp = (InputComponent) focusedElement;
             InputComponent el = comp;
@@ -1068,20 +1068,20 @@ public final class InputComponent extends UiComponent
         
         //非数字键或功能键
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-        	urlEditor.setActive(true);
+        	urlEditor.setEditing(true);
             if (newText != null) {
             	this.setText(newText);
             }
-            urlEditor.cancel();
+            urlEditor.clearPendingText();
             if (action == Canvas.LEFT) {
-                urlEditor.moveLeft();
+                urlEditor.moveCursorLeft();
             } else {
-                urlEditor.moveRight();
+                urlEditor.moveCursorRight();
             }
         } else if (action == Canvas.DOWN || action == Canvas.UP) {
             // Append the rest of the focused address
             if (newText != null && newText.startsWith(text)) {
-                urlEditor.insert(newText.substring(text.length()));
+                urlEditor.setPendingText(newText.substring(text.length()));
                 this.repaintAll();  
             }
             return;

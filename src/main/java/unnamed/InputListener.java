@@ -27,9 +27,9 @@ public final class InputListener implements ItemListener, ActionListener {
 
 	private String contentType = "application/x-www-form-urlencoded";
 
-	private ElementFactory connector;
+	private AppSettings connector;
 
-	public PageContext context;
+	public Page context;
 
 	private MenuCommand submitCommand;
 	private MenuCommand defaultCommand = null;
@@ -74,7 +74,7 @@ public final class InputListener implements ItemListener, ActionListener {
 	 * @param contentType
 	 *            The content type of posted form data, or null for the default.
 	 */
-	public InputListener(ElementFactory c, String action, String method,
+	public InputListener(AppSettings c, String action, String method,
 			String contentType) {
 		connector = c;
 		this.action = action;
@@ -147,7 +147,7 @@ public final class InputListener implements ItemListener, ActionListener {
 										pw = size[0] + InputComponent.margin
 												+ InputComponent.arrowWidth - 1;
 									}
-									c.addItem(m);
+									c.add(m);
 									if (m.isChecked()) {
 										selected = m;
 									}
@@ -161,7 +161,7 @@ public final class InputListener implements ItemListener, ActionListener {
 						c.setBgColor(App.getTheme().getColor(
 								"bg.alt1.color"));
 						listener.popup.setFixed(true);
-						listener.popup.setScrollable(true);
+						listener.popup.setFixed(true);
 
 						listener.popup.lock(true);
 						int limit = ch.getPreferredSize()[1]
@@ -171,15 +171,15 @@ public final class InputListener implements ItemListener, ActionListener {
 						}
 						listener.popup.setPreferredSize(pw, ph);
 
-						App.getDisplay().clearPopup();
-						App.getDisplay().showPopup(
+						App.getInstance().clearPopup();
+						App.getInstance().showPopup(
 								listener.popup,
 								ch,
 								1);
 
 						if (selected != null) {
 							selected.setVisible(true);
-							App.getDisplay().focus(selected);
+							App.getInstance().focus(selected);
 						}
 					} else if (ch.getType() == 4) {
 						if (menuCmd.isSelected()) {
@@ -206,9 +206,9 @@ public final class InputListener implements ItemListener, ActionListener {
 							ch.setChecked(true);
 
 							if (listener.popup != null) {
-								App.getDisplay().removePopup(listener.popup);
+								App.getInstance().closePopup(listener.popup);
 								listener.popup = null;
-								App.getDisplay().redraw();
+								App.getInstance().repaint();
 							}
 
 							if (main != null) {
@@ -229,7 +229,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				byte type = sourceItem.getType();
 				if (type == 1) {
 					FileBrowser2 fb = new FileBrowser2((InputComponent) sourceItem);
-					App.getDisplay().show(fb);
+					App.getInstance().showDisplayable(fb);
 				} else if (type == 6) {
 					// /pass on the source button to the listener
 					if (listener != null) {
@@ -253,8 +253,8 @@ public final class InputListener implements ItemListener, ActionListener {
 						if (currentItem != null
 								&& currentItem.getType() == 10) {
 							currentItem.urlEditor.setEditing(false);
-							currentItem.urlEditor.clear();
-							App.getDisplay().focus(currentItem);
+							currentItem.urlEditor.clearPendingText();
+							App.getInstance().focus(currentItem);
 							currentItem.setVisible(true);
 						}
 
@@ -263,7 +263,7 @@ public final class InputListener implements ItemListener, ActionListener {
 						
 						if (sourceItem.getText().trim().equals("")
 								|| sourceItem.getText().equals("www.")) {
-							App.getDisplay().showAlert(Strings
+							App.getInstance().showAlert(Strings
 									.translate("Form.inputUrl"),
 									(byte) 2, (byte) 2, null, null);
 							return;
@@ -272,12 +272,12 @@ public final class InputListener implements ItemListener, ActionListener {
 						MenuCommand menuCmd = null;
 						// if the default command is a STOP command
 						if ((menuCmd = ((MenuCommand) (popupmenu = (Menu) App
-								.getDisplay().getCurrent())
-								.getDefaultCommand())) != null
+								.getInstance().getCurrentScreen())
+								.getRightCommand())) != null
 								&& menuCmd.getCommandType() == Command.STOP) {
 							return;
 						}
-						this.connector.load(this.context, "http://"
+						this.connector.loadPage(this.context, "http://"
 								+ sourceItem.getText(), "POST", null, null,
 								true);
 					}
@@ -303,12 +303,12 @@ public final class InputListener implements ItemListener, ActionListener {
 				} else if (type == 10) {
 					InputComponent link = sourceItem;
 
-					if (link.isVisible() && link.urlEditor.editing) {
-						if (mc == link.urlEditor.commitCommand) {
+					if (link.isVisible() && link.urlEditor.mEditing) {
+						if (mc == link.urlEditor.mCmdConfirm) {
 							link.commitUrl();
 							return;
 						} else {
-							if (mc == link.urlEditor.cancelCommand) {
+							if (mc == link.urlEditor.mCmdBack) {
 								link.cancelUrl();
 								return;
 							}
@@ -331,7 +331,7 @@ public final class InputListener implements ItemListener, ActionListener {
 						for (int i = 0; i < engines.size(); i++) {
 							SiteLink site = (SiteLink) engines.elementAt(i);
 							String url = null;
-							byte[] icon = ImageCodec.encode(site.getExtra().getBytes());
+							byte[] icon = ImageCodec.decode(site.getExtra().getBytes());
 							images[i] = Image.createImage(new ByteArrayInputStream(icon));
 							names[i] = site.getTitle();
 						}
@@ -343,10 +343,10 @@ public final class InputListener implements ItemListener, ActionListener {
 							.translate("Form.inputKeyword"));
 					String s = "";
 
-					App.getDisplay().clearPopup();
+					App.getInstance().clearPopup();
 
-					if (App.getDisplay().getDisplayable() instanceof FileItem) {
-						s = ((FileItem) App.getDisplay().getDisplayable())
+					if (App.getInstance().getFocused() instanceof FileItem) {
+						s = ((FileItem) App.getInstance().getFocused())
 								.getText();
 					}
 
@@ -361,7 +361,7 @@ public final class InputListener implements ItemListener, ActionListener {
 						searchForm.addCommand(cancelCommand);
 						searchForm.addCommand(confirmCommand);
 						searchForm.setCommandListener(this);
-						App.getDisplay().show(searchForm);
+						App.getInstance().showDisplayable(searchForm);
 					}
 					return;
 				}
@@ -371,9 +371,9 @@ public final class InputListener implements ItemListener, ActionListener {
 
 	public final void commandAction(Command c, Displayable d) {
 		if (d.equals(searchForm)) {
-			App app = App.getDisplay();
-			UiComponent curr = app.getCurrent();
-			UiComponent prev = app.getPrevious();
+			App app = App.getInstance();
+			UiComponent curr = app.getCurrentScreen();
+			UiComponent prev = app.getFocused();
 
 			if (c == confirmCommand) {
 
@@ -402,14 +402,14 @@ public final class InputListener implements ItemListener, ActionListener {
 				byte[] keyData = key.getBytes();
 				url = url + CssTokenizer.urlEncode(keywordField.getString());
 
-				ElementFactory factory = AppState.getInstance().getState();
+				AppSettings factory = AppState.getInstance().getState();
 
-				factory.load(this.context, url, "POST", null, null, true);
+				factory.loadPage(this.context, url, "POST", null, null, true);
 
 				return;
 			} else if (c == cancelCommand) {
 				app.setFullScreenMode(true);
-				app.restoreItem(curr);
+				app.showScreen(curr);
 
 				if (prev != null) {
 					prev.setVisible(true);
@@ -449,7 +449,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				}
 				return;
 			}
-			int gameaction = App.getDisplay().getGameAction(key);
+			int gameaction = App.getInstance().getGameAction(key);
 			// digit keys are no game actions here
 			if (key >= 48 && key <= 57) {
 				gameaction = 0;
@@ -571,20 +571,20 @@ public final class InputListener implements ItemListener, ActionListener {
 
 		// save the submitted fields
 		if (hasFileField) {
-			SettingsStore.save(context.request.getState().getUrl(), fileBuffer);
+			SettingsStore.save(context.request.getUrl(), fileBuffer);
 		}
 
 		Log.info("Submit of Form [" + this.method + "]: " + action);
 		Menu popupmenu;
 		MenuCommand menuCmd = null;
 		// if the default command is a STOP command
-		if ((menuCmd = ((MenuCommand) (popupmenu = (Menu) App.getDisplay()
-				.getCurrent()).getDefaultCommand())) != null
+		if ((menuCmd = ((MenuCommand) (popupmenu = (Menu) App.getInstance()
+				.getCurrentScreen()).getRightCommand())) != null
 				&& menuCmd.getCommandType() == Command.STOP) {
 			return;
 		}
 
-		this.connector.load(this.context, this.action, this.method, headers,
+		this.connector.loadPage(this.context, this.action, this.method, headers,
 				data, true);
 	}
 
@@ -628,7 +628,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				return;
 			}
 			closePopup();
-			App.getDisplay().focus(src);
+			App.getInstance().focus(src);
 			src.setVisible(true);
 
 			return;
@@ -647,13 +647,13 @@ public final class InputListener implements ItemListener, ActionListener {
 			s.setPrimaryCommand(new MenuCommand("Link", Command.OK, 1, s
 					.getText()));
 			s.setListener((ActionListener) this);
-			pop.addItem(s);
+			pop.add(s);
 		}
 
 		this.popup = null;
 
 		this.popup = new Menu(pop, 1, false);
-		popup.setScrollable(true);
+		popup.setFixed(true);
 		popup.setKeyHandler((ItemListener) this);
 
 		pop.setBgColor(App.getTheme().getColor(
@@ -685,7 +685,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				Command.OK, 1);
 		this.popup.setLeftCommand(jumpCmd);
 		this.popup.setRightCommand(cancelCmd);
-		App.getDisplay().showMenu(this.popup, 1);
+		App.getInstance().showPopup(this.popup, 1);
 	}
 
 	/**
@@ -716,13 +716,13 @@ public final class InputListener implements ItemListener, ActionListener {
 		if (this.popup == null) {
 			return;
 		}
-		App.getDisplay().removePopup(this.popup);
+		App.getInstance().closePopup(this.popup);
 		if (this.currentItem != null) {
 			if (this.currentItem.getType() != 10) {
-				App.getDisplay().redraw();
+				App.getInstance().repaint();
 			} else {
 				this.currentItem.setVisible(true);
-				App.getDisplay().focus(this.currentItem);
+				App.getInstance().focus(this.currentItem);
 			}
 		}
 		this.popup = null;
@@ -738,10 +738,10 @@ public final class InputListener implements ItemListener, ActionListener {
 	public final void submitUrl(String url) {
 		if (!url.trim().equals("") && !url.equals("www.")) {
 			this.connector
-					.load(this.context, url, "POST", null, null, true);
+					.loadPage(this.context, url, "POST", null, null, true);
 		} else {
-			App.getDisplay().setFullScreenMode(true);
-			App.getDisplay().showAlert(		Strings.translate("Form.inputUrl"),		(byte) 2,	(byte) 2,		null, null);
+			App.getInstance().setFullScreenMode(true);
+			App.getInstance().showAlert(		Strings.translate("Form.inputUrl"),		(byte) 2,	(byte) 2,		null, null);
 			return;
 		}
 	}

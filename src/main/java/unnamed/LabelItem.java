@@ -45,22 +45,22 @@ public final class LabelItem
 		{
 			if (imageItem != null)
 			{
-				this.addComponent(imageItem);
+				this.add(imageItem);
 			}
 			if (textItem != null)
 			{
-				this.addComponent(textItem);
+				this.add(textItem);
 			}
 		}
 		else
 		{
 			if (textItem != null)
 			{
-				this.addComponent(textItem);
+				this.add(textItem);
 			}
 			if (imageItem != null)
 			{
-				this.addComponent(imageItem);
+				this.add(imageItem);
 			}
 		}
 
@@ -97,11 +97,11 @@ public final class LabelItem
 
 		if (imageItem != null)
 		{
-			this.addComponent(imageItem);
+			this.add(imageItem);
 		}
 		if (textItem != null)
 		{
-			this.addComponent(textItem);
+			this.add(textItem);
 		} 
 
 		setPreferredSize(availableWidth, maxHeight);
@@ -109,12 +109,12 @@ public final class LabelItem
 	   
 	public LabelItem(Image imgData)
 	{ 
-		this(imgData, null, false, App.getCanvas().getWidth(), 12);
+		this(imgData, null, false, App.getInstance().getWidth(), 12);
 	}
 
 	public LabelItem(String text)
 	{ 
-		this(null, text, false, App.getCanvas().getWidth(), 12);
+		this(null, text, false, App.getInstance().getWidth(), 12);
 	}
 	
 	public final void addCommand(Command cmd)
@@ -133,11 +133,11 @@ public final class LabelItem
 	{
 		if (textItem != null)
 		{
-			textItem.setLinkListener(command);
+			textItem.setPrimaryCommand(command);
 		}
 		else if (imageItem != null)
 		{
-			imageItem.setLinkListener(command);
+			imageItem.setPrimaryCommand(command);
 		}
 	}
 	

@@ -18,7 +18,7 @@ public final class Layout2 implements Layout
         this.orientation = orientation;
     }
 
-    public final void layout(Container container) 
+    public final void layoutContainer(Container container) 
     {
         Container c = container;
 
@@ -261,7 +261,7 @@ public final class Layout2 implements Layout
 
             if (child instanceof Container) 
             {
-                ((Container)child).layout.layout((Container)child);
+                ((Container)child).layout.layoutContainer((Container)child);
             }
  
             int[] childSize;

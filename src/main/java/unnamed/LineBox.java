@@ -102,7 +102,7 @@ public final class LineBox extends Container implements ActionListener
 
             this.invalidate();
             // The whole display is repainted because the siblings below also moved.
-            App.getDisplay().repaint();
+            App.getInstance().repaint();
         }
     }
 
@@ -114,7 +114,7 @@ public final class LineBox extends Container implements ActionListener
             this.width = this.parent.getWidth2();
         }
         else {
-            this.width = App.getDisplay().getWidth();
+            this.width = App.getInstance().getWidth();
         }
 
         // The height is the line alone, or the line plus the panel when expanded; a 20-pixel line

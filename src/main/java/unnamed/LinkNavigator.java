@@ -24,12 +24,12 @@ public final class LinkNavigator extends KeyHandler {
             return false;
         }
 
-        Menu src2 = (Menu) App.getInstance().getCurrent();
+        Menu src2 = (Menu) App.getInstance().getCurrentScreen();
         Container container;
         if (itemContainer == null) {
             if ((container = src2
                     .container) instanceof SharedContainer) {
-                itemContainer = SharedContainer.getInstance();
+                itemContainer = SharedContainer.instance;
             } else {
                 itemContainer = container;
             }
@@ -54,15 +54,15 @@ public final class LinkNavigator extends KeyHandler {
             }
             if (item != null && item instanceof FileItem
                     && item.isInteractive()) {
-                App.getInstance().setFocus(item);
+                App.getInstance().focus(item);
                 item.setVisible(true);
 
-                src2.setPosition(src2.container.getWidth2(), src2.
+                src2.ensureFocusVisible(src2.container.getWidth2(), src2.
                         container.getHeight2());
                 return true;
             }
         } else {
-            Dispatcher.getInstance().setCurrent(null);
+            Dispatcher.getInstance().setHandler(null);
             UiComponent.enableTrace = false;
             count = 0;
             itemContainer = null;

@@ -73,6 +73,15 @@ public final class Log {
     public static void debug(final String s) {
     }
 
+    public static void error(final String s) {
+    }
+
+    public static void warn(final String s) {
+    }
+
+    public static void debug(final String s, final Throwable e) {
+    }
+
     // verbose日志（空实现）
     public static void verboseLog(final String s) {
     }

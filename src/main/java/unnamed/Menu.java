@@ -81,20 +81,30 @@ public class Menu extends Container {
 
     public int titlePadding = 20;
 
+    public int gap;
+
     /**
      * Told to navigate history when a vertical scroll cannot move any further: backward at the
      * top, forward at the bottom.
      */
     private Page scrollListener; // navigate history after scroll ends at
     // low/high end
-    private Page listener;
+    private Page pageListener;
 
-    public final Page getListener() {
-        return listener;
+    public final Page getPageListener() {
+        return pageListener;
     }
 
-    public final void setListener(Page prev) {
-        this.listener = prev;
+    public final void setPageListener(Page prev) {
+        this.pageListener = prev;
+    }
+
+    public final String getPageTitle() {
+        return pageListener != null ? pageListener.getTitle() : title;
+    }
+
+    public final String getPageUrl() {
+        return pageListener != null ? pageListener.getLastUrl() : "";
     }
 
     public final void setScrollListener(Page prev) {
@@ -221,7 +231,7 @@ public class Menu extends Container {
                 this.theme = App.getTheme();
                 Font font = theme.getFont("label.font");
                 g.setFont(font);
-                g.setColor(theme.getInt("titlebar.fg.color"));
+                g.setColor(theme.getColor("titlebar.fg.color"));
                 font.stringWidth(title);
 
                 g.drawString(title, titleX + titlePadding, titleY + 2, Graphics.TOP | Graphics.LEFT);
@@ -243,7 +253,7 @@ public class Menu extends Container {
 
         // A locked menu gets a one-pixel border around its full bounds.
         if (locked) {
-            g.setColor(theme.getInt("panel.border.color"));
+            g.setColor(theme.getColor("panel.border.color"));
             g.drawRect(0, 0, width - 1, height - 1);
         }
 
@@ -257,7 +267,7 @@ public class Menu extends Container {
                 // Vertical scrollbar (style flag 1)
                 if ((styleFlags & 1) == 1 && ((Container) container).height > viewHeight) {
                     int trackHeight = height - bottomInset - topInset;
-                    g.setColor(theme.getInt("scrollbar.color"));
+                    g.setColor(theme.getColor("scrollbar.color"));
                     int pageY = getScrollY();
                     // The thumb center is proportional to the center of the view within the
                     // content, with a factor of 100 kept through the integer division. For
@@ -285,7 +295,7 @@ public class Menu extends Container {
                 // Horizontal scrollbar (style flag 0x100)
                 if ((styleFlags & 0x100) == 256 && ((Container) container).width > viewWidth) {
                     int trackWidth = width - leftInset - rightInset;
-                    g.setColor(theme.getInt("scrollbar.color"));
+                    g.setColor(theme.getColor("scrollbar.color"));
                     int pageX = getScrollX();
                     // The same proportion as the vertical thumb, using the view's horizontal
                     // center within the content width.
@@ -329,10 +339,10 @@ public class Menu extends Container {
             int tHeight = f.getHeight();
             switch (tAlign) {
             case 1:
-                titleX = App.getCanvas().getWidth() / 2 - tWidth / 2;
+                titleX = App.getInstance().getWidth() / 2 - tWidth / 2;
                 break;
             case 2:
-                titleX = App.getCanvas().getWidth() - tWidth;
+                titleX = App.getInstance().getWidth() - tWidth;
                 break;
             default:
                 titleX = 0;
@@ -340,10 +350,10 @@ public class Menu extends Container {
             }
             switch (tvAlign) {
             case 16:
-                titleY = App.getCanvas().getHeight() - tHeight;
+                titleY = App.getInstance().getHeight() - tHeight;
                 break;
             case 32:
-                titleY = App.getCanvas().getHeight() / 2 - tHeight / 2;
+                titleY = App.getInstance().getHeight() / 2 - tHeight / 2;
                 break;
             default:
                 titleY = 0;
@@ -363,9 +373,9 @@ public class Menu extends Container {
             this.bottomInset = theme.bottomBarHeight;
             this.rightInset = 0;
 
-            App.getCanvas();
+            App.getInstance();
             // The canvas is told how much room the bottom bar takes.
-            App.getCanvas().setBottomReserve(bottomInset);
+            App.getInstance().setBottomReserve(bottomInset);
         } else {
             this.leftInset = 0;
             this.topInset = 0;
@@ -481,7 +491,7 @@ public class Menu extends Container {
             if (container.owner != null) {
                 // The container's owner is also removed from the canvas overlays, so it stops
                 // painting.
-                App.getCanvas().removeOverlay(container.owner);
+                App.getInstance().removeOverlay(container.owner);
             }
             container = null;
             dirty = false;
@@ -594,7 +604,7 @@ public class Menu extends Container {
     protected void onPointerDragged(int x, int y) {
         // Dismissal is requested first; the rest of the handler still runs afterwards.
         if (dismissOnOutside && (x < 0 || x > this.width || y < 0 || y > height)) {
-            App.getCanvas().dismiss(this);
+            App.getInstance().closePopup(this);
         }
 
         if (container != null) {
@@ -670,7 +680,7 @@ public class Menu extends Container {
 
         // The focus handler is told after every drag, including one that dismissed this menu.
         if (focusHandler != null) {
-            focusHandler.handleFocus(this);
+            focusHandler.applyOption(this);
         }
     }
 
@@ -697,7 +707,7 @@ public class Menu extends Container {
                 }
             }
         }
-        App canvas = App.getCanvas();
+        App canvas = App.getInstance();
         // Only a top-level menu is animated; the animation runs from the old offset to the
         // requested one.
         if (owner == null && canvas.canAnimate()) {
@@ -716,7 +726,7 @@ public class Menu extends Container {
         }
         if (focusIdx != -1) {
             UiComponent item = (UiComponent) container.items.elementAt(focusIdx);
-            canvas.setFocus(item);
+            canvas.focus(item);
             item.setVisible(true);
         }
     }
@@ -741,7 +751,7 @@ public class Menu extends Container {
         int orig_y = getScrollY();
         scrollTo(orig_x + increment, orig_y);
 
-        App canvas = App.getCanvas();
+        App canvas = App.getInstance();
         if (owner == null && canvas.canAnimate()) {
             canvas.startAnimation(new ScrollAnimation(this, orig_x, orig_y, orig_x
                     + increment, orig_y));
@@ -766,7 +776,7 @@ public class Menu extends Container {
      * @param key
      */
     public void onKeyReleased(int key) {
-        App canvas = App.getCanvas();
+        App canvas = App.getInstance();
         int action = canvas.getGameAction(key);
         // Number keys get action 0, so they are never treated as arrows even where the device maps
         // them to game actions.
@@ -797,7 +807,7 @@ public class Menu extends Container {
             // and stops without calling the key handler.
             if (action == Canvas.UP && (focusIndex == 0 || sz == 0) && parent != null) {
                 Container parentContainer = (Container) parent;
-                canvas.setFocus(parentContainer.getContainer(0));
+                canvas.focus(parentContainer.getContainer(0));
                 parentContainer.getContainer(0).setVisible(true);
                 parentContainer.getContainer(0).repaintAll();
                 return;
@@ -828,7 +838,7 @@ public class Menu extends Container {
                     // search below picks a new one.
                     if (focusIndex == -1) {
                         // No component focused but items exist?
-                        canvas.setFocus(null);
+                        canvas.focus(null);
                         focusedItem = null;
                     }
                     if (focusedItem != null) {
@@ -866,7 +876,7 @@ public class Menu extends Container {
                                     || (action == Canvas.DOWN && pos[1] < viewY1)
                                     || (action == Canvas.LEFT && pos[0] > viewX2)
                                     || (action == Canvas.RIGHT && pos[0] < viewX1)) {
-                                canvas.setFocus(null);
+                                canvas.focus(null);
                                 Menu parentPanel = getPanelOf(focusedItem);
                                 if (parentPanel != null) {
                                     parentPanel.onKeyReleased(key);
@@ -892,7 +902,7 @@ public class Menu extends Container {
                                     : verticalStep);
                         } else {
                             focusedItem = (UiComponent) container.items.elementAt(nextFocusIndex);
-                            canvas.setFocus(focusedItem);
+                            canvas.focus(focusedItem);
                             // The newly focused item also receives the key.
                             focusedItem.onKeyReleased(key);
                         }
@@ -924,7 +934,7 @@ public class Menu extends Container {
             return;
         }
 
-        App canvas = App.getCanvas();
+        App canvas = App.getInstance();
         UiComponent focusedItem = canvas.getFocused();
         if (focusedItem == null) {
             return;
@@ -1002,7 +1012,7 @@ public class Menu extends Container {
             scrollVertically(increment);
         }
 
-        App canvas = App.getCanvas();
+        App canvas = App.getInstance();
         UiComponent focusedItem = canvas.getFocused();
         // A focused item left hidden after the scroll is made visible again.
         if (focusedItem != null && !focusedItem.visible) {
@@ -1064,7 +1074,7 @@ public class Menu extends Container {
     public final int[] getSizeHint() {
         // Only if top-level
         if (parent == null) {
-            App canvas = App.getCanvas();
+            App canvas = App.getInstance();
             return new int[] { canvas.getWidth(), canvas.getHeight() };
         } else {
             return super.getSizeHint();

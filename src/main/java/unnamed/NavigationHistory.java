@@ -113,12 +113,12 @@ public final class NavigationHistory extends NavigationBase {
                     page.getPageContext().setState(page.getConnectionState());
                     if (container instanceof SharedContainer) {
                         ((Menu) BrowserTest.mainPanel).dirty = true;
-                        App.getInstance().showMenu(BrowserTest.mainPanel);
+                        App.getInstance().showScreen(BrowserTest.mainPanel);
                     } else {
                         App.getInstance();
                         Menu menu = App.getMenu(page);
                         ((Container) menu.container).dirty = true;
-                        App.getInstance().showMenu(menu);
+                        App.getInstance().showScreen(menu);
                     }
                     // A registered page-load listener takes precedence over the settings object
                     // itself.
@@ -131,12 +131,12 @@ public final class NavigationHistory extends NavigationBase {
                     // Restores focus to the component that saveCurrentPage stored, or clears focus
                     // if there is none.
                     if ((uiComponent = page.getDisplayTarget()) != null) {
-                        App.getInstance().setCurrentComponent(page.getDisplayTarget());
+                        App.getInstance().focus(page.getDisplayTarget());
                         page.getDisplayTarget().setVisible(true);
                     } else {
-                        App.getInstance().setCurrentComponent(null);
+                        App.getInstance().focus(null);
                     }
-                    App.getInstance().refresh();
+                    App.getInstance().repaint();
                 }
             } else {
                 this.listener.loadPage(((HistoryPage) namedElement).getPage(), ((HistoryPage) namedElement).label, "POST", null, null, false);
@@ -248,7 +248,7 @@ public final class NavigationHistory extends NavigationBase {
      */
     public final void saveCurrentPage() {
         UiComponent uiComponent;
-        if ((uiComponent = App.getInstance().getCurrentComponent()) == null) {
+        if ((uiComponent = App.getInstance().getFocused()) == null) {
             Log.debug("c is null");
             return;
         }

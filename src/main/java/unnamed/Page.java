@@ -103,7 +103,7 @@ public final class Page implements ActionListener
 
     public final void createCancelCommand()
     {
-        cancelCommand = new MenuCommand(Strings.get("BrowserTest.cancel"), Command.STOP, 1);
+        cancelCommand = new MenuCommand(Strings.translate("BrowserTest.cancel"), Command.STOP, 1);
         cancelCommand.setOwner(this);
     }
 
@@ -141,7 +141,7 @@ public final class Page implements ActionListener
 
     private UiComponent displayTarget;
 
-    private LinkHandler linkHandler = null;
+    private HttpRequest linkHandler = null;
 
     public boolean loading = false;
 
@@ -279,7 +279,7 @@ public final class Page implements ActionListener
         String refererUrl = r.getUrl();
         Log.info("set browser status : BROWSER_DOWLOAD_IMAGE");
         //设置浏览器当前状态为图片加载状态
-        App.getInstance().showProgress(Strings.get("Browser.downloadimage"), this);
+        App.getInstance().showProgress(Strings.translate("Browser.downloadimage"), this);
         imageLoader=new ImageLoaderThread(this,r,refererUrl);
         ThreadRegistry.register(imageLoader, this);
         imageLoader.start();
@@ -416,12 +416,12 @@ public final class Page implements ActionListener
         this.title = title;
     }
 
-    public final LinkHandler getLinkHandler()
+    public final HttpRequest getLinkHandler()
     {
         return linkHandler;
     }
 
-    public final void setLinkHandler(LinkHandler linkHandler)
+    public final void setLinkHandler(HttpRequest linkHandler)
     {
         this.linkHandler = linkHandler;
     }

@@ -6,26 +6,26 @@ import javax.microedition.lcdui.Displayable;
 public final class PageInfoScreen implements ActionListener {
 	private AppForm pageInfoForm = null;
 	
-	private MenuCommand menuCommand = new MenuCommand(Strings.get("PageInfo.menu"), 4, 1);
-	private MenuCommand backCommand = new MenuCommand(Strings.get("PageInfo.back"), 4, 1);  
+	private MenuCommand menuCommand = new MenuCommand(Strings.translate("PageInfo.menu"), 4, 1);
+	private MenuCommand backCommand = new MenuCommand(Strings.translate("PageInfo.back"), 4, 1);  
 	private UiComponent previousScreen = null;
 	
 	public PageInfoScreen(String title, String url, String totalMemory, String freeMemory) {
-		previousScreen = App.getInstance().getCurrentForm();
+		previousScreen = App.getInstance().getCurrentScreen();
 		pageInfoForm = new AppForm();
-		pageInfoForm.setTitle(Strings.get("PageInfo.pageInfo"));
+		pageInfoForm.setTitle(Strings.translate("PageInfo.pageInfo"));
 
 		if (title != null) {
-			pageInfoForm.addText(Strings.get("PageInfo.title") + title);
+			pageInfoForm.addText(Strings.translate("PageInfo.title") + title);
 		}
 		if (url != null) {
-			pageInfoForm.addText(Strings.get("PageInfo.url") + url);
+			pageInfoForm.addText(Strings.translate("PageInfo.url") + url);
 		}
 		if (totalMemory != null) {
-			pageInfoForm.addText(Strings.get("PageInfo.totalMemory") + totalMemory);
+			pageInfoForm.addText(Strings.translate("PageInfo.totalMemory") + totalMemory);
 		}
 		if (freeMemory != null) {
-			pageInfoForm.addText(Strings.get("PageInfo.freeMemory") + freeMemory);
+			pageInfoForm.addText(Strings.translate("PageInfo.freeMemory") + freeMemory);
 		}
 
 		pageInfoForm.setLeftCommand(menuCommand);
@@ -38,10 +38,10 @@ public final class PageInfoScreen implements ActionListener {
 	}
 
 	public final void commandAction(Command command, UiComponent source) {
-		Log.log("Command " + command.getLabel());
+		Log.debug("Command " + command.getLabel());
 		if (command == menuCommand) {
 			BrowserMenu menu = new BrowserMenu();
-			menu.buildMenus();
+			menu.show();
 		} else if (command == backCommand) {
 			App.getInstance().removeForm(previousScreen);
 			App.getInstance().goBack();

@@ -14,7 +14,7 @@ public final class PageSearch {
      * match anywhere below.
      */
     public static UiComponent findByType(Container container, int target) {
-        int childCount = container.getCount();
+        int childCount = container.size();
         for (int i = 0; i < childCount; ++i) {
             UiComponent uiComponent = container.getChild(i);
             if (uiComponent instanceof Container) {
@@ -49,7 +49,7 @@ public final class PageSearch {
         Vector items = container.getItems(true);
         int itemCount = items.size();
         int startIndex = -1;
-        UiComponent current = App.getInstance().getCurrentComponent();
+        UiComponent current = App.getInstance().getFocused();
         if (current != null) {
             startIndex = items.indexOf(current);
         }

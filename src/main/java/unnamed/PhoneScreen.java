@@ -27,13 +27,13 @@ public final class PhoneScreen implements ActionListener {
 		this.display = App.getInstance();
 		this.smsScreen = null;
 		this.lastScreen = null;
-		this.sendCommand = new MenuCommand(Strings.get("Phone.send"), 4, 1);
-		this.dialCommand = new MenuCommand(Strings.get("Phone.dail"), 4, 1);
-		this.cancelCommand = new MenuCommand(Strings.get("Phone.cancel"), 3, 1);
-		this.menuCommand = new MenuCommand(Strings.get("Phone.menu"), 4, 1);
-		this.backCommand = new MenuCommand(Strings.get("Phone.back"), 4, 1);
-		this.phoneInputCommand = new MenuCommand(Strings.get(""), 4, 1);
-		this.messageInputCommand = new MenuCommand(Strings.get(""), 4, 1);
+		this.sendCommand = new MenuCommand(Strings.translate("Phone.send"), 4, 1);
+		this.dialCommand = new MenuCommand(Strings.translate("Phone.dail"), 4, 1);
+		this.cancelCommand = new MenuCommand(Strings.translate("Phone.cancel"), 3, 1);
+		this.menuCommand = new MenuCommand(Strings.translate("Phone.menu"), 4, 1);
+		this.backCommand = new MenuCommand(Strings.translate("Phone.back"), 4, 1);
+		this.phoneInputCommand = new MenuCommand(Strings.translate(""), 4, 1);
+		this.messageInputCommand = new MenuCommand(Strings.translate(""), 4, 1);
 		this.dialBox = null;
 		this.display = App.getInstance();
 		(this.smsScreen = new AppForm()).setFullScreen(true);
@@ -45,7 +45,7 @@ public final class PhoneScreen implements ActionListener {
 
 	public final void showDialer() {
 		this.lastScreen = this.display.getCurrentScreen();
-		(this.dialBox = new TextBox(Strings.get("Phone.dail"), "", 11, 3)).addCommand(this.dialCommand);
+		(this.dialBox = new TextBox(Strings.translate("Phone.dail"), "", 11, 3)).addCommand(this.dialCommand);
 		this.dialBox.addCommand(this.cancelCommand);
 		this.dialBox.setCommandListener(this);
 		this.display.showDisplayable(this.dialBox);
@@ -53,38 +53,38 @@ public final class PhoneScreen implements ActionListener {
 
 	public final void showSmsForm(final String s, final String s2) {
 		final Font font = App.getTheme().getFont("font");
-		this.smsScreen.setTitle(Strings.get("Phone.smsSend"));
+		this.smsScreen.setTitle(Strings.translate("Phone.smsSend"));
 		this.lastScreen = this.display.getCurrentScreen();
 		(this.phoneField = new InputComponent((byte) 1)).setPreferredSize(this.display.getWidth(), font.getHeight() + 7);
 		this.phoneField.setText(s);
-		this.phoneField.setCommand(this.phoneInputCommand);
-		this.phoneField.setActionListener(this);
-		(this.messageField = new InputComponent((byte) 1)).setMode(4);
+		this.phoneField.setPrimaryCommand(this.phoneInputCommand);
+		this.phoneField.setListener(this);
+		(this.messageField = new InputComponent((byte) 1)).setFlags2(4);
 		this.messageField.setPreferredSize(this.display.getWidth(), 100);
 		this.messageField.setLines(5);
 		this.messageField.setText(s2);
-		this.messageField.setCommand(this.messageInputCommand);
-		this.messageField.setActionListener(this);
+		this.messageField.setPrimaryCommand(this.messageInputCommand);
+		this.messageField.setListener(this);
 		final int n = App.getTheme().getFont("font").getHeight() + 2;
 		final int n2 = App.getTheme().getFont("font").stringWidth(this.sendCommand.getLabel()) + 2;
 		(this.sendButton = new InputComponent((byte) 5)).setText(this.sendCommand.getLabel());
 		this.sendButton.setWidthLimit(n2);
 		this.sendButton.setPreferredSize(n2, n);
-		this.sendButton.setCommand(this.sendCommand);
-		this.sendButton.setActionListener(this);
-		this.smsScreen.content.removeAll();
-		this.smsScreen.content.add(new LabelItem(Strings.get("Phone.phoneNumber")));
-		this.smsScreen.content.add(this.phoneField);
-		this.smsScreen.content.add(new LabelItem(Strings.get("Phone.messageContent")));
-		this.smsScreen.content.add(this.messageField);
+		this.sendButton.setPrimaryCommand(this.sendCommand);
+		this.sendButton.setListener(this);
+		this.smsScreen.container.clear();
+		this.smsScreen.container.add(new LabelItem(Strings.translate("Phone.phoneNumber")));
+		this.smsScreen.container.add(this.phoneField);
+		this.smsScreen.container.add(new LabelItem(Strings.translate("Phone.messageContent")));
+		this.smsScreen.container.add(this.messageField);
 		final Container container;
 		(container = new Container(new GridLayout(1, 1, 0, 0, 45, 30))).add(this.sendButton);
-		this.smsScreen.content.add(container);
-		this.smsScreen.content.add(new LabelItem(""));
+		this.smsScreen.container.add(container);
+		this.smsScreen.container.add(new LabelItem(""));
 		this.smsScreen.setLeftCommand(this.menuCommand);
 		this.smsScreen.setRightCommand(this.backCommand);
-		this.smsScreen.setActionListener(this);
-		Navigator.register(this.smsScreen);
+		this.smsScreen.setListener(this);
+		Navigator.push(this.smsScreen);
 		this.display.showScreen(this.smsScreen);
 	}
 
@@ -95,28 +95,28 @@ public final class PhoneScreen implements ActionListener {
 			this.display.showDisplayable(fileBrowser2);
 		} else if (command == this.sendCommand) {
 			if (this.phoneField.getText().trim().equals("")) {
-				this.display.showMessage(Strings.get("Phone.inputPhoneNumber"), (byte) 2, (byte) 2, null, this);
+				this.display.showAlert(Strings.translate("Phone.inputPhoneNumber"), (byte) 2, (byte) 2, null, this);
 			} else if (this.messageField.getText().trim().equals("")) {
-				this.display.showMessage(Strings.get("Phone.inputMessage"), (byte) 2, (byte) 2, null, this);
+				this.display.showAlert(Strings.translate("Phone.inputMessage"), (byte) 2, (byte) 2, null, this);
 			} else {
 				new SmsSendThread(this).start();
 				if (this.lastScreen != null) {
-					Navigator.register((Menu) this.lastScreen);
+					Navigator.push((Menu) this.lastScreen);
 					this.display.showScreen(this.lastScreen);
 					this.lastScreen = null;
 				}
-				App.getInstance().refreshScreen();
-				this.display.showMessage(Strings.get("Phone.sendSuccess"), (byte) 2, (byte) 2, null, this);
+				App.getInstance().repaint();
+				this.display.showAlert(Strings.translate("Phone.sendSuccess"), (byte) 2, (byte) 2, null, this);
 			}
 		} else if (command == this.menuCommand) {
-			new BrowserMenu().buildMenus();
+			new BrowserMenu().show();
 		} else if (command == this.backCommand) {
 			if (this.lastScreen != null) {
-				Navigator.register((Menu) this.lastScreen);
+				Navigator.push((Menu) this.lastScreen);
 				this.display.showScreen(this.lastScreen);
 				this.lastScreen = null;
 			}
-			App.getInstance().refreshScreen();
+			App.getInstance().repaint();
 		}
 	}
 
@@ -128,11 +128,11 @@ public final class PhoneScreen implements ActionListener {
 		} else if (command == this.cancelCommand) {
 			this.display.setFullScreenMode(true);
 			if (this.lastScreen != null) {
-				Navigator.register((Menu) this.lastScreen);
+				Navigator.push((Menu) this.lastScreen);
 				this.display.showScreen(this.lastScreen);
 				this.lastScreen = null;
 			}
-			App.getInstance().refreshScreen();
+			App.getInstance().repaint();
 		}
 	}
 

@@ -16,7 +16,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 	private PopupMenu parentMenu;
 	private static final Command emptyCommand = new Command("", Command.SCREEN, 0);
 
-	public final Command closeCommand = new Command(Strings.get("PopupMenu.close"), Command.OK, 1);
+	public final Command closeCommand = new Command(Strings.translate("PopupMenu.close"), Command.OK, 1);
 
 	private static int openCount = 2;
 	private int depth = openCount;
@@ -85,21 +85,21 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 
 	public final void handleNavigation(int keyCode) {
 		int action = App.getInstance().getGameAction(keyCode);
-		Vector vector = getItemVector(false);
+		Vector vector = getItems(false);
 		int size = vector.size();
 		switch (action) {
 		case Canvas.UP:
 			selectedIndex--;
 			selectedIndex = (selectedIndex + size) % size;
 			UiComponent item = (UiComponent) vector.elementAt(selectedIndex);
-			item.setSelected(true);
+			item.setVisible(true);
 			App.getInstance().focus(item);
 			break;
 		case Canvas.DOWN:
 			selectedIndex++;
 			selectedIndex = selectedIndex % size;
 			item = (UiComponent) vector.elementAt(selectedIndex);
-			item.setSelected(true);
+			item.setVisible(true);
 			App.getInstance().focus(item);
 			break;
 		default:
@@ -109,10 +109,10 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 	}
 
 	protected final void onShow(int x, int y) {
-		Vector items = getItemVector(false);
+		Vector items = getItems(false);
 		for (int i = 0, size = items.size(); i < size; i++) {
 			UiComponent item = (UiComponent) items.elementAt(i);
-			item.setSelected(false);
+			item.setVisible(false);
 			PopupMenu subMenu = (PopupMenu) itemCommands.get(item);
 			if (subMenu != null) {
 				if (App.getInstance().closePopup(subMenu)) {
@@ -123,7 +123,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 			}
 		}
 		super.onShow(x, y);
-		keyReleased(-5, App.getInstance().getFocusedItem());
+		keyReleased(-5, App.getInstance().getFocused());
 	}
 
 	public final void commandAction(Command command, Displayable displayable) {
@@ -156,7 +156,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 			this.isOpen = false;
 			if (openedItem != null) {
 				openCount--;
-				openedItem.setSelected(true);
+				openedItem.setVisible(true);
 				App.getInstance().focus(openedItem);
 			}
 		} else if (keyCode == -4 || keyCode == -5) {
@@ -171,24 +171,24 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 					openCount++;
 				}
 				subMenu.depth = openCount;
-				App.getInstance().openSubMenu(subMenu, selected, subMenu.depth);
+				App.getInstance().showPopup(subMenu, selected, subMenu.depth);
 				int firstIndex = 0;
-				Vector v1 = subMenu.getItemVector(false);
+				Vector v1 = subMenu.getItems(false);
 				UiComponent first = (UiComponent) v1.firstElement();
 				App.getInstance().focus(first);
-				first.setSelected(true);
+				first.setVisible(true);
 				if (subMenu.selectedIndex != firstIndex) {
 					subMenu.selectedIndex = firstIndex;
 				}
 				App.getInstance().repaint();
 			}
-			source.setSelected(true);
+			source.setVisible(true);
 		} else if (keyCode >= 48 && keyCode <= 57) {
 			int index = keyCode - 49;
 			if (index >= 0 && index < this.itemList.size()) {
-				UiComponent item = this.itemList.get(index);
+				UiComponent item = this.itemList.getChild(index);
 				App.getInstance().focus(item);
-				item.setSelected(true);
+				item.setVisible(true);
 				App.getInstance().repaint();
 				ActionListener listener = item.getListener();
 				Command cmd = item.getPrimaryCommand();

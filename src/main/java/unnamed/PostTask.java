@@ -12,14 +12,14 @@ final class PostTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		if (RequestHolder.isDone(target)) {
+		if (target.isFired()) {
 			return;
 		}
-		RequestHolder.setDone(target, true);
-		if (RequestHolder.getPostData(target) != null) {
-			AppState.getInstance().getState().sendRequest(
-					RequestHolder.getUrl(target),
-					RequestHolder.getPostData(target), "POST", null, null,
+		target.markFired(true);
+		if (target.getName() != null) {
+			AppState.getInstance().getState().loadPage(
+					target.owner,
+					target.getName(), "POST", null, null,
 					false);
 		}
 	}

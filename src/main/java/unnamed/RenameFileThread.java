@@ -12,7 +12,7 @@ final class RenameFileThread extends Thread {
 	}
 
 	public final void run() {
-		String sourceUrl = FileBrowser.getCurrentPath(_fb) + FileBrowser.selectedItem.getType();
+		String sourceUrl = FileBrowser.getCurrentPath(_fb) + FileBrowser.selectedItem.getText();
 		FileConnection fconn = null;
 		try {
 			fconn = (FileConnection) Connector.open("file://" + sourceUrl);

@@ -21,7 +21,7 @@ public final class RequestHolder {
     private Timer timer;
 
     // Page object that owns this RequestHolder
-    private Page owner;
+    Page owner;
 
     // Creates a new RequestHolder object.
     public RequestHolder(final Page owner) {

@@ -18,9 +18,9 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 	public static byte THEME_DAY = 0;
 	public static byte THEME_NIGHT = 1;
 
-	private Command saveCommand = new Command(Strings.get("Config.save"), Command.OK, 1);
-	private Command cancelCommand = new Command(Strings.get("Config.cancel"), Command.BACK, 1);
-	private Command popupCancelCommand = new Command(Strings.get("Config.cancel"), Command.BACK, 1);
+	private Command saveCommand = new Command(Strings.translate("Config.save"), Command.OK, 1);
+	private Command cancelCommand = new Command(Strings.translate("Config.cancel"), Command.BACK, 1);
+	private Command popupCancelCommand = new Command(Strings.translate("Config.cancel"), Command.BACK, 1);
 	private Command fontSizeCommand = null;
 	private Command subsectionCommand = null;
 	private Command imageQualityCommand = null;
@@ -37,31 +37,31 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 	private UiComponent previousForm = null;
 
 	private static String[] sizeLabels = { 
-		Strings.get("Config.small"), 
-		Strings.get("Config.medium"), 
-		Strings.get("Config.large") 
+		Strings.translate("Config.small"), 
+		Strings.translate("Config.medium"), 
+		Strings.translate("Config.large") 
 	};
 	public static String[] sizeValues = { "small", "medium", "large" };
 
 	private static String[] subsectionLabels = { 
-		Strings.get("Config.off"), 
-		Strings.get("Config.8k"), 
-		Strings.get("Config.15k"), 
-		Strings.get("Config.50k") 
+		Strings.translate("Config.off"), 
+		Strings.translate("Config.8k"), 
+		Strings.translate("Config.15k"), 
+		Strings.translate("Config.50k") 
 	};
 	private static String[] subsectionValues = { "0", "8192", "15360", "51200" };
 
 	private static String[] imageQualityLabels = { 
-		Strings.get("Config.noImage"), 
-		Strings.get("Config.thumb"), 
-		Strings.get("Config.lowColor"), 
-		Strings.get("Config.standardColor") 
+		Strings.translate("Config.noImage"), 
+		Strings.translate("Config.thumb"), 
+		Strings.translate("Config.lowColor"), 
+		Strings.translate("Config.standardColor") 
 	};
 	private static String[] imageQualityValues = { "", "low", "mid", "high" };
 
 	private static String[] startTabLabels = { 
-		Strings.get("Config.navigate"), 
-		Strings.get("Config.news") 
+		Strings.translate("Config.navigate"), 
+		Strings.translate("Config.news") 
 	};
 	public static String[] startTabValues = { "nav", "news" };
 
@@ -72,9 +72,9 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 	}
 
 	public final Menu createSettingsForm() {
-		settingsForm.setTitle(Strings.get("Config.systemSettings"));
+		settingsForm.setTitle(Strings.translate("Config.systemSettings"));
 
-		this.previousForm = App.getInstance().getCurrentForm();
+		this.previousForm = App.getInstance().getCurrentScreen();
 		GeneralSettings settings = loadSettings();
 
 		this.fontSizeCommand = new Command("", 0x4, 1);
@@ -105,16 +105,16 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		this.startTabItem.setPrimaryCommand(this.startTabCommand);
 		this.startTabItem.setListener(this);
 		
-		this.settingsForm.items.clear();
-		this.settingsForm.items.add(new LabelItem(Strings.get("Config.fontSize")));
-		this.settingsForm.items.add(this.fontSizeItem);
-		this.settingsForm.items.add(new LabelItem(Strings.get("Config.subsection")));
-		this.settingsForm.items.add(this.subsectionItem);
-		this.settingsForm.items.add(new LabelItem(Strings.get("Config.imageQuality")));
-		this.settingsForm.items.add(this.imageQualityItem);
-		this.settingsForm.items.add(new LabelItem(Strings.get("Config.startTab")));
-		this.settingsForm.items.add(this.startTabItem);
-		this.settingsForm.items.add(new LabelItem(""));
+		this.settingsForm.container.clear();
+		this.settingsForm.container.add(new LabelItem(Strings.translate("Config.fontSize")));
+		this.settingsForm.container.add(this.fontSizeItem);
+		this.settingsForm.container.add(new LabelItem(Strings.translate("Config.subsection")));
+		this.settingsForm.container.add(this.subsectionItem);
+		this.settingsForm.container.add(new LabelItem(Strings.translate("Config.imageQuality")));
+		this.settingsForm.container.add(this.imageQualityItem);
+		this.settingsForm.container.add(new LabelItem(Strings.translate("Config.startTab")));
+		this.settingsForm.container.add(this.startTabItem);
+		this.settingsForm.container.add(new LabelItem(""));
 
 		this.settingsForm.setLeftCommand(this.saveCommand);
 		this.settingsForm.setRightCommand(this.cancelCommand);
@@ -165,21 +165,21 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		int absoluteY = 0;
 		UiComponent component = target;
 		while (component != null) {
-			absoluteX += component.getPrimaryWidth();
-			absoluteY += component.getPrimaryHeight();
+			absoluteX += component.getX();
+			absoluteY += component.getY();
 			component = component.getParent();
 		}
 		this.popupList.setX(absoluteX + 2);
 		this.popupList.setY(absoluteY + target.getHeight2());
 
 		// At most four rows are shown at once
-		int popupHeight = target.getPadding()[1] * items.size();
-		if (popupHeight > target.getPadding()[1] << 2) {
-			popupHeight = target.getPadding()[1] << 2;
+		int popupHeight = target.getPreferredSize()[1] * items.size();
+		if (popupHeight > target.getPreferredSize()[1] << 2) {
+			popupHeight = target.getPreferredSize()[1] << 2;
 		}
 		int popupWidth = target.getWidth2();
 		this.popupList.setPreferredSize(popupWidth - 4, popupHeight);
-		this.popupCancelCommand = new Command(Strings.get("Config.cancel"), Command.CANCEL, 1);
+		this.popupCancelCommand = new Command(Strings.translate("Config.cancel"), Command.CANCEL, 1);
 		this.popupList.setRightCommand(this.popupCancelCommand);
 		this.popupList.setListener(this);
 		App.getInstance().showPopup(this.popupList, 1);
@@ -202,7 +202,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			}
 			store.closeRecordStore();
 		} catch (Exception e) {
-			Log.log("failed to get general settings", e);
+			Log.error("failed to get general settings", e);
 		}
 		return settings;
 	}
@@ -210,11 +210,11 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 	private static void refreshApp() {
 		try {
 			App.open(new ThemeFile(SettingsScreen.getThemePath()));
-			App.getInstance().getCurrentForm().repaintAll();
+			App.getInstance().getCurrentScreen().repaintAll();
 			App.getInstance().refreshTheme();
-			SharedContainer.sharedInstance.applyTheme(App.getTheme().palette);
-			App.getInstance().getCurrentForm().invalidate();
-			App.getInstance().getCurrentForm().repaintAll();
+			SharedContainer.instance.applyTheme(App.getTheme().palette);
+			App.getInstance().getCurrentScreen().invalidate();
+			App.getInstance().getCurrentScreen().repaintAll();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -304,16 +304,16 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		GeneralSettings settings = loadSettings();
 		boolean initialized = settings.isInitialized();
 		if (!initialized) {
-			gr.talretix.main.c.a(Strings.get("Config.sina"), "http://sina.cn", "/");
-			gr.talretix.main.c.a(Strings.get("Config.baidu"), "http://www.baidu.com", "/");
-			gr.talretix.main.c.a(Strings.get("Config.kong"), "http://kong.net", "/");
+			gr.talretix.main.BookmarkScreen.addBookmark(Strings.translate("Config.sina"), "http://sina.cn", "/");
+			gr.talretix.main.BookmarkScreen.addBookmark(Strings.translate("Config.baidu"), "http://www.baidu.com", "/");
+			gr.talretix.main.BookmarkScreen.addBookmark(Strings.translate("Config.kong"), "http://kong.net", "/");
 			settings.setInitialized(true);
 			saveSettings(settings);
 		}
 	}
 
 	public final void commandAction(Command command, UiComponent source) {
-		Log.log("Command " + command.getLabel());
+		Log.debug("Command " + command.getLabel());
 		if (command == this.fontSizeCommand) {
 			showOptionPopup(toVector(sizeLabels), this.fontSizeItem);
 		}
@@ -342,8 +342,8 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 				this.previousForm = null;
 			}
 			App.getInstance().goBack();
-			app.showMessage(
-				Strings.get("Config.saveSuccess"), 
+			app.showAlert(
+				Strings.translate("Config.saveSuccess"), 
 				(byte) 2, 
 				(byte) 2, 
 				null, 
@@ -374,22 +374,22 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			if (option.getName2().equals("fontSize")) {
 				this.fontSizeItem.setHint(option.getHint());
 				this.fontSizeItem.setText(option.getText());
-				this.fontSizeItem.setSelected(true);
+				this.fontSizeItem.setVisible(true);
 				App.getInstance().focus(this.fontSizeItem);
 			} else if (option.getName2().equals("subsection")) {
 				this.subsectionItem.setHint(option.getHint());
 				this.subsectionItem.setText(option.getText());
-				this.subsectionItem.setSelected(true);
+				this.subsectionItem.setVisible(true);
 				App.getInstance().focus(this.subsectionItem);
 			} else if (option.getName2().equals("imageQuality")) {
 				this.imageQualityItem.setHint(option.getHint());
 				this.imageQualityItem.setText(option.getText());
-				this.imageQualityItem.setSelected(true);
+				this.imageQualityItem.setVisible(true);
 				App.getInstance().focus(this.imageQualityItem);
 			} else if (option.getName2().equals("startTab")) {
 				this.startTabItem.setHint(option.getHint());
 				this.startTabItem.setText(option.getText());
-				this.startTabItem.setSelected(true);
+				this.startTabItem.setVisible(true);
 				App.getInstance().focus(this.startTabItem);
 			}
 			App.getInstance().closePopup(this.popupList);
@@ -402,22 +402,22 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		if (option.getName2().equals("fontSize")) {
 			this.fontSizeItem.setHint(option.getHint());
 			this.fontSizeItem.setText(option.getText());
-			this.fontSizeItem.setSelected(true);
+			this.fontSizeItem.setVisible(true);
 			App.getInstance().focus(this.fontSizeItem);
 		} else if (option.getName2().equals("subsection")) {
 			this.subsectionItem.setHint(option.getHint());
 			this.subsectionItem.setText(option.getText());
-			this.subsectionItem.setSelected(true);
+			this.subsectionItem.setVisible(true);
 			App.getInstance().focus(this.subsectionItem);
 		} else if (option.getName2().equals("imageQuality")) {
 			this.imageQualityItem.setHint(option.getHint());
 			this.imageQualityItem.setText(option.getText());
-			this.imageQualityItem.setSelected(true);
+			this.imageQualityItem.setVisible(true);
 			App.getInstance().focus(this.imageQualityItem);
 		} else if (option.getName2().equals("startTab")) {
 			this.startTabItem.setHint(option.getHint());
 			this.startTabItem.setText(option.getText());
-			this.startTabItem.setSelected(true);
+			this.startTabItem.setVisible(true);
 			App.getInstance().focus(this.startTabItem);
 		}
 		App.getInstance().closePopup(this.popupList);

@@ -21,7 +21,7 @@ public final class SettingsStore {
 
       try
       {
-        RecordStorage.write("*" + setName, CssTokenizer.toBytes(sb.toString()));
+        RecordStorage.writeRecord("*" + setName, CssTokenizer.toBytes(sb.toString()));
       }
       catch (Exception e)
       {
@@ -43,7 +43,7 @@ public final class SettingsStore {
 
       try
       {
-        InputStream is = RecordStorage.read("*" + setName);
+        InputStream is = RecordStorage.readRecord("*" + setName);
         if (is != null)
         {
           ByteArrayOutputStream bos = new ByteArrayOutputStream();

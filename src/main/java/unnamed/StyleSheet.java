@@ -6,7 +6,7 @@ public final class StyleSheet
 {
     private StyleRuleTable rules = new StyleRuleTable();
     public static String VISITED_SELECTOR = "a:visited";
-    private static StyleDeclaration visitedStyle;
+    private static CssStyleRule visitedStyle;
     
     /** creates an empty style sheet, rules are added by parse.
      * @param sshName, not used
@@ -28,7 +28,7 @@ public final class StyleSheet
             visitedStyle = rules.getRule(VISITED_SELECTOR);
             return;
         }
-        Vector blocks = TextUtils.split(txt, "}");
+        Vector blocks = CssTokenizer.split(txt, "}");
         
         String block, selector;
         Vector sels;
@@ -44,7 +44,7 @@ public final class StyleSheet
                 continue;
             }
             selector = block.substring(0, index);
-            sels = TextUtils.split(selector, ",");
+            sels = CssTokenizer.split(selector, ",");
             body = block.substring(index + 1).trim();
             if (body.length() == 0)
             {//no key-value pairs
@@ -70,7 +70,7 @@ public final class StyleSheet
      * @param selector, the selector.
      * @return, style declaration,null if not exist.
      */
-    public final StyleDeclaration findRule(String selector)
+    public final CssStyleRule findRule(String selector)
     {
         return rules.getRule(selector);
     }
@@ -81,7 +81,7 @@ public final class StyleSheet
         rules=null;
     }
     
-    public static StyleDeclaration getVisitedStyle()
+    public static CssStyleRule getVisitedStyle()
     {
         return visitedStyle;
     }

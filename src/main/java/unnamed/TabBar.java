@@ -107,10 +107,10 @@ public final class TabBar extends UiComponent {
     public final void onKeyPressed(int keyCode) {
         super.onKeyReleased(keyCode);
         
-        int actionCode = App.getCanvas().getGameAction(keyCode);
+        int actionCode = App.getInstance().getGameAction(keyCode);
 
         if (actionCode == Canvas.LEFT) {
-            if (App.getCanvas().isBusy()) return;
+            if (App.getInstance().isBusy()) return;
 
             int size = tabs.size();
 
@@ -120,7 +120,7 @@ public final class TabBar extends UiComponent {
 
             setSelectedIndex(selectedIndex);
         } else if(actionCode == Canvas.RIGHT) {
-            if (App.getCanvas().isBusy()) return;
+            if (App.getInstance().isBusy()) return;
 
             int size = tabs.size();
 
@@ -131,14 +131,14 @@ public final class TabBar extends UiComponent {
             setSelectedIndex(selectedIndex);
         } else if (actionCode == Canvas.UP) {
     		/* Make this tab bar visible or invisible. */
-            if ((App.getCanvas().getCurrent() != this) || !isVisible()) {
+            if ((App.getInstance().getFocused() != this) || !isVisible()) {
                 setVisible(!isVisible());
             }
         } else if (actionCode == Canvas.DOWN) {
             setVisible(!isVisible());
         }
     
-        App.getCanvas().repaint();
+        App.getInstance().repaint();
     }
 
     public final void paint(final Graphics graphics) {
@@ -175,7 +175,7 @@ public final class TabBar extends UiComponent {
     protected final void notifyFocus(final int x, final int y) {
         super.notifyFocus(x, y);
 
-        if (App.getCanvas().isBusy()) return;
+        if (App.getInstance().isBusy()) return;
 
         if ((y > getY()) && (y < (getY() + arrowImage.getHeight()))) {
             // Taps on the arrows act like the left (-3) and right (-4) keys.
@@ -192,7 +192,7 @@ public final class TabBar extends UiComponent {
 	                listener2.onChange(this);
 	            }
             }
-            App.getCanvas().repaint();
+            App.getInstance().repaint();
         }
     }
 

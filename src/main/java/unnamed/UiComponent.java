@@ -130,6 +130,15 @@ public class UiComponent {
 				|| (focusHandler != null) || (primaryCommand != null);
 	}
 
+	// the URL a link row carries as the hint of its MenuCommand, or "" for other rows
+	public final String getLink() {
+		if ((primaryCommand instanceof MenuCommand)
+				&& (((MenuCommand) primaryCommand).getHint() != null)) {
+			return ((MenuCommand) primaryCommand).getHint();
+		}
+		return "";
+	}
+
 	public final Command getPrimaryCommand() {
 		return primaryCommand;
 	}
@@ -215,7 +224,7 @@ public class UiComponent {
 			parent.repaintRegion(posX + x, posY + y, width, height);
 			return;
 		}
-		App.getCanvas().repaintArea(posX + x, posY + y, width,
+		App.getInstance().repaintArea(posX + x, posY + y, width,
 				height);
 	}
 
@@ -244,9 +253,12 @@ public class UiComponent {
 	protected void onPointerReleased(final int x, final int y) {
 	}
 
+	protected void onPointerDragged(final int x, final int y) {
+	}
+
 	protected void notifyFocus(final int x, final int y) {
 		if (focusHandler != null) {
-			focusHandler.onFocus(this);
+			focusHandler.applyOption(this);
 		}
 	}
 
@@ -264,7 +276,7 @@ public class UiComponent {
 
 	public final void setLeftCommand(final Command c) {
 		leftCommand = c;
-		App.getCanvas().updateCommands(this);
+		App.getInstance().updateCommands(this);
 	}
 
 	public final Command getRightCommand() {
@@ -273,7 +285,7 @@ public class UiComponent {
 
 	public final void setRightCommand(final Command c) {
 		rightCommand = c;
-		App.getCanvas().updateCommands(this);
+		App.getInstance().updateCommands(this);
 	}
 
 	public final UiComponent getParent() {
@@ -284,7 +296,7 @@ public class UiComponent {
 		this.fgColor = fgColor;
 	}
 
-	public final void setBgColor(final int bgColor) {
+	public void setBgColor(final int bgColor) {
 		this.bgColor = bgColor;
 	}
 

@@ -37,7 +37,7 @@ public final class UrlEditor {
 
     private Timer mTimer = null;
 
-    private UrlScreen mEdited = null;
+    private InputComponent mEdited = null;
     private Font mFont = null;
 
     private String mPendingText = null;
@@ -52,7 +52,9 @@ public final class UrlEditor {
 
     public int mOffX = 0;
 
-    public UrlEditor( UrlScreen edited  )
+    public int visibleWidth;
+
+    public UrlEditor( InputComponent edited  )
     {
         super();
 
@@ -214,7 +216,7 @@ public final class UrlEditor {
         }
         else
         {
-            int gameAction = App.getDisplay().getGameAction(keyCode);
+            int gameAction = App.getInstance().getGameAction(keyCode);
             if ((gameAction == Canvas.LEFT) || (gameAction == Canvas.RIGHT) || (gameAction == Canvas.UP)|| (gameAction == Canvas.DOWN))
             {
 
@@ -237,13 +239,13 @@ public final class UrlEditor {
             }
             else if (gameAction == Canvas.FIRE)
             {
-                Menu m = (Menu) App.getDisplay().getCurrent();
+                Menu m = (Menu) App.getInstance().getCurrentScreen();
 
 
                 /*
                  * Ignore the fire key when the selected command is a STOP command.
                  */
-                MenuCommand selected_command = (MenuCommand) m.getSelectedCommand();
+                MenuCommand selected_command = (MenuCommand) m.getRightCommand();
 
                 if ((selected_command != null) && (selected_command.getCommandType() == Command.STOP))
                 {
@@ -340,7 +342,7 @@ public final class UrlEditor {
     /** moveCursorRight() moves the cursor one character to the right, then repaints.
       *
       */
-    private void moveCursorRight()
+    public final void moveCursorRight()
     {
         // Don't bother repainting if the cursor position doesn't change.
         int offset = mCursor.getOffset();
@@ -437,7 +439,7 @@ public final class UrlEditor {
             mEdited.setRightCommand( (Command) null );
         }
 
-        App.getDisplay().setScreen(mEdited);
+        App.getInstance().showScreen(mEdited);
         mEdited.setVisible(true);
         mEdited.repaintAll();
 

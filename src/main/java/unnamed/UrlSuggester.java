@@ -112,7 +112,7 @@ public final class UrlSuggester
         {
             final TripleRecord record = (TripleRecord)visitedPages.elementAt(i);
             String url= record.getSecond();
-            if (url.startsWith(UrlSchemes.schemes[0])) 
+            if (url.startsWith(UrlScheme.schemes[0])) 
             {
                 url= url.substring(7);
                 if(url.startsWith(typed)) 

@@ -18,10 +18,10 @@ final class BookmarkComparator
       e.printStackTrace();
     }
 
-    if (bookmark1.getIndex() < bookmark2.getIndex())
+    if (bookmark1.getId() < bookmark2.getId())
     {
       return -1;
-    }if (bookmark1.getIndex() > bookmark2.getIndex())
+    }if (bookmark1.getId() > bookmark2.getId())
     {
       return 1;
     }

@@ -21,8 +21,8 @@ import unnamed.Log;
 import unnamed.Menu;
 import unnamed.MenuCommand;
 import unnamed.Navigator;
-import unnamed.Registry;
-import unnamed.ScreenManager;
+import unnamed.ChannelElement;
+import unnamed.NavigationHistory;
 import unnamed.SharedContainer;
 import unnamed.Strings;
 import unnamed.UiComponent;
@@ -46,7 +46,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   private InputComponent dirNameField;
 
   private Command backCommand =
-      new Command(Strings.get("BookmarkUI.back"), Command.BACK, 1);
+      new Command(Strings.translate("BookmarkUI.back"), Command.BACK, 1);
 
   private Command cancelCommand;
 
@@ -86,14 +86,14 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   {
     Font f = App.getTheme().getFont("font");
     this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
-    this.bookmarkForm.setScrollable(true);
     this.bookmarkForm.setFixed(true);
-    this.bookmarkForm.setTitle(Strings.get("BookmarkUI.addBookmark"));
+    this.bookmarkForm.setFixed(true);
+    this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.addBookmark"));
 
-    this.previousScreen = App.getInstance().getCurrent();
+    this.previousScreen = App.getInstance().getCurrentScreen();
 
     this.saveBookmarkCommand =
-        new Command(Strings.get("BookmarkUI.save"), Command.SCREEN, 1);
+        new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     MenuCommand titleBrowse = new MenuCommand("");
 
@@ -109,7 +109,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.titleField = new InputComponent((byte) 1);
     this.titleField.setPreferredSize(this.canvas.getWidth(), f.getHeight() + 7);
     this.titleField.setText(title);
-    this.titleField.setMenuCommand(titleBrowse);
+    this.titleField.setPrimaryCommand(titleBrowse);
     this.titleField.setListener(this);
 
     this.urlField = new InputComponent((byte) 1);
@@ -120,11 +120,11 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     }
 
     this.urlField.setText(url);
-    this.urlField.setMenuCommand(urlBrowse);
+    this.urlField.setPrimaryCommand(urlBrowse);
     this.urlField.setListener(this);
 
     this.formSaveCommand =
-        new Command(Strings.get("BookmarkUI.save"), Command.SCREEN, 1);
+        new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     this.dirField = new InputComponent((byte) 8);
     this.dirField.setFlags(36);
@@ -135,36 +135,36 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField.setPendingText(dir);
     this.dirField.setHint(dir);
 
-    this.dirField.setWidthLimit(this.bookmarkForm.getWidth());
+    this.dirField.setWidthLimit(this.bookmarkForm.getWidth2());
     this.dirField.setPreferredSize(this.canvas.getWidth(),
         f.getHeight() + 7);
-    this.dirField.setCommand(this.formSaveCommand);
+    this.dirField.setPrimaryCommand(this.formSaveCommand);
     this.dirField.setListener(this);
 
-    this.bookmarkForm.content.clear();
-    this.bookmarkForm.content.add(new LabelItem(Strings.get("BookmarkUI.title")));
-    this.bookmarkForm.content.add(this.titleField);
-    this.bookmarkForm.content.add(new LabelItem(Strings.get("BookmarkUI.url")));
-    this.bookmarkForm.content.add(this.urlField);
-    this.bookmarkForm.content.add(new LabelItem(Strings.get("BookmarkUI.dir")));
-    this.bookmarkForm.content.add(this.dirField);
-    this.bookmarkForm.content.add(new LabelItem(""));
+    this.bookmarkForm.container.clear();
+    this.bookmarkForm.container.add(new LabelItem(Strings.translate("BookmarkUI.title")));
+    this.bookmarkForm.container.add(this.titleField);
+    this.bookmarkForm.container.add(new LabelItem(Strings.translate("BookmarkUI.url")));
+    this.bookmarkForm.container.add(this.urlField);
+    this.bookmarkForm.container.add(new LabelItem(Strings.translate("BookmarkUI.dir")));
+    this.bookmarkForm.container.add(this.dirField);
+    this.bookmarkForm.container.add(new LabelItem(""));
 
-    this.canvas.show(this.bookmarkForm);
+    this.canvas.showScreen(this.bookmarkForm);
   }
 
   public final void showEditBookmark(BookmarkRecord bookmark, String dir)
   {
     Font f = App.getTheme().getFont("font");
     this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
-    this.bookmarkForm.setScrollable(true);
     this.bookmarkForm.setFixed(true);
-    this.bookmarkForm.setTitle(Strings.get("BookmarkUI.editBookmark"));
+    this.bookmarkForm.setFixed(true);
+    this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.editBookmark"));
 
-    this.previousScreen = App.getInstance().getCurrent();
+    this.previousScreen = App.getInstance().getCurrentScreen();
 
     this.updateBookmarkCommand =
-        new Command(Strings.get("BookmarkUI.save"), Command.SCREEN, 1);
+        new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     MenuCommand titleBrowse = new MenuCommand("");
 
@@ -177,17 +177,17 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.titleField = new InputComponent((byte) 1);
     this.titleField.setPreferredSize(this.canvas.getWidth(), f.getHeight() + 7);
     this.titleField.setText(bookmark.getName());
-    this.titleField.setMenuCommand(titleBrowse);
+    this.titleField.setPrimaryCommand(titleBrowse);
     this.titleField.setListener(this);
 
     this.urlField = new InputComponent((byte) 1);
     this.urlField.setPreferredSize(this.canvas.getWidth(), f.getHeight() + 7);
     this.urlField.setText(bookmark.getUrl());
-    this.urlField.setMenuCommand(urlBrowse);
+    this.urlField.setPrimaryCommand(urlBrowse);
     this.urlField.setListener(this);
 
     this.indexField = new InputComponent((byte) 9);
-    this.indexField.setText(Integer.toString(bookmark.getIndex()));
+    this.indexField.setText(Integer.toString(bookmark.getId()));
 
     this.dirField = new InputComponent((byte) 9);
     this.dirField.setText(dir);
@@ -195,31 +195,31 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.oldNameField = new InputComponent((byte) 9);
     this.oldNameField.setText(bookmark.getName());
 
-    this.bookmarkForm.content.clear();
-    this.bookmarkForm.content.add(new LabelItem(Strings.get("BookmarkUI.title")));
-    this.bookmarkForm.content.add(this.titleField);
-    this.bookmarkForm.content.add(new LabelItem(Strings.get("BookmarkUI.url")));
-    this.bookmarkForm.content.add(this.urlField);
-    this.bookmarkForm.content.add(this.indexField);
-    this.bookmarkForm.content.add(this.dirField);
-    this.bookmarkForm.content.add(this.oldNameField);
-    this.bookmarkForm.content.add(new LabelItem(""));
+    this.bookmarkForm.container.clear();
+    this.bookmarkForm.container.add(new LabelItem(Strings.translate("BookmarkUI.title")));
+    this.bookmarkForm.container.add(this.titleField);
+    this.bookmarkForm.container.add(new LabelItem(Strings.translate("BookmarkUI.url")));
+    this.bookmarkForm.container.add(this.urlField);
+    this.bookmarkForm.container.add(this.indexField);
+    this.bookmarkForm.container.add(this.dirField);
+    this.bookmarkForm.container.add(this.oldNameField);
+    this.bookmarkForm.container.add(new LabelItem(""));
 
-    this.canvas.show(this.bookmarkForm);
+    this.canvas.showScreen(this.bookmarkForm);
   }
 
   public final void showAddDir(String dir)
   {
     Font f = App.getTheme().getFont("font");
     this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
-    this.bookmarkForm.setScrollable(true);
     this.bookmarkForm.setFixed(true);
-    this.bookmarkForm.setTitle(Strings.get("BookmarkUI.addDir"));
+    this.bookmarkForm.setFixed(true);
+    this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.addDir"));
 
-    this.previousScreen = App.getInstance().getCurrent();
+    this.previousScreen = App.getInstance().getCurrentScreen();
 
     this.saveDirCommand =
-        new Command(Strings.get("BookmarkUI.save"), Command.SCREEN, 1);
+        new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     MenuCommand titleBrowse = new MenuCommand("");
 
@@ -230,33 +230,33 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.titleField = new InputComponent((byte) 1);
     this.titleField.setPreferredSize(this.canvas.getWidth(), f.getHeight() + 7);
     this.titleField.setText("");
-    this.titleField.setMenuCommand(titleBrowse);
+    this.titleField.setPrimaryCommand(titleBrowse);
     this.titleField.setListener(this);
 
     this.dirField = new InputComponent((byte) 9);
     this.dirField.setText(dir);
 
-    this.bookmarkForm.content.clear();
-    this.bookmarkForm.content.add(new LabelItem(Strings.get("BookmarkUI.addDir")));
-    this.bookmarkForm.content.add(this.titleField);
-    this.bookmarkForm.content.add(this.dirField);
-    this.bookmarkForm.content.add(new LabelItem(""));
+    this.bookmarkForm.container.clear();
+    this.bookmarkForm.container.add(new LabelItem(Strings.translate("BookmarkUI.addDir")));
+    this.bookmarkForm.container.add(this.titleField);
+    this.bookmarkForm.container.add(this.dirField);
+    this.bookmarkForm.container.add(new LabelItem(""));
 
-    this.canvas.show(this.bookmarkForm);
+    this.canvas.showScreen(this.bookmarkForm);
   }
 
   public final void showEditDir(BookmarkRecord dirRecord, String dir)
   {
     Font f = App.getTheme().getFont("font");
     this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
-    this.bookmarkForm.setScrollable(true);
     this.bookmarkForm.setFixed(true);
-    this.bookmarkForm.setTitle(Strings.get("BookmarkUI.editDir"));
+    this.bookmarkForm.setFixed(true);
+    this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.editDir"));
 
-    this.previousScreen = App.getInstance().getCurrent();
+    this.previousScreen = App.getInstance().getCurrentScreen();
 
     this.updateDirCommand =
-        new Command(Strings.get("BookmarkUI.save"), Command.SCREEN, 1);
+        new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     MenuCommand titleBrowse = new MenuCommand("");
 
@@ -267,11 +267,11 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.titleField = new InputComponent((byte) 1);
     this.titleField.setPreferredSize(this.canvas.getWidth(), f.getHeight() + 7);
     this.titleField.setText(dirRecord.getName());
-    this.titleField.setMenuCommand(titleBrowse);
+    this.titleField.setPrimaryCommand(titleBrowse);
     this.titleField.setListener(this);
 
     this.indexField = new InputComponent((byte) 9);
-    this.indexField.setText(Integer.toString(dirRecord.getIndex()));
+    this.indexField.setText(Integer.toString(dirRecord.getId()));
 
     this.dirField = new InputComponent((byte) 9);
     this.dirField.setText(dir);
@@ -279,29 +279,29 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.oldNameField = new InputComponent((byte) 9);
     this.oldNameField.setText(dirRecord.getName());
 
-    this.bookmarkForm.content.clear();
-    this.bookmarkForm.content.add(new LabelItem(Strings.get("BookmarkUI.editDir")));
-    this.bookmarkForm.content.add(this.titleField);
-    this.bookmarkForm.content.add(this.indexField);
-    this.bookmarkForm.content.add(this.dirField);
-    this.bookmarkForm.content.add(this.oldNameField);
-    this.bookmarkForm.content.add(new LabelItem(""));
+    this.bookmarkForm.container.clear();
+    this.bookmarkForm.container.add(new LabelItem(Strings.translate("BookmarkUI.editDir")));
+    this.bookmarkForm.container.add(this.titleField);
+    this.bookmarkForm.container.add(this.indexField);
+    this.bookmarkForm.container.add(this.dirField);
+    this.bookmarkForm.container.add(this.oldNameField);
+    this.bookmarkForm.container.add(new LabelItem(""));
 
-    this.canvas.show(this.bookmarkForm);
+    this.canvas.showScreen(this.bookmarkForm);
   }
 
   public final void showMoveToDir(int index, String dir)
   {
     Font f = App.getTheme().getFont("font");
     this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
-    this.bookmarkForm.setScrollable(true);
     this.bookmarkForm.setFixed(true);
-    this.bookmarkForm.setTitle(Strings.get("BookmarkUI.moveToDir"));
+    this.bookmarkForm.setFixed(true);
+    this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.moveToDir"));
 
-    this.previousScreen = App.getInstance().getCurrent();
+    this.previousScreen = App.getInstance().getCurrentScreen();
 
     this.moveCommand =
-        new Command(Strings.get("BookmarkUI.save"), Command.SCREEN, 1);
+        new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     Vector dirs = BookmarkScreen.listDirectories();
     BookmarkRecord record = BookmarkScreen.getBookmark(index, dir);
@@ -337,7 +337,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.directories = dirs;
 
     this.formSaveCommand =
-        new Command(Strings.get("BookmarkUI.save"), Command.SCREEN, 1);
+        new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     this.dirField = new InputComponent((byte) 8);
     this.dirField.setFlags(36);
@@ -348,28 +348,28 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField.setPendingText("");
     this.dirField.setHint("...");
 
-    this.dirField.setWidthLimit(this.bookmarkForm.getWidth());
+    this.dirField.setWidthLimit(this.bookmarkForm.getWidth2());
     this.dirField.setPreferredSize(this.canvas.getWidth(),
         f.getHeight() + 7);
-    this.dirField.setCommand(this.formSaveCommand);
+    this.dirField.setPrimaryCommand(this.formSaveCommand);
     this.dirField.setListener(this);
 
     this.dirNameField = new InputComponent((byte) 9);
     this.dirNameField.setText(dir);
     this.indexField = new InputComponent((byte) 9);
-    this.indexField.setText(Integer.toString(record.getIndex()));
+    this.indexField.setText(Integer.toString(record.getId()));
 
-    this.bookmarkForm.content.clear();
-    this.bookmarkForm.content.add(new LabelItem(Strings.get("BookmarkUI.selectDir")));
-    this.bookmarkForm.content.add(this.dirField);
-    this.bookmarkForm.content.add(this.dirNameField);
-    this.bookmarkForm.content.add(new LabelItem(""));
+    this.bookmarkForm.container.clear();
+    this.bookmarkForm.container.add(new LabelItem(Strings.translate("BookmarkUI.selectDir")));
+    this.bookmarkForm.container.add(this.dirField);
+    this.bookmarkForm.container.add(this.dirNameField);
+    this.bookmarkForm.container.add(new LabelItem(""));
 
     this.bookmarkForm.setLeftCommand(this.moveCommand);
     this.bookmarkForm.setRightCommand(this.backCommand);
     this.bookmarkForm.setListener(this);
 
-    this.canvas.show(this.bookmarkForm);
+    this.canvas.showScreen(this.bookmarkForm);
   }
 
   private void showDirPicker()
@@ -387,7 +387,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       comp.setWidth(c.getWidth2());
       comp.setHeight(c.getHeight2());
       comp.setPreferredSize(c.getWidth2(), c.getHeight2());
-      comp.setItemListener(this);
+      comp.setKeyHandler(this);
       container.add(comp);
     }
 
@@ -396,8 +396,8 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
     container.setBgColor(App.getTheme().getColor("bg.alt1.color"));
 
-    this.dirPickerForm.setCircular(true);
-    this.dirPickerForm.setVisibleBorder(true);
+    this.dirPickerForm.setWrap(true);
+    this.dirPickerForm.lock(true);
     this.dirPickerForm.setFixed(true);
 
     int x = 0;
@@ -422,10 +422,10 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     }
     int w = c.getWidth2();
 
-    this.dirPickerForm.setSize(w - 4, h);
+    this.dirPickerForm.setPreferredSize(w - 4, h);
 
     this.cancelCommand =
-        new Command(Strings.get("BookmarkUI.cancel"), Command.CANCEL, 1);
+        new Command(Strings.translate("BookmarkUI.cancel"), Command.CANCEL, 1);
 
     this.dirPickerForm.setRightCommand(this.cancelCommand);
     this.dirPickerForm.setListener(this);
@@ -436,8 +436,8 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   private void closeForm()
   {
     if (this.previousScreen != null) {
-      Navigator.dismiss((Menu)this.previousScreen);
-      this.canvas.show(this.previousScreen);
+      Navigator.remove((Menu)this.previousScreen);
+      this.canvas.showScreen(this.previousScreen);
       this.previousScreen = null;
     }
     App.getInstance().goBack();
@@ -445,23 +445,23 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
   public static void refreshBookmarkPanel()
   {
-    Integer index = (Integer)Registry.entries.get("bookmark");
+    Integer index = (Integer)ChannelElement.channelIndexes.get("bookmark");
     int current;
-    if ((current = ScreenManager.getInstance().getCurrentIndex()) == index.intValue())
+    if ((current = NavigationHistory.getInstance().getTabIndex()) == index.intValue())
     {
-      SharedContainer.instance.getPanel().refresh(current);
+      SharedContainer.instance.refresh(current);
     }
   }
 
   public final void commandAction(Command c, UiComponent comp)
   {
-    Log.write("Command " + c.getLabel());
+    Log.debug("Command " + c.getLabel());
     if (c == this.backCommand) {
       closeForm();
       return;
     }
     if (c == this.cancelCommand) {
-      this.canvas.dismissDialog(1);
+      this.canvas.dismiss(1);
       return;
     }
     try
@@ -473,23 +473,23 @@ public final class BookmarkEditor implements ItemListener, ActionListener
         String dir = this.dirField.getText();
 
         if (title.trim().equals("")) {
-          this.canvas.showAlert(Strings.get("BookmarkUI.inputTitle"), (byte) 2, (byte) 2, null, this);
+          this.canvas.showAlert(Strings.translate("BookmarkUI.inputTitle"), (byte) 2, (byte) 2, null, this);
 
           return;
         }
         if ((url.trim().equals("")) || (url.trim().equals("http://")))
         {
-          this.canvas.showAlert(Strings.get("BookmarkUI.inputUrl"), (byte) 2, (byte) 2, null, this);
+          this.canvas.showAlert(Strings.translate("BookmarkUI.inputUrl"), (byte) 2, (byte) 2, null, this);
 
           return;
         }
         if (dir.trim().equals("")) {
-          this.canvas.showAlert(Strings.get("BookmarkUI.inputDir"), (byte) 2, (byte) 2, null, this);
+          this.canvas.showAlert(Strings.translate("BookmarkUI.inputDir"), (byte) 2, (byte) 2, null, this);
 
           return;
         }
         if (BookmarkScreen.exists(title, 1, dir)) {
-          this.canvas.showAlert(Strings.get("BookmarkUI.bookmarkExist"), (byte) 2, (byte) 2, null, this);
+          this.canvas.showAlert(Strings.translate("BookmarkUI.bookmarkExist"), (byte) 2, (byte) 2, null, this);
 
           return;
         }
@@ -516,24 +516,24 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       String oldName = this.oldNameField.getText();
 
       if (title.trim().equals("")) {
-        this.canvas.showAlert(Strings.get("BookmarkUI.inputTitle"), (byte) 2, (byte) 2, null, this);
+        this.canvas.showAlert(Strings.translate("BookmarkUI.inputTitle"), (byte) 2, (byte) 2, null, this);
 
         return;
       }
       if ((url.trim().equals("")) || (url.trim().equals("http://")))
       {
-        this.canvas.showAlert(Strings.get("BookmarkUI.inputUrl"), (byte) 2, (byte) 2, null, this);
+        this.canvas.showAlert(Strings.translate("BookmarkUI.inputUrl"), (byte) 2, (byte) 2, null, this);
 
         return;
       }
       if (dir.trim().equals("")) {
-        this.canvas.showAlert(Strings.get("BookmarkUI.inputDir"), (byte) 2, (byte) 2, null, this);
+        this.canvas.showAlert(Strings.translate("BookmarkUI.inputDir"), (byte) 2, (byte) 2, null, this);
 
         return;
       }
       if ((BookmarkScreen.exists(title, 1, dir)) && (!title.equals(oldName)))
       {
-        this.canvas.showAlert(Strings.get("BookmarkUI.bookmarkExist"), (byte) 2, (byte) 2, null, this);
+        this.canvas.showAlert(Strings.translate("BookmarkUI.bookmarkExist"), (byte) 2, (byte) 2, null, this);
 
         return;
       }
@@ -548,12 +548,12 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       String dir = this.dirField.getText();
 
       if (title.trim().equals("")) {
-        this.canvas.showAlert(Strings.get("BookmarkUI.inputTitle"), (byte) 2, (byte) 2, null, this);
+        this.canvas.showAlert(Strings.translate("BookmarkUI.inputTitle"), (byte) 2, (byte) 2, null, this);
 
         return;
       }
       if (BookmarkScreen.exists(title, 2, dir)) {
-        this.canvas.showAlert(Strings.get("BookmarkUI.dirExist"), (byte) 2, (byte) 2, null, this);
+        this.canvas.showAlert(Strings.translate("BookmarkUI.dirExist"), (byte) 2, (byte) 2, null, this);
 
         return;
       }
@@ -570,18 +570,18 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       String oldName = this.oldNameField.getText();
 
       if (title.trim().equals("")) {
-        this.canvas.showAlert(Strings.get("BookmarkUI.inputTitle"), (byte) 2, (byte) 2, null, this);
+        this.canvas.showAlert(Strings.translate("BookmarkUI.inputTitle"), (byte) 2, (byte) 2, null, this);
 
         return;
       }
       if ((BookmarkScreen.exists(title, 2, dir)) && (!title.equals(oldName)))
       {
-        this.canvas.showAlert(Strings.get("BookmarkUI.dirExist"), (byte) 2, (byte) 2, null, this);
+        this.canvas.showAlert(Strings.translate("BookmarkUI.dirExist"), (byte) 2, (byte) 2, null, this);
 
         return;
       }
       if (!title.equals(oldName)) {
-        BookmarkScreen.renameDirectory(index, title, dir);
+        BookmarkScreen.moveToDirectoryOf(index, title, dir);
       }
       BrowserTest.instance.repaintBookmarkPanel(dir);
       closeForm();
@@ -593,7 +593,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       String prevDir = this.dirNameField.getText();
       String dir;
       if ((dir = this.dirField.getText()).trim().equals("")) {
-        this.canvas.showAlert(Strings.get("BookmarkUI.inputDir"), (byte) 2, (byte) 2, null, this);
+        this.canvas.showAlert(Strings.translate("BookmarkUI.inputDir"), (byte) 2, (byte) 2, null, this);
 
         return;
       }
@@ -610,7 +610,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     {
       InputComponent ic = (InputComponent)comp;
       FileBrowser2 browser = new FileBrowser2(ic);
-      this.canvas.openBrowser(browser);
+      this.canvas.showDisplayable(browser);
       return;
     }
     this.settings.commandAction(c, comp);
@@ -637,9 +637,9 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       this.dirField.setText(item.getText());
       this.dirField.setVisible(true);
 
-      this.canvas.updateItem(this.dirField);
+      this.canvas.focus(this.dirField);
 
-      App.getInstance().hideMenu(this.dirPickerForm);
+      App.getInstance().closePopup(this.dirPickerForm);
       this.dirPickerForm = null;
     }
   }

@@ -19,21 +19,21 @@ import unnamed.StoreNamer;
 import unnamed.UiComponent;
 
 public final class
-BookmarkScreen extends AppForm {
+BookmarkScreen extends AppForm implements ActionListener {
 
-	private Command backCommand	= new Command(Strings.get("Bookmark.back"), Command.SCREEN, 1);
-	private Command editCommand 	= new Command(Strings.get("Bookmark.edit"), Command.SCREEN, 1);
-	private Command deleteCommand  	= new Command(Strings.get("Bookmark.delete"), Command.SCREEN, 1);
-    private Command deleteAllCommand  	= new Command(Strings.get("Bookmark.deleteAll"), Command.SCREEN, 1);
-	private Command moveUpCommand   = new Command(Strings.get("Bookmark.moveUp"), Command.SCREEN, 1);
-	private Command moveDownCommand = new Command(Strings.get("Bookmark.moveDown"), Command.SCREEN, 1);
-	private Command addBookmarkCommand = new Command(Strings.get("Bookmark.addBookmark"), Command.SCREEN, 1);
-	private Command addDirCommand 	= new Command(Strings.get("Bookmark.addDir"), Command.SCREEN, 1);
-	private Command moveToHeadCommand= new Command(Strings.get("Bookmark.moveToHead"), Command.SCREEN, 1);
-	private Command moveToTailCommand= new Command(Strings.get("Bookmark.moveToTail"), Command.SCREEN, 1);
-	private Command moveToDirCommand= new Command(Strings.get("Bookmark.moveToDir"), Command.SCREEN, 1);
-	public static Command menuCommand = new Command(Strings.get("Bookmark.menu"), Command.SCREEN, 1);
-	private Command closeCommand = new Command(Strings.get("Bookmark.close"), Command.SCREEN, 1);
+	private Command backCommand	= new Command(Strings.translate("Bookmark.back"), Command.SCREEN, 1);
+	private Command editCommand 	= new Command(Strings.translate("Bookmark.edit"), Command.SCREEN, 1);
+	private Command deleteCommand  	= new Command(Strings.translate("Bookmark.delete"), Command.SCREEN, 1);
+    private Command deleteAllCommand  	= new Command(Strings.translate("Bookmark.deleteAll"), Command.SCREEN, 1);
+	private Command moveUpCommand   = new Command(Strings.translate("Bookmark.moveUp"), Command.SCREEN, 1);
+	private Command moveDownCommand = new Command(Strings.translate("Bookmark.moveDown"), Command.SCREEN, 1);
+	private Command addBookmarkCommand = new Command(Strings.translate("Bookmark.addBookmark"), Command.SCREEN, 1);
+	private Command addDirCommand 	= new Command(Strings.translate("Bookmark.addDir"), Command.SCREEN, 1);
+	private Command moveToHeadCommand= new Command(Strings.translate("Bookmark.moveToHead"), Command.SCREEN, 1);
+	private Command moveToTailCommand= new Command(Strings.translate("Bookmark.moveToTail"), Command.SCREEN, 1);
+	private Command moveToDirCommand= new Command(Strings.translate("Bookmark.moveToDir"), Command.SCREEN, 1);
+	public static Command menuCommand = new Command(Strings.translate("Bookmark.menu"), Command.SCREEN, 1);
+	private Command closeCommand = new Command(Strings.translate("Bookmark.close"), Command.SCREEN, 1);
     
     private UiComponent 	previousScreen = null;
     private static App canvas = null;
@@ -78,7 +78,7 @@ BookmarkScreen extends AppForm {
 		Vector vb = loadBookmarks(path);
 		if (!path.equals("/")) addEntry(0, "..", "bmdir://" + parent, "/parentdir.png", 2);
 
-		if (path.equals("/") && vb.size() == 0) addInfo( Strings.get("Bookmark.noBookmark"));
+		if (path.equals("/") && vb.size() == 0) addText( Strings.translate("Bookmark.noBookmark"));
 
 	    if (vb.size() > 0) {
 			for (int i = 0; i < vb.size(); i++){
@@ -100,7 +100,7 @@ BookmarkScreen extends AppForm {
 		Vector bookmarks = new Vector();
     	try {
 			String _s = "bookmark_" + path;
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 
 			RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
 			while (re.hasNextElement()) {
@@ -119,7 +119,7 @@ BookmarkScreen extends AppForm {
 	
 	public final void 
 	close() {
-		canvas.show(this);
+		canvas.showScreen(this);
 	} 
 
 	private static void 
@@ -130,7 +130,7 @@ BookmarkScreen extends AppForm {
 
     	try {
 			String _s = "bookmark_" + _path;
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 
 			RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
 			Vector bookmarks = loadBookmarks(_path);
@@ -171,7 +171,7 @@ BookmarkScreen extends AppForm {
 			String _s = "bookmark_" + _path;
 			Vector bookmarks = loadBookmarks(_path);
 
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 			int[] ids = new int[bookmarks.size()];
 			int[] newIds = new int[bookmarks.size()];
 
@@ -197,7 +197,7 @@ BookmarkScreen extends AppForm {
 			// recreate the store so the records get ids in the new order
 			deleteStore( _s);
 
-			rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 			for (int j = 0; j < newIds.length; j++) {
 				rs.addRecord(recs[j].toBytes(), 0, recs[j].toBytes().length);
 			}
@@ -217,7 +217,7 @@ BookmarkScreen extends AppForm {
 			
 			String _s = "bookmark_" + _path;
 			Vector bookmarks = loadBookmarks(_path);
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 
 			int[] ids = new int[bookmarks.size()];
 			int[] newIds = new int[bookmarks.size()];
@@ -243,7 +243,7 @@ BookmarkScreen extends AppForm {
 			// recreate the store so the records get ids in the new order
 			deleteStore( _s);
 
-			rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 			for (int j = 0; j < newIds.length; j++) {
 				rs.addRecord(recs[j].toBytes(), 0, recs[j].toBytes().length);
 			}
@@ -257,7 +257,7 @@ BookmarkScreen extends AppForm {
 	moveToDirectory(int id, String sourcePath, String destPath) {
 		try {
 			String _s = "bookmark_" + sourcePath;
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 			byte[] data = rs.getRecord(id);
 			BookmarkRecord br = BookmarkRecord.fromBytes(data);
 			rs.closeRecordStore();
@@ -306,7 +306,7 @@ BookmarkScreen extends AppForm {
 
     	try {
 			String _s = "bookmark_" + _path; 
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
 			int id = rs.getNextRecordID();
 
 			BookmarkRecord bmr = new BookmarkRecord(id, name, url, "/file.png", 1, _path);
@@ -326,7 +326,7 @@ BookmarkScreen extends AppForm {
     	try {
 			String _s = "bookmark_" + _path; 
 			BookmarkRecord bmr = new BookmarkRecord(id, name, url, "/file.png", 1, _path);
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
 			rs.setRecord(id, bmr.toBytes(), 0, bmr.toBytes().length);
 			rs.closeRecordStore();
 			} catch (Exception ex) {
@@ -342,7 +342,7 @@ BookmarkScreen extends AppForm {
 
     	try {
 			String _s = "bookmark_" + _path; 
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
 			rs.deleteRecord(pos);
 			rs.closeRecordStore();
 		} catch (Exception ex) {
@@ -360,14 +360,14 @@ BookmarkScreen extends AppForm {
     	try {
 			String _s = "bookmark_" + _path; 
 			String _path2 = "bmdir://" + _path + name;
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
 			int id = rs.getNextRecordID();
 			BookmarkRecord bmr = new BookmarkRecord(id, name, _path2, "/dir.png", 2, _path);
 			rs.addRecord(bmr.toBytes(), 0, bmr.toBytes().length);
 			rs.closeRecordStore();
 
 			String dir = _path + name + "/";
-			rs = RecordStore.openRecordStore(storeNamer.toStoreName("bookmark_dirs"), true);
+			rs = RecordStore.openRecordStore(storeNamer.hexDigest("bookmark_dirs"), true);
 			rs.addRecord(dir.getBytes("utf-8"), 0, dir.getBytes("utf-8").length);
 			rs.closeRecordStore();
 		} catch (Exception ex) {
@@ -389,7 +389,7 @@ BookmarkScreen extends AppForm {
 		try {
 			String _s = "bookmark_" + path; 
 			String _path2 = "bmdir://" + path + targetDir; 
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
 			BookmarkRecord bmr =  BookmarkRecord.fromBytes( rs.getRecord(id));
 			bmr.setName(newName);
 			bmr.setUrl(_path2);
@@ -446,7 +446,7 @@ BookmarkScreen extends AppForm {
 			vector.addElement(str);
 
 			deleteStore("bookmark_dirs");
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName("bookmark_dirs"), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest("bookmark_dirs"), true);
 			for (int i = 0; i < vector.size(); i++) {
 				String _path2 = (String)vector.elementAt(i);
 				rs.addRecord(_path2.getBytes("utf-8"), 0, _path2.getBytes("utf-8").length);
@@ -478,7 +478,7 @@ BookmarkScreen extends AppForm {
 		if (!_path.endsWith("/")) _path += "/";
     	try {
 			String _s = "bookmark_" + _path; 
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
 			rs.deleteRecord(id);
 			rs.closeRecordStore();
 
@@ -492,7 +492,7 @@ BookmarkScreen extends AppForm {
 				} else vector.addElement(dir);
 			}
 			deleteStore("bookmark_dirs");
-			rs = RecordStore.openRecordStore( storeNamer.toStoreName("bookmark_dirs"), true);
+			rs = RecordStore.openRecordStore( storeNamer.hexDigest("bookmark_dirs"), true);
 			for (int i = 0; i < vector.size(); i++) {
 				String _path2 = (String)vector.elementAt(i);
 				rs.addRecord(_path2.getBytes("utf-8"), 0, _path2.getBytes("utf-8").length);
@@ -526,7 +526,7 @@ BookmarkScreen extends AppForm {
 
     	try {
 			String _s = "bookmark_" + path; 
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 			bmr = BookmarkRecord.fromBytes( rs.getRecord(pos));
 			rs.closeRecordStore();
 		} catch (Exception ex) {
@@ -540,7 +540,7 @@ BookmarkScreen extends AppForm {
 
 		Vector vec = new Vector();
     	try {
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.toStoreName("bookmark_dirs"), true);
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest("bookmark_dirs"), true);
 			RecordEnumeration re = rs.enumerateRecords(null, null, false);
 			while (re.hasNextElement()) {
 				int pos = re.nextRecordId();
@@ -574,9 +574,9 @@ BookmarkScreen extends AppForm {
 	deleteStore(String path) {
 
 		try {
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(path), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(path), true);
 			rs.closeRecordStore(); 
-			RecordStore.deleteRecordStore(storeNamer.toStoreName(path)); 
+			RecordStore.deleteRecordStore(storeNamer.hexDigest(path)); 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -620,23 +620,23 @@ BookmarkScreen extends AppForm {
 		bookmarkMenu = new PopupMenu(null); 
         addMenu = new PopupMenu(bookmarkMenu);
 
-		bookmarkMenu.addSubMenu(Strings.get("Bookmark.manage"), addMenu);
+		bookmarkMenu.addSubMenu(Strings.translate("Bookmark.manage"), addMenu);
 
-		bookmarkMenu.addItem(Strings.get("Bookmark.edit"), editCommand, this);
-		bookmarkMenu.addItem(Strings.get("Bookmark.delete"), deleteCommand, this);
-		bookmarkMenu.addItem(Strings.get("Bookmark.moveUp"), moveUpCommand, this);
-		bookmarkMenu.addItem(Strings.get("Bookmark.moveDown"), moveDownCommand, this);
-		addMenu.addItem(Strings.get("Bookmark.addBookmark"), addBookmarkCommand, this);
-		addMenu.addItem(Strings.get("Bookmark.addDir"), addDirCommand, this);
-		addMenu.addItem(Strings.get("Bookmark.moveToHead"), moveToHeadCommand, this);
-		addMenu.addItem(Strings.get("Bookmark.moveToTail"), moveToTailCommand, this);
-		addMenu.addItem(Strings.get("Bookmark.moveToDir"), moveToDirCommand, this);
-		addMenu.addItem(Strings.get("Bookmark.deleteAll"), deleteAllCommand, this);
+		bookmarkMenu.addItem(Strings.translate("Bookmark.edit"), editCommand, this);
+		bookmarkMenu.addItem(Strings.translate("Bookmark.delete"), deleteCommand, this);
+		bookmarkMenu.addItem(Strings.translate("Bookmark.moveUp"), moveUpCommand, this);
+		bookmarkMenu.addItem(Strings.translate("Bookmark.moveDown"), moveDownCommand, this);
+		addMenu.addItem(Strings.translate("Bookmark.addBookmark"), addBookmarkCommand, this);
+		addMenu.addItem(Strings.translate("Bookmark.addDir"), addDirCommand, this);
+		addMenu.addItem(Strings.translate("Bookmark.moveToHead"), moveToHeadCommand, this);
+		addMenu.addItem(Strings.translate("Bookmark.moveToTail"), moveToTailCommand, this);
+		addMenu.addItem(Strings.translate("Bookmark.moveToDir"), moveToDirCommand, this);
+		addMenu.addItem(Strings.translate("Bookmark.deleteAll"), deleteAllCommand, this);
 
 	    canvas.pushFocus();
-		currentDisplayable = canvas.getFocusedComponent();
+		currentDisplayable = canvas.getFocused();
 		App.getInstance().clearFocus();
-		canvas.openMenu(bookmarkMenu, 2);
+		canvas.showPopup(bookmarkMenu, 2);
 		if ( currentDisplayable != null ) currentDisplayable.setVisible( true );
 		// simulate a release of the DOWN game key
 		int code = App.getInstance().getKeyCode(6);
@@ -656,7 +656,7 @@ BookmarkScreen extends AppForm {
 		}
 		if (c == backCommand) {
 			if (previousScreen != null) {
-				canvas.show(previousScreen);
+				canvas.showScreen(previousScreen);
 				previousScreen = null;
 			}
 			return;
@@ -664,13 +664,13 @@ BookmarkScreen extends AppForm {
 		if (c == addBookmarkCommand) {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
 			editor.showAddBookmark(currentPath, "", "");
-			if  ( editor.getBookmarkForm() != null ) Navigator.showForm( editor.getBookmarkForm() );
+			if  ( editor.getBookmarkForm() != null ) Navigator.push( editor.getBookmarkForm() );
 			return;
 		} 
 		if (c == addDirCommand) {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
 			editor.showAddDir(currentPath);
-			if  ( editor.getBookmarkForm() != null ) Navigator.showForm( editor.getBookmarkForm() );
+			if  ( editor.getBookmarkForm() != null ) Navigator.push( editor.getBookmarkForm() );
 			return;
 		} 
 		if (c == moveUpCommand) {
@@ -686,7 +686,7 @@ BookmarkScreen extends AppForm {
 
     			try {
 					String _s = "bookmark_" + _path;
-					RecordStore rs = RecordStore.openRecordStore( storeNamer.toStoreName(_s), true);
+					RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 					RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
 					Vector bookmars = loadBookmarks(_path);
 					int i = 0;
@@ -810,7 +810,7 @@ BookmarkScreen extends AppForm {
 						BookmarkRecord bmr = getBookmark(fd.getOriginX(), currentPath);
 						editor.showEditDir(bmr, currentPath);
 					}
-			if  ( editor.getBookmarkForm() != null ) Navigator.showForm( editor.getBookmarkForm() );
+			if  ( editor.getBookmarkForm() != null ) Navigator.push( editor.getBookmarkForm() );
 			}
 		return;
 		}

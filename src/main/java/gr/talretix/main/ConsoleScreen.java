@@ -23,12 +23,12 @@ public final class ConsoleScreen extends Menu
   {
     super(new Container(new Layout2(1)), 1, true);
 
-    setTitle(Strings.get("Console.console"));
+    setTitle(Strings.translate("Console.console"));
 
     this.clearCommand =
-        new Command(Strings.get("Console.clear"), Command.SCREEN, 1);
+        new Command(Strings.translate("Console.clear"), Command.SCREEN, 1);
 
-    this.backCommand = new Command(Strings.get("Console.back"), Command.BACK, 1);
+    this.backCommand = new Command(Strings.translate("Console.back"), Command.BACK, 1);
 
     setLeftCommand(this.backCommand);
     setRightCommand(this.clearCommand);
@@ -41,8 +41,8 @@ public final class ConsoleScreen extends Menu
 
   public final void show()
   {
-    this.returnScreen = App.getInstance().getCurrent();
-    App.getInstance().show(this);
+    this.returnScreen = App.getInstance().getCurrentScreen();
+    App.getInstance().showScreen(this);
   }
 
   public final void commandAction(Command c, UiComponent comp)
@@ -50,10 +50,10 @@ public final class ConsoleScreen extends Menu
     ConsoleScreen screen;
     if (c == this.clearCommand)
     {
-      this.content.clear();
+      this.container.clear();
       return;
     }
     if ((screen = this).returnScreen != null)
-      App.getInstance().show(screen.returnScreen);
+      App.getInstance().showScreen(screen.returnScreen);
   }
 }

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.*;
+import java.io.*;
+import javax.microedition.lcdui.*;
+import javax.microedition.io.*;
+
+
+public class RecordStorage {
+	public RecordStorage() {
+		// TODO
+	}
+	public static RecordStorage getInstance() {
+		return null; // TODO
+	}
+	public static Vector loadRecords(String a0) {
+		return null; // TODO
+	}
+	public static InputStream read(String a0) {
+		return null; // TODO
+	}
+	public static InputStream readRecord(String a0) {
+		return null; // TODO
+	}
+	public static void write(String a0, byte[] a1) {
+		 // TODO
+	}
+	public static void writeRecord(String a0, byte[] a1) {
+		 // TODO
+	}
+	public boolean contains(String a0) {
+		return false; // TODO
+	}
+	public InputStream open(String a0) {
+		return null; // TODO
+	}
+}
