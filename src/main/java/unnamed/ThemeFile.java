@@ -7,7 +7,7 @@ import javax.microedition.io.*;
 
 
 public class ThemeFile {
-	public ThemeFile(String a0) {
+	public ThemeFile(String a0) throws IOException {
 		// TODO
 	}
 }
