@@ -16,16 +16,10 @@ public class RecordStorage {
 	public static Vector loadRecords(String a0) {
 		return null; // TODO
 	}
-	public static InputStream read(String a0) {
+	public static InputStream readRecord(String a0) throws IOException {
 		return null; // TODO
 	}
-	public static InputStream readRecord(String a0) {
-		return null; // TODO
-	}
-	public static void write(String a0, byte[] a1) {
-		 // TODO
-	}
-	public static void writeRecord(String a0, byte[] a1) {
+	public static void writeRecord(String a0, byte[] a1) throws javax.microedition.rms.RecordStoreException {
 		 // TODO
 	}
 	public boolean contains(String a0) {
