@@ -1,17 +1,22 @@
+/*
+ * A component the canvas advances on its animation timer: step() moves it one frame when its time
+ * has come and says whether it moved; isRunning() says whether it still has frames to go. target is
+ * the component it draws or moves.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+public abstract class Animation extends UiComponent {
 
-
-public class Animation extends UiComponent {
-	public Animation() {
-		// TODO
-	}
-	public Animation(Menu a0) {
-		// TODO
-	}
 	public UiComponent target;
+
+	public Animation() {
+	}
+
+	public Animation(Menu target) {
+		this.target = target;
+	}
+
+	public abstract boolean step();
+
+	public abstract boolean isRunning();
 }

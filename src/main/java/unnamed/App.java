@@ -1,123 +1,538 @@
+/*
+ * The one Canvas of the program. It shows one screen (a Menu such as a page or an AppForm) with
+ * popups (menus, option lists and alerts) stacked over it, keeps track of the focused component,
+ * draws the soft-key labels of the topmost screen or popup, and runs the animation timer that
+ * steps scroll and progress animations. LCDUI screens (TextBox, List, Form) are shown on the
+ * Display in its place until restoreDisplay returns to it. Keys go to the topmost popup, else to
+ * the screen; the soft keys fire the left and right commands of that component.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+import gr.talretix.main.BrowserTest;
 
+import java.util.Stack;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
 
-public class App extends javax.microedition.lcdui.Canvas {
-	protected void paint(Graphics g) {
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public class App extends Canvas {
+
+	public static int SOFT_LEFT = -6;
+
+	public static int SOFT_RIGHT = -7;
+
+	public static int KEY_CLEAR = -8;
+
+	private static App instance;
+
+	private static Theme theme;
+
+	private final MIDlet midlet;
+
+	private final Display display;
+
+	private UiComponent current;
+
+	private final Vector popups = new Vector();
+
+	private UiComponent focused;
+
+	private final Stack focusStack = new Stack();
+
+	/**
+	 * Animations being stepped by the timer; overlays are the ones the canvas paints itself.
+	 */
+	private final Vector animations = new Vector();
+
+	private final Vector overlays = new Vector();
+
+	private ProgressBarItem progress;
+
+	private Page progressPage;
+
+	private boolean active = true;
+
+	private int bottomReserve;
+
+	private final Timer timer = new Timer();
+
+	public App(MIDlet midlet) {
+		this.midlet = midlet;
+		this.display = Display.getDisplay(midlet);
+		instance = this;
+		setFullScreenMode(true);
+		timer.schedule(new TimerTask() {
+			public void run() {
+				stepAnimations();
+			}
+		}, 40, 40);
 	}
-	public static int KEY_CLEAR;
-	public static int SOFT_LEFT;
-	public static int SOFT_RIGHT;
+
 	public static App getInstance() {
-		return null; // TODO
+		return instance;
 	}
-	public static Menu getMenu(Page a0) {
-		return null; // TODO
-	}
+
+	/**
+	 * The current theme; the default theme file is read the first time it is asked for.
+	 */
 	public static Theme getTheme() {
-		return null; // TODO
+		if (theme == null) {
+			try {
+				open(new ThemeFile("file://theme.properties"));
+			} catch (java.io.IOException e) {
+				Log.error("default theme missing", e);
+			}
+		}
+		return theme;
 	}
-	public static void open(ThemeFile a0) {
-		 // TODO
+
+	/**
+	 * Makes the theme file the current theme, with the fonts at the size the settings ask for.
+	 */
+	public static void open(ThemeFile file) {
+		theme = new Theme(file, SettingsScreen.loadSettings().getFontSize());
 	}
-	public boolean canAnimate() {
-		return false; // TODO
+
+	/**
+	 * The full-screen menu that shows a page: its inner container is the page's content, and it
+	 * tells the page about paging at the ends of a scroll. Its left soft key opens the start menu.
+	 */
+	public static Menu getMenu(Page page) {
+		Menu menu = new Menu(page.getPageContext(), 1, true);
+		menu.setFixed(true);
+		menu.setPageListener(page);
+		menu.setScrollListener(page);
+		menu.setTitle(page.getTitle());
+		menu.setLeftCommand(BrowserTest.menuCommand);
+		menu.setListener(BrowserTest.instance);
+		return menu;
 	}
-	public void clearFocus() {
-		 // TODO
-	}
-	public void clearPopup() {
-		 // TODO
-	}
-	public void close(int a0) {
-		 // TODO
-	}
-	public boolean closePopup(Container a0) {
-		return false; // TODO
-	}
-		public void dismiss(int a0) {
-		 // TODO
-	}
-	public void dismissAlert(UiComponent a0) {
-		 // TODO
-	}
-	public void focus(UiComponent a0) {
-		 // TODO
-	}
-	public UiComponent getAlert() {
-		return null; // TODO
-	}
+
+	// ---------------------------------------------------------------- screens
+
 	public UiComponent getCurrentScreen() {
-		return null; // TODO
+		return current;
 	}
-	public UiComponent getFocused() {
-		return null; // TODO
+
+	/**
+	 * Shows a canvas screen in place of the current one, over no popups, and puts the canvas back
+	 * on the display.
+	 */
+	public void showScreen(UiComponent screen) {
+		popups.removeAllElements();
+		if (screen != current) {
+			focused = null;
+		}
+		current = screen;
+		if (screen != null) {
+			screen.setPosition(0, 0);
+			screen.invalidate();
+		}
+		restoreDisplay();
 	}
-	public void goBack() {
-		 // TODO
+
+	public void showDisplayable(Displayable d) {
+		display.setCurrent(d);
 	}
-	public boolean isActive() {
-		return false; // TODO
-	}
-	public boolean isBusy() {
-		return false; // TODO
-	}
-	public void keyReleased(int a0) {
-		 // TODO
-	}
-	public void pushFocus() {
-		 // TODO
-	}
-	public void refreshTheme() {
-		 // TODO
-	}
-	public void removeForm(UiComponent a0) {
-		 // TODO
-	}
-	public void removeOverlay(Animation a0) {
-		 // TODO
-	}
-	public void repaintArea(int a0, int a1, int a2, int a3) {
-		 // TODO
-	}
+
 	public void restoreDisplay() {
-		 // TODO
+		setFullScreenMode(true);
+		if (display.getCurrent() != this) {
+			display.setCurrent(this);
+		}
+		repaint();
 	}
-	public void setActive(boolean a0) {
-		 // TODO
+
+	/**
+	 * After a popup or a form has gone: the focus saved by pushFocus comes back if it is still on
+	 * the screen, and the screen is drawn again.
+	 */
+	public void goBack() {
+		if (!focusStack.isEmpty()) {
+			UiComponent saved = (UiComponent) focusStack.pop();
+			if (saved != null && isOn(saved, current)) {
+				focused = saved;
+			}
+		}
+		restoreDisplay();
 	}
-	public void setBottomReserve(int a0) {
-		 // TODO
+
+	public void close(int reason) {
+		timer.cancel();
+		popups.removeAllElements();
+		current = null;
 	}
+
+	// ---------------------------------------------------------------- focus
+
+	public UiComponent getFocused() {
+		return focused;
+	}
+
+	public void focus(UiComponent c) {
+		focused = c;
+		repaint();
+	}
+
+	public void clearFocus() {
+		focused = null;
+	}
+
+	public void pushFocus() {
+		focusStack.push(focused);
+	}
+
+	private static boolean isOn(UiComponent c, UiComponent root) {
+		for (UiComponent p = c; p != null; p = p.parent) {
+			if (p == root) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// ---------------------------------------------------------------- popups
+
+	/**
+	 * Shows a popup over the screen. Mode 1 keeps the position its owner gave it; mode 2 puts it
+	 * at the bottom left, over the soft-key bar, like a menu opened with the left soft key.
+	 */
+	public void showPopup(Menu popup, int mode) {
+		popup.invalidate();
+		int x = popup.getX();
+		int y = popup.getY();
+		if (mode == 2) {
+			x = 0;
+			y = getHeight() - bottomBarHeight() - popup.getHeight2();
+		}
+		place(popup, x, y);
+	}
+
+	/**
+	 * Shows a popup next to anchor: beside it when the anchor is a row of another popup (a sub
+	 * menu), otherwise below it.
+	 */
+	public void showPopup(Menu popup, UiComponent anchor, int depth) {
+		popup.invalidate();
+		int x = 0;
+		int y = 0;
+		for (UiComponent p = anchor; p != null; p = p.parent) {
+			x += p.posX;
+			y += p.posY;
+		}
+		if (Menu.getPanelOf(anchor) instanceof PopupMenu) {
+			x += anchor.width * 2 / 3;
+		} else {
+			y += anchor.height;
+		}
+		place(popup, x, y);
+	}
+
+	private void place(Menu popup, int x, int y) {
+		if (x + popup.getWidth2() > getWidth()) {
+			x = getWidth() - popup.getWidth2();
+		}
+		if (y + popup.getHeight2() > getHeight() - bottomBarHeight()) {
+			y = getHeight() - bottomBarHeight() - popup.getHeight2();
+		}
+		popup.setPosition(x < 0 ? 0 : x, y < 0 ? 0 : y);
+		popups.removeElement(popup);
+		popups.addElement(popup);
+		repaint();
+	}
+
+	/**
+	 * Removes one popup; false when it was not showing.
+	 */
+	public boolean closePopup(Container popup) {
+		boolean shown = popups.removeElement(popup);
+		if (shown && isOn(focused, popup)) {
+			focused = null;
+		}
+		repaint();
+		return shown;
+	}
+
+	/**
+	 * Closes the topmost popups, level of them.
+	 */
+	public void dismiss(int level) {
+		for (int i = 0; i < level && !popups.isEmpty(); i++) {
+			closePopup((Container) popups.lastElement());
+		}
+	}
+
+	public void clearPopup() {
+		while (!popups.isEmpty()) {
+			closePopup((Container) popups.lastElement());
+		}
+	}
+
+	/**
+	 * Shows a message box over the screen. Its OK or Yes hands cmd to listener.
+	 */
+	public void showAlert(String message, byte type, byte buttons, MenuCommand cmd,
+			ActionListener listener) {
+		Alert2 alert = new Alert2(message, null, buttons);
+		alert.setPrimaryCommand(cmd);
+		alert.setResultListener(listener);
+		alert.invalidate();
+		alert.setPosition((getWidth() - alert.getWidth2()) / 2, (getHeight() - alert.getHeight2()) / 2);
+		popups.addElement(alert);
+		restoreDisplay();
+	}
+
+	private UiComponent top() {
+		return popups.isEmpty() ? current : (UiComponent) popups.lastElement();
+	}
+
+	// ---------------------------------------------------------------- progress and animation
+
+	public void showProgress(String title, Page page) {
+		removeOverlay(progress);
+		progressPage = page;
+		progress = new ProgressBarItem(title, page.getLastUrl() == null ? "" : page.getLastUrl());
+		progress.setPreferredSize(getWidth(), bottomBarHeight());
+		progress.width = getWidth();
+		progress.height = bottomBarHeight();
+		progress.setPosition(0, getHeight() - progress.height);
+		overlays.addElement(progress);
+		animations.addElement(progress);
+		active = false;
+		repaint();
+	}
+
 	public void setIdle() {
-		 // TODO
+		removeOverlay(progress);
+		progress = null;
+		progressPage = null;
+		active = true;
+		repaint();
 	}
-	public void showAlert(String a0, byte a1, byte a2, MenuCommand a3, ActionListener a4) {
-		 // TODO
+
+	public boolean isActive() {
+		return active;
 	}
-	public void showDisplayable(Screen a0) {
-		 // TODO
+
+	public void setActive(boolean active) {
+		this.active = active;
 	}
-	public void showPopup(Menu a0, UiComponent a1, int a2) {
-		 // TODO
+
+	public boolean isBusy() {
+		return progress != null;
 	}
-	public void showPopup(Menu a0, int a1) {
-		 // TODO
+
+	public boolean canAnimate() {
+		return isShown();
 	}
-	public void showProgress(String a0, Page a1) {
-		 // TODO
+
+	public void startAnimation(Animation a) {
+		animations.addElement(a);
 	}
-	public void showScreen(UiComponent a0) {
-		 // TODO
+
+	public void removeOverlay(Animation a) {
+		if (a != null) {
+			animations.removeElement(a);
+			overlays.removeElement(a);
+			repaint();
+		}
 	}
-	public void startAnimation(Animation a0) {
-		 // TODO
+
+	private void stepAnimations() {
+		boolean moved = false;
+		Object[] list;
+		synchronized (animations) {
+			list = new Object[animations.size()];
+			animations.copyInto(list);
+		}
+		for (int i = 0; i < list.length; i++) {
+			Animation a = (Animation) list[i];
+			if (a.step()) {
+				moved = true;
+			}
+			if (!a.isRunning()) {
+				animations.removeElement(a);
+			}
+		}
+		if (moved) {
+			repaint();
+		}
 	}
-	public void updateCommands(UiComponent a0) {
-		 // TODO
+
+	// ---------------------------------------------------------------- painting
+
+	public void repaintArea(int x, int y, int w, int h) {
+		repaint(x, y, w, h);
+	}
+
+	public void setBottomReserve(int height) {
+		bottomReserve = height;
+	}
+
+	private int bottomBarHeight() {
+		int h = getTheme().getFont("font").getHeight() + 4;
+		return bottomReserve > h ? bottomReserve : h;
+	}
+
+	/**
+	 * The soft-key labels come from the component they belong to; nothing to keep here but a
+	 * repaint of the bar.
+	 */
+	public void updateCommands(UiComponent c) {
+		repaint(0, getHeight() - bottomBarHeight(), getWidth(), bottomBarHeight());
+	}
+
+	public void refreshTheme() {
+		if (current != null) {
+			current.setBgColor(getTheme().getColor("bg.color"));
+			current.setFgColor(getTheme().getColor("fg.color"));
+		}
+		repaint();
+	}
+
+	protected void paint(Graphics g) {
+		Theme t = getTheme();
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipW = g.getClipWidth();
+		int clipH = g.getClipHeight();
+		g.setColor(t.getColor("bg.color"));
+		g.fillRect(clipX, clipY, clipW, clipH);
+		paintAt(g, current);
+		for (int i = 0; i < overlays.size(); i++) {
+			paintAt(g, (UiComponent) overlays.elementAt(i));
+		}
+		for (int i = 0; i < popups.size(); i++) {
+			paintAt(g, (UiComponent) popups.elementAt(i));
+		}
+		g.setClip(0, 0, getWidth(), getHeight());
+		UiComponent top = top();
+		Command left = null;
+		Command right = null;
+		if (top != null) {
+			left = top.leftCommand;
+			right = top.rightCommand;
+		}
+		if (isBusy() && progressPage != null && progressPage.cancelCommand != null && popups.isEmpty()) {
+			right = progressPage.cancelCommand;
+		}
+		Font font = t.getFont("font");
+		int y = getHeight() - 2;
+		g.setFont(font);
+		g.setColor(t.getColor("fg.color"));
+		if (left != null && !isBusy()) {
+			g.drawString(left.getLabel(), 2, y, Graphics.BOTTOM | Graphics.LEFT);
+		}
+		if (right != null) {
+			g.drawString(right.getLabel(), getWidth() - 2, y, Graphics.BOTTOM | Graphics.RIGHT);
+		}
+	}
+
+	private static void paintAt(Graphics g, UiComponent c) {
+		if (c == null) {
+			return;
+		}
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipW = g.getClipWidth();
+		int clipH = g.getClipHeight();
+		g.translate(c.posX, c.posY);
+		g.clipRect(0, 0, c.width, c.height);
+		c.paint(g);
+		g.translate(-c.posX, -c.posY);
+		g.setClip(clipX, clipY, clipW, clipH);
+	}
+
+	// ---------------------------------------------------------------- input
+
+	private static boolean isArrow(int action) {
+		return action == UP || action == DOWN || action == LEFT || action == RIGHT;
+	}
+
+	protected void keyPressed(int key) {
+		UiComponent top = top();
+		if (top != null && key != SOFT_LEFT && key != SOFT_RIGHT) {
+			top.onKeyPressed(key);
+		}
+	}
+
+	/**
+	 * The soft keys fire the left or right command of the topmost screen or popup (the right one
+	 * on a thread of its own); while a page loads the right soft key is its cancel command. A
+	 * component without a listener for its soft keys gets the raw key instead. Other keys go to
+	 * the topmost component; a menu moves the focus on arrow keys itself, and any other key also
+	 * goes to the focused component.
+	 */
+	public void keyReleased(int key) {
+		UiComponent top = top();
+		if (top == null) {
+			return;
+		}
+		if (key == SOFT_RIGHT && isBusy() && popups.isEmpty() && progressPage != null
+				&& progressPage.cancelCommand != null) {
+			AppState.getInstance().getState().commandAction(progressPage.cancelCommand, progress);
+			return;
+		}
+		if (key == SOFT_LEFT && top.leftCommand != null && top.listener != null) {
+			top.listener.commandAction(top.leftCommand, top);
+			return;
+		}
+		if (key == SOFT_RIGHT && top.rightCommand != null && top.listener != null) {
+			new CommandThread2(this, top).start();
+			return;
+		}
+		int action = 0;
+		if (key < 0 || key > '9' || key < '0') {
+			action = getGameAction(key);
+		}
+		// link numbers and the jumps between blocks work on pages only
+		if (popups.isEmpty() && current instanceof Menu && ((Menu) current).getPageListener() != null
+				&& !(focused instanceof InputComponent && ((InputComponent) focused).urlEditor != null
+						&& ((InputComponent) focused).urlEditor.mEditing)
+				&& Dispatcher.getInstance().handleKey(key)) {
+			repaint();
+			return;
+		}
+		UiComponent target = focused;
+		top.onKeyReleased(key);
+		if (top instanceof Menu && !isArrow(action) && target != null && target == focused
+				&& isOn(target, top)) {
+			target.onKeyReleased(key);
+		}
+		repaint();
+	}
+
+	protected void pointerPressed(int x, int y) {
+		UiComponent top = top();
+		if (top instanceof Container && !popups.isEmpty()) {
+			((Container) top).onShow(x - top.posX, y - top.posY);
+		} else if (top != null) {
+			top.onPointerPressed(x - top.posX, y - top.posY);
+		}
+		repaint();
+	}
+
+	protected void pointerReleased(int x, int y) {
+		UiComponent top = top();
+		if (top != null) {
+			top.onPointerReleased(x - top.posX, y - top.posY);
+		}
+		repaint();
+	}
+
+	protected void pointerDragged(int x, int y) {
+		UiComponent top = top();
+		if (top != null) {
+			top.onPointerDragged(x - top.posX, y - top.posY);
+		}
+		repaint();
 	}
 }

@@ -1,36 +1,514 @@
+/*
+ * The browser. loadPage goes by the URL's scheme (UrlScheme): http through the transcoding proxy
+ * and file:// from the MIDlet's resources are loaded on a thread of their own, history:// and
+ * bookmark:// open those screens and tel:// dials. The markup is read with AttributeSet and laid
+ * out into a Page: text, links, line breaks, paragraphs, images, forms, title, meta and style here,
+ * the tags with handlers of their own through them (<channel>, <search>, the lists and the
+ * collapsible <folding> section). A loaded page goes into the history and is shown; a failed load
+ * shows file://connectFailed.html. parse lays out the home page, whose channels become the tabs of
+ * a SharedContainer. It also takes the commands of link rows, submit buttons and the cancel key.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+import gr.talretix.main.BrowserTest;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.Hashtable;
+import java.util.Vector;
 
-public class AppSettings {
-	public static Attributes createAttributes(Page a0) {
-		return null; // TODO
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class AppSettings implements PageLoadListener, ActionListener {
+	private static final String FAILED = "file://connectFailed.html";
+
+	// <input type> names by InputComponent type - 1 (4 option row and 8 drop-down come from
+	// <option> and <select>)
+	private static final String[] INPUT_TYPES = { "text", "radio", "checkbox", "", "button",
+			"submit", "reset", "", "hidden", "url", "search" };
+
+	/**
+	 * The innermost open element of the page being parsed: the parent of a new element.
+	 */
+	public static Attributes createAttributes(Page page) {
+		return (Attributes) page.history.lastElement();
 	}
-	public static Attributes findParent(Page a0) {
-		return null; // TODO
+
+	/**
+	 * Cancel key while loading, FIRE on a link row and submit buttons of forms.
+	 */
+	public void commandAction(Command c, UiComponent item) {
+		if (c instanceof MenuCommand && c.getCommandType() == Command.STOP) {
+			MenuCommand cancel = (MenuCommand) c;
+			if (cancel.getHandler() != null) {
+				cancel.getHandler().markFired(true);
+			}
+			if (cancel.getOwner() != null) {
+				cancel.getOwner().closeStreams();
+			}
+			App.getInstance().setIdle();
+		} else if (item instanceof InputComponent && ((InputComponent) item).getType() == 6) {
+			((InputListener) item.getListener()).submitForm((InputComponent) item);
+		} else if (c instanceof MenuCommand && "Link".equals(c.getLabel())) {
+			item.applyLinkStyle();
+			loadPage(null, ((MenuCommand) c).getHint(), "GET", null, null, true);
+		}
 	}
-	public static Attributes getAttributes(Page a0) {
-		return null; // TODO
+
+	public void commandAction(Command c, Displayable d) {
 	}
-	public void commandAction(Command a0, UiComponent a1) {
-		 // TODO
-	}
+
 	public PageLoadListener getPageLoadListener() {
-		return null; // TODO
+		return this;
 	}
-	public void loadPage(Page a0, String a1, String a2, Hashtable a3, byte[] a4, boolean a5) {
-		 // TODO
+
+	/**
+	 * Loads url, relative to the page it comes from (null for none); b puts the loaded page into
+	 * the history (false for pages shown again from it, help and error pages, and redirects).
+	 */
+	public void loadPage(final Page from, String url, final String method, final Hashtable headers,
+			final byte[] data, final boolean b) {
+		final String target = resolve(from, url);
+		switch (UrlScheme.schemeIndex(target)) {
+		case 2:
+			gr.talretix.main.a history = new gr.talretix.main.a();
+			history.f(true);
+			Navigator.push(history);
+			history.c_3();
+			return;
+		case 3:
+			Navigator.openBookmarks();
+			return;
+		case 4:
+			a(UrlScheme.stripScheme(target));
+			return;
+		}
+		// the network is never used on the UI thread
+		new Thread() {
+			public void run() {
+				load(from, target, method, headers, data, b);
+			}
+		}.start();
 	}
-	public void pageLoadCompleted(String a0, String a1, Object a2, Page a3) {
-		 // TODO
+
+	private void load(Page from, String url, String method, Hashtable headers, byte[] data,
+			boolean b) {
+		Page page = newPage(url, new Container(ContainerLayout.INSTANCE));
+		App.getInstance().showProgress(url, page);
+		HttpSource source = null;
+		try {
+			page.status = 1;
+			source = page.request.open(url, method, headers, data, true, false);
+			page.inputStream = source.getInputStream();
+			page.reader = new InputStreamReader(page.inputStream, page.encoding);
+			page.status = 2;
+			render(page, page.reader);
+		} catch (Throwable t) {
+			// a load closed by the cancel key ends quietly
+			if (page.isReloading()) {
+				App.getInstance().setIdle();
+			} else {
+				getPageLoadListener().pageLoadFailed(url, null, null, t);
+			}
+			return;
+		} finally {
+			if (source != null) {
+				try {
+					source.close();
+				} catch (IOException e) {
+					// closed already by the cancel key
+				}
+			}
+			page.request.connection = null;
+			page.inputStream = null;
+			page.reader = null;
+		}
+		if (page.getTitle() == null) {
+			page.setTitle(url);
+		}
+		page.setLinkHandler(page.request);
+		if (from != null) {
+			from.resetPending();
+		}
+		if (b) {
+			NavigationHistory.getInstance().saveCurrentPage();
+			NavigationHistory.getInstance().addCache(new HistoryPage(url, page));
+		}
+		App.getInstance().showScreen(App.getMenu(page));
+		getPageLoadListener().pageLoadCompleted(url, from == null ? null : from.getLastUrl(), null,
+				page);
 	}
+
+	/**
+	 * A page has been shown: its images load in the background (or the browser goes idle) and a
+	 * meta refresh starts counting.
+	 */
+	public void pageLoadCompleted(String url, String refer, Hashtable formValues, Page page) {
+		page.setReloading(false);
+		page.startLoading(page.request);
+		if (page.getRenderer() != null) {
+			page.getRenderer().start();
+		}
+	}
+
+	public void pageLoadFailed(String url, String refer, Hashtable formValues, Throwable error) {
+		Log.error("Failed to load " + url, error);
+		if (FAILED.equals(url)) {
+			App.getInstance().setIdle();
+		} else {
+			loadPage(null, FAILED, "GET", null, null, false);
+		}
+	}
+
+	/**
+	 * Dials number.
+	 */
 	public void a(String number) {
+		try {
+			BrowserTest.instance.platformRequest("tel:" + number);
+		} catch (ConnectionNotFoundException e) {
+			Log.error("Failed to dial " + number, e);
+		}
 	}
-	public Page parse(InputStream a0, String a1) {
-		return null; // TODO
+
+	/**
+	 * Lays out the home page; its channels become the tabs of a SharedContainer.
+	 */
+	public Page parse(InputStream in, String encoding) throws IOException {
+		Page page = newPage(BrowserTest.STARTPAGE, new SharedContainer());
+		render(page, new InputStreamReader(in, encoding));
+		return page;
+	}
+
+	private static Page newPage(String url, Container context) {
+		Page page = new Page();
+		page.createCancelCommand();
+		page.request = new HttpRequest();
+		page.setLastUrl(url);
+		page.setBaseUrl(url);
+		page.setPageContext(context);
+		return page;
+	}
+
+	// url made absolute against the address of page: "/x" keeps the host, "?q" the path, any
+	// other relative URL replaces the last path segment
+	private static String resolve(Page page, String url) {
+		String base = page == null ? null : page.getBaseUrl();
+		if (base == null || url.indexOf("://") != -1) {
+			return url;
+		}
+		if (base.indexOf('?') != -1) {
+			base = base.substring(0, base.indexOf('?'));
+		}
+		if (url.startsWith("?")) {
+			return base + url;
+		}
+		int root = base.indexOf("://") + 3;
+		if (url.startsWith("/")) {
+			int host = base.indexOf('/', root);
+			return (host == -1 ? base : base.substring(0, host)) + url;
+		}
+		int slash = base.lastIndexOf('/');
+		if (slash < root) {
+			return (base.startsWith("file://") ? "file://" : base + "/") + url;
+		}
+		return base.substring(0, slash + 1) + url;
+	}
+
+	// ---------------------------------------------------------------- layout
+
+	private void render(Page page, Reader reader) throws IOException {
+		AttributeSet in = new AttributeSet(reader);
+		page.setParser(in);
+		BlockElement root = new BlockElement();
+		root.box = page.getPageContext();
+		root.font = App.getTheme().getFont("font");
+		root.foreground = App.getTheme().getColor("xhtml.fg.color");
+		root.width = App.getInstance().getWidth() - Theme.scrollbarWidth;
+		page.history.removeAllElements();
+		page.history.addElement(root);
+		// the link numbers count from 1 on every page
+		UiComponent.blockCounter = 0;
+		UiComponent.lineCounter = 1;
+		int t;
+		while ((t = in.next()) != XmlPullParser.END_DOCUMENT) {
+			if (t == XmlPullParser.START_TAG) {
+				startTag(page, in, in.getElementName().toLowerCase());
+			} else if (t == XmlPullParser.END_TAG) {
+				endTag(page, in, in.getElementName().toLowerCase());
+			} else {
+				text(page, in.getText());
+			}
+		}
+		while (page.history.size() > 1) {
+			close(page, in);
+		}
+	}
+
+	private void startTag(Page page, AttributeSet in, String tag) {
+		Attributes parent = createAttributes(page);
+		// an open li, dt, dd, p or option ends where the next one starts
+		if (tag.equals(parent.tag) && "|li|dt|dd|p|option|".indexOf("|" + tag + "|") != -1) {
+			close(page, in);
+			parent = createAttributes(page);
+		}
+		BlockElement block = parent instanceof BlockElement ? (BlockElement) parent
+				: parent.parentBlock;
+		BlockElement handler = null;
+		if ("channel".equals(tag)) {
+			handler = new ChannelElement();
+		} else if ("search".equals(tag)) {
+			handler = new SearchElement();
+		} else if ("folding".equals(tag)) {
+			handler = new FontTag();
+		} else if ("|ul|ol|dl|li|dt|dd|".indexOf("|" + tag + "|") != -1) {
+			handler = new ListItemElement();
+		}
+		if (handler != null) {
+			handler.readAttributes(this, page, in);
+			page.history.addElement(handler);
+			return;
+		}
+		if ("br".equals(tag)) {
+			block.newLine(block.font.getHeight(), false);
+		} else if ("meta".equals(tag)) {
+			page.processMetaTag(in);
+			if (page.getRefreshUrl() != null && page.getRenderer() == null) {
+				RequestHolder h = new RequestHolder(page);
+				h.setName(resolve(page, page.getRefreshUrl()));
+				h.setDelaySeconds(page.getRefreshSeconds());
+				page.setRenderer(h);
+				page.cancelCommand.setHandler(h);
+			}
+		} else if ("img".equals(tag)) {
+			image(page, in, parent, block);
+		} else if ("input".equals(tag)) {
+			input(page, in, parent, block);
+		} else {
+			Attributes a = new Attributes();
+			a.inheritFrom(parent);
+			a.tag = tag;
+			if ("a".equals(tag) && in.getAttribute(null, "href") != null) {
+				a.link = resolve(page, in.getAttribute(null, "href"));
+				a.setName("link.fg.color");
+			} else if ("p".equals(tag) || "div".equals(tag)) {
+				breakLine(block);
+			} else if ("form".equals(tag)) {
+				form(page, in.getAttribute(null, "action"), in.getAttribute(null, "method"),
+						in.getAttribute(null, "enctype"));
+			} else if ("select".equals(tag)) {
+				select(page, in, parent, block);
+			} else if ("option".equals(tag)) {
+				InputComponent option = new InputComponent((byte) 4);
+				option.setName2(form(page, null, null, null).getDefaultCommand().getTag());
+				option.setText(in.getAttribute(null, "value"));
+				option.setChecked(in.getAttribute(null, "selected") != null);
+				form(page, null, null, null).addItem(option);
+			} else if ("textarea".equals(tag)) {
+				InputComponent area = new InputComponent((byte) 1);
+				area.setName2(in.getAttribute(null, "name"));
+				area.setText("");
+				if (in.getAttribute(null, "rows") != null) {
+					area.setLines(Integer.parseInt(in.getAttribute(null, "rows")));
+				}
+				area.setWidthLimit(block.width);
+				form(page, null, null, null).addItem(area);
+				block.init(parent, area);
+			}
+			StyleSheet sheet = page.getStyleSheet();
+			CssStyleRule rule = sheet == null ? null : sheet.findRule(tag);
+			if (rule != null) {
+				StyleParser.parseStyle(a, rule.getText());
+			}
+			if (in.getAttribute(null, "style") != null) {
+				StyleParser.parseStyle(a, in.getAttribute(null, "style"));
+			}
+			page.history.addElement(a);
+		}
+	}
+
+	// closes the innermost open element of that name and all inside it; an end tag of no open
+	// element (also one the relaxed parser adds for br, img, input or meta) is ignored
+	private void endTag(Page page, AttributeSet in, String tag) {
+		Vector open = page.history;
+		for (int i = open.size() - 1; i > 0; i--) {
+			if (tag.equals(((Attributes) open.elementAt(i)).tag)) {
+				while (open.size() > i) {
+					close(page, in);
+				}
+				return;
+			}
+		}
+	}
+
+	private void close(Page page, AttributeSet in) {
+		Attributes a = createAttributes(page);
+		page.history.removeElementAt(page.history.size() - 1);
+		if (a instanceof BlockElement) {
+			BlockElement block = (BlockElement) a;
+			block.render(this, page, in);
+			// the block has taken the parent's current line; what follows starts below it
+			if (block.parentBlock != null) {
+				block.parentBlock.cursorX = block.parentBlock.width;
+			}
+		} else if ("p".equals(a.tag) || "div".equals(a.tag)) {
+			breakLine(a.parentBlock);
+		} else if ("select".equals(a.tag)) {
+			InputListener form = page.getDocument();
+			form.setDefaultCommand(null);
+			// the drop-down shows the selected option, or the first one
+			Vector items = form.getItems();
+			InputComponent select = null;
+			InputComponent chosen = null;
+			for (int i = 0; i < items.size(); i++) {
+				InputComponent c = (InputComponent) items.elementAt(i);
+				if (c.getType() == 8) {
+					select = c;
+					chosen = null;
+				} else if (c.getType() == 4 && (chosen == null || c.isChecked())) {
+					chosen = c;
+				}
+			}
+			if (chosen != null) {
+				chosen.setChecked(true);
+				select.setHint(chosen.getHint());
+				select.setText(chosen.getText());
+			}
+		}
+	}
+
+	private void text(Page page, String s) {
+		Attributes a = createAttributes(page);
+		if ("style".equals(a.tag)) {
+			StyleSheet sheet = new StyleSheet(page.getLastUrl());
+			sheet.parse(s);
+			page.setStyleSheet(sheet);
+			return;
+		}
+		if ("textarea".equals(a.tag)) {
+			page.getDocument().getLastItem().setText(s);
+			return;
+		}
+		s = s.replace('\n', ' ').replace('\r', ' ').replace('\t', ' ').trim();
+		if (s.length() == 0 || "script".equals(a.tag) || "select".equals(a.tag)) {
+			return;
+		}
+		if ("title".equals(a.tag)) {
+			page.setTitle(s);
+		} else if ("option".equals(a.tag)) {
+			InputComponent option = page.getDocument().getLastItem();
+			option.setHint(s);
+			if (option.getText() == null) {
+				option.setText(s);
+			}
+		} else {
+			BlockElement block = a instanceof BlockElement ? (BlockElement) a : a.parentBlock;
+			block.appendText(a, s, page);
+		}
+	}
+
+	private static void breakLine(BlockElement block) {
+		if (block.cursorX > 0) {
+			block.newLine(block.font.getHeight(), false);
+		}
+	}
+
+	private void image(Page page, AttributeSet in, Attributes parent, BlockElement block) {
+		String src = in.getAttribute(null, "src");
+		if (src == null) {
+			return;
+		}
+		String alt = in.getAttribute(null, "alt");
+		ImageElement image = new ImageElement(null, alt == null ? "" : alt);
+		try {
+			image.setPreferredSize(Integer.parseInt(in.getAttribute(null, "width")),
+					Integer.parseInt(in.getAttribute(null, "height")));
+		} catch (RuntimeException e) {
+			// no size given in pixels: the image takes its own size when it arrives
+		}
+		parent.addChild(image);
+		if (parent.link != null) {
+			image.setPrimaryCommand(new MenuCommand("Link", Command.OK, 1, parent.link));
+			image.setListener(this);
+		}
+		block.init(parent, image);
+		page.addAsyncImage(image, resolve(page, src));
+	}
+
+	// the form the page's fields go to: a new one for a <form> tag (action given), otherwise the
+	// open one, or one that sends to the page itself for fields outside any form
+	private InputListener form(Page page, String action, String method, String enctype) {
+		if (action != null || page.getDocument() == null) {
+			InputListener form = new InputListener(this, resolve(page, action == null
+					? page.getLastUrl() : action), method == null ? "GET"
+					: method.toUpperCase(), enctype);
+			form.context = page;
+			form.encoding = page.encoding;
+			form.setListener(this);
+			page.setDocument(form);
+		}
+		return page.getDocument();
+	}
+
+	private void input(Page page, AttributeSet in, Attributes parent, BlockElement block) {
+		String type = in.getAttribute(null, "type");
+		type = type == null ? "text" : type.toLowerCase();
+		byte kind = 1;
+		for (int i = 0; i < INPUT_TYPES.length; i++) {
+			if (INPUT_TYPES[i].equals(type)) {
+				kind = (byte) (i + 1);
+			}
+		}
+		InputComponent field = new InputComponent(kind);
+		String name = in.getAttribute(null, "name");
+		field.setName2(name);
+		String value = in.getAttribute(null, "value");
+		if (kind == 1) {
+			// a form sent with a password is stored under its page: fill it in again
+			String saved = (String) SettingsStore.load(page.request.getUrl()).get(name == null
+					? "" : name);
+			if (saved != null) {
+				value = saved;
+			}
+			if ("password".equals(type)) {
+				field.setFlags2(TextField.PASSWORD);
+			}
+		} else if ((kind == 2 || kind == 3) && value == null) {
+			value = "on";
+		}
+		field.setText(value == null ? "" : value);
+		if (kind == 1 || in.getAttribute(null, "checked") != null) {
+			// what reset goes back to; a radio or checkbox with one starts checked
+			field.setPendingText(field.getText());
+			field.setChecked(kind != 1);
+		}
+		if (in.getAttribute(null, "maxlength") != null) {
+			field.setMaxWidth(Integer.parseInt(in.getAttribute(null, "maxlength")));
+		}
+		field.setWidthLimit(block.width);
+		form(page, null, null, null).addItem(field);
+		if (kind != 9) {
+			block.init(parent, field);
+		}
+	}
+
+	private void select(Page page, AttributeSet in, Attributes parent, BlockElement block) {
+		InputListener form = form(page, null, null, null);
+		String name = in.getAttribute(null, "name");
+		InputComponent select = new InputComponent((byte) 8);
+		select.setName2(name);
+		select.setWidthLimit(block.width);
+		// the drop-down and its options share a command tagged with the name: FIRE on the
+		// drop-down shows the options of that name in a popup
+		form.setDefaultCommand(new MenuCommand(name));
+		form.addItem(select);
+		block.init(parent, select);
 	}
 }

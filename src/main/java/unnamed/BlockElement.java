@@ -1,125 +1,187 @@
+/*
+ * Base of the tag handlers (ChannelElement, SearchElement, FontTag, ListItemElement) and of the
+ * page's root block: an element with a box of its own in which its content is laid out line by
+ * line. cursorX is where the next inline item goes on the current line, cursorY the bottom of the
+ * current line and lineHeight its height, so the current line's top is cursorY - lineHeight. The
+ * box keeps the positions given here (ContainerLayout) and grows around its children.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
-
-
 public class BlockElement extends Attributes {
-	public BlockElement() {
-		// TODO
-	}
 	public int alignment;
-	public int background;
-	public Animation box;
+	public Container box = new Container(ContainerLayout.INSTANCE);
 	public String className;
-	public UiComponent component;
-	public Container container;
-	public Container content;
 	public int cursorX;
-	public int foreground;
 	public int height;
 	public String lang;
 	public String style;
 	public int width;
-	public void addChild(Attributes a0) {
-		 // TODO
+	private int cursorY;
+	private int lineHeight;
+
+	/**
+	 * Start-tag hook: takes the tag name; the handlers then read their own attributes.
+	 */
+	public void readAttributes(AppSettings settings, Page page, AttributeSet in) {
+		setTagName(in.getElementName().toLowerCase());
 	}
-	public void addChild(ImageElement a0) {
-		 // TODO
+
+	/**
+	 * End-tag hook, run after the content; a plain block has nothing to finish.
+	 */
+	public void render(AppSettings settings, Page page, AttributeSet in) {
 	}
-	public void appendChild(ListItemElement a0, ImageElement a1) {
-		 // TODO
+
+	/**
+	 * Child-component hook: puts c on the current line, on a new one when it does not fit, and
+	 * makes the line as high as c.
+	 */
+	public void init(Attributes child, UiComponent c) {
+		int[] size = c.getPreferredSize();
+		if (size == null) {
+			size = c.getSizeHint();
+		}
+		if (lineHeight == 0 || (cursorX > 0 && cursorX + size[0] > width)) {
+			newLine(size[1], false);
+		}
+		if (size[1] > lineHeight) {
+			cursorY += size[1] - lineHeight;
+			lineHeight = size[1];
+		}
+		c.setX(cursorX);
+		c.setY(cursorY - lineHeight);
+		box.add(c);
+		cursorX += size[0];
 	}
-	public void appendText(Attributes a0, String a1, Page a2) {
-		 // TODO
+
+	/**
+	 * Text hook: the text goes on as a FileItem from cursorX and wraps at the block's width; a
+	 * link gets the number that '*' shows (blockIndex * 10 + lineIndex).
+	 */
+	public void appendText(Attributes attrs, String text, Page page) {
+		int h = attrs.font.getHeight();
+		if (lineHeight == 0) {
+			newLine(h, false);
+		}
+		int space = text.indexOf(' ');
+		String word = space == -1 ? text : text.substring(0, space);
+		// not even the first word fits after what the line holds: start a new line
+		if (cursorX > Theme.marginLeft
+				&& width - cursorX - Theme.marginRight < attrs.font.stringWidth(word)) {
+			newLine(h, false);
+		}
+		if (cursorX <= 0) {
+			cursorX = Theme.marginLeft;
+		}
+		FileItem item = new FileItem(text, width, cursorX);
+		attrs.applyTo(item);
+		item.invalidate();
+		int lines = item.getLines().size();
+		if (lines == 0) {
+			return;
+		}
+		int contentHeight = item.getContentWidth();
+		int lastLineWidth = item.getLineWidth();
+		int lastLineHeight = item.getTextHeight();
+		item.setY(cursorY - lineHeight);
+		// setPreferredSize marks the item not validated again
+		item.setPreferredSize(width, contentHeight);
+		item.invalidate();
+		box.add(item);
+		if (item.isInteractive()) {
+			if (cursorX == Theme.marginLeft) {
+				UiComponent.blockCounter++;
+				UiComponent.lineCounter = 1;
+			} else {
+				UiComponent.lineCounter++;
+			}
+			item.blockIndex = UiComponent.blockCounter;
+			item.lineIndex = UiComponent.lineCounter;
+		}
+		if (lines > 1) {
+			cursorY += contentHeight - lastLineHeight;
+			lineHeight = lastLineHeight;
+			cursorX = Theme.marginLeft;
+		}
+		cursorX += lastLineWidth + 4;
+		item.setLabel(attrs.id);
 	}
-	public void applyAttributes(AttributeSet a0) {
-		 // TODO
+
+	/**
+	 * Links this element to its parent: inherits the parent's attributes and block.
+	 */
+	public void attachToParent(Attributes parent, boolean push) {
+		if (parent != null) {
+			inheritFrom(parent);
+		}
 	}
-	public void attachToParent(Attributes a0, boolean a1) {
-		 // TODO
+
+	protected void readCommonAttributes(AttributeSet in) {
+		String s = in.getAttribute(null, "id");
+		if (s != null) {
+			id = s;
+		}
+		s = in.getAttribute(null, "style");
+		if (s != null) {
+			StyleParser.parseStyle(this, s);
+			style = s;
+		}
 	}
-	public void endElement(AppSettings a0, Page a1, AttributeSet a2) {
-		 // TODO
+
+	protected void readLayoutAttributes(AttributeSet in) {
+		String s = in.getAttribute(null, "valign");
+		if (s != null) {
+			alignment |= StyleParser.alignFromString(s);
+		}
 	}
-	public int getBaseline() {
-		return 0; // TODO
+
+	/**
+	 * Starts laying out afresh in the given box: no line open yet at its top.
+	 */
+	public void layoutBox(Container c) {
+		cursorX = 0;
+		cursorY = 0;
+		lineHeight = 0;
 	}
-	public int getBottom() {
-		return 0; // TODO
+
+	/**
+	 * Opens a new line of the given height below the current one.
+	 */
+	public void newLine(int h, boolean b) {
+		cursorY += h;
+		lineHeight = h;
+		cursorX = 0;
 	}
-	public int getCursorY() {
-		return 0; // TODO
-	}
-	public int getHeight() {
-		return 0; // TODO
-	}
-	public int getIndent() {
-		return 0; // TODO
-	}
+
 	public int getLeft() {
-		return 0; // TODO
+		return cursorX;
 	}
-	public int getLineHeight() {
-		return 0; // TODO
-	}
+
 	public int getRight() {
-		return 0; // TODO
+		return width;
 	}
-	public int getRightEdge() {
-		return 0; // TODO
+
+	public int getCursorY() {
+		return cursorY;
 	}
+
+	public void setCursorY(int y) {
+		cursorY = y;
+	}
+
+	public int getLineHeight() {
+		return lineHeight;
+	}
+
+	public void setLineHeight(int h) {
+		lineHeight = h;
+	}
+
 	public String getTagName() {
-		return null; // TODO
+		return tag;
 	}
-	public int getTop() {
-		return 0; // TODO
-	}
-	public int getX() {
-		return 0; // TODO
-	}
-	public void inheritFrom(Attributes a0) {
-		 // TODO
-	}
-	public void init(Attributes a0, UiComponent a1) {
-		 // TODO
-	}
-	public void layoutBox(Animation a0) {
-		 // TODO
-	}
-	public void newLine(int a0, boolean a1) {
-		 // TODO
-	}
-	public void readAttributes(AppSettings a0, Page a1, AttributeSet a2) {
-		 // TODO
-	}
-	public void readCommonAttributes(AttributeSet a0) {
-		 // TODO
-	}
-	public void readLayoutAttributes(AttributeSet a0) {
-		 // TODO
-	}
-	public void render(AppSettings a0, Page a1, AttributeSet a2) {
-		 // TODO
-	}
-	public void resize(int a0, boolean a1) {
-		 // TODO
-	}
-	public void setCursorY(int a0) {
-		 // TODO
-	}
-	public void setLineHeight(int a0) {
-		 // TODO
-	}
-	public void setParent(Attributes a0) {
-		 // TODO
-	}
-	public void setTagName(String a0) {
-		 // TODO
-	}
-	public void setTop(int a0) {
-		 // TODO
+
+	public void setTagName(String name) {
+		tag = name;
 	}
 }

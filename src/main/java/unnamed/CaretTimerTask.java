@@ -1,15 +1,28 @@
+/*
+ * The timer task of the address-bar editor (UrlEditor). Mode 1 runs every half second while the
+ * field is being edited and blinks the caret; mode 2 runs once, a second after a multi-tap key,
+ * and ends the tap so that the letter is taken and the caret moves on.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+import java.util.TimerTask;
 
+public final class CaretTimerTask extends TimerTask {
+    private final InputComponent edited;
+    private final byte mode;
 
-public class CaretTimerTask extends java.util.TimerTask {
-	public void run() {
-	}
-	public CaretTimerTask(InputComponent a0, byte a1) {
-		// TODO
-	}
+    public CaretTimerTask(InputComponent edited, byte mode) {
+        this.edited = edited;
+        this.mode = mode;
+    }
+
+    public final void run() {
+        UrlEditor editor = edited.urlEditor;
+        if (mode == 1) {
+            editor.mCursor.setVisible(!editor.mCursor.getVisible());
+            edited.repaintAll();
+        } else if (mode == 2) {
+            editor.endMultiTap();
+        }
+    }
 }

@@ -39,8 +39,8 @@ public final class ChannelElement
             {
                 Log.error("handle channel tag error", e);
             }
-            SharedContainer sharedContainer = (SharedContainer) parentBlock.component;
-            sharedContainer.addChannel(channelTitle, type, image, component, linkUrl, delay);
+            SharedContainer sharedContainer = (SharedContainer) parentBlock.box;
+            sharedContainer.addChannel(channelTitle, type, image, box, linkUrl, delay);
             channelIndexes.put(type, new Integer(channelCounter));
             channelCounter++;
         }
@@ -73,7 +73,7 @@ public final class ChannelElement
     {
         if (parent != null)
         {
-            addChild(parent);
+            inheritFrom(parent);
             if (parent instanceof BlockElement)
             {
                 parentBlock = (BlockElement) parent;
@@ -84,10 +84,10 @@ public final class ChannelElement
         }
         if (parentBlock != null)
         {
-            parentBlock.resize(parentBlock.content.getHeight(), false);
-            component.setX(parentBlock.getX());
-            component.setY(parentBlock.getBottom() - parentBlock.getHeight());
-            width = parentBlock.getRight() - parentBlock.getX();
+            parentBlock.newLine(parentBlock.font.getHeight(), false);
+            box.setX(parentBlock.getLeft());
+            box.setY(parentBlock.getCursorY() - parentBlock.getLineHeight());
+            width = parentBlock.getRight() - parentBlock.getLeft();
         }
     }
 

@@ -154,7 +154,7 @@ public final class ClipboardScreen implements ActionListener
         }
         if (displayable.equals(deleteList))
         {
-            if ((command == confirmCommand)|| (command == List.SELECT_COMMAND)) 
+            if (targetTextBox != null && ((command == confirmCommand)|| (command == List.SELECT_COMMAND))) 
             {                
                 targetTextBox.setString(deleteList.getString(deleteList.getSelectedIndex()));
                 

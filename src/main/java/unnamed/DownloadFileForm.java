@@ -39,12 +39,15 @@ public final class DownloadFileForm implements ActionListener {
     form.repaintAll();
   }
 
+  // The store methods below are synchronized: job threads write progress while the UI thread
+  // pauses or deletes, and the emulator's RMS closes a store for every thread that opened it.
+
   /**
    * Loads all stored download records.
    *
    * @return
    */
-  public static Vector loadDownloads() {
+  public static synchronized Vector loadDownloads() {
     Vector downloads = new Vector();
 
     try {
@@ -62,7 +65,7 @@ public final class DownloadFileForm implements ActionListener {
     return downloads;
   }
 
-  public static int nextRecordId() {
+  public static synchronized int nextRecordId() {
     int recordID = -1;
     try {
       RecordStore recStore = RecordStore.openRecordStore("download", true);
@@ -74,7 +77,7 @@ public final class DownloadFileForm implements ActionListener {
     return recordID;
   }
 
-  public static StoredRecord loadRecord(int id) {
+  public static synchronized StoredRecord loadRecord(int id) {
     StoredRecord data = null;
     try {
       RecordStore recordstore = RecordStore.openRecordStore("download", true);
@@ -87,7 +90,7 @@ public final class DownloadFileForm implements ActionListener {
     return data;
   }
 
-  public static void addDownload(int id, String filename, String sourceurl, String mimetype, long size, long downloaded, int status) {
+  public static synchronized void addDownload(int id, String filename, String sourceurl, String mimetype, long size, long downloaded, int status) {
     try {
       RecordStore recstore = RecordStore.openRecordStore("download", true);
       StoredRecord record = new StoredRecord(id, filename, sourceurl, mimetype, 0L, 0L, status);
@@ -98,7 +101,7 @@ public final class DownloadFileForm implements ActionListener {
     }
   }
 
-  public static void deleteDownload(int id) {
+  public static synchronized void deleteDownload(int id) {
     try {
       RecordStore recordstore = RecordStore.openRecordStore("download", true);
       recordstore.deleteRecord(id);
@@ -108,7 +111,7 @@ public final class DownloadFileForm implements ActionListener {
     }
   }
 
-  public static void updateDownload(int id, StoredRecord record) {
+  public static synchronized void updateDownload(int id, StoredRecord record) {
     try {
       RecordStore recordstore = RecordStore.openRecordStore("download", true);
       recordstore.setRecord(id, record.toBytes(), 0, record.toBytes().length);
@@ -126,7 +129,7 @@ public final class DownloadFileForm implements ActionListener {
    */
   public final void showForm(String filename, String mimetype) {
 
-    currentAlert = display.getAlert();
+    currentAlert = display.getCurrentScreen();
 
     form.setTitle(Strings.translate("DownloadFile.download"));
     Font font = Font.getFont(0, 0, Font.SIZE_LARGE);
@@ -204,7 +207,7 @@ public final class DownloadFileForm implements ActionListener {
       return;
     } else if (c == cancelCommand) {
       if (currentAlert != null) {
-        App.getInstance().dismissAlert(currentAlert);
+        App.getInstance().showScreen(currentAlert);
         currentAlert = null;
         form = null;
       }

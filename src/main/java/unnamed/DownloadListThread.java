@@ -1,13 +1,16 @@
+/*
+ * The BrowserMenu twin of ConnectionThread: builds and shows the download manager off the UI
+ * thread (building it opens the connections of the active downloads).
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+final class DownloadListThread extends Thread {
 
+  DownloadListThread(final BrowserMenu menu) {
+  }
 
-public class DownloadListThread extends Thread {
-	public DownloadListThread(BrowserMenu a0) {
-		// TODO
-	}
+  @Override
+  public final void run() {
+    DownloadManager.getInstance().showDownloads();
+  }
 }

@@ -60,7 +60,7 @@ public final class DownloadManager implements ActionListener {
     display.setFullScreenMode(true);
     mainScreen.setFixed(true);
     Navigator.push(mainScreen);
-    mainScreen.refresh();
+    mainScreen.relayout();
     instance = this;
   }
 
@@ -122,7 +122,8 @@ public final class DownloadManager implements ActionListener {
         job.progressBar.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
         job.progressBar.setListener(this);
         job.progressBar.setStatus(record.getSortOrder());
-        mainScreen.container.add(job.progressBar);
+        // started only now, so that run() sees the flag and the row status set above
+        job.start();
         // accumulate all of the jobs.
         taskItems.addElement(job);
         Container container = new Container(new GridLayout(1, 1, 5, 5, App.getInstance().getWidth(),
@@ -152,7 +153,7 @@ public final class DownloadManager implements ActionListener {
 
     mainScreen.container.add(new LabelItem(""));
 
-    mainScreen.reset();
+    mainScreen.relayout();
     mainScreen.setLeftCommand(menuCommand);
     mainScreen.setRightCommand(backCommand);
     mainScreen.setListener(this);

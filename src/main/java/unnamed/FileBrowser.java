@@ -82,7 +82,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		this.display = App.getInstance();
 		this.display.setFullScreenMode(true);
 		this.setFullScreen(true);
-		this.initialize();
+		this.relayout();
 		Navigator.push(this);
 		this.self = this;
 	}

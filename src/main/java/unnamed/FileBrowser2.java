@@ -89,7 +89,7 @@ public final class FileBrowser2 extends TextBox implements ActionListener {
         app.showScreen(previous);
         
         // 显示输入组件
-        app.showScreen(owner);
+        app.focus(owner);
         
         // 如果前一个屏幕是菜单，改变其大小
         if (previous instanceof Menu) {

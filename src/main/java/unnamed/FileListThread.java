@@ -1,13 +1,16 @@
+/*
+ * The BrowserMenu twin of StartupThread: opens the file browser off the UI thread.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+final class FileListThread extends Thread {
 
+  FileListThread(final BrowserMenu menu) {
+  }
 
-public class FileListThread extends Thread {
-	public FileListThread(BrowserMenu a0) {
-		// TODO
-	}
+  @Override
+  public final void run() {
+    final FileBrowser browser = new FileBrowser();
+    browser.showBrowser();
+  }
 }

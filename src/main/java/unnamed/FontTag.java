@@ -3,14 +3,13 @@ package unnamed;
 public final class FontTag extends BlockElement {
 
 	private LineBox lineBox = new LineBox();
-	private int remainingWidth;
 	private String text;
 
 	public FontTag() {
 		font = App.getTheme().getFont("font");
 	}
 
-	public final void layoutInto(final Attributes attributes, final boolean pushAttributes) {
+	public final void attachToParent(final Attributes attributes, final boolean pushAttributes) {
 		if (attributes != null) {
 			inheritFrom(attributes);
 			if (attributes instanceof BlockElement) {
@@ -20,57 +19,57 @@ public final class FontTag extends BlockElement {
 			}
 		}
 		if (parentBlock != null) {
-			parentBlock.container.add(lineBox);
+			parentBlock.box.add(lineBox);
 			parentBlock.newLine(parentBlock.font.getHeight(), false);
 
-			lineBox.setX(parentBlock.getIndent());
+			lineBox.setX(parentBlock.getLeft());
 			lineBox.setY(parentBlock.getCursorY() - parentBlock.getLineHeight());
-			parentBlock.setCursorY(lineBox.getCurrentForm().getHeight2());
+			parentBlock.setCursorY(parentBlock.getCursorY() - parentBlock.getLineHeight() + lineBox.getCurrentForm().getHeight2());
 
-			remainingWidth = parentBlock.getRightEdge() - parentBlock.getIndent();
+			width = parentBlock.getRight() - parentBlock.getLeft();
 		}
 	}
 
-	protected final void parseAlignment(
+	protected final void readLayoutAttributes(
 			final AttributeSet attributes) {
-		final String align = attributes.getAttributeValue(null, "align");
+		final String align = attributes.getAttribute(null, "align");
 		// any align attribute sets left alignment
 		if (align != null) {
 			alignment |= 4;
 		}
 
-		final String valign = attributes.getAttributeValue(null,
+		final String valign = attributes.getAttribute(null,
 				"valign");
 		if (valign != null) {
 			alignment |= StyleParser.alignFromString(valign);
 		}
 	}
 
-	protected final void parseAttributes(final AttributeSet attributes) {
-		final String id = attributes.getAttributeValue(null, "id");
+	protected final void readCommonAttributes(final AttributeSet attributes) {
+		final String id = attributes.getAttribute(null, "id");
 		if (id != null) {
 			this.id = id;
 		}
 
-		final String classAtt = attributes.getAttributeValue(null, "class");
+		final String classAtt = attributes.getAttribute(null, "class");
 		if (classAtt != null) {
 			className = classAtt;
 		}
 
-		attributes.getAttributeValue(null, "title");
+		attributes.getAttribute(null, "title");
 
-		final String style = attributes.getAttributeValue(null, "style");
+		final String style = attributes.getAttribute(null, "style");
 		if (style != null) {
 			StyleParser.parseStyle(this, style);
 			this.style = style;
 		}
 
-		final String lang = attributes.getAttributeValue(null, "lang");
+		final String lang = attributes.getAttribute(null, "lang");
 		if (lang != null) {
 			this.lang = lang;
 		}
 
-		final String text = attributes.getAttributeValue(null, "text");
+		final String text = attributes.getAttribute(null, "text");
 		if (text != null) {
 			this.text = text;
 			final TextRun textRun = new TextRun(this.text);
@@ -79,28 +78,28 @@ public final class FontTag extends BlockElement {
 		}
 	}
 
-	public final void startElement(final AppSettings pageConfig, final Page pageContext, final AttributeSet attributes) {
-		setTagName(attributes.getName().toLowerCase());
-		layoutInto(AppSettings.getAttributes(pageContext), true);
-		parseAttributes(attributes);
-		parseAlignment(attributes);
+	public final void readAttributes(final AppSettings pageConfig, final Page pageContext, final AttributeSet attributes) {
+		setTagName(attributes.getElementName().toLowerCase());
+		attachToParent(AppSettings.createAttributes(pageContext), true);
+		readCommonAttributes(attributes);
+		readLayoutAttributes(attributes);
 		newLine(font.getHeight(), false);
 	}
 
-	public final void endElement(final AppSettings pageConfig, final Page pageContext, final AttributeSet attributes) {
-		super.endElement(pageConfig, pageContext, attributes);
-		container.setY(lineBox.getCurrentForm().getHeight2());
-		container.setPreferredSize(remainingWidth, getCursorY());
-		lineBox.setPanel(container);
+	public final void render(final AppSettings pageConfig, final Page pageContext, final AttributeSet attributes) {
+		super.render(pageConfig, pageContext, attributes);
+		box.setY(lineBox.getCurrentForm().getHeight2());
+		box.setPreferredSize(width, getCursorY());
+		lineBox.setPanel(box);
 	}
 
 	public final void appendText(final Attributes bbAttributes, final String value, final Page pageContext) {
-		final int targetWidth = remainingWidth;
+		final int targetWidth = width;
 		final int nextLineY = bbAttributes.font.getHeight();
 		if (cursorX <= 0) {
 			cursorX = Theme.marginLeft;
 		}
-		if (remainingWidth - cursorX - Theme.marginRight < font
+		if (width - cursorX - Theme.marginRight < font
 				.stringWidth(value)) {
 			setCursorY(getCursorY() + nextLineY);
 			cursorX = Theme.marginLeft;
@@ -116,8 +115,8 @@ public final class FontTag extends BlockElement {
 		if (nextLineY > getLineHeight()) {
 			final int delta = nextLineY - getLineHeight();
 			// move the items of the current line down to the taller line height
-			for (int i = container.size() - 1; i >= 0; i--) {
-				final UiComponent sibling = container.getChild(i);
+			for (int i = box.size() - 1; i >= 0; i--) {
+				final UiComponent sibling = box.getChild(i);
 				sibling.invalidate();
 				if (sibling.getY() + sibling.getContentWidth() != getCursorY()) {
 					break;
@@ -141,7 +140,7 @@ public final class FontTag extends BlockElement {
 		final int lastLineFreeRight = item.getLineWidth();
 		final int textBlockHeight = item.getContentWidth();
 		item.setPreferredSize(targetWidth, textBlockHeight);
-		container.add(item);
+		box.add(item);
 		if (item.isInteractive()) {
 			if (cursorX == Theme.marginLeft) {
 				UiComponent.blockCounter++;

@@ -1,19 +1,22 @@
+/*
+ * One entry of the browser history: the page's URL as label and the loaded page, which release()
+ * drops; NavigationHistory loads a released entry again by its URL.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
-
-
 public class HistoryPage extends NamedElement {
-	public HistoryPage(String a0, Page a1) {
-		super(a0);
+	private Page page;
+
+	public HistoryPage(String url, Page page) {
+		super(url);
+		this.page = page;
 	}
+
 	public Page getPage() {
-		return null; // TODO
+		return page;
 	}
+
 	public void release() {
-		 // TODO
+		page = null;
 	}
 }

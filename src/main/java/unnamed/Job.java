@@ -1,8 +1,9 @@
 /*
  * Downloads one URL into a file, resuming from the bytes already on disk. The constructor opens
- * both connections, asks the server for the rest with a Range header, reads Content-Length, stores
- * it in the download record and then starts a thread over run(). run() copies the response byte by
- * byte through a ProgressInputStream and marks the record finished at end of stream.
+ * both connections, asks the server for the rest with a Range header, reads Content-Length and
+ * stores the full size in the download record; the caller starts the job once it has set cancelled
+ * and the row status. run() copies the response byte by byte through a ProgressInputStream and
+ * marks the record finished at end of stream.
  * updateProgress turns a byte count from this connection into a total and a percentage for the
  * progress row and the stored record. The fields downloaded, contentLength and cancelled are
  * shared by these three steps.
@@ -74,7 +75,8 @@ public final class Job extends Thread {
                 if (headerFieldKey.toLowerCase().equals("content-length")) {
                     // The value is parsed as an int, so a length above Integer.MAX_VALUE throws
                     // and lands in the catch below with contentLength still 0.
-                    contentLength = Integer.parseInt(httpConnection.getHeaderField(headerFieldKey));
+                    // The response holds only the bytes after the saved part.
+                    contentLength = downloaded + Integer.parseInt(httpConnection.getHeaderField(headerFieldKey));
                     break;
                 }
                 
@@ -86,17 +88,12 @@ public final class Job extends Thread {
             DownloadFileForm.updateDownload(index, downloadInfoRecord);
         }
         catch (Exception e) {
-            // A failure here is only printed. The progress row is still created and the thread
-            // still started, using whatever connections were opened.
+            // A failure here is only printed. The progress row is still created and the job can
+            // still be started, using whatever connections were opened.
             e.printStackTrace();
         }
         
         progressBar = new TaskRow(index);
-
-        // A separate Thread wrapping this object runs the job. It is started last, so every field
-        // above is set before run() reads it.
-        Thread download = new Thread(this);
-        download.start();
     }
 
     public final void run() {
@@ -134,7 +131,8 @@ public final class Job extends Thread {
                 while ((i = httpBufferedInputStream.read()) != -1) {
                     // A cancel leaves i holding the last byte read rather than -1. The completion
                     // block is then skipped and the partial file stays on disk for a later resume.
-                    if (cancelled) break;
+                    // Pausing also sets the row, which a resumed job (CommandThread) shares.
+                    if (cancelled || progressBar.getState() != StoredRecord.TYPE_1) break;
                     fileConnectionOutputStream.write(i);
                 }
 
@@ -193,6 +191,8 @@ public final class Job extends Thread {
         StoredRecord record = DownloadFileForm.loadRecord(cacheIndex);
         record.setCreatedTime(downloadedTotal);
         record.setKind(percentage);
+        // keeps a pause written meanwhile (the row is set before the record)
+        record.setSortOrder(progressBar.getState());
         DownloadFileForm.updateDownload(cacheIndex, record);
     }
 

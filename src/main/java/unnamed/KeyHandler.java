@@ -1,19 +1,20 @@
+/*
+ * A key handler the Dispatcher can install: while installed it sees every key code first.
+ * handleKey returns true when the key is used up; init runs each time the handler is installed.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+public abstract class KeyHandler {
 
+    public abstract boolean onKey(int keyCode);
 
-public class KeyHandler {
-	public KeyHandler() {
-		// TODO
-	}
-	public boolean handleKey(int a0) {
-		return false; // TODO
-	}
-	public void init() {
-		 // TODO
-	}
+    public abstract void reset();
+
+    public final boolean handleKey(int keyCode) {
+        return onKey(keyCode);
+    }
+
+    public final void init() {
+        reset();
+    }
 }

@@ -1,13 +1,14 @@
+/*
+ * Makes the handler the '*' key installs: link numbers. It turns on the numbers painted next to
+ * the links (FileItem.paint) and hands the keys to the LinkNavigator, which turns them off again.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+public final class KeyHandlerFactory {
 
-
-public class KeyHandlerFactory {
-	public static KeyHandler create() {
-		return null; // TODO
-	}
+    public static KeyHandler create() {
+        UiComponent.enableTrace = true;
+        App.getInstance().repaint();
+        return LinkNavigator.getInstance();
+    }
 }

@@ -38,14 +38,14 @@ public final class ListItemElement extends BlockElement {
 	 * @param attrib
 	 *          attribute set of the tag
 	 */
-	public void handleStartTag(AppSettings webSettings, Page page, AttributeSet attrib) {
-		String name = attrib.getTagName().toLowerCase();
+	public void readAttributes(AppSettings webSettings, Page page, AttributeSet attrib) {
+		String name = attrib.getElementName().toLowerCase();
 		this.setTagName(name);
-		Attributes parent = AppSettings.findParent(page);
+		Attributes parent = AppSettings.createAttributes(page);
 
 		// assign value to parent and parentBlock variables
 		if (parent != null) {
-			setParent(parent);
+			inheritFrom(parent);
 			if (parent instanceof BlockElement) {
 				parentBlock = (BlockElement) parent;
 			} else {
@@ -54,7 +54,7 @@ public final class ListItemElement extends BlockElement {
 		}
 
 		// parse attribute of current element
-		applyAttributes(attrib);
+		readCommonAttributes(attrib);
 
 		if ("ul".equals(name) || "ol".equals(name) || "dl".equals(name)) {
 			showUl(parentBlock);
@@ -94,10 +94,10 @@ public final class ListItemElement extends BlockElement {
 	 * @param attrib
 	 *          attribute set of the tag
 	 */
-	public void handleEndTag(AppSettings webSettings, Page page, AttributeSet attrib) {
-		int top = getTop();
+	public void render(AppSettings webSettings, Page page, AttributeSet attrib) {
+		int top = getCursorY();
 		if (parentBlock != null) {
-			parentBlock.setTop(top - parentBlock.getBaseline());
+			parentBlock.setCursorY(parentBlock.getCursorY() + top - parentBlock.getLineHeight());
 			parentBlock.height += width;
 		}
 		box.setPreferredSize(width, top);
@@ -116,10 +116,10 @@ public final class ListItemElement extends BlockElement {
 				indent = bulletSize;
 				filled = !((ListItemElement) parentBlock).filled;
 			}
-			parentBlock.box.setOwner(box);
+			parentBlock.box.add(box);
 			parentBlock.newLine(parentBlock.font.getHeight(), false);
 			box.setX(parentBlock.getLeft() + indent);
-			box.setY(parentBlock.getTop() - parentBlock.getBaseline());
+			box.setY(parentBlock.getCursorY() - parentBlock.getLineHeight());
 			width = parentBlock.getRight() - parentBlock.getLeft() - indent;
 		}
 	}
@@ -164,12 +164,12 @@ public final class ListItemElement extends BlockElement {
 			indent -= bulletImage.getWidth();  
 			newEle.setAnchor(Graphics.HCENTER | Graphics.BOTTOM);
 			addChild(newEle);
-			parentBlock.appendChild(this, newEle);
+			parentBlock.init(this, newEle);
 		}
 
-		parentBlock.box.setOwner(box);
+		parentBlock.box.add(box);
 		box.setX(parentBlock.getLeft() + indent);
-		box.setY(parentBlock.getTop() - parentBlock.getBaseline());
+		box.setY(parentBlock.getCursorY() - parentBlock.getLineHeight());
 		width = parentBlock.getRight() - parentBlock.getLeft() - indent;
 	}
 
@@ -180,9 +180,9 @@ public final class ListItemElement extends BlockElement {
 	 *          parent block of this element
 	 */
 	private void showDt(BlockElement parentBlock) {
-		parentBlock.box.setOwner(box);
+		parentBlock.box.add(box);
 		box.setX(parentBlock.getLeft());
-		box.setY(parentBlock.getTop() - parentBlock.getBaseline());
+		box.setY(parentBlock.getCursorY() - parentBlock.getLineHeight());
 		width = parentBlock.getRight() - parentBlock.getLeft();
 	}
 
@@ -196,9 +196,9 @@ public final class ListItemElement extends BlockElement {
 		int indent = bulletSize;
 
 		parentBlock.newLine(parentBlock.font.getHeight(), false);
-		parentBlock.box.setOwner(box);
+		parentBlock.box.add(box);
 		box.setX(parentBlock.getLeft() + indent);
-		box.setY(parentBlock.getTop() - parentBlock.getBaseline());
+		box.setY(parentBlock.getCursorY() - parentBlock.getLineHeight());
 		width = parentBlock.getRight() - parentBlock.getLeft() - indent;
 	}
 

@@ -1,13 +1,17 @@
+/*
+ * Runs BrowserMenu.checkNetwork off the UI thread, as it waits for an HTTP response.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+final class NetworkCheckThread extends Thread {
+  private final BrowserMenu menu;
 
+  NetworkCheckThread(final BrowserMenu menu) {
+    this.menu = menu;
+  }
 
-public class NetworkCheckThread extends Thread {
-	public NetworkCheckThread(BrowserMenu a0) {
-		// TODO
-	}
+  @Override
+  public final void run() {
+    menu.checkNetwork();
+  }
 }

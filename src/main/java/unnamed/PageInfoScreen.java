@@ -43,7 +43,7 @@ public final class PageInfoScreen implements ActionListener {
 			BrowserMenu menu = new BrowserMenu();
 			menu.show();
 		} else if (command == backCommand) {
-			App.getInstance().removeForm(previousScreen);
+			App.getInstance().showScreen(previousScreen);
 			App.getInstance().goBack();
 			previousScreen = null;
 		}

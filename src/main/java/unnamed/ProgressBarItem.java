@@ -52,9 +52,9 @@ public final class ProgressBarItem extends Animation {
         redrawPending = true;
     }
 
-    public final boolean isAnimating() { return animating;}
+    public final boolean isRunning() { return animating;}
 
-    public final boolean tick()
+    public final boolean step()
     {
         long now = System.currentTimeMillis();
 

@@ -338,7 +338,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			if (this.previousForm != null) {
 				this.previousForm.invalidate();
 				Navigator.remove((Menu)this.previousForm);
-				App.getInstance().removeForm(this.previousForm);
+				App.getInstance().showScreen(this.previousForm);
 				this.previousForm = null;
 			}
 			App.getInstance().goBack();
@@ -352,7 +352,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		} else if (command == this.cancelCommand) {
 			if (this.previousForm != null) {
 				Navigator.remove((Menu)this.previousForm);
-				App.getInstance().removeForm(this.previousForm);
+				App.getInstance().showScreen(this.previousForm);
 				this.previousForm = null;
 			}
 			App.getInstance().goBack();

@@ -1,31 +1,92 @@
+/*
+ * The home page: a tab bar over the panel of the chosen channel. Each <channel> tag of the home
+ * page adds a tab with its icon and the panel its content was rendered into; choosing a tab
+ * (LEFT/RIGHT on the tab bar) shows that channel's panel below the bar.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+import gr.talretix.main.BrowserTest;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 public class SharedContainer extends Container {
+
 	public static SharedContainer instance;
+
+	private final TabBar tabBar = new TabBar();
+
+	private final Vector panels = new Vector();
+
+	private UiComponent shown;
+
+	public SharedContainer() {
+		super(new Layout2(1));
+		instance = this;
+		tabBar.setListener(this);
+		// the bar takes its height and the width of its arrow buttons from this image
+		tabBar.setArrowImage(Image.createImage(10, App.getTheme().getFont("font").getHeight() + 6));
+		add(tabBar);
+	}
+
+	/**
+	 * The menu that shows the home page.
+	 */
 	public static Menu getDefault() {
-		return null; // TODO
+		return (Menu) BrowserTest.mainPanel;
 	}
-	public void addChannel(String a0, String a1, Image a2, UiComponent a3, String a4, Long a5) {
-		 // TODO
-	}
-	public void applyTheme(Object a0) {
-		 // TODO
-	}
-	public void refresh(int a0) {
-	}
-	public Object getPanelX() {
-		return null; // TODO
-	}
+
 	public TabBar getTabBar() {
-		return null; // TODO
+		return tabBar;
 	}
-	public void onChange(TabBar a0) {
-		 // TODO
+
+	public void addChannel(String title, String type, Image image, UiComponent content, String url,
+			Long delay) {
+		tabBar.addTab(image);
+		panels.addElement(content);
+		if (shown == null) {
+			onChange(tabBar);
+		}
+	}
+
+	/**
+	 * Shows the panel of the tab the bar has selected.
+	 */
+	public void onChange(TabBar bar) {
+		int index = bar.getSelectedIndex();
+		if (index < 0 || index >= panels.size()) {
+			return;
+		}
+		if (shown != null) {
+			removeContainer(shown);
+		}
+		shown = (UiComponent) panels.elementAt(index);
+		add(shown);
+		invalidate();
+		if (parent != null) {
+			parent.invalidate();
+		}
+		App.getInstance().repaint();
+	}
+
+	/**
+	 * Lays the panel of tab index out again, when it is the one showing.
+	 */
+	public void refresh(int index) {
+		if (index == tabBar.getSelectedIndex()) {
+			onChange(tabBar);
+		}
+	}
+
+	/**
+	 * Takes the background of the theme now in use (palette is that Theme).
+	 */
+	public void applyTheme(Object palette) {
+		int bg = ((Theme) palette).getColor("bg.color");
+		setBgColor(bg);
+		for (int i = 0; i < panels.size(); i++) {
+			((UiComponent) panels.elementAt(i)).setBgColor(bg);
+		}
 	}
 }

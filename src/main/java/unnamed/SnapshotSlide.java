@@ -47,7 +47,7 @@ public final class SnapshotSlide extends Animation {
         height = h;
     }
 
-    public final boolean isActive() {
+    public final boolean isRunning() {
         return active;
     }
 
@@ -67,7 +67,7 @@ public final class SnapshotSlide extends Animation {
      *
      * @return true if more to scroll
      */
-    public final boolean update() {
+    public final boolean step() {
         long now = System.currentTimeMillis();
         // The call after the fourth step puts the slide at the exact end and ends it.
         if (stepCount >= 4) {

@@ -1,25 +1,113 @@
+/*
+ * One row of the download manager: the file name and, below it, a progress bar with the size
+ * downloaded so far and the percentage. The row starts from the stored download record with the
+ * given id; the Job running the download updates it with setProgress and setStatus. The status is
+ * StoredRecord.TYPE_1 (downloading), TYPE_2 (paused), TYPE_3 or TYPE_4 (finished); a paused bar is
+ * drawn grey. Like a FileItem row it is highlighted while it has the focus.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
+public final class TaskRow extends UiComponent {
+    private final int id;
+    private int status;
+    private String name;
+    private String sizeText;
+    private int percentage;
+    private final Font smallFont;
 
-public class TaskRow extends UiComponent {
-	public TaskRow(int a0) {
-		// TODO
-	}
-	public int getId() {
-		return 0; // TODO
-	}
-	public int getState() {
-		return 0; // TODO
-	}
-	public void setProgress(String a0, int a1) {
-		 // TODO
-	}
-	public void setStatus(int a0) {
-		 // TODO
-	}
+    public TaskRow(int id) {
+        this.id = id;
+        StoredRecord record = DownloadFileForm.loadRecord(id);
+        name = record.getTitle();
+        sizeText = (record.getCreatedTime() / 1024) + "K";
+        percentage = record.getKind();
+        status = record.getSortOrder();
+        font = App.getTheme().getFont("font");
+        smallFont = Font.getFont(font.getFace(), Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    }
+
+    public final int getId() {
+        return id;
+    }
+
+    public final int getState() {
+        return status;
+    }
+
+    public final void setStatus(int status) {
+        this.status = status;
+        repaintAll();
+    }
+
+    public final void setProgress(String sizeText, int percentage) {
+        this.sizeText = sizeText;
+        this.percentage = percentage;
+        repaintAll();
+    }
+
+    public final void paint(Graphics g) {
+        Theme t = App.getTheme();
+        int w = getWidth2();
+        int h = getHeight2();
+        int textColor;
+        if (isVisible()) {
+            g.setColor(t.getColor("link.active.bg.color"));
+            textColor = t.getColor("link.active.fg.color");
+        } else {
+            g.setColor(bgColor);
+            textColor = fgColor;
+        }
+        g.fillRect(0, 0, w, h);
+
+        g.setFont(font);
+        g.setColor(textColor);
+        g.drawString(name, Theme.marginLeft, 1, Graphics.TOP | Graphics.LEFT);
+
+        // bottom line: the bar on the left, "size percent%" on the right
+        String info = sizeText + " " + percentage + "%";
+        int infoWidth = smallFont.stringWidth(info);
+        int lineHeight = smallFont.getHeight();
+        int y = h - lineHeight - 1;
+        int barX = Theme.marginLeft;
+        int barWidth = w - barX - Theme.marginRight - Theme.padding - infoWidth - Theme.padding;
+        if (barWidth > 0) {
+            int fill = percentage > 100 ? barWidth : (barWidth * percentage) / 100;
+            g.setColor(t.getColor("progressbar.bg.color"));
+            g.fillRect(barX, y + 2, barWidth, lineHeight - 4);
+            g.setColor(status == StoredRecord.TYPE_2 ? t.getColor("border.color")
+                    : t.getColor("progressbar.fg.color"));
+            g.fillRect(barX, y + 2, fill, lineHeight - 4);
+            g.setColor(t.getColor("border.color"));
+            g.drawRect(barX, y + 2, barWidth - 1, lineHeight - 5);
+        }
+        g.setFont(smallFont);
+        g.setColor(textColor);
+        g.drawString(info, w - Theme.marginRight - Theme.padding, y, Graphics.TOP | Graphics.RIGHT);
+    }
+
+    /**
+     * Arrow keys toggle the highlight (the focus moves from one row to the next) and FIRE gives the
+     * row's command to its listener, as for a FileItem row.
+     */
+    public final void onKeyReleased(int keyCode) {
+        int action = App.getInstance().getGameAction(keyCode);
+        if (keyCode >= '0' && keyCode <= '9') {
+            action = 0;
+        }
+        if (action == Canvas.DOWN || action == Canvas.UP) {
+            setVisible(!isVisible());
+        } else if (action == Canvas.FIRE && primaryCommand != null && listener != null) {
+            listener.commandAction(primaryCommand, this);
+        }
+        super.onKeyReleased(keyCode);
+    }
+
+    public final void setVisible(boolean visible) {
+        super.setVisible(visible);
+        repaintAll();
+    }
 }

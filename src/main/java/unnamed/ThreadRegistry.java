@@ -1,13 +1,16 @@
+/*
+ * Knows the page whose images are loading. One page loads images at a time: registering the loader
+ * of another page stops the loading of the previous one (its loader ends at the next image).
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
-
-
 public class ThreadRegistry {
-	public static void register(Thread a0, Page a1) {
-		 // TODO
+	private static Page loading;
+
+	public static void register(Thread loader, Page page) {
+		if (loading != null && loading != page) {
+			loading.disableAsyncLoad(true);
+		}
+		loading = page;
 	}
 }

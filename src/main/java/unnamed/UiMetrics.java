@@ -1,13 +1,13 @@
+/*
+ * Sizes of a popup menu row: the icon column, the gap after the text and the right padding.
+ */
 package unnamed;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
+public final class UiMetrics {
 
+	public static int iconSize = 12;
 
-public class UiMetrics {
-	public static int gap;
-	public static int iconSize;
-	public static int padding;
+	public static int gap = 4;
+
+	public static int padding = 4;
 }

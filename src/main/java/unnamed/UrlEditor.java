@@ -439,7 +439,7 @@ public final class UrlEditor {
             mEdited.setRightCommand( (Command) null );
         }
 
-        App.getInstance().showScreen(mEdited);
+        App.getInstance().focus(mEdited);
         mEdited.setVisible(true);
         mEdited.repaintAll();
 

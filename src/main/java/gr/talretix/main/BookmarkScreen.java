@@ -287,7 +287,7 @@ BookmarkScreen extends AppForm implements ActionListener {
 				return;
 			}
 			
-			if (type == 1) {
+			if (type == 1 && !exists(name, 1, destPath)) {
 				addBookmark(name, url, destPath);
 				deleteRecord2(id, sourcePath);
 			}

@@ -1,25 +1,120 @@
+/*
+ * The MIDlet. It creates the canvas (App) and the browser (AppSettings), shows the home page (the
+ * copy kept in the record store, fetched from the home server on the first start and refreshed in
+ * the background afterwards), and routes the menu soft key of the pages to the start menu
+ * (BrowserMenu). It also takes the commands of the bookmark screen: a folder entry opens that
+ * folder, a bookmark loads its page.
+ */
 package gr.talretix.main;
 
-import java.util.*;
-import java.io.*;
-import javax.microedition.lcdui.*;
-import javax.microedition.io.*;
-import unnamed.*;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
 
-public class BrowserTest extends javax.microedition.midlet.MIDlet {
-	public static String STARTPAGE;
+import unnamed.ActionListener;
+import unnamed.App;
+import unnamed.AppSettings;
+import unnamed.AppState;
+import unnamed.BrowserMenu;
+import unnamed.HomePageLoader;
+import unnamed.Menu;
+import unnamed.NavigationHistory;
+import unnamed.Page;
+import unnamed.SettingsScreen;
+import unnamed.SharedContainer;
+import unnamed.Strings;
+import unnamed.UiComponent;
+
+public class BrowserTest extends MIDlet implements ActionListener, Runnable {
+
+	public static String STARTPAGE = "http://www.home.example:88/HomeServer/test/res/home.html";
+
 	public static BrowserTest instance;
+
+	/**
+	 * The menu that shows the home page.
+	 */
 	public static UiComponent mainPanel;
-	public AppSettings getBrowser() {
-		return null; // TODO
-	}
+
+	/**
+	 * The left soft key of every page: opens the start menu.
+	 */
+	public static final Command menuCommand = new Command(Strings.translate("BrowserTest.menu"), Command.SCREEN, 1);
+
+	private AppSettings browser;
+
 	protected void startApp() {
+		if (instance != null) {
+			App.getInstance().restoreDisplay();
+			return;
+		}
+		instance = this;
+		new App(this);
+		browser = new AppSettings();
+		AppState.getInstance().setState(browser);
+		NavigationHistory.getInstance().setListener(browser);
+		SettingsScreen.initDefaultSites();
+		new Thread(this).start();
 	}
+
+	/**
+	 * Builds the home page off the UI thread: on the first start the home server is asked at once,
+	 * later the stored copy is shown and a newer one is fetched for the next start.
+	 */
+	public void run() {
+		HomePageLoader loader = new HomePageLoader();
+		if (loader.hasHomeContent()) {
+			new Thread(loader).start();
+		} else {
+			loader.run();
+		}
+		Page home = loader.loadHomePage();
+		if (home == null) {
+			home = new Page();
+			home.setPageContext(new SharedContainer());
+		}
+		NavigationHistory.getInstance().setHomePage(home, STARTPAGE);
+		Menu panel = App.getMenu(home);
+		mainPanel = panel;
+		if ("news".equals(SettingsScreen.loadSettings().getStartTab())
+				&& SharedContainer.instance != null && SharedContainer.instance.getTabBar() != null) {
+			SharedContainer.instance.getTabBar().setSelectedIndex(1);
+		}
+		App.getInstance().showScreen(panel);
+	}
+
 	protected void pauseApp() {
 	}
-	protected void destroyApp(boolean b) {
+
+	protected void destroyApp(boolean unconditional) {
+		App.getInstance().close(0);
 	}
-	public void repaintBookmarkPanel(String a0) {
-		 // TODO
+
+	public AppSettings getBrowser() {
+		return browser;
+	}
+
+	/**
+	 * Shows the bookmarks of folder dir again, after they changed or when they are opened.
+	 */
+	public void repaintBookmarkPanel(String dir) {
+		BookmarkScreen screen = new BookmarkScreen(dir);
+		screen.setLeftCommand(BookmarkScreen.menuCommand);
+		screen.close();
+	}
+
+	public void commandAction(Command c, UiComponent source) {
+		if (c == menuCommand) {
+			new BrowserMenu().show();
+		} else if (c == BookmarkScreen.menuCommand && source instanceof BookmarkScreen) {
+			((BookmarkScreen) source).commandAction(c, source);
+		} else if (source != null && source.getLink().startsWith("bmdir://")) {
+			repaintBookmarkPanel(source.getLink().substring("bmdir://".length()));
+		} else if (source != null && source.getLink().length() > 0) {
+			browser.loadPage(null, source.getLink(), "GET", null, null, false);
+		}
+	}
+
+	public void commandAction(Command c, Displayable d) {
 	}
 }
