@@ -294,6 +294,19 @@ public class App extends Canvas {
 		return popups.isEmpty() ? current : (UiComponent) popups.lastElement();
 	}
 
+	/**
+	 * The owner of the soft keys: the focused component when it has commands of its own (a field
+	 * being edited), else the topmost screen or popup.
+	 */
+	private UiComponent softKeyOwner() {
+		UiComponent top = top();
+		if (focused != null && (focused.leftCommand != null || focused.rightCommand != null)
+				&& isOn(focused, top)) {
+			return focused;
+		}
+		return top;
+	}
+
 	// ---------------------------------------------------------------- progress and animation
 
 	public void showProgress(String title, Page page) {
@@ -414,7 +427,7 @@ public class App extends Canvas {
 			paintAt(g, (UiComponent) popups.elementAt(i));
 		}
 		g.setClip(0, 0, getWidth(), getHeight());
-		UiComponent top = top();
+		UiComponent top = softKeyOwner();
 		Command left = null;
 		Command right = null;
 		if (top != null) {
@@ -481,12 +494,13 @@ public class App extends Canvas {
 			AppState.getInstance().getState().commandAction(progressPage.cancelCommand, progress);
 			return;
 		}
-		if (key == SOFT_LEFT && top.leftCommand != null && top.listener != null) {
-			top.listener.commandAction(top.leftCommand, top);
+		UiComponent owner = softKeyOwner();
+		if (key == SOFT_LEFT && owner.leftCommand != null && owner.listener != null) {
+			owner.listener.commandAction(owner.leftCommand, owner);
 			return;
 		}
-		if (key == SOFT_RIGHT && top.rightCommand != null && top.listener != null) {
-			new CommandThread2(this, top).start();
+		if (key == SOFT_RIGHT && owner.rightCommand != null && owner.listener != null) {
+			new CommandThread2(this, owner).start();
 			return;
 		}
 		int action = 0;

@@ -111,24 +111,28 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			page.status = 2;
 			render(page, page.reader);
 		} catch (Throwable t) {
-			// a load closed by the cancel key ends quietly
-			if (page.isReloading()) {
-				App.getInstance().setIdle();
-			} else {
+			if (!page.isReloading()) {
 				getPageLoadListener().pageLoadFailed(url, null, null, t);
+				return;
 			}
-			return;
 		} finally {
-			if (source != null) {
-				try {
+			try {
+				if (source != null) {
 					source.close();
-				} catch (IOException e) {
-					// closed already by the cancel key
+				} else if (page.request.connection != null) {
+					page.request.connection.close();
 				}
+			} catch (IOException e) {
+				// closed already by the cancel key
 			}
 			page.request.connection = null;
 			page.inputStream = null;
 			page.reader = null;
+		}
+		// a load stopped by the cancel key ends quietly
+		if (page.isReloading()) {
+			App.getInstance().setIdle();
+			return;
 		}
 		if (page.getTitle() == null) {
 			page.setTitle(url);
@@ -140,6 +144,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		if (b) {
 			NavigationHistory.getInstance().saveCurrentPage();
 			NavigationHistory.getInstance().addCache(new HistoryPage(url, page));
+			gr.talretix.main.a.addHistory(page.getTitle(), url);
 		}
 		App.getInstance().showScreen(App.getMenu(page));
 		getPageLoadListener().pageLoadCompleted(url, from == null ? null : from.getLastUrl(), null,
@@ -198,7 +203,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	}
 
 	// url made absolute against the address of page: "/x" keeps the host, "?q" the path, any
-	// other relative URL replaces the last path segment
+	// other relative URL replaces the last path segment, and each "../" one more
 	private static String resolve(Page page, String url) {
 		String base = page == null ? null : page.getBaseUrl();
 		if (base == null || url.indexOf("://") != -1) {
@@ -216,6 +221,10 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			return (host == -1 ? base : base.substring(0, host)) + url;
 		}
 		int slash = base.lastIndexOf('/');
+		while (url.startsWith("../") && slash > base.indexOf('/', root)) {
+			url = url.substring(3);
+			slash = base.lastIndexOf('/', slash - 1);
+		}
 		if (slash < root) {
 			return (base.startsWith("file://") ? "file://" : base + "/") + url;
 		}
@@ -301,16 +310,17 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			} else if ("p".equals(tag) || "div".equals(tag)) {
 				breakLine(block);
 			} else if ("form".equals(tag)) {
-				form(page, in.getAttribute(null, "action"), in.getAttribute(null, "method"),
-						in.getAttribute(null, "enctype"));
+				String action = in.getAttribute(null, "action");
+				form(page, action == null ? page.getLastUrl() : action,
+						in.getAttribute(null, "method"), in.getAttribute(null, "enctype"));
 			} else if ("select".equals(tag)) {
 				select(page, in, parent, block);
 			} else if ("option".equals(tag)) {
 				InputComponent option = new InputComponent((byte) 4);
-				option.setName2(form(page, null, null, null).getDefaultCommand().getTag());
+				option.setName2(fields(page).getDefaultCommand().getTag());
 				option.setText(in.getAttribute(null, "value"));
 				option.setChecked(in.getAttribute(null, "selected") != null);
-				form(page, null, null, null).addItem(option);
+				fields(page).addItem(option);
 			} else if ("textarea".equals(tag)) {
 				InputComponent area = new InputComponent((byte) 1);
 				area.setName2(in.getAttribute(null, "name"));
@@ -319,7 +329,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 					area.setLines(Integer.parseInt(in.getAttribute(null, "rows")));
 				}
 				area.setWidthLimit(block.width);
-				form(page, null, null, null).addItem(area);
+				fields(page).addItem(area);
 				block.init(parent, area);
 			}
 			StyleSheet sheet = page.getStyleSheet();
@@ -414,9 +424,10 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		}
 	}
 
+	// what follows a paragraph starts on a line of its own: a line that holds something is full
 	private static void breakLine(BlockElement block) {
 		if (block.cursorX > 0) {
-			block.newLine(block.font.getHeight(), false);
+			block.cursorX = block.width;
 		}
 	}
 
@@ -442,17 +453,20 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		page.addAsyncImage(image, resolve(page, src));
 	}
 
-	// the form the page's fields go to: a new one for a <form> tag (action given), otherwise the
-	// open one, or one that sends to the page itself for fields outside any form
-	private InputListener form(Page page, String action, String method, String enctype) {
-		if (action != null || page.getDocument() == null) {
-			InputListener form = new InputListener(this, resolve(page, action == null
-					? page.getLastUrl() : action), method == null ? "GET"
-					: method.toUpperCase(), enctype);
-			form.context = page;
-			form.encoding = page.encoding;
-			form.setListener(this);
-			page.setDocument(form);
+	// a <form>: the fields after it go to a new InputListener, which sends them to action
+	private void form(Page page, String action, String method, String enctype) {
+		InputListener form = new InputListener(this, resolve(page, action), method == null ? "GET"
+				: method.toUpperCase(), enctype);
+		form.context = page;
+		form.encoding = page.encoding;
+		form.setListener(this);
+		page.setDocument(form);
+	}
+
+	// the form of the page's fields; fields outside any form send to the page itself
+	private InputListener fields(Page page) {
+		if (page.getDocument() == null) {
+			form(page, page.getLastUrl(), null, null);
 		}
 		return page.getDocument();
 	}
@@ -493,14 +507,14 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			field.setMaxWidth(Integer.parseInt(in.getAttribute(null, "maxlength")));
 		}
 		field.setWidthLimit(block.width);
-		form(page, null, null, null).addItem(field);
+		fields(page).addItem(field);
 		if (kind != 9) {
 			block.init(parent, field);
 		}
 	}
 
 	private void select(Page page, AttributeSet in, Attributes parent, BlockElement block) {
-		InputListener form = form(page, null, null, null);
+		InputListener form = fields(page);
 		String name = in.getAttribute(null, "name");
 		InputComponent select = new InputComponent((byte) 8);
 		select.setName2(name);

@@ -115,6 +115,10 @@ public final class BrowserMenu implements ActionListener
         allMenu.addSubMenu(Strings.translate("StartMenu.navigate"), this.navigateMenu);
         allMenu.addSubMenu(Strings.translate("StartMenu.tools"), this.toolsMenu);
         allMenu.addSubMenu(Strings.translate("StartMenu.settings"), this.settingsMenu);
+        allMenu.addSubMenu(Strings.translate("StartMenu.file"), this.fileMenu);
+
+        this.fileMenu.addItem(Strings.translate("StartMenu.fileList"), this.fileListItem, this);
+        this.fileMenu.addItem(Strings.translate("StartMenu.downloads"), this.downloadsItem, this);
 
         this.rootMenu.addItem(Strings.translate("StartMenu.url"), this.urlItem, this);
         this.rootMenu.addItem(Strings.translate("StartMenu.search"), this.searchItem, this);
@@ -142,11 +146,14 @@ public final class BrowserMenu implements ActionListener
         this.toolsMenu.addItem(Strings.translate("StartMenu.clearRecord"), this.clearRecordItem, this);
         this.toolsMenu.addItem(Strings.translate("StartMenu.pageInfo"), this.pageInfoItem, this);
         this.toolsMenu.addItem(Strings.translate("StartMenu.networkCheck"), this.networkCheckItem, this);
+        this.toolsMenu.addItem(Strings.translate("StartMenu.find"), this.findItem, this);
+        this.toolsMenu.addItem(Strings.translate("StartMenu.copy"), this.clipboardListItem, this);
         
         this.settingsMenu.addItem(Strings.translate("StartMenu.systemSettings"), this.systemSettingsItem, this);
         this.settingsMenu.addSubMenu(Strings.translate("StartMenu.setTheme"), this.themeMenu);
         this.settingsMenu.addSubMenu(Strings.translate("StartMenu.fontSize"), this.fontSizeMenu);
         this.settingsMenu.addItem(Strings.translate("StartMenu.restore"), this.restoreItem, this);
+        this.settingsMenu.addItem(Strings.translate("StartMenu.shortcutSet"), this.shortcutSetItem, this);
         
         this.themeMenu.addItem(Strings.translate("StartMenu.defaultTheme"), this.defaultThemeItem, this);
         this.themeMenu.addItem(Strings.translate("StartMenu.nightTheme"), this.nightThemeItem, this);

@@ -28,7 +28,19 @@ public class Container extends UiComponent {
 	 */
 	private boolean wrap = false;
 
+	/**
+	 * The layout of a container built without one. The layouts lay nested containers out through
+	 * their layout, so this one lets the container do it itself: a menu sizes its view, others
+	 * keep their children where their owners put them.
+	 */
+	private static final Layout OWN = new Layout() {
+		public void layoutContainer(Container container) {
+			container.invalidate();
+		}
+	};
+
 	public Container() {
+		this.layout = OWN;
 	}
 
 	public Container(Layout layout) {
@@ -165,7 +177,7 @@ public class Container extends UiComponent {
 		for (int i = 0; i < children.size(); i++) {
 			((UiComponent) children.elementAt(i)).invalidate();
 		}
-		if (layout != null) {
+		if (layout != OWN) {
 			layout.layoutContainer(this);
 		} else {
 			int[] size = getPreferredSize();

@@ -42,6 +42,10 @@ public class HttpRequest {
 			ProxyUrlBuilder proxy = new ProxyUrlBuilder();
 			proxy.buildUrl(url, isImage);
 			HttpConnection c = (HttpConnection) Connector.open(proxy.getUrl());
+			if (main) {
+				// the cancel key closes it while it waits for the answer
+				connection = c;
+			}
 			c.setRequestMethod(method);
 			if (headers != null) {
 				for (Enumeration e = headers.keys(); e.hasMoreElements();) {

@@ -142,7 +142,7 @@ public final class StyleParser {
       String cstr = toktor.readToken().toLowerCase().trim();
       if (cstr.startsWith("rgb")) {
         int idx = cstr.indexOf('(');
-        cstr = cstr.substring(idx, cstr.length() - 1);
+        cstr = cstr.substring(idx + 1, cstr.length() - 1);
         toktor = new CssTokenizer(cstr);
 
         String tex = null;
@@ -164,8 +164,7 @@ public final class StyleParser {
             ival = 255;
           }
 
-          col = col | ival;
-          col = col << 8;
+          col = (col << 8) | ival;
         }
       } else {
         Integer iobj = (Integer) COLORS.get(cstr);

@@ -111,7 +111,7 @@ public class BrowserTest extends MIDlet implements ActionListener, Runnable {
 		} else if (source != null && source.getLink().startsWith("bmdir://")) {
 			repaintBookmarkPanel(source.getLink().substring("bmdir://".length()));
 		} else if (source != null && source.getLink().length() > 0) {
-			browser.loadPage(null, source.getLink(), "GET", null, null, false);
+			browser.loadPage(null, source.getLink(), "GET", null, null, true);
 		}
 	}
 

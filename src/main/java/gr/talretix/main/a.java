@@ -73,9 +73,10 @@ public class a extends AppForm implements ActionListener {
 	}
 
 	/**
-	 * The visited pages, newest first.
+	 * The visited pages, newest first. The store methods are synchronized because the emulator's
+	 * RMS closes a store for every thread that opened it (pages load on their own threads).
 	 */
-	public static Vector a_6() {
+	public static synchronized Vector a_6() {
 		Vector result = new Vector();
 		try {
 			RecordStore rs = RecordStore.openRecordStore(STORE, true);
@@ -115,7 +116,7 @@ public class a extends AppForm implements ActionListener {
 	 * Records a visit to url: an earlier record of the same URL is replaced, so that each URL is
 	 * listed once, at the time of its last visit.
 	 */
-	public static void addHistory(String title, String url) {
+	public static synchronized void addHistory(String title, String url) {
 		if (url == null) {
 			return;
 		}
