@@ -516,6 +516,12 @@ public class App extends Canvas {
 			return;
 		}
 		UiComponent target = focused;
+		// the tab bar has switched tabs with LEFT/RIGHT when they were pressed
+		if (target instanceof TabBar && (action == LEFT || action == RIGHT)) {
+			target.onKeyReleased(key);
+			repaint();
+			return;
+		}
 		top.onKeyReleased(key);
 		if (top instanceof Menu && !isArrow(action) && target != null && target == focused
 				&& isOn(target, top)) {

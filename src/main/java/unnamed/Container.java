@@ -165,10 +165,6 @@ public class Container extends UiComponent {
 		}
 	}
 
-	public int getHeight() {
-		return height;
-	}
-
 	/**
 	 * Lays the children out again: leaves first, so that their sizes are known, then this
 	 * container's layout.

@@ -528,12 +528,14 @@ public class Menu extends Container {
         // Bounds check
         if (targetX + viewWidth > ((Container) container).width) {
             targetX = ((Container) container).width - viewWidth;
-        } else if (targetX < 0) {
+        }
+        if (targetX < 0) {
             targetX = 0;
         }
         if (targetY + viewHeight > ((Container) container).height) {
             targetY = ((Container) container).height - viewHeight;
-        } else if (targetY < 0) {
+        }
+        if (targetY < 0) {
             targetY = 0;
         }
 

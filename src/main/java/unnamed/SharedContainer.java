@@ -1,10 +1,12 @@
 /*
  * The home page: a tab bar over the panel of the chosen channel. Each <channel> tag of the home
  * page adds a tab with its icon and the panel its content was rendered into; choosing a tab
- * (LEFT/RIGHT on the tab bar) shows that channel's panel below the bar.
+ * (LEFT/RIGHT on the tab bar) shows that channel's panel below the bar. The panel of a channel
+ * of type "bookmark" lists the bookmarks of the root folder.
  */
 package unnamed;
 
+import gr.talretix.main.BookmarkScreen;
 import gr.talretix.main.BrowserTest;
 
 import java.util.Vector;
@@ -19,14 +21,18 @@ public class SharedContainer extends Container {
 
 	private final Vector panels = new Vector();
 
+	private final Vector types = new Vector();
+
 	private UiComponent shown;
 
 	public SharedContainer() {
 		super(new Layout2(1));
 		instance = this;
 		tabBar.setListener(this);
-		// the bar takes its height and the width of its arrow buttons from this image
-		tabBar.setArrowImage(Image.createImage(10, App.getTheme().getFont("font").getHeight() + 6));
+		// the bar takes the width of its arrow buttons from this image
+		Image arrow = Image.createImage(10, App.getTheme().getFont("font").getHeight() + 6);
+		tabBar.setArrowImage(arrow);
+		tabBar.setPreferredSize(App.getInstance().getWidth() - Theme.scrollbarWidth, arrow.getHeight());
 		add(tabBar);
 	}
 
@@ -45,6 +51,10 @@ public class SharedContainer extends Container {
 			Long delay) {
 		tabBar.addTab(image);
 		panels.addElement(content);
+		types.addElement(type);
+		if ("bookmark".equals(type)) {
+			refresh(panels.size() - 1);
+		}
 		if (shown == null) {
 			onChange(tabBar);
 		}
@@ -71,9 +81,25 @@ public class SharedContainer extends Container {
 	}
 
 	/**
-	 * Lays the panel of tab index out again, when it is the one showing.
+	 * Builds the panel of tab index again (the bookmark list is read anew) and shows it when its
+	 * tab is the one selected.
 	 */
 	public void refresh(int index) {
+		if ("bookmark".equals(types.elementAt(index))) {
+			Container list = new BookmarkScreen("/").container;
+			Container panel = new Container(new Layout2(1));
+			while (list.size() > 0) {
+				panel.add(list.getChild(0));
+			}
+			// the bar's layout sizes a panel by its preferred size
+			panel.invalidate();
+			panel.setPreferredSize(panel.getWidth2(), panel.getHeight2());
+			if (shown == panels.elementAt(index)) {
+				removeContainer(shown);
+				shown = null;
+			}
+			panels.setElementAt(panel, index);
+		}
 		if (index == tabBar.getSelectedIndex()) {
 			onChange(tabBar);
 		}
