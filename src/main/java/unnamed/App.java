@@ -507,11 +507,11 @@ public class App extends Canvas {
 		if (key < 0 || key > '9' || key < '0') {
 			action = getGameAction(key);
 		}
-		// link numbers and the jumps between blocks work on pages only
+		// link numbers, the jumps between blocks and the keypad shortcuts work on pages, but not
+		// while the address field (which takes the keypad letters) has the focus
 		if (popups.isEmpty() && current instanceof Menu && ((Menu) current).getPageListener() != null
-				&& !(focused instanceof InputComponent && ((InputComponent) focused).urlEditor != null
-						&& ((InputComponent) focused).urlEditor.mEditing)
-				&& Dispatcher.getInstance().handleKey(key)) {
+				&& !(focused instanceof InputComponent && ((InputComponent) focused).getType() == 10)
+				&& (Dispatcher.getInstance().handleKey(key) || Navigator.handleKey(key))) {
 			repaint();
 			return;
 		}

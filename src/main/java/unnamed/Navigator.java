@@ -9,6 +9,8 @@ package unnamed;
 import gr.talretix.main.BookmarkEditor;
 import gr.talretix.main.BrowserTest;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -39,6 +41,59 @@ public class Navigator implements ActionListener {
 	public static void remove(Menu screen) {
 		screens.removeElement(screen);
 	}
+
+	/**
+	 * The keypad shortcuts the start menu names: 5 home, 7 back, 9 forward, and after '#': 1 the
+	 * address field, 2 bookmarks, 3 add a bookmark, 4 search, 5 reload. A '#' that no digit
+	 * follows within a second lists the shortcuts. Returns whether the key was taken.
+	 */
+	public static boolean handleKey(int key) {
+		boolean afterPound = pound;
+		pound = false;
+		if (afterPound && key >= '1' && key <= '5') {
+			switch (key) {
+			case '1':
+				openUrlInput();
+				break;
+			case '2':
+				openBookmarks();
+				break;
+			case '3':
+				addBookmark();
+				break;
+			case '4':
+				openSearch();
+				break;
+			default:
+				refresh();
+			}
+			return true;
+		}
+		if (key == '#') {
+			pound = true;
+			new Timer().schedule(new TimerTask() {
+				public void run() {
+					if (pound) {
+						pound = false;
+						getInstance().showShortcuts();
+					}
+				}
+			}, 1000);
+			return true;
+		}
+		if (key == '5') {
+			openHomepage();
+		} else if (key == '7') {
+			goBack();
+		} else if (key == '9') {
+			goForward();
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	private static boolean pound;
 
 	public static void openHomepage() {
 		NavigationHistory.getInstance().returnHomeIfNeeded();

@@ -1,13 +1,21 @@
 package gr.talretix.main;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
 
 import stubs.StandInServer;
 import unnamed.App;
+import unnamed.Container;
+import unnamed.FileItem;
+import unnamed.Menu;
+import unnamed.NavigationHistory;
+import unnamed.Page;
+import unnamed.UiComponent;
 
 /**
  * Shared test setup: once per JVM, the stand-in server on a free port (the emulator's HTTP goes
@@ -58,5 +66,57 @@ public final class TestEnv {
 			}
 		}
 		return false;
+	}
+
+	/** Presses and releases each key on the canvas, as the phone's keypad does. */
+	public static void keys(int... codes) throws Exception {
+		Method pressed = App.class.getDeclaredMethod("keyPressed", int.class);
+		pressed.setAccessible(true);
+		for (int code : codes) {
+			pressed.invoke(App.getInstance(), code);
+			App.getInstance().keyReleased(code);
+			Thread.sleep(50);
+		}
+	}
+
+	/** Back to the home panel with no popups, as after start-up. */
+	public static void home() throws Exception {
+		App app = App.getInstance();
+		app.clearPopup();
+		NavigationHistory.getInstance().returnHomeIfNeeded();
+		app.showScreen(BrowserTest.mainPanel);
+		app.focus(null);
+	}
+
+	/** The page the history is on (null on the home page). */
+	public static Page page() {
+		return NavigationHistory.getInstance().getCurrentBrowserPage();
+	}
+
+	/** Waits until the history is on a page loaded from url. */
+	public static boolean waitForPage(String url) throws InterruptedException {
+		return waitFor(() -> page() != null && url.equals(page().getLastUrl())
+				&& App.getInstance().getCurrentScreen() instanceof Menu
+				&& ((Menu) App.getInstance().getCurrentScreen()).getPageListener() == page(), 20000);
+	}
+
+	/** The texts of the text items on the current screen, one per line. */
+	public static String screenText() {
+		StringBuffer sb = new StringBuffer();
+		collect(App.getInstance().getCurrentScreen(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(UiComponent c, StringBuffer sb) {
+		if (c instanceof FileItem) {
+			sb.append(((FileItem) c).getText()).append('\n');
+		} else if (c instanceof Menu) {
+			collect(((Menu) c).container, sb);
+		} else if (c instanceof Container) {
+			Vector children = ((Container) c).children;
+			for (int i = 0; i < children.size(); i++) {
+				collect((UiComponent) children.elementAt(i), sb);
+			}
+		}
 	}
 }
