@@ -81,12 +81,13 @@ public class App extends Canvas {
 	}
 
 	/**
-	 * The current theme; the default theme file is read the first time it is asked for.
+	 * The current theme; the theme file the settings name (the default one unless another was
+	 * chosen) is read the first time it is asked for.
 	 */
 	public static Theme getTheme() {
 		if (theme == null) {
 			try {
-				open(new ThemeFile("file://theme.properties"));
+				open(new ThemeFile(SettingsScreen.getThemePath()));
 			} catch (java.io.IOException e) {
 				Log.error("default theme missing", e);
 			}

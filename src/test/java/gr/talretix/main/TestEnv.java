@@ -1,10 +1,16 @@
 package gr.talretix.main;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
 import org.microemu.app.Headless;
 
@@ -105,6 +111,41 @@ public final class TestEnv {
 		StringBuffer sb = new StringBuffer();
 		collect(App.getInstance().getCurrentScreen(), sb);
 		return sb.toString();
+	}
+
+	/** The texts of the popups (menus, alerts) over the screen, one per line. */
+	public static String popupText() throws Exception {
+		Field f = App.class.getDeclaredField("popups");
+		f.setAccessible(true);
+		Vector popups = (Vector) f.get(App.getInstance());
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < popups.size(); i++) {
+			collect((UiComponent) popups.elementAt(i), sb);
+		}
+		return sb.toString();
+	}
+
+	/** The LCDUI screen (TextBox, List, Form) on the display, or the canvas. */
+	public static Displayable displayed() {
+		return Display.getDisplay(BrowserTest.instance).getCurrent();
+	}
+
+	/** Fires the command labelled label of the LCDUI screen shown, as its soft key does. */
+	public static void command(String label) throws Exception {
+		Displayable d = displayed();
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		Vector v = (Vector) commands.invoke(d);
+		for (int i = 0; i < v.size(); i++) {
+			Command c = (Command) v.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				((CommandListener) listener.invoke(d)).commandAction(c, d);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + d);
 	}
 
 	private static void collect(UiComponent c, StringBuffer sb) {
