@@ -507,6 +507,11 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			field.setMaxWidth(Integer.parseInt(in.getAttribute(null, "maxlength")));
 		}
 		field.setWidthLimit(block.width);
+		if (kind == 10) {
+			// the address bar keeps its size: its suggestion rows are as high as it is
+			int[] size = field.getSizeHint();
+			field.setPreferredSize(size[0], size[1]);
+		}
 		fields(page).addItem(field);
 		if (kind != 9) {
 			block.init(parent, field);

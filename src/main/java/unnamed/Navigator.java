@@ -50,6 +50,11 @@ public class Navigator implements ActionListener {
 	public static boolean handleKey(int key) {
 		boolean afterPound = pound;
 		pound = false;
+		// the list is for this '#' alone: an older one's timer must not show it
+		if (poundTimer != null) {
+			poundTimer.cancel();
+			poundTimer = null;
+		}
 		if (afterPound && key >= '1' && key <= '5') {
 			switch (key) {
 			case '1':
@@ -71,7 +76,8 @@ public class Navigator implements ActionListener {
 		}
 		if (key == '#') {
 			pound = true;
-			new Timer().schedule(new TimerTask() {
+			poundTimer = new Timer();
+			poundTimer.schedule(new TimerTask() {
 				public void run() {
 					if (pound) {
 						pound = false;
@@ -95,8 +101,15 @@ public class Navigator implements ActionListener {
 
 	private static boolean pound;
 
+	private static Timer poundTimer;
+
 	public static void openHomepage() {
 		NavigationHistory.getInstance().returnHomeIfNeeded();
+		// a page shown outside the history (help, a failed load, a reload) leaves it at home
+		if (NavigationHistory.getInstance().getCurrentIndex() == -1
+				&& App.getInstance().getCurrentScreen() != BrowserTest.mainPanel) {
+			App.getInstance().showScreen(BrowserTest.mainPanel);
+		}
 	}
 
 	/**
