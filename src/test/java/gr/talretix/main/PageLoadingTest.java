@@ -129,7 +129,7 @@ public class PageLoadingTest {
 
 	@Test
 	public void suggestionsPopupCompletesOrCancels() throws Exception {
-		gr.talretix.main.a.addHistory("第二页", "http://sample.example/page2.html");
+		a.addHistory("第二页", "http://sample.example/page2.html");
 		InputComponent field = editAddress();
 		TestEnv.keys('7', '7', '7', '7');
 		// a second after the last key the suggestions show under the field
@@ -143,7 +143,8 @@ public class PageLoadingTest {
 		// editing again, DOWN shows them and picks one; the left soft key goes there
 		TestEnv.keys(FIRE, DOWN);
 		assertTrue(topPopup() instanceof Menu);
-		while (!"sample.example/page2.html".equals(((InputComponent) App.getInstance().getFocused()).getText())) {
+		for (int i = 0; i < 20
+				&& !"sample.example/page2.html".equals(((InputComponent) App.getInstance().getFocused()).getText()); i++) {
 			TestEnv.keys(DOWN);
 		}
 		TestEnv.keys(SOFT_LEFT);
