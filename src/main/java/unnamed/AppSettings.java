@@ -23,6 +23,8 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -187,6 +189,12 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	 * Lays out the home page; its channels become the tabs of a SharedContainer.
 	 */
 	public Page parse(InputStream in, String encoding) throws IOException {
+		// its <search> tags store the engines anew: drop those stored when it was laid out before
+		try {
+			RecordStore.deleteRecordStore("searchengine");
+		} catch (RecordStoreException e) {
+			// none stored yet
+		}
 		Page page = newPage(BrowserTest.STARTPAGE, new SharedContainer());
 		render(page, new InputStreamReader(in, encoding));
 		return page;
@@ -325,6 +333,8 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				InputComponent area = new InputComponent((byte) 1);
 				area.setName2(in.getAttribute(null, "name"));
 				area.setText("");
+				// what reset goes back to: the text between the tags, if any
+				area.setPendingText("");
 				if (in.getAttribute(null, "rows") != null) {
 					area.setLines(Integer.parseInt(in.getAttribute(null, "rows")));
 				}
@@ -404,6 +414,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		}
 		if ("textarea".equals(a.tag)) {
 			page.getDocument().getLastItem().setText(s);
+			page.getDocument().getLastItem().setPendingText(s);
 			return;
 		}
 		s = s.replace('\n', ' ').replace('\r', ' ').replace('\t', ' ').trim();
@@ -519,6 +530,9 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		InputComponent select = new InputComponent((byte) 8);
 		select.setName2(name);
 		select.setWidthLimit(block.width);
+		// as wide as the line: its popup takes the row height from this size
+		int[] size = select.getSizeHint();
+		select.setPreferredSize(size[0], size[1]);
 		// the drop-down and its options share a command tagged with the name: FIRE on the
 		// drop-down shows the options of that name in a popup
 		form.setDefaultCommand(new MenuCommand(name));

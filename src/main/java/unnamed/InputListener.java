@@ -456,6 +456,10 @@ public final class InputListener implements ItemListener, ActionListener {
 			}
 
 			if (gameaction == Canvas.FIRE) {
+				// in a select popup the focused option takes FIRE and closes the popup itself
+				if (currentItem == null) {
+					return;
+				}
 				closePopup();
 				if (currentItem != null) {
 					currentItem.commitUrl();

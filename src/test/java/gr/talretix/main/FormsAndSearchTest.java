@@ -1,0 +1,311 @@
+package gr.talretix.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.StandInServer;
+import unnamed.App;
+import unnamed.AppState;
+import unnamed.ChannelElement;
+import unnamed.Container;
+import unnamed.FileBrowser2;
+import unnamed.FileItem;
+import unnamed.HomePageLoader;
+import unnamed.InputComponent;
+import unnamed.Menu;
+import unnamed.SharedContainer;
+import unnamed.Strings;
+import unnamed.UiComponent;
+
+/**
+ * Web forms (issue 5): fields built from the page's tags, edited in the full-screen editor, sent
+ * as a GET query or a POST body, the select/radio/checkbox/reset rules, the saved password form,
+ * and the search form of the home page's search field.
+ */
+public class FormsAndSearchTest {
+	private static final String FORMS = "http://sample.example/forms.html";
+	private static final String ECHO = "http://sample.example/echo";
+	private static final int FIRE = -5;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestEnv.start();
+		assertTrue(TestEnv.waitFor(() -> BrowserTest.mainPanel != null, 20000));
+	}
+
+	// back to the home panel, where the start leaves the app
+	@AfterClass
+	public static void backHome() throws Exception {
+		TestEnv.home();
+	}
+
+	@Test
+	public void getSubmitSendsQueryInPageEncoding() throws Exception {
+		open("http://sample.example/gbk.html");
+		type(field(1, 0), "中文");
+		assertEquals("中文", field(1, 0).getText());
+		int before = StandInServer.requests.size();
+		fireOn(field(6, 0));
+		// the page says gb2312, so the keyword goes in GB2312 bytes to the resolved action
+		assertTrue(TestEnv.waitForPage(ECHO + "?q=%D6%D0%CE%C4"));
+		assertEquals("GET", echoed(before).method);
+		assertTrue(TestEnv.screenText(), TestEnv.screenText().contains("query: q=%D6%D0%CE%C4"));
+	}
+
+	@Test
+	public void postSubmitSendsBodyWithPastedText() throws Exception {
+		RecordStore clipboard = RecordStore.openRecordStore("clipboard", true);
+		byte[] entry = "张三 & co".getBytes("UTF-8");
+		clipboard.addRecord(entry, 0, entry.length);
+		clipboard.closeRecordStore();
+		open(FORMS);
+		fireOn(field(1, 1));
+		TextBox editor = (TextBox) lcdui(FileBrowser2.class);
+		command(editor, Strings.translate("TextArea.paste"));
+		List list = (List) lcdui(List.class);
+		for (int i = 0; i < list.size(); i++) {
+			list.setSelectedIndex(i, "张三 & co".equals(list.getString(i)));
+		}
+		listener(list).commandAction(List.SELECT_COMMAND, list);
+		assertEquals("张三 & co", ((TextBox) lcdui(FileBrowser2.class)).getString());
+		command(editor, Strings.translate("TextArea.confirm"));
+		int before = StandInServer.requests.size();
+		fireOn(field(6, 1));
+		assertTrue(TestEnv.waitForPage(ECHO));
+		StandInServer.Request r = echoed(before);
+		assertEquals("POST", r.method);
+		assertEquals("name=%E5%BC%A0%E4%B8%89+%26+co&color=red&size=m", r.body);
+		assertTrue(TestEnv.screenText().contains("body: name=%E5%BC%A0%E4%B8%89+%26+co&color=red&size=m"));
+	}
+
+	@Test
+	public void selectRadioCheckboxAndResetRules() throws Exception {
+		open(FORMS);
+		InputComponent agree = field(3, 0);
+		fireOn(agree);
+		assertTrue(agree.isChecked());
+		fireOn(field(2, 1));
+		assertTrue(field(2, 1).isChecked());
+		assertTrue("one radio per group", !field(2, 0).isChecked());
+		// FIRE on the drop-down opens its options at the selected one; DOWN and FIRE choose the next
+		InputComponent size = field(8, 0);
+		fireOn(size);
+		assertEquals("m", ((InputComponent) App.getInstance().getFocused()).getText());
+		TestEnv.keys(-2, FIRE);
+		assertEquals("大", size.getHint());
+		// reset: the text, checkbox and radios go back to the page's values
+		type(field(1, 1), "other");
+		fireOn(field(7, 0));
+		assertEquals("xyz", field(1, 1).getText());
+		assertTrue(!agree.isChecked() && field(2, 0).isChecked() && !field(2, 1).isChecked());
+		int before = StandInServer.requests.size();
+		fireOn(field(6, 1));
+		assertTrue(TestEnv.waitForPage(ECHO));
+		assertEquals("name=xyz&color=red&size=l", echoed(before).body);
+		// a select tagged "yoyoindex" (the proxy's page jump) sends its form as soon as one is chosen
+		open(FORMS);
+		fireOn(field(8, 1));
+		before = StandInServer.requests.size();
+		TestEnv.keys(-2, FIRE);
+		assertTrue(TestEnv.waitForPage(ECHO + "?yoyoindex=2"));
+		assertEquals("GET", echoed(before).method);
+	}
+
+	@Test
+	public void passwordFormIsSavedAndFilledInAgain() throws Exception {
+		open(FORMS);
+		InputComponent pass = field(1, 3);
+		assertEquals(TextField.PASSWORD, pass.getFlags2());
+		type(field(1, 2), "me");
+		type(pass, "secret");
+		int before = StandInServer.requests.size();
+		fireOn(field(6, 2));
+		assertTrue(TestEnv.waitForPage(ECHO));
+		assertEquals("user=me&pass=secret", echoed(before).body);
+		// kept as a "cookie": a record store named "*..." that the clear-records tool deletes
+		boolean saved = false;
+		for (String name : RecordStore.listRecordStores()) {
+			saved |= name.startsWith("*");
+		}
+		assertTrue(saved);
+		open(FORMS);
+		assertEquals("me", field(1, 2).getText());
+		assertEquals("secret", field(1, 3).getText());
+		assertEquals("the other forms keep their values", "xyz", field(1, 1).getText());
+	}
+
+	@Test
+	public void searchLoadsEngineUrlWithKeyword() throws Exception {
+		// the next start lays the stored home page out again: its engines must not be listed twice
+		SharedContainer home = SharedContainer.instance;
+		Hashtable channels = (Hashtable) ChannelElement.channelIndexes.clone();
+		assertNotNull(new HomePageLoader().loadHomePage());
+		SharedContainer.instance = home;
+		ChannelElement.channelIndexes = channels;
+		Form form = openSearchForm('#', '4');
+		ChoiceGroup engines = (ChoiceGroup) form.get(1);
+		assertEquals(2, engines.size());
+		assertEquals("搜索一", engines.getString(0));
+		assertEquals("搜索二", engines.getString(1));
+		assertNotNull("icon decoded", engines.getImage(1));
+		((TextField) form.get(0)).setString("手机 浏览器");
+		engines.setSelectedIndex(1, true);
+		int before = StandInServer.requests.size();
+		command(form, Strings.translate("Form.confirm"));
+		String url = ECHO + "?engine=2&q=%E6%89%8B%E6%9C%BA+%E6%B5%8F%E8%A7%88%E5%99%A8";
+		assertTrue(TestEnv.waitForPage(url));
+		assertEquals(url, echoed(before).target);
+	}
+
+	@Test
+	public void emptyKeywordAlertsAndCancelReturns() throws Exception {
+		Form form = openSearchForm('#', '4');
+		((TextField) form.get(0)).setString(" ");
+		command(form, Strings.translate("Form.confirm"));
+		assertTrue(TestEnv.waitFor(() -> display().getCurrent() == App.getInstance(), 5000));
+		assertEquals(Strings.translate("Form.inputKeyword"), popupText());
+		TestEnv.keys(-7);
+		assertTrue(TestEnv.waitFor(() -> popupText() == null, 5000));
+		// the start menu's third row, Search, opens it too
+		form = openSearchForm(-6, '3');
+		command(form, Strings.translate("Form.cancel"));
+		assertTrue(TestEnv.waitFor(() -> display().getCurrent() == App.getInstance(), 5000));
+		assertEquals(BrowserTest.mainPanel, App.getInstance().getCurrentScreen());
+		assertEquals(11, ((InputComponent) App.getInstance().getFocused()).getType());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static void open(String url) throws Exception {
+		TestEnv.home();
+		AppState.getInstance().getState().loadPage(null, url, "GET", null, null, true);
+		assertTrue(TestEnv.waitForPage(url));
+	}
+
+	/** The nth form field of the given InputComponent type on the current screen. */
+	private static InputComponent field(int type, int nth) {
+		Vector items = ((Menu) App.getInstance().getCurrentScreen()).container.getItems(true);
+		for (int i = 0; i < items.size(); i++) {
+			Object o = items.elementAt(i);
+			if (o instanceof InputComponent && ((InputComponent) o).getType() == type && nth-- == 0) {
+				return (InputComponent) o;
+			}
+		}
+		throw new AssertionError("no field of type " + type);
+	}
+
+	/** Moves the focus to c with DOWN (or else UP), as the user does, and presses FIRE on it. */
+	private static void fireOn(UiComponent c) throws Exception {
+		for (int i = 0; i < 60 && App.getInstance().getFocused() != c; i++) {
+			TestEnv.keys(i < 30 ? -2 : -1);
+		}
+		assertEquals(c, App.getInstance().getFocused());
+		TestEnv.keys(FIRE);
+	}
+
+	private static void type(InputComponent c, String text) throws Exception {
+		fireOn(c);
+		TextBox editor = (TextBox) lcdui(FileBrowser2.class);
+		editor.setString(text);
+		command(editor, Strings.translate("TextArea.confirm"));
+	}
+
+	/** Opens the search form from the home page: the keys focus the search field, FIRE opens it. */
+	private static Form openSearchForm(int... keys) throws Exception {
+		TestEnv.home();
+		TestEnv.keys(keys);
+		assertEquals(11, ((InputComponent) App.getInstance().getFocused()).getType());
+		TestEnv.keys(FIRE);
+		Form form = (Form) lcdui(Form.class);
+		assertEquals(Strings.translate("Form.inputKeyword"), form.getTitle());
+		return form;
+	}
+
+	private static Display display() {
+		return Display.getDisplay(BrowserTest.instance);
+	}
+
+	/** The LCDUI screen of that class once the display shows it. */
+	private static Displayable lcdui(Class<?> type) throws Exception {
+		assertTrue(TestEnv.waitFor(() -> type.isInstance(display().getCurrent()), 5000));
+		return display().getCurrent();
+	}
+
+	private static CommandListener listener(Displayable d) throws Exception {
+		Method m = Displayable.class.getDeclaredMethod("getCommandListener");
+		m.setAccessible(true);
+		return (CommandListener) m.invoke(d);
+	}
+
+	/** Fires the command labelled label of an LCDUI screen on its listener. */
+	private static void command(Displayable d, String label) throws Exception {
+		Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		for (Object c : (Vector<?>) m.invoke(d)) {
+			if (((Command) c).getLabel().equals(label)) {
+				listener(d).commandAction((Command) c, d);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label);
+	}
+
+	/** The first request to the echo page since the stand-in had before of them. */
+	private static StandInServer.Request echoed(int before) {
+		synchronized (StandInServer.requests) {
+			for (int i = before; i < StandInServer.requests.size(); i++) {
+				StandInServer.Request r = StandInServer.requests.get(i);
+				if (r.target != null && r.target.startsWith(ECHO)) {
+					return r;
+				}
+			}
+		}
+		throw new AssertionError("nothing sent to " + ECHO);
+	}
+
+	/** The text of the topmost popup (an alert), or null when none shows. */
+	private static String popupText() {
+		try {
+			Field f = App.class.getDeclaredField("popups");
+			f.setAccessible(true);
+			Vector<?> popups = (Vector<?>) f.get(App.getInstance());
+			return popups.isEmpty() ? null : text((UiComponent) popups.lastElement());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String text(UiComponent c) {
+		if (c instanceof FileItem) {
+			return ((FileItem) c).getText();
+		}
+		StringBuffer sb = new StringBuffer();
+		Vector<?> children = c instanceof Menu ? ((Menu) c).container.children
+				: c instanceof Container ? ((Container) c).children : new Vector<Object>();
+		for (int i = 0; i < children.size(); i++) {
+			sb.append(text((UiComponent) children.elementAt(i)));
+		}
+		return sb.toString();
+	}
+}
