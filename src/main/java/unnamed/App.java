@@ -153,7 +153,8 @@ public class App extends Canvas {
 
 	/**
 	 * After a popup or a form has gone: the focus saved by pushFocus comes back if it is still on
-	 * the screen, and the screen is drawn again.
+	 * the screen, and the screen is drawn again. It leaves the display alone: a menu entry may
+	 * have just shown an LCDUI screen (a TextBox, a Form) and then closes its menu.
 	 */
 	public void goBack() {
 		if (!focusStack.isEmpty()) {
@@ -162,7 +163,7 @@ public class App extends Canvas {
 				focused = saved;
 			}
 		}
-		restoreDisplay();
+		repaint();
 	}
 
 	public void close(int reason) {

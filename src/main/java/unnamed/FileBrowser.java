@@ -135,7 +135,8 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		return b;
 	}
 
-	private void refreshList() {
+	// synchronized: a rename refreshes here and on its own thread at once
+	private synchronized void refreshList() {
 		this.container.clear();
 		if (this.currentPath.equals("/")) {
 			int n = 0;
