@@ -470,7 +470,12 @@ public class App extends Canvas {
 		return action == UP || action == DOWN || action == LEFT || action == RIGHT;
 	}
 
+	// the key last pressed on the canvas. An LCDUI screen takes a soft key as its command when it is
+	// pressed, and the release then comes here once the canvas is back: that is no soft key press
+	private int pressedKey;
+
 	protected void keyPressed(int key) {
+		pressedKey = key;
 		UiComponent top = top();
 		if (top != null && key != SOFT_LEFT && key != SOFT_RIGHT) {
 			top.onKeyPressed(key);
@@ -487,6 +492,11 @@ public class App extends Canvas {
 	public void keyReleased(int key) {
 		UiComponent top = top();
 		if (top == null) {
+			return;
+		}
+		boolean pressedHere = pressedKey == key;
+		pressedKey = 0;
+		if ((key == SOFT_LEFT || key == SOFT_RIGHT) && !pressedHere) {
 			return;
 		}
 		if (key == SOFT_RIGHT && isBusy() && popups.isEmpty() && progressPage != null

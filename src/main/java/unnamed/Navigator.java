@@ -71,9 +71,10 @@ public class Navigator implements ActionListener {
 		}
 		if (key == '#') {
 			pound = true;
+			final int press = ++poundPresses;
 			new Timer().schedule(new TimerTask() {
 				public void run() {
-					if (pound) {
+					if (pound && press == poundPresses) {
 						pound = false;
 						getInstance().showShortcuts();
 					}
@@ -94,6 +95,9 @@ public class Navigator implements ActionListener {
 	}
 
 	private static boolean pound;
+
+	// the '#' presses so far: only the timer of the latest one may list the shortcuts
+	private static int poundPresses;
 
 	public static void openHomepage() {
 		NavigationHistory.getInstance().returnHomeIfNeeded();

@@ -437,7 +437,8 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   {
     if (this.previousScreen != null) {
       Navigator.remove((Menu)this.previousScreen);
-      this.canvas.showScreen(this.previousScreen);
+      // a list that changed has been shown anew (repaintBookmarkPanel): stay on it
+      if (!(this.previousScreen instanceof BookmarkScreen && this.canvas.getCurrentScreen() instanceof BookmarkScreen)) this.canvas.showScreen(this.previousScreen);
       this.previousScreen = null;
     }
     App.getInstance().goBack();

@@ -39,7 +39,7 @@ BookmarkScreen extends AppForm implements ActionListener {
     private static App canvas = null;
     private static	StoreNamer storeNamer = new StoreNamer();
     private 		BookmarkEditor editor;
-    private static 	String currentPath ="" ;
+    private 		String currentPath ="" ;
     
     private 		UiComponent currentDisplayable = null;
     private 		PopupMenu bookmarkMenu = null;
@@ -130,10 +130,10 @@ BookmarkScreen extends AppForm implements ActionListener {
 
     	try {
 			String _s = "bookmark_" + _path;
+			Vector bookmarks = loadBookmarks(_path); // before the open: one close shuts the store
 			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 
 			RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
-			Vector bookmarks = loadBookmarks(_path);
 
 			int i = 0;
 			while (re.hasNextElement()) {
@@ -686,9 +686,9 @@ BookmarkScreen extends AppForm implements ActionListener {
 
     			try {
 					String _s = "bookmark_" + _path;
+					Vector bookmars = loadBookmarks(_path); // before the open: one close shuts the store
 					RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
 					RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
-					Vector bookmars = loadBookmarks(_path);
 					int i = 0;
 					while (re.hasNextElement()) {
 						int tmp = re.nextRecordId();

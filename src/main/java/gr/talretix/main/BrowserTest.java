@@ -3,7 +3,7 @@
  * copy kept in the record store, fetched from the home server on the first start and refreshed in
  * the background afterwards), and routes the menu soft key of the pages to the start menu
  * (BrowserMenu). It also takes the commands of the bookmark screen: a folder entry opens that
- * folder, a bookmark loads its page.
+ * folder, a bookmark loads its page, and its back key returns to where the bookmarks were opened.
  */
 package gr.talretix.main;
 
@@ -16,6 +16,7 @@ import unnamed.App;
 import unnamed.AppSettings;
 import unnamed.AppState;
 import unnamed.BrowserMenu;
+import unnamed.ChannelElement;
 import unnamed.HomePageLoader;
 import unnamed.Menu;
 import unnamed.NavigationHistory;
@@ -42,6 +43,13 @@ public class BrowserTest extends MIDlet implements ActionListener, Runnable {
 	public static final Command menuCommand = new Command(Strings.translate("BrowserTest.menu"), Command.SCREEN, 1);
 
 	private AppSettings browser;
+
+	/**
+	 * The right soft key of the bookmark screens: back to the screen they were opened from.
+	 */
+	private final Command bookmarkBackCommand = new Command(Strings.translate("Bookmark.back"), Command.BACK, 1);
+
+	private UiComponent bookmarkReturn;
 
 	protected void startApp() {
 		if (instance != null) {
@@ -98,14 +106,27 @@ public class BrowserTest extends MIDlet implements ActionListener, Runnable {
 	 * Shows the bookmarks of folder dir again, after they changed or when they are opened.
 	 */
 	public void repaintBookmarkPanel(String dir) {
+		UiComponent current = App.getInstance().getCurrentScreen();
+		// a list rebuilt after a change, or after the editor saved, keeps where it goes back to
+		if (!(current instanceof BookmarkScreen) && !(current != null && current.getListener() instanceof BookmarkEditor)) {
+			bookmarkReturn = current;
+		}
 		BookmarkScreen screen = new BookmarkScreen(dir);
 		screen.setLeftCommand(BookmarkScreen.menuCommand);
+		screen.setRightCommand(bookmarkBackCommand);
 		screen.close();
+		// the home page's bookmark tab shows the root folder, whichever tab is selected now
+		Integer tab = (Integer) ChannelElement.channelIndexes.get("bookmark");
+		if (tab != null) {
+			SharedContainer.instance.refresh(tab.intValue());
+		}
 	}
 
 	public void commandAction(Command c, UiComponent source) {
 		if (c == menuCommand) {
 			new BrowserMenu().show();
+		} else if (c == bookmarkBackCommand) {
+			App.getInstance().showScreen(bookmarkReturn);
 		} else if (c == BookmarkScreen.menuCommand && source instanceof BookmarkScreen) {
 			((BookmarkScreen) source).commandAction(c, source);
 		} else if (source != null && source.getLink().startsWith("bmdir://")) {

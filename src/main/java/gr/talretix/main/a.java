@@ -151,7 +151,8 @@ public class a extends AppForm implements ActionListener {
 			int index = ((FileItem) item).getOriginX();
 			if (index >= 0 && index < records.size()) {
 				String url = ((TripleRecord) records.elementAt(index)).getSecond();
-				AppState.getInstance().getState().loadPage(null, url, "GET", null, null, false);
+				// a new visit: it goes into the back/forward history and to the top of this list
+				AppState.getInstance().getState().loadPage(null, url, "GET", null, null, true);
 			}
 		}
 	}
