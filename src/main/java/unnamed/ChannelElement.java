@@ -14,7 +14,7 @@ public final class ChannelElement
     private String linkUrl = null;
     private Long delay = null;
     public static Hashtable channelIndexes = new Hashtable();
-    private static int channelCounter = 0;
+    static int channelCounter = 0;
 
     public final void init(Attributes parent, UiComponent e)
     {

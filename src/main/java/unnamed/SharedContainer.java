@@ -28,6 +28,8 @@ public class SharedContainer extends Container {
 	public SharedContainer() {
 		super(new Layout2(1));
 		instance = this;
+		// a new home page numbers its channels from 0, so channelIndexes match its tabs
+		ChannelElement.channelCounter = 0;
 		tabBar.setListener(this);
 		// the bar takes the width of its arrow buttons from this image
 		Image arrow = Image.createImage(10, App.getTheme().getFont("font").getHeight() + 6);
