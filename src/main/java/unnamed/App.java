@@ -522,6 +522,12 @@ public class App extends Canvas {
 			repaint();
 			return;
 		}
+		// LEFT and RIGHT on a row of a popup menu close it or open its submenu
+		if (top instanceof PopupMenu && (action == LEFT || action == RIGHT) && isOn(target, top)) {
+			target.onKeyReleased(key);
+			repaint();
+			return;
+		}
 		top.onKeyReleased(key);
 		if (top instanceof Menu && !isArrow(action) && target != null && target == focused
 				&& isOn(target, top)) {

@@ -451,11 +451,12 @@ public final class BrowserMenu implements ActionListener
                     }
                 }
             }
-            this.midlet.showAlert(Strings.translate("StartMenu.deleteSuccess"), (byte)2, (byte)2, null, this);
             if (this.currentScreen != null) {
                 this.midlet.showScreen(this.currentScreen);
                 this.clearList = null;
             }
+            // after showScreen, which clears the popups
+            this.midlet.showAlert(Strings.translate("StartMenu.deleteSuccess"), (byte)2, (byte)2, null, this);
             
         }else if (command == this.backCommand){
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);

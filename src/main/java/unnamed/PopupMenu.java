@@ -190,6 +190,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 				App.getInstance().focus(item);
 				item.setVisible(true);
 				App.getInstance().repaint();
+				keyReleased(-5, item); // a submenu row opens its submenu, as FIRE does
 				ActionListener listener = item.getListener();
 				Command cmd = item.getPrimaryCommand();
 				if (listener != null) {

@@ -1,10 +1,17 @@
 package gr.talretix.main;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import org.microemu.app.Headless;
 
@@ -105,6 +112,45 @@ public final class TestEnv {
 		StringBuffer sb = new StringBuffer();
 		collect(App.getInstance().getCurrentScreen(), sb);
 		return sb.toString();
+	}
+
+	/** The texts of the topmost popup (a menu or an alert), or "" when none is showing. */
+	public static String popupText() throws Exception {
+		Field f = App.class.getDeclaredField("popups");
+		f.setAccessible(true);
+		Vector popups = (Vector) f.get(App.getInstance());
+		StringBuffer sb = new StringBuffer();
+		if (!popups.isEmpty()) {
+			collect((UiComponent) popups.lastElement(), sb);
+		}
+		return sb.toString();
+	}
+
+	/** The LCDUI screen on the display (a TextBox, List or Form), or the canvas. */
+	public static Displayable display() {
+		return Display.getDisplay(BrowserTest.instance).getCurrent();
+	}
+
+	/**
+	 * Fires the command labelled label (List.SELECT_COMMAND for null) of the LCDUI screen on the
+	 * display, through the screen's own listener.
+	 */
+	public static void fire(String label) throws Exception {
+		Displayable d = display();
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		Command c = label == null ? List.SELECT_COMMAND : null;
+		for (Object o : (Vector) commands.invoke(d)) {
+			if (((Command) o).getLabel().equals(label)) {
+				c = (Command) o;
+			}
+		}
+		if (c == null) {
+			throw new AssertionError("no command " + label + " on " + d);
+		}
+		((CommandListener) listener.invoke(d)).commandAction(c, d);
 	}
 
 	private static void collect(UiComponent c, StringBuffer sb) {
