@@ -52,9 +52,9 @@ public class PhoneTest {
 	/** FIRE on the focused field of the SMS form, type text in its editor and confirm. */
 	static void edit(String text) throws Exception {
 		TestEnv.keys(FIRE);
-		assertTrue(TestEnv.waitFor(() -> TestEnv.displayed() instanceof FileBrowser2, 5000));
-		((TextBox) TestEnv.displayed()).setString(text);
-		TestEnv.command(Strings.translate("TextArea.confirm"));
+		assertTrue(TestEnv.waitFor(() -> TestEnv.display() instanceof FileBrowser2, 5000));
+		((TextBox) TestEnv.display()).setString(text);
+		TestEnv.fire(Strings.translate("TextArea.confirm"));
 	}
 
 	static boolean sent(String line) {
@@ -84,18 +84,18 @@ public class PhoneTest {
 	public void callAsksTheEmulatorToDial() throws Exception {
 		openPhoneMenu();
 		TestEnv.keys(FIRE);
-		assertTrue(TestEnv.waitFor(() -> TestEnv.displayed() instanceof TextBox, 5000));
-		TextBox dialBox = (TextBox) TestEnv.displayed();
+		assertTrue(TestEnv.waitFor(() -> TestEnv.display() instanceof TextBox, 5000));
+		TextBox dialBox = (TextBox) TestEnv.display();
 		assertEquals(TextField.PHONENUMBER, dialBox.getConstraints());
 		dialBox.setString("5550100");
-		TestEnv.command(Strings.translate("Phone.dail"));
+		TestEnv.fire(Strings.translate("Phone.dail"));
 		assertTrue(messages.toString(), TestEnv.waitFor(() -> {
 			synchronized (messages) {
 				return messages.contains("MIDlet requests that the device handle the following URL: tel:5550100");
 			}
 		}, 5000));
-		TestEnv.command(Strings.translate("Phone.cancel"));
-		assertTrue(TestEnv.waitFor(() -> TestEnv.displayed() == App.getInstance()
+		TestEnv.fire(Strings.translate("Phone.cancel"));
+		assertTrue(TestEnv.waitFor(() -> TestEnv.display() == App.getInstance()
 				&& App.getInstance().getCurrentScreen() == BrowserTest.mainPanel, 5000));
 	}
 

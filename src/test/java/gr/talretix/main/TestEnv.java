@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import org.microemu.app.Headless;
 
@@ -113,39 +114,43 @@ public final class TestEnv {
 		return sb.toString();
 	}
 
-	/** The texts of the popups (menus, alerts) over the screen, one per line. */
+	/** The texts of the topmost popup (a menu or an alert), or "" when none is showing. */
 	public static String popupText() throws Exception {
 		Field f = App.class.getDeclaredField("popups");
 		f.setAccessible(true);
 		Vector popups = (Vector) f.get(App.getInstance());
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < popups.size(); i++) {
-			collect((UiComponent) popups.elementAt(i), sb);
+		if (!popups.isEmpty()) {
+			collect((UiComponent) popups.lastElement(), sb);
 		}
 		return sb.toString();
 	}
 
-	/** The LCDUI screen (TextBox, List, Form) on the display, or the canvas. */
-	public static Displayable displayed() {
+	/** The LCDUI screen on the display (a TextBox, List or Form), or the canvas. */
+	public static Displayable display() {
 		return Display.getDisplay(BrowserTest.instance).getCurrent();
 	}
 
-	/** Fires the command labelled label of the LCDUI screen shown, as its soft key does. */
-	public static void command(String label) throws Exception {
-		Displayable d = displayed();
+	/**
+	 * Fires the command labelled label (List.SELECT_COMMAND for null) of the LCDUI screen on the
+	 * display, through the screen's own listener.
+	 */
+	public static void fire(String label) throws Exception {
+		Displayable d = display();
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
 		commands.setAccessible(true);
 		listener.setAccessible(true);
-		Vector v = (Vector) commands.invoke(d);
-		for (int i = 0; i < v.size(); i++) {
-			Command c = (Command) v.elementAt(i);
-			if (c.getLabel().equals(label)) {
-				((CommandListener) listener.invoke(d)).commandAction(c, d);
-				return;
+		Command c = label == null ? List.SELECT_COMMAND : null;
+		for (Object o : (Vector) commands.invoke(d)) {
+			if (((Command) o).getLabel().equals(label)) {
+				c = (Command) o;
 			}
 		}
-		throw new AssertionError("no command " + label + " on " + d);
+		if (c == null) {
+			throw new AssertionError("no command " + label + " on " + d);
+		}
+		((CommandListener) listener.invoke(d)).commandAction(c, d);
 	}
 
 	private static void collect(UiComponent c, StringBuffer sb) {
