@@ -35,4 +35,4 @@ for _ in $(seq 50); do (exec 3<>"/dev/tcp/127.0.0.1/$PORT") 2>/dev/null && break
 # MicroEmulator's FileSystem puts the phone's file roots (c/, e/) in user.home/.microemulator/filesystem
 "${RUN[@]}" java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" -Duser.home="$PWD/filesystem" \
 	-Dsms.log="$PWD/filesystem/sms.log" -cp "$CP" \
-	org.microemu.app.Main --impl org.microemu.cldc.file.FileSystem gr.talretix.main.BrowserTest
+	org.microemu.app.Main --impl org.microemu.cldc.file.FileSystem --quit gr.talretix.main.BrowserTest

@@ -49,9 +49,12 @@ public final class DownloadManager implements ActionListener {
   private TextBox urlBox = null;
   private UiComponent previousScreen = null;
 
+  // opens the console
+  private MenuCommand debugCmd;
+
   public DownloadManager()
   {
-    MenuCommand debugCmd = new MenuCommand(Strings.translate("Console"),
+    debugCmd = new MenuCommand(Strings.translate("Console"),
       Command.OK, 1);
 
     mainScreen = new AppForm();
@@ -225,6 +228,7 @@ public final class DownloadManager implements ActionListener {
       mainMenu.addItem(Strings.translate("DownloadManager.fileBrowser"), fileBrowserCommand, this);
       mainMenu.addItem(Strings.translate("DownloadManager.detail"), detailCommand, this);
       mainMenu.addItem(Strings.translate("DownloadManager.exit"), exitCommand, this);
+      mainMenu.addItem(Strings.translate("Console"), debugCmd, this);
 
       downloadMenu.addItem(Strings.translate("DownloadManager.pause"), pauseCommand, this);
       downloadMenu.addItem(Strings.translate("DownloadManager.continue"), resumeCommand, this);
@@ -255,6 +259,13 @@ public final class DownloadManager implements ActionListener {
       {
         display.showScreen(previousScreen);
       }
+      return;
+    }
+
+    if (command == debugCmd)
+    {
+      mainMenu.commandAction(mainMenu.closeCommand, mainMenu);
+      new gr.talretix.main.ConsoleScreen().show();
       return;
     }
 
