@@ -154,6 +154,15 @@ public class DownloadsAndFilesTest {
 	}
 
 	@Test
+	public void consoleOpensFromTheManagerAndBackReturns() throws Exception {
+		finished("c/dlconsole", "console.bin", 0, 0);
+		menu(6); // 控制台
+		until(() -> app().getCurrentScreen() instanceof ConsoleScreen);
+		keys(LEFT_SOFT); // 返回
+		until(() -> app().getCurrentScreen() == DownloadManager.getMainScreen());
+	}
+
+	@Test
 	public void copyThenPasteIntoAnotherFolderAndUnderANewName() throws Exception {
 		write("c/fcopy/from/a.txt", "hello");
 		new File(TestEnv.fileRoot, "c/fcopy/to").mkdirs();

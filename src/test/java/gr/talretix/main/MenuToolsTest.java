@@ -91,20 +91,6 @@ public class MenuToolsTest {
 	}
 
 	@Test
-	public void consoleOpensFromDownloadManagerAndBackReturns() throws Exception {
-		TestEnv.home();
-		TestEnv.keys(-6, '1', '5', '2');
-		assertTrue(TestEnv.waitFor(() -> Strings.translate("DownloadManager.downloadManager").equals(
-				((Menu) App.getInstance().getCurrentScreen()).getTitle()), 20000));
-		UiComponent manager = App.getInstance().getCurrentScreen();
-		TestEnv.keys(-6, '6');
-		assertTrue(App.getInstance().getCurrentScreen() instanceof ConsoleScreen);
-		TestEnv.keys(-6);
-		assertSame(manager, App.getInstance().getCurrentScreen());
-		TestEnv.home();
-	}
-
-	@Test
 	public void digitsOpenSubmenusWithTheAttachedItems() throws Exception {
 		open(INDEX);
 		TestEnv.keys(-6, '1', '5');
