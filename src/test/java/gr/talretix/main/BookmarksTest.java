@@ -3,17 +3,10 @@ package gr.talretix.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.TreeMap;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -24,16 +17,12 @@ import org.junit.Test;
 import unnamed.App;
 import unnamed.BookmarkRecord;
 import unnamed.ChannelElement;
-import unnamed.Container;
-import unnamed.FileItem;
 import unnamed.GeneralSettings;
-import unnamed.Menu;
 import unnamed.SettingsScreen;
 import unnamed.SharedContainer;
 import unnamed.StoreNamer;
 import unnamed.Strings;
 import unnamed.TripleRecord;
-import unnamed.UiComponent;
 
 /**
  * Bookmarks (BookmarkScreen, its menu and BookmarkEditor) and the visit history (class a), driven
@@ -46,7 +35,6 @@ public class BookmarksTest {
 	@Before
 	public void reset() throws Exception {
 		TestEnv.start();
-		assertTrue(TestEnv.waitFor(() -> BrowserTest.mainPanel != null, 30000));
 		TestEnv.home();
 		// no bookmark stores, then the first-run bookmarks again: 新浪, 百度, 空中网 in "/"
 		Vector dirs = BookmarkScreen.listDirectories();
@@ -205,32 +193,31 @@ public class BookmarksTest {
 	public void editorAlertsAndStays() throws Exception {
 		open(1);
 		TestEnv.keys(MENU, FIRE, '1', MENU);
-		assertEquals(Strings.translate("BookmarkUI.inputTitle"), closeAlert());
+		closeAlert("BookmarkUI.inputTitle");
 		TestEnv.keys(DOWN, FIRE);
 		type("百度");
 		TestEnv.keys(MENU);
-		assertEquals(Strings.translate("BookmarkUI.inputUrl"), closeAlert());
+		closeAlert("BookmarkUI.inputUrl");
 		TestEnv.keys(DOWN, FIRE);
 		type("www.baidu.com");
 		TestEnv.keys(MENU);
-		assertEquals(Strings.translate("BookmarkUI.bookmarkExist"), closeAlert());
+		closeAlert("BookmarkUI.bookmarkExist");
 		// a folder name that is taken, and a move with no folder chosen
 		BookmarkScreen.addDirectory("F", "/");
 		open(1);
 		TestEnv.keys(MENU, FIRE, '2', DOWN, FIRE);
 		type("F");
 		TestEnv.keys(MENU);
-		assertEquals(Strings.translate("BookmarkUI.dirExist"), closeAlert());
+		closeAlert("BookmarkUI.dirExist");
 		open(1);
 		TestEnv.keys(MENU, FIRE, '5', MENU);
-		assertEquals(Strings.translate("BookmarkUI.inputDir"), closeAlert());
+		closeAlert("BookmarkUI.inputDir");
 		assertEquals("新浪,百度,空中网,F", names("/"));
 	}
 
 	@Test
 	public void addCurrentPageWithPound3() throws Exception {
-		BrowserTest.instance.getBrowser().loadPage(null, SAMPLE, "GET", null, null, true);
-		assertTrue(TestEnv.waitForPage(SAMPLE));
+		TestEnv.load(SAMPLE);
 		TestEnv.keys('#', '3', MENU);
 		assertEquals("新浪,百度,空中网,示例首页", names("/"));
 		assertEquals(SAMPLE, BookmarkScreen.getBookmark(4, "/").getUrl());
@@ -250,10 +237,8 @@ public class BookmarksTest {
 	@Test
 	public void historyListsVisitsNewestFirstAndFireOpensOne() throws Exception {
 		String page2 = "http://sample.example/page2.html";
-		BrowserTest.instance.getBrowser().loadPage(null, SAMPLE, "GET", null, null, true);
-		assertTrue(TestEnv.waitForPage(SAMPLE));
-		BrowserTest.instance.getBrowser().loadPage(null, page2, "GET", null, null, true);
-		assertTrue(TestEnv.waitForPage(page2));
+		TestEnv.load(SAMPLE);
+		TestEnv.load(page2);
 		assertEquals(page2, ((TripleRecord) a.a_6().elementAt(0)).getSecond());
 		// start menu > All > Open > History
 		TestEnv.keys(MENU, FIRE, FIRE, '5');
@@ -264,11 +249,10 @@ public class BookmarksTest {
 		assertEquals(SAMPLE, ((TripleRecord) a.a_6().elementAt(0)).getSecond());
 		// start menu > All > Tools > Clear record, with only "visit history" ticked
 		TestEnv.keys(MENU, FIRE, DOWN, DOWN, FIRE, '3');
-		assertTrue(TestEnv.waitFor(() -> Display.getDisplay(BrowserTest.instance).getCurrent() instanceof List, 5000));
-		List list = (List) Display.getDisplay(BrowserTest.instance).getCurrent();
+		List list = TestEnv.display(List.class);
 		list.setSelectedIndex(0, false);
 		list.setSelectedIndex(2, false);
-		lcduiCommand(Strings.translate("StartMenu.clear"));
+		TestEnv.fire(Strings.translate("StartMenu.clear"));
 		assertEquals(0, a.a_6().size());
 	}
 
@@ -307,50 +291,14 @@ public class BookmarksTest {
 	 * key: the emulator fires the command on the press and hands the release to the canvas.
 	 */
 	private static void type(String text) throws Exception {
-		assertTrue(TestEnv.waitFor(() -> Display.getDisplay(BrowserTest.instance).getCurrent() instanceof TextBox, 5000));
-		((TextBox) Display.getDisplay(BrowserTest.instance).getCurrent()).setString(text);
-		lcduiCommand(Strings.translate("TextArea.confirm"));
+		TestEnv.type(text);
 		App.getInstance().keyReleased(BACK);
 	}
 
-	/** Fires the command labelled label of the LCDUI screen on the display. */
-	private static void lcduiCommand(String label) throws Exception {
-		Displayable d = Display.getDisplay(BrowserTest.instance).getCurrent();
-		Method commands = Displayable.class.getDeclaredMethod("getCommands");
-		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-		commands.setAccessible(true);
-		listener.setAccessible(true);
-		for (Object c : (Vector) commands.invoke(d)) {
-			if (label.equals(((Command) c).getLabel())) {
-				((CommandListener) listener.invoke(d)).commandAction((Command) c, d);
-				return;
-			}
-		}
-		throw new AssertionError("no command " + label);
-	}
-
-	/** The message of the alert on top of the screen, which its right soft key (OK) then closes. */
-	private static String closeAlert() throws Exception {
-		Field popups = App.class.getDeclaredField("popups");
-		popups.setAccessible(true);
-		Vector shown = (Vector) popups.get(App.getInstance());
-		StringBuffer sb = new StringBuffer();
-		collect((UiComponent) shown.lastElement(), sb);
+	/** The alert on top of the screen shows the message key, and its right soft key (OK) closes it. */
+	private static void closeAlert(String key) throws Exception {
+		assertEquals(Strings.translate(key) + "\n", TestEnv.popupText());
 		TestEnv.keys(BACK);
-		assertTrue(TestEnv.waitFor(() -> shown.isEmpty(), 5000));
-		return sb.toString();
-	}
-
-	private static void collect(UiComponent c, StringBuffer sb) {
-		if (c instanceof FileItem) {
-			sb.append(((FileItem) c).getText());
-		} else if (c instanceof Menu) {
-			collect(((Menu) c).container, sb);
-		} else if (c instanceof Container) {
-			Vector children = ((Container) c).children;
-			for (int i = 0; i < children.size(); i++) {
-				collect((UiComponent) children.elementAt(i), sb);
-			}
-		}
+		assertTrue(TestEnv.waitFor(() -> TestEnv.popup() == null, 5000));
 	}
 }

@@ -1,22 +1,20 @@
 package gr.talretix.main;
 
+import static gr.talretix.main.TestEnv.display;
+import static gr.talretix.main.TestEnv.fire;
 import static gr.talretix.main.TestEnv.keys;
+import static gr.talretix.main.TestEnv.popup;
 import static gr.talretix.main.TestEnv.screenText;
+import static gr.talretix.main.TestEnv.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
@@ -48,7 +46,6 @@ public class DownloadsAndFilesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestEnv.start();
-		until(() -> BrowserTest.mainPanel != null);
 	}
 
 	@Before
@@ -66,11 +63,10 @@ public class DownloadsAndFilesTest {
 		fileMenu(2);
 		until(() -> app().getCurrentScreen() == DownloadManager.getMainScreen());
 		menu(1, 4); // 下载管理 > 新建
-		assertEquals("http://files.example/pack/browser.jar", lcdui(TextBox.class).getString());
+		assertEquals("http://files.example/pack/browser.jar", display(TextBox.class).getString());
 		fire("确定");
 		keys(DOWN, FIRE); // the name field opens its editor
-		lcdui(TextBox.class).setString("new.jar");
-		fire("确定");
+		type("new.jar");
 		keys(DOWN, FIRE); // the save path field opens the folder chooser
 		until(() -> app().getCurrentScreen() instanceof FileBrowser);
 		enter("c/", "dlnew/");
@@ -123,13 +119,13 @@ public class DownloadsAndFilesTest {
 	public void detailShowsUrlSavePathAndSizes() throws Exception {
 		finished("c/dldetail", "detail.bin", 10240, 30720);
 		menu(4); // 详情
-		Form form = lcdui(Form.class);
+		Form form = display(Form.class);
 		String[] shown = { "http://files.example/pack/detail.bin", "file://localhost/c/dldetail/detail.bin", "30K", "10K" };
 		for (int i = 0; i < shown.length; i++) {
 			assertEquals(shown[i], ((TextField) form.get(i)).getString());
 		}
 		fire("取消");
-		until(() -> lcdui() == app() && app().getCurrentScreen() == DownloadManager.getMainScreen());
+		until(() -> display() == app() && app().getCurrentScreen() == DownloadManager.getMainScreen());
 	}
 
 	@Test
@@ -173,9 +169,9 @@ public class DownloadsAndFilesTest {
 		menu(5); // 粘贴
 		until(() -> read("c/fcopy/to/a.txt").equals("hello") && screenText().contains("a.txt"));
 		menu(5); // 粘贴 again: the name exists, and the alert's OK asks for a new name
-		until(() -> topPopup() instanceof Alert2);
+		until(() -> popup() instanceof Alert2);
 		keys(RIGHT_SOFT);
-		lcdui(TextBox.class).setString("b.txt");
+		display(TextBox.class).setString("b.txt");
 		fire("确定");
 		until(() -> read("c/fcopy/to/b.txt").equals("hello") && screenText().contains("b.txt"));
 	}
@@ -187,8 +183,7 @@ public class DownloadsAndFilesTest {
 		focusRow("old.txt");
 		menu(3); // 重命名
 		keys(DOWN, FIRE); // the new name field opens its editor
-		lcdui(TextBox.class).setString("new.txt");
-		fire("确定");
+		type("new.txt");
 		keys(LEFT_SOFT);
 		until(() -> read("c/frename/new.txt").equals("x") && "..\nnew.txt\n".equals(screenText()));
 		assertFalse(new File(TestEnv.fileRoot, "c/frename/old.txt").exists());
@@ -200,12 +195,12 @@ public class DownloadsAndFilesTest {
 		browse("c/", "fdetail/");
 		focusRow("d.txt");
 		menu(4); // 详情
-		Form form = lcdui(Form.class);
+		Form form = display(Form.class);
 		assertEquals("d.txt", ((TextField) form.get(0)).getString());
 		assertEquals("/c/fdetail/", ((TextField) form.get(1)).getString());
 		assertEquals("2K", ((TextField) form.get(2)).getString());
 		fire("");
-		until(() -> lcdui() == app() && app().getCurrentScreen() instanceof FileBrowser);
+		until(() -> display() == app() && app().getCurrentScreen() instanceof FileBrowser);
 	}
 
 	@Test
@@ -366,42 +361,5 @@ public class DownloadsAndFilesTest {
 			}
 		}
 		return null;
-	}
-
-	/** The topmost popup over the screen (App keeps them to itself). */
-	static Object topPopup() {
-		try {
-			Field f = App.class.getDeclaredField("popups");
-			f.setAccessible(true);
-			Vector popups = (Vector) f.get(app());
-			return popups.isEmpty() ? null : popups.lastElement();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static Displayable lcdui() {
-		return Display.getDisplay(BrowserTest.instance).getCurrent();
-	}
-
-	static <T> T lcdui(Class<T> type) throws Exception {
-		until(() -> type.isInstance(lcdui()));
-		return type.cast(lcdui());
-	}
-
-	/** Fires the command with this label of the LCDUI screen shown, through its listener. */
-	static void fire(String label) throws Exception {
-		Displayable d = lcdui();
-		Method commands = Displayable.class.getDeclaredMethod("getCommands");
-		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-		commands.setAccessible(true);
-		listener.setAccessible(true);
-		for (Object c : (Vector) commands.invoke(d)) {
-			if (((Command) c).getLabel().equals(label)) {
-				((CommandListener) listener.invoke(d)).commandAction((Command) c, d);
-				return;
-			}
-		}
-		throw new AssertionError("no command " + label + " on " + d);
 	}
 }

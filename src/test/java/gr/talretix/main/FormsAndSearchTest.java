@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
@@ -26,11 +19,8 @@ import org.junit.Test;
 
 import stubs.StandInServer;
 import unnamed.App;
-import unnamed.AppState;
 import unnamed.ChannelElement;
-import unnamed.Container;
 import unnamed.FileBrowser2;
-import unnamed.FileItem;
 import unnamed.HomePageLoader;
 import unnamed.InputComponent;
 import unnamed.Menu;
@@ -51,7 +41,6 @@ public class FormsAndSearchTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestEnv.start();
-		assertTrue(TestEnv.waitFor(() -> BrowserTest.mainPanel != null, 20000));
 	}
 
 	// back to the home panel, where the start leaves the app
@@ -62,7 +51,7 @@ public class FormsAndSearchTest {
 
 	@Test
 	public void getSubmitSendsQueryInPageEncoding() throws Exception {
-		open("http://sample.example/gbk.html");
+		TestEnv.open("http://sample.example/gbk.html");
 		type(field(1, 0), "中文");
 		assertEquals("中文", field(1, 0).getText());
 		int before = StandInServer.requests.size();
@@ -79,17 +68,17 @@ public class FormsAndSearchTest {
 		byte[] entry = "张三 & co".getBytes("UTF-8");
 		clipboard.addRecord(entry, 0, entry.length);
 		clipboard.closeRecordStore();
-		open(FORMS);
+		TestEnv.open(FORMS);
 		fireOn(field(1, 1));
-		TextBox editor = (TextBox) lcdui(FileBrowser2.class);
-		command(editor, Strings.translate("TextArea.paste"));
-		List list = (List) lcdui(List.class);
+		TestEnv.display(FileBrowser2.class);
+		TestEnv.fire(Strings.translate("TextArea.paste"));
+		List list = TestEnv.display(List.class);
 		for (int i = 0; i < list.size(); i++) {
 			list.setSelectedIndex(i, "张三 & co".equals(list.getString(i)));
 		}
-		listener(list).commandAction(List.SELECT_COMMAND, list);
-		assertEquals("张三 & co", ((TextBox) lcdui(FileBrowser2.class)).getString());
-		command(editor, Strings.translate("TextArea.confirm"));
+		TestEnv.fire(null);
+		assertEquals("张三 & co", TestEnv.display(FileBrowser2.class).getString());
+		TestEnv.fire(Strings.translate("TextArea.confirm"));
 		int before = StandInServer.requests.size();
 		fireOn(field(6, 1));
 		assertTrue(TestEnv.waitForPage(ECHO));
@@ -101,7 +90,7 @@ public class FormsAndSearchTest {
 
 	@Test
 	public void selectRadioCheckboxAndResetRules() throws Exception {
-		open(FORMS);
+		TestEnv.open(FORMS);
 		InputComponent agree = field(3, 0);
 		fireOn(agree);
 		assertTrue(agree.isChecked());
@@ -124,7 +113,7 @@ public class FormsAndSearchTest {
 		assertTrue(TestEnv.waitForPage(ECHO));
 		assertEquals("name=xyz&color=red&size=l", echoed(before).body);
 		// a select tagged "yoyoindex" (the proxy's page jump) sends its form as soon as one is chosen
-		open(FORMS);
+		TestEnv.open(FORMS);
 		fireOn(field(8, 1));
 		before = StandInServer.requests.size();
 		TestEnv.keys(-2, FIRE);
@@ -134,7 +123,7 @@ public class FormsAndSearchTest {
 
 	@Test
 	public void passwordFormIsSavedAndFilledInAgain() throws Exception {
-		open(FORMS);
+		TestEnv.open(FORMS);
 		InputComponent pass = field(1, 3);
 		assertEquals(TextField.PASSWORD, pass.getFlags2());
 		type(field(1, 2), "me");
@@ -149,7 +138,7 @@ public class FormsAndSearchTest {
 			saved |= name.startsWith("*");
 		}
 		assertTrue(saved);
-		open(FORMS);
+		TestEnv.open(FORMS);
 		assertEquals("me", field(1, 2).getText());
 		assertEquals("secret", field(1, 3).getText());
 		assertEquals("the other forms keep their values", "xyz", field(1, 1).getText());
@@ -172,7 +161,7 @@ public class FormsAndSearchTest {
 		((TextField) form.get(0)).setString("手机 浏览器");
 		engines.setSelectedIndex(1, true);
 		int before = StandInServer.requests.size();
-		command(form, Strings.translate("Form.confirm"));
+		TestEnv.fire(Strings.translate("Form.confirm"));
 		String url = ECHO + "?engine=2&q=%E6%89%8B%E6%9C%BA+%E6%B5%8F%E8%A7%88%E5%99%A8";
 		assertTrue(TestEnv.waitForPage(url));
 		assertEquals(url, echoed(before).target);
@@ -182,26 +171,20 @@ public class FormsAndSearchTest {
 	public void emptyKeywordAlertsAndCancelReturns() throws Exception {
 		Form form = openSearchForm('#', '4');
 		((TextField) form.get(0)).setString(" ");
-		command(form, Strings.translate("Form.confirm"));
-		assertTrue(TestEnv.waitFor(() -> display().getCurrent() == App.getInstance(), 5000));
-		assertEquals(Strings.translate("Form.inputKeyword"), popupText());
+		TestEnv.fire(Strings.translate("Form.confirm"));
+		assertTrue(TestEnv.waitFor(() -> TestEnv.display() == App.getInstance(), 5000));
+		assertEquals(Strings.translate("Form.inputKeyword") + "\n", TestEnv.popupText());
 		TestEnv.keys(-7);
-		assertTrue(TestEnv.waitFor(() -> popupText() == null, 5000));
+		assertTrue(TestEnv.waitFor(() -> TestEnv.popup() == null, 5000));
 		// the start menu's third row, Search, opens it too
 		form = openSearchForm(-6, '3');
-		command(form, Strings.translate("Form.cancel"));
-		assertTrue(TestEnv.waitFor(() -> display().getCurrent() == App.getInstance(), 5000));
+		TestEnv.fire(Strings.translate("Form.cancel"));
+		assertTrue(TestEnv.waitFor(() -> TestEnv.display() == App.getInstance(), 5000));
 		assertEquals(BrowserTest.mainPanel, App.getInstance().getCurrentScreen());
 		assertEquals(11, ((InputComponent) App.getInstance().getFocused()).getType());
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static void open(String url) throws Exception {
-		TestEnv.home();
-		AppState.getInstance().getState().loadPage(null, url, "GET", null, null, true);
-		assertTrue(TestEnv.waitForPage(url));
-	}
 
 	/** The nth form field of the given InputComponent type on the current screen. */
 	private static InputComponent field(int type, int nth) {
@@ -226,9 +209,7 @@ public class FormsAndSearchTest {
 
 	private static void type(InputComponent c, String text) throws Exception {
 		fireOn(c);
-		TextBox editor = (TextBox) lcdui(FileBrowser2.class);
-		editor.setString(text);
-		command(editor, Strings.translate("TextArea.confirm"));
+		TestEnv.type(text);
 	}
 
 	/** Opens the search form from the home page: the keys focus the search field, FIRE opens it. */
@@ -237,38 +218,9 @@ public class FormsAndSearchTest {
 		TestEnv.keys(keys);
 		assertEquals(11, ((InputComponent) App.getInstance().getFocused()).getType());
 		TestEnv.keys(FIRE);
-		Form form = (Form) lcdui(Form.class);
+		Form form = TestEnv.display(Form.class);
 		assertEquals(Strings.translate("Form.inputKeyword"), form.getTitle());
 		return form;
-	}
-
-	private static Display display() {
-		return Display.getDisplay(BrowserTest.instance);
-	}
-
-	/** The LCDUI screen of that class once the display shows it. */
-	private static Displayable lcdui(Class<?> type) throws Exception {
-		assertTrue(TestEnv.waitFor(() -> type.isInstance(display().getCurrent()), 5000));
-		return display().getCurrent();
-	}
-
-	private static CommandListener listener(Displayable d) throws Exception {
-		Method m = Displayable.class.getDeclaredMethod("getCommandListener");
-		m.setAccessible(true);
-		return (CommandListener) m.invoke(d);
-	}
-
-	/** Fires the command labelled label of an LCDUI screen on its listener. */
-	private static void command(Displayable d, String label) throws Exception {
-		Method m = Displayable.class.getDeclaredMethod("getCommands");
-		m.setAccessible(true);
-		for (Object c : (Vector<?>) m.invoke(d)) {
-			if (((Command) c).getLabel().equals(label)) {
-				listener(d).commandAction((Command) c, d);
-				return;
-			}
-		}
-		throw new AssertionError("no command " + label);
 	}
 
 	/** The first request to the echo page since the stand-in had before of them. */
@@ -282,30 +234,5 @@ public class FormsAndSearchTest {
 			}
 		}
 		throw new AssertionError("nothing sent to " + ECHO);
-	}
-
-	/** The text of the topmost popup (an alert), or null when none shows. */
-	private static String popupText() {
-		try {
-			Field f = App.class.getDeclaredField("popups");
-			f.setAccessible(true);
-			Vector<?> popups = (Vector<?>) f.get(App.getInstance());
-			return popups.isEmpty() ? null : text((UiComponent) popups.lastElement());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String text(UiComponent c) {
-		if (c instanceof FileItem) {
-			return ((FileItem) c).getText();
-		}
-		StringBuffer sb = new StringBuffer();
-		Vector<?> children = c instanceof Menu ? ((Menu) c).container.children
-				: c instanceof Container ? ((Container) c).children : new Vector<Object>();
-		for (int i = 0; i < children.size(); i++) {
-			sb.append(text((UiComponent) children.elementAt(i)));
-		}
-		return sb.toString();
 	}
 }

@@ -19,7 +19,6 @@ import org.microemu.MIDletBridge;
 
 import unnamed.App;
 import unnamed.AppForm;
-import unnamed.AppState;
 import unnamed.FileItem;
 import unnamed.InputComponent;
 import unnamed.Menu;
@@ -36,20 +35,6 @@ public class MenuToolsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestEnv.start();
-		assertTrue(TestEnv.waitFor(() -> BrowserTest.mainPanel != null, 20000));
-	}
-
-	private static Menu open(String url) throws Exception {
-		TestEnv.home();
-		AppState.getInstance().getState().loadPage(null, url, "GET", null, null, true);
-		assertTrue(TestEnv.waitForPage(url));
-		return (Menu) App.getInstance().getCurrentScreen();
-	}
-
-	/** The LCDUI screen of type on the display (Display.setCurrent takes effect a little later). */
-	private static <T> T shown(Class<T> type) throws Exception {
-		assertTrue(type.getName(), TestEnv.waitFor(() -> type.isInstance(TestEnv.display()), 5000));
-		return type.cast(TestEnv.display());
 	}
 
 	private static boolean showsPage(String url) throws Exception {
@@ -58,13 +43,7 @@ public class MenuToolsTest {
 	}
 
 	private static boolean alert(String key) throws Exception {
-		return TestEnv.waitFor(() -> {
-			try {
-				return TestEnv.popupText().contains(Strings.translate(key));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}, 20000);
+		return TestEnv.waitFor(() -> TestEnv.popupText().contains(Strings.translate(key)), 20000);
 	}
 
 	private static void clipboard(String... entries) throws Exception {
@@ -92,7 +71,7 @@ public class MenuToolsTest {
 
 	@Test
 	public void digitsOpenSubmenusWithTheAttachedItems() throws Exception {
-		open(INDEX);
+		TestEnv.open(INDEX);
 		TestEnv.keys(-6, '1', '5');
 		String file = TestEnv.popupText();
 		assertTrue(file, file.contains("1. " + Strings.translate("StartMenu.fileList")));
@@ -109,7 +88,7 @@ public class MenuToolsTest {
 
 	@Test
 	public void helpLoadsHelpPage() throws Exception {
-		open(INDEX);
+		TestEnv.open(INDEX);
 		TestEnv.keys(-6, '1', '1', '6');
 		assertTrue(showsPage("file://help.html"));
 		assertTrue(TestEnv.screenText().contains("#1 输入网址"));
@@ -117,7 +96,7 @@ public class MenuToolsTest {
 
 	@Test
 	public void pageInfoShowsPageAndBackReturns() throws Exception {
-		Menu page = open(INDEX);
+		Menu page = TestEnv.open(INDEX);
 		TestEnv.keys(-6, '1', '3', '4');
 		assertTrue(App.getInstance().getCurrentScreen() instanceof AppForm);
 		String info = TestEnv.screenText();
@@ -129,7 +108,7 @@ public class MenuToolsTest {
 
 	@Test
 	public void networkCheckReportsSuccessOrShowsFailurePage() throws Exception {
-		open(INDEX);
+		TestEnv.open(INDEX);
 		TestEnv.keys(-6, '1', '3', '5');
 		assertTrue(alert("StartMenu.connectSuccess"));
 		TestEnv.server.stop();
@@ -144,7 +123,7 @@ public class MenuToolsTest {
 
 	@Test
 	public void shortcutListFromMenuAndPoundKey() throws Exception {
-		Menu page = open(INDEX);
+		Menu page = TestEnv.open(INDEX);
 		TestEnv.keys(-6, '1', '2', '5');
 		assertTrue(App.getInstance().getCurrentScreen() instanceof AppForm);
 		assertTrue(TestEnv.screenText().contains(Strings.translate("StartMenu.homepage") + " 5"));
@@ -156,23 +135,23 @@ public class MenuToolsTest {
 
 	@Test
 	public void shortcutSettingsOpensAndCloseReturns() throws Exception {
-		Menu page = open(INDEX);
+		Menu page = TestEnv.open(INDEX);
 		TestEnv.keys(-6, '1', '4', '5');
-		assertEquals(Strings.translate("StartMenu.shortcutSet"), shown(Form.class).getTitle());
+		assertEquals(Strings.translate("StartMenu.shortcutSet"), TestEnv.display(Form.class).getTitle());
 		TestEnv.fire(Strings.translate("StartMenu.cancel"));
-		shown(App.class);
+		TestEnv.display(App.class);
 		assertSame(page, App.getInstance().getCurrentScreen());
 	}
 
 	@Test
 	public void copySavesFocusedTextOrLink() throws Exception {
 		clipboard();
-		open(INDEX);
+		TestEnv.open(INDEX);
 		TestEnv.keys(-2);
 		UiComponent link = App.getInstance().getFocused();
 		for (int choice = 0; choice < 2; choice++) {
 			TestEnv.keys(-6, '1', '3', '7');
-			shown(List.class).setSelectedIndex(choice, true);
+			TestEnv.display(List.class).setSelectedIndex(choice, true);
 			TestEnv.fire(null);
 			assertTrue(alert("Clipboard.copySuccess"));
 			TestEnv.keys(-7);
@@ -184,29 +163,29 @@ public class MenuToolsTest {
 	@Test
 	public void clipboardListsEntriesAndDeleteAllEmptiesIt() throws Exception {
 		clipboard("甲", "乙");
-		open(INDEX);
+		TestEnv.open(INDEX);
 		TestEnv.keys(-6, '1', '3', '2');
-		List list = shown(List.class);
+		List list = TestEnv.display(List.class);
 		assertEquals(2, list.size());
 		TestEnv.fire(null); // selecting an entry does nothing
 		TestEnv.fire(Strings.translate("Clipboard.deleteAll"));
 		assertTrue(TestEnv.waitFor(() -> TestEnv.display() != list, 5000));
-		assertEquals(0, shown(List.class).size());
+		assertEquals(0, TestEnv.display(List.class).size());
 		assertEquals("", clipboardText());
 	}
 
 	@Test
 	public void pasteTakesClipboardEntryIntoField() throws Exception {
 		clipboard("粘贴");
-		open("http://sample.example/forms.html");
+		TestEnv.open("http://sample.example/forms.html");
 		TestEnv.keys(-2);
 		InputComponent field = (InputComponent) App.getInstance().getFocused();
 		TestEnv.keys(-5);
-		shown(TextBox.class);
+		TestEnv.display(TextBox.class);
 		TestEnv.fire(Strings.translate("TextArea.paste"));
-		shown(List.class);
+		TestEnv.display(List.class);
 		TestEnv.fire(null);
-		assertEquals("粘贴", shown(TextBox.class).getString());
+		assertEquals("粘贴", TestEnv.display(TextBox.class).getString());
 		TestEnv.fire(Strings.translate("TextArea.confirm"));
 		assertEquals("粘贴", field.getText());
 	}
@@ -216,9 +195,9 @@ public class MenuToolsTest {
 		for (String store : new String[] { "clipboard", "history", "*http://a.example/" }) {
 			RecordStore.openRecordStore(store, true).closeRecordStore();
 		}
-		open(INDEX);
+		TestEnv.open(INDEX);
 		TestEnv.keys(-6, '1', '3', '3');
-		shown(List.class);
+		TestEnv.display(List.class);
 		TestEnv.fire(Strings.translate("StartMenu.clear"));
 		String stores = Arrays.toString(RecordStore.listRecordStores());
 		assertTrue(stores, !stores.contains("clipboard") && !stores.contains("history") && !stores.contains("*"));
@@ -227,9 +206,9 @@ public class MenuToolsTest {
 
 	@Test
 	public void findFocusesAndScrollsToFirstMatch() throws Exception {
-		Menu page = open("http://sample.example/long.html");
+		Menu page = TestEnv.open("http://sample.example/long.html");
 		TestEnv.keys(-6, '1', '3', '6');
-		shown(TextBox.class).setString("链接六");
+		TestEnv.display(TextBox.class).setString("链接六");
 		TestEnv.fire(Strings.translate("StartMenu.confirm"));
 		assertEquals("链接六", ((FileItem) App.getInstance().getFocused()).getText());
 		assertTrue(page.getScrollY() > 0);

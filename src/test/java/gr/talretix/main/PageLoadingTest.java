@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -36,7 +35,6 @@ public class PageLoadingTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestEnv.start();
-		assertTrue(TestEnv.waitFor(() -> BrowserTest.mainPanel != null, 20000));
 	}
 
 	/** From the home panel: #1 focuses the address field, emptied, and FIRE edits it. */
@@ -56,36 +54,6 @@ public class PageLoadingTest {
 		TestEnv.keys(FIRE);
 		assertTrue(address, TestEnv.waitForPage("http://" + address));
 		assertTrue(TestEnv.waitFor(() -> !App.getInstance().isBusy(), 10000));
-	}
-
-	/** The topmost popup over the screen (App keeps them to itself). */
-	private static UiComponent topPopup() {
-		try {
-			Field f = App.class.getDeclaredField("popups");
-			f.setAccessible(true);
-			Vector popups = (Vector) f.get(App.getInstance());
-			return popups.isEmpty() ? null : (UiComponent) popups.lastElement();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String text(UiComponent c) {
-		if (c instanceof FileItem) {
-			return ((FileItem) c).getText() + "\n";
-		}
-		if (c instanceof InputComponent) {
-			return ((InputComponent) c).getText() + "\n";
-		}
-		StringBuffer sb = new StringBuffer();
-		if (c instanceof Menu) {
-			sb.append(text(((Menu) c).container));
-		} else if (c instanceof Container) {
-			for (int i = 0; i < ((Container) c).size(); i++) {
-				sb.append(text(((Container) c).getChild(i)));
-			}
-		}
-		return sb.toString();
 	}
 
 	private static String focusedText() {
@@ -110,8 +78,8 @@ public class PageLoadingTest {
 	public void emptyAddressOrWwwShowsAlert() throws Exception {
 		editAddress();
 		TestEnv.keys(FIRE);
-		assertTrue(topPopup() instanceof Alert2);
-		assertEquals(Strings.translate("InputComponent.inputurl") + "\n", text(topPopup()));
+		assertTrue(TestEnv.popup() instanceof Alert2);
+		assertEquals(Strings.translate("InputComponent.inputurl") + "\n", TestEnv.text(TestEnv.popup(), true));
 		// a key pressed again goes on to its next letter, round to the first; a second after the
 		// last press the letter is done and the same key starts a new one
 		InputComponent field = editAddress();
@@ -124,7 +92,7 @@ public class PageLoadingTest {
 		assertEquals("www", field.getText());
 		TestEnv.keys('1', FIRE);
 		assertEquals("www.", field.getText());
-		assertTrue(topPopup() instanceof Alert2);
+		assertTrue(TestEnv.popup() instanceof Alert2);
 	}
 
 	@Test
@@ -133,16 +101,17 @@ public class PageLoadingTest {
 		InputComponent field = editAddress();
 		TestEnv.keys('7', '7', '7', '7');
 		// a second after the last key the suggestions show under the field
-		assertTrue(TestEnv.waitFor(() -> topPopup() instanceof Menu, 3000));
-		assertTrue(text(topPopup()), text(topPopup()).contains("sample.example/page2.html\n"));
+		assertTrue(TestEnv.waitFor(() -> TestEnv.popup() instanceof Menu, 3000));
+		String rows = TestEnv.text(TestEnv.popup(), true);
+		assertTrue(rows, rows.contains("sample.example/page2.html\n"));
 		// the right soft key closes them and ends the editing
 		TestEnv.keys(SOFT_RIGHT);
 		assertTrue(TestEnv.waitFor(() -> field.urlEditor.mEditing == false, 3000));
-		assertNull(topPopup());
+		assertNull(TestEnv.popup());
 		assertEquals("s", field.getText());
 		// editing again, DOWN shows them and picks one; the left soft key goes there
 		TestEnv.keys(FIRE, DOWN);
-		assertTrue(topPopup() instanceof Menu);
+		assertTrue(TestEnv.popup() instanceof Menu);
 		for (int i = 0; i < 20
 				&& !"sample.example/page2.html".equals(((InputComponent) App.getInstance().getFocused()).getText()); i++) {
 			TestEnv.keys(DOWN);
@@ -279,7 +248,7 @@ public class PageLoadingTest {
 		assertTrue("#5 reloads", TestEnv.waitFor(() -> StandInServer.requests.size() > before
 				&& App.getInstance().getCurrentScreen() != shown && !App.getInstance().isBusy(), 5000));
 		TestEnv.keys('#', '3');
-		String form = text(App.getInstance().getCurrentScreen());
+		String form = TestEnv.text(App.getInstance().getCurrentScreen(), true);
 		assertTrue("#3 adds a bookmark: " + form, form.contains("\n第二页\n")
 				&& form.contains("\nhttp://sample.example/page2.html\n"));
 		open("sample.example/page2.html");

@@ -16,7 +16,6 @@ import org.microemu.app.ui.Message;
 import org.microemu.cldc.sms.Connection;
 
 import unnamed.App;
-import unnamed.FileBrowser2;
 import unnamed.InputComponent;
 import unnamed.Menu;
 import unnamed.Strings;
@@ -31,7 +30,6 @@ public class PhoneTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestEnv.start();
-		assertTrue(TestEnv.waitFor(() -> BrowserTest.mainPanel != null, 20000));
 		Message.addListener((level, title, text, e) -> {
 			synchronized (messages) {
 				messages.add(text);
@@ -52,9 +50,7 @@ public class PhoneTest {
 	/** FIRE on the focused field of the SMS form, type text in its editor and confirm. */
 	static void edit(String text) throws Exception {
 		TestEnv.keys(FIRE);
-		assertTrue(TestEnv.waitFor(() -> TestEnv.display() instanceof FileBrowser2, 5000));
-		((TextBox) TestEnv.display()).setString(text);
-		TestEnv.fire(Strings.translate("TextArea.confirm"));
+		TestEnv.type(text);
 	}
 
 	static boolean sent(String line) {
@@ -66,13 +62,7 @@ public class PhoneTest {
 	/** OK (right soft key) closes the alert on a thread of its own. */
 	static void dismissAlert() throws Exception {
 		TestEnv.keys(SOFT_RIGHT);
-		assertTrue(TestEnv.waitFor(() -> {
-			try {
-				return TestEnv.popupText().isEmpty();
-			} catch (Exception e) {
-				return false;
-			}
-		}, 5000));
+		assertTrue(TestEnv.waitFor(() -> TestEnv.popupText().isEmpty(), 5000));
 	}
 
 	static boolean backHomeWith(String message) throws Exception {
@@ -84,8 +74,7 @@ public class PhoneTest {
 	public void callAsksTheEmulatorToDial() throws Exception {
 		openPhoneMenu();
 		TestEnv.keys(FIRE);
-		assertTrue(TestEnv.waitFor(() -> TestEnv.display() instanceof TextBox, 5000));
-		TextBox dialBox = (TextBox) TestEnv.display();
+		TextBox dialBox = TestEnv.display(TextBox.class);
 		assertEquals(TextField.PHONENUMBER, dialBox.getConstraints());
 		dialBox.setString("5550100");
 		TestEnv.fire(Strings.translate("Phone.dail"));

@@ -30,7 +30,6 @@ public class SettingsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestEnv.start();
-		assertTrue(TestEnv.waitFor(() -> BrowserTest.mainPanel != null, 20000));
 	}
 
 	@Before
@@ -155,8 +154,7 @@ public class SettingsTest {
 		SettingsScreen.saveSettings(settings);
 		int before = StandInServer.requests.size();
 		String url = "http://sample.example/page2.html";
-		BrowserTest.instance.getBrowser().loadPage(null, url, "GET", null, null, true);
-		assertTrue(TestEnv.waitForPage(url));
+		TestEnv.load(url);
 		String query = null;
 		synchronized (StandInServer.requests) {
 			for (int i = before; i < StandInServer.requests.size(); i++) {

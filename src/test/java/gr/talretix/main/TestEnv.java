@@ -1,5 +1,7 @@
 package gr.talretix.main;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -18,10 +20,13 @@ import org.microemu.app.Headless;
 import stubs.StandInServer;
 import unnamed.App;
 import unnamed.Container;
+import unnamed.FileBrowser2;
 import unnamed.FileItem;
+import unnamed.InputComponent;
 import unnamed.Menu;
 import unnamed.NavigationHistory;
 import unnamed.Page;
+import unnamed.Strings;
 import unnamed.UiComponent;
 
 /**
@@ -47,7 +52,7 @@ public final class TestEnv {
 		fileRoot = new File(home, ".microemulator/filesystem");
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--impl",
 				"org.microemu.cldc.file.FileSystem", "gr.talretix.main.BrowserTest" });
-		waitFor(() -> App.getInstance() != null, 20000);
+		assertTrue("home panel built", waitFor(() -> App.getInstance() != null && BrowserTest.mainPanel != null, 30000));
 	}
 
 	/** Polls until the condition holds or the time is up; returns the last result. */
@@ -107,21 +112,56 @@ public final class TestEnv {
 				&& ((Menu) App.getInstance().getCurrentScreen()).getPageListener() == page(), 20000);
 	}
 
+	/** From the home panel, opens url and waits for its page screen. */
+	public static Menu open(String url) throws Exception {
+		home();
+		return load(url);
+	}
+
+	/** Has the browser load url, as a link does, and waits for its page screen. */
+	public static Menu load(String url) throws Exception {
+		BrowserTest.instance.getBrowser().loadPage(null, url, "GET", null, null, true);
+		assertTrue(url, waitForPage(url));
+		return (Menu) App.getInstance().getCurrentScreen();
+	}
+
 	/** The texts of the text items on the current screen, one per line. */
 	public static String screenText() {
-		StringBuffer sb = new StringBuffer();
-		collect(App.getInstance().getCurrentScreen(), sb);
-		return sb.toString();
+		return text(App.getInstance().getCurrentScreen(), false);
 	}
 
 	/** The texts of the topmost popup (a menu or an alert), or "" when none is showing. */
-	public static String popupText() throws Exception {
-		Field f = App.class.getDeclaredField("popups");
-		f.setAccessible(true);
-		Vector popups = (Vector) f.get(App.getInstance());
+	public static String popupText() {
+		return text(popup(), false);
+	}
+
+	/** The topmost popup over the screen, or null (App keeps them to itself). */
+	public static UiComponent popup() {
+		try {
+			Field f = App.class.getDeclaredField("popups");
+			f.setAccessible(true);
+			Vector popups = (Vector) f.get(App.getInstance());
+			return popups.isEmpty() ? null : (UiComponent) popups.lastElement();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The texts of the text items in c (with fields, of the input fields too), one per line. */
+	public static String text(UiComponent c, boolean fields) {
+		if (c instanceof FileItem) {
+			return ((FileItem) c).getText() + "\n";
+		}
+		if (fields && c instanceof InputComponent) {
+			return ((InputComponent) c).getText() + "\n";
+		}
 		StringBuffer sb = new StringBuffer();
-		if (!popups.isEmpty()) {
-			collect((UiComponent) popups.lastElement(), sb);
+		if (c instanceof Menu) {
+			sb.append(text(((Menu) c).container, fields));
+		} else if (c instanceof Container) {
+			for (int i = 0; i < ((Container) c).size(); i++) {
+				sb.append(text(((Container) c).getChild(i), fields));
+			}
 		}
 		return sb.toString();
 	}
@@ -129,6 +169,18 @@ public final class TestEnv {
 	/** The LCDUI screen on the display (a TextBox, List or Form), or the canvas. */
 	public static Displayable display() {
 		return Display.getDisplay(BrowserTest.instance).getCurrent();
+	}
+
+	/** The LCDUI screen of type once the display shows it (setCurrent takes effect a little later). */
+	public static <T> T display(Class<T> type) throws Exception {
+		assertTrue(type.getName(), waitFor(() -> type.isInstance(display()), 20000));
+		return type.cast(display());
+	}
+
+	/** Types text into the full-screen editor an input field opened, and confirms it. */
+	public static void type(String text) throws Exception {
+		display(FileBrowser2.class).setString(text);
+		fire(Strings.translate("TextArea.confirm"));
 	}
 
 	/**
@@ -151,18 +203,5 @@ public final class TestEnv {
 			throw new AssertionError("no command " + label + " on " + d);
 		}
 		((CommandListener) listener.invoke(d)).commandAction(c, d);
-	}
-
-	private static void collect(UiComponent c, StringBuffer sb) {
-		if (c instanceof FileItem) {
-			sb.append(((FileItem) c).getText()).append('\n');
-		} else if (c instanceof Menu) {
-			collect(((Menu) c).container, sb);
-		} else if (c instanceof Container) {
-			Vector children = ((Container) c).children;
-			for (int i = 0; i < children.size(); i++) {
-				collect((UiComponent) children.elementAt(i), sb);
-			}
-		}
 	}
 }
