@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class SearchElement
@@ -34,15 +33,7 @@ public final class SearchElement
         		{
         			rs = RecordStore.openRecordStore(name, true, RecordStore.AUTHMODE_PRIVATE, true);
         			
-        			RecordEnumeration stored = rs.enumerateRecords(null, null, false);
-        			while (stored.hasNextElement())
-        			{
-        				// the home page is laid out on every start: an engine is stored once
-        				if (url.equals(SiteLink.deserialize(stored.nextRecord()).getUrl()))
-        				{
-        					return;
-        				}
-        			}
+        			rs.enumerateRecords(null, null, false);
         
         			rs.addRecord(linkBytes, 0, linkBytes.length);
         		}
