@@ -103,6 +103,10 @@ public final class GridLayout implements Layout {
 
 		final int requiredWidth = (columns * (itemWidth)) + ((columns - 1) * hGap);
 		final int requiredHeight = rows * (itemHeight + vGap);
+		// the container around the grid sizes it by its preferred size: the room its cells need
+		if (targetView.getPreferredSize() == null) {
+			targetView.setPreferredSize(requiredWidth, requiredHeight);
+		}
 
 		int startX = 0;
 		int startY = 0;

@@ -19,6 +19,7 @@ import unnamed.App;
 import unnamed.InputComponent;
 import unnamed.Menu;
 import unnamed.Strings;
+import unnamed.UiComponent;
 
 /** Phone: dial a number, send an SMS, recommend the browser by SMS. */
 public class PhoneTest {
@@ -98,7 +99,11 @@ public class PhoneTest {
 		edit("5550101");
 		TestEnv.keys(DOWN);
 		edit("hello from the test");
-		TestEnv.keys(DOWN, FIRE);
+		TestEnv.keys(DOWN);
+		// the Send button is laid out with room on the form (its grid has a size)
+		UiComponent send = App.getInstance().getFocused();
+		assertTrue(send.getHeight2() > 0 && send.getParent().getHeight2() >= send.getHeight2());
+		TestEnv.keys(FIRE);
 		assertTrue(TestEnv.waitFor(() -> sent("sms://5550101|hello from the test"), 5000));
 		assertTrue(backHomeWith(Strings.translate("Phone.sendSuccess")));
 	}
