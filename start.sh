@@ -24,7 +24,7 @@ fi
 RUN=()
 [ -z "${DISPLAY:-}" ] && RUN=(xvfb-run -a -s "-screen 0 800x600x24")
 
-mkdir -p filesystem
+mkdir -p filesystem/.microemulator/filesystem/c filesystem/.microemulator/filesystem/e
 [ -f filesystem/.gitignore ] || echo '*' > filesystem/.gitignore
 
 java -cp "$CP" stubs.StandInServer "$PORT" &

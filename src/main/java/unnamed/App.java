@@ -10,6 +10,7 @@ package unnamed;
 
 import gr.talretix.main.BrowserTest;
 
+import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -35,6 +36,8 @@ public class App extends Canvas {
 
 	private static Theme theme;
 
+	private static Theme previousTheme;
+
 	private final MIDlet midlet;
 
 	private final Display display;
@@ -46,6 +49,12 @@ public class App extends Canvas {
 	private UiComponent focused;
 
 	private final Stack focusStack = new Stack();
+
+	/**
+	 * For each popup shown, the component that had the focus when it opened; it gets the focus
+	 * back when the popup closes.
+	 */
+	private final Hashtable openers = new Hashtable();
 
 	/**
 	 * Animations being stepped by the timer; overlays are the ones the canvas paints itself.
@@ -99,6 +108,7 @@ public class App extends Canvas {
 	 * Makes the theme file the current theme, with the fonts at the size the settings ask for.
 	 */
 	public static void open(ThemeFile file) {
+		previousTheme = theme;
 		theme = new Theme(file, SettingsScreen.loadSettings().getFontSize());
 	}
 
@@ -129,6 +139,7 @@ public class App extends Canvas {
 	 */
 	public void showScreen(UiComponent screen) {
 		popups.removeAllElements();
+		openers.clear();
 		if (screen != current) {
 			focused = null;
 		}
@@ -161,7 +172,7 @@ public class App extends Canvas {
 		if (!focusStack.isEmpty()) {
 			UiComponent saved = (UiComponent) focusStack.pop();
 			if (saved != null && isOn(saved, current)) {
-				focused = saved;
+				focus(saved);
 			}
 		}
 		repaint();
@@ -179,7 +190,13 @@ public class App extends Canvas {
 		return focused;
 	}
 
+	/**
+	 * Moves the focus to c; the component that loses it loses its highlight.
+	 */
 	public void focus(UiComponent c) {
+		if (focused != null && focused != c) {
+			focused.setVisible(false);
+		}
 		focused = c;
 		repaint();
 	}
@@ -246,18 +263,28 @@ public class App extends Canvas {
 			y = getHeight() - bottomBarHeight() - popup.getHeight2();
 		}
 		popup.setPosition(x < 0 ? 0 : x, y < 0 ? 0 : y);
-		popups.removeElement(popup);
+		if (!popups.removeElement(popup) && focused != null) {
+			openers.put(popup, focused);
+		}
 		popups.addElement(popup);
 		repaint();
 	}
 
 	/**
-	 * Removes one popup; false when it was not showing.
+	 * Removes one popup; false when it was not showing. A focus on it goes back to the component
+	 * that had it when the popup opened, if that is still showing.
 	 */
 	public boolean closePopup(Container popup) {
 		boolean shown = popups.removeElement(popup);
-		if (shown && isOn(focused, popup)) {
-			focused = null;
+		UiComponent opener = (UiComponent) openers.remove(popup);
+		if (shown && (focused == null || isOn(focused, popup))) {
+			if (!isOn(opener, current) && !isOn(opener, top())) {
+				opener = null;
+			}
+			focus(opener);
+			if (opener != null) {
+				opener.setVisible(true);
+			}
 		}
 		repaint();
 		return shown;
@@ -406,11 +433,36 @@ public class App extends Canvas {
 	}
 
 	public void refreshTheme() {
-		if (current != null) {
-			current.setBgColor(getTheme().getColor("bg.color"));
-			current.setFgColor(getTheme().getColor("fg.color"));
+		if (previousTheme != null) {
+			recolour(current);
 		}
 		repaint();
+	}
+
+	/**
+	 * Gives c and the components in it the current theme's colours where they have the colours of
+	 * the theme before it (colours of their own, such as a page's styles, stay).
+	 */
+	private static void recolour(UiComponent c) {
+		if (c == null) {
+			return;
+		}
+		if (c.bgColor == previousTheme.getColor("bg.color")) {
+			c.setBgColor(theme.getColor("bg.color"));
+		}
+		if (c.fgColor == previousTheme.getColor("fg.color")) {
+			c.setFgColor(theme.getColor("fg.color"));
+		}
+		if (c instanceof Menu) {
+			recolour(((Menu) c).container);
+		} else if (c instanceof LineBox) {
+			recolour(((LineBox) c).hiddenPanel);
+		}
+		if (c instanceof Container) {
+			for (int i = 0; i < ((Container) c).size(); i++) {
+				recolour(((Container) c).getChild(i));
+			}
+		}
 	}
 
 	protected void paint(Graphics g) {

@@ -249,6 +249,8 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		root.font = App.getTheme().getFont("font");
 		root.foreground = App.getTheme().getColor("xhtml.fg.color");
 		root.width = App.getInstance().getWidth() - Theme.scrollbarWidth;
+		// the box is as wide as the block before it is laid out: a folding header takes its width
+		root.box.setWidth(root.width);
 		page.history.removeAllElements();
 		page.history.addElement(root);
 		// the link numbers count from 1 on every page
@@ -328,6 +330,14 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				option.setName2(fields(page).getDefaultCommand().getTag());
 				option.setText(in.getAttribute(null, "value"));
 				option.setChecked(in.getAttribute(null, "selected") != null);
+				// the transcoding proxy's parts of a long page: an option a part, the one shown selected
+				if ("yoyoindex".equals(option.getName2())) {
+					int part = Integer.parseInt(option.getText());
+					page.setHistorySize(part);
+					if (option.isChecked()) {
+						page.setHistoryIndex(part);
+					}
+				}
 				fields(page).addItem(option);
 			} else if ("textarea".equals(tag)) {
 				InputComponent area = new InputComponent((byte) 1);

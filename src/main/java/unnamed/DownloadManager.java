@@ -132,7 +132,7 @@ public final class DownloadManager implements ActionListener {
         Container container = new Container(new GridLayout(1, 1, 5, 5, App.getInstance().getWidth(),
           App.getInstance().getHeight()));
         container.add(job.progressBar);
-        container.setPreferredSize(App.getInstance().getWidth(), App.getInstance().getWidth() / 8);
+        container.setPreferredSize(App.getInstance().getWidth(), job.progressBar.getPreferredSize()[1]);
         mainScreen.container.add(container);
       }
     }

@@ -654,7 +654,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			pop.add(s);
 		}
 
-		this.popup = null;
+		closePopup(); // the new list replaces the one showing
 
 		this.popup = new Menu(pop, 1, false);
 		popup.setFixed(true);

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public final class LineBox extends Container implements ActionListener 
 {
     private Command toggleCommand;
-    private Container hiddenPanel;
+    Container hiddenPanel;
     private FileItem currentForm;
     private boolean expanded;
     private ImageElement header;

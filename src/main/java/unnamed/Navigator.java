@@ -159,6 +159,11 @@ public class Navigator implements ActionListener {
 	 */
 	public static void addBookmark() {
 		Page page = NavigationHistory.getInstance().getCurrentBrowserPage();
+		// the page shown, also one loaded outside the history (the target of a meta refresh)
+		UiComponent shown = App.getInstance().getCurrentScreen();
+		if (shown != BrowserTest.mainPanel && shown instanceof Menu && ((Menu) shown).getPageListener() != null) {
+			page = ((Menu) shown).getPageListener();
+		}
 		String title = "";
 		String url = "";
 		if (page != null) {

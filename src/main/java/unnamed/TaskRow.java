@@ -67,11 +67,12 @@ public final class TaskRow extends UiComponent {
         g.setColor(textColor);
         g.drawString(name, Theme.marginLeft, 1, Graphics.TOP | Graphics.LEFT);
 
-        // bottom line: the bar on the left, "size percent%" on the right
+        // second line, below the name (a grid cell may be taller than the row): the bar on the
+        // left, "size percent%" on the right
         String info = sizeText + " " + percentage + "%";
         int infoWidth = smallFont.stringWidth(info);
         int lineHeight = smallFont.getHeight();
-        int y = h - lineHeight - 1;
+        int y = font.getHeight() + 1;
         int barX = Theme.marginLeft;
         int barWidth = w - barX - Theme.marginRight - Theme.padding - infoWidth - Theme.padding;
         if (barWidth > 0) {

@@ -18,6 +18,7 @@ import unnamed.App;
 import unnamed.BookmarkRecord;
 import unnamed.ChannelElement;
 import unnamed.GeneralSettings;
+import unnamed.Menu;
 import unnamed.SettingsScreen;
 import unnamed.SharedContainer;
 import unnamed.StoreNamer;
@@ -221,6 +222,15 @@ public class BookmarksTest {
 		TestEnv.keys('#', '3', MENU);
 		assertEquals("新浪,百度,空中网,示例首页", names("/"));
 		assertEquals(SAMPLE, BookmarkScreen.getBookmark(4, "/").getUrl());
+	}
+
+	@Test
+	public void addAfterMetaRefreshOffersThePageShown() throws Exception {
+		TestEnv.load("http://sample.example/refresh.html");
+		assertTrue(TestEnv.waitFor(() -> "第二页".equals(((Menu) App.getInstance().getCurrentScreen()).getTitle()), 10000));
+		TestEnv.keys('#', '3', MENU);
+		assertEquals("新浪,百度,空中网,第二页", names("/"));
+		assertEquals("http://sample.example/page2.html", BookmarkScreen.getBookmark(4, "/").getUrl());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
@@ -98,7 +99,9 @@ public class DownloadsAndFilesTest {
 		assertTrue(paused < StandInServer.FILE_SIZE && !grows(f, 1000));
 		assertEquals(StoredRecord.TYPE_2, DownloadFileForm.loadRecord(id).getSortOrder());
 		assertEquals(StoredRecord.TYPE_2, row(id).getState());
-		focusTask(id);
+		assertTrue(drawsBar(row(id)));
+		// the menu gave the focus back to the row, highlighted: 继续 acts on it with no arrow key
+		assertTrue(app().getFocused() == row(id) && row(id).isVisible());
 		menu(1, 2); // 继续
 		until(() -> listedAsDone(id));
 		assertServed(f);
@@ -258,9 +261,10 @@ public class DownloadsAndFilesTest {
 
 	static void focusRow(String text) throws Exception {
 		until(() -> screenText().contains(text + "\n"));
+		// down to the end, then up: the focus may start on any row
 		for (int i = 0; i < 40 && !(app().getFocused() instanceof FileItem
 				&& text.equals(((FileItem) app().getFocused()).getText())); i++) {
-			keys(DOWN);
+			keys(i < 20 ? DOWN : -1);
 		}
 		assertEquals(text, ((FileItem) app().getFocused()).getText());
 	}
@@ -343,6 +347,23 @@ public class DownloadsAndFilesTest {
 		TaskRow row = row(id);
 		return row != null && row.parent == DownloadManager.getMainScreen().container && row.getState() == DONE
 				&& DownloadFileForm.loadRecord(id).getSortOrder() == DONE;
+	}
+
+	/** True when the row, drawn in the cell of the list that holds it, shows its progress bar. */
+	static boolean drawsBar(TaskRow row) {
+		UiComponent cell = row.getParent();
+		int w = cell.getWidth2(), h = cell.getHeight2();
+		Image image = Image.createImage(w, h);
+		cell.paint(image.getGraphics());
+		int[] rgb = new int[w * h];
+		image.getRGB(rgb, 0, w, 0, 0, w, h);
+		int bar = App.getTheme().getColor("progressbar.bg.color");
+		for (int p : rgb) {
+			if ((p & 0xFFFFFF) == bar) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static TaskRow row(int id) {

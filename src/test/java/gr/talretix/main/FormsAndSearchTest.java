@@ -198,10 +198,13 @@ public class FormsAndSearchTest {
 		throw new AssertionError("no field of type " + type);
 	}
 
-	/** Moves the focus to c with DOWN (or else UP), as the user does, and presses FIRE on it. */
+	/**
+	 * Moves the focus to c with UP (or else DOWN), as the user does, and presses FIRE on it. UP
+	 * first: past the bottom of forms.html its "yoyoindex" select has the next part loaded.
+	 */
 	private static void fireOn(UiComponent c) throws Exception {
 		for (int i = 0; i < 60 && App.getInstance().getFocused() != c; i++) {
-			TestEnv.keys(i < 30 ? -2 : -1);
+			TestEnv.keys(i < 30 ? -1 : -2);
 		}
 		assertEquals(c, App.getInstance().getFocused());
 		TestEnv.keys(FIRE);

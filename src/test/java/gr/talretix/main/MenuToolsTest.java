@@ -211,7 +211,7 @@ public class MenuToolsTest {
 		TestEnv.display(TextBox.class).setString("链接六");
 		TestEnv.fire(Strings.translate("StartMenu.confirm"));
 		assertEquals("链接六", ((FileItem) App.getInstance().getFocused()).getText());
-		assertTrue(page.getScrollY() > 0);
+		assertTrue(TestEnv.waitFor(() -> page.getScrollY() > 0, 5000));
 	}
 
 	/** Exit ends the MIDlet for good, so it runs in a JVM of its own (main below). */

@@ -126,8 +126,8 @@ public class PageLoadingTest {
 		open("sample.example/index.html");
 		Menu screen = (Menu) App.getInstance().getCurrentScreen();
 		assertEquals("示例首页", screen.getTitle());
-		assertEquals("这是一个示例页面。\n第二行文字。\n第二页\n表单\n自动跳转\n", TestEnv.screenText());
-		assertEquals(3, screen.container.getItems(true).size());
+		assertEquals("这是一个示例页面。\n第二行文字。\n第二页\n表单\n自动跳转\n长篇\n", TestEnv.screenText());
+		assertEquals(4, screen.container.getItems(true).size());
 		// the page came from Process, its image from ImageProcess, with the settings' options
 		GeneralSettings settings = SettingsScreen.loadSettings();
 		String options = "radio=" + settings.getImageQuality() + "&size=" + settings.getSubsection();
@@ -184,12 +184,76 @@ public class PageLoadingTest {
 	}
 
 	@Test
+	public void newSuggestionsReplaceTheOnesShowing() throws Exception {
+		InputComponent field = editAddress();
+		TestEnv.keys('9');
+		assertTrue(TestEnv.waitFor(() -> TestEnv.popup() instanceof Menu, 3000));
+		UiComponent first = TestEnv.popup();
+		TestEnv.keys('9');
+		assertTrue(TestEnv.waitFor(() -> TestEnv.popup() instanceof Menu && TestEnv.popup() != first, 3000));
+		// 取消 closes the one list there is, and the keys go to the address field again
+		TestEnv.keys(SOFT_RIGHT);
+		assertNull(TestEnv.popup());
+		assertTrue(App.getInstance().getFocused() == field);
+		TestEnv.keys(FIRE);
+		assertTrue(field.urlEditor.mEditing);
+		TestEnv.keys(SOFT_RIGHT);
+	}
+
+	@Test
 	public void linkOpensOnFire() throws Exception {
 		open("sample.example/index.html");
 		TestEnv.keys(DOWN);
 		assertEquals("第二页", focusedText());
 		TestEnv.keys(FIRE);
 		assertTrue(TestEnv.waitForPage("http://sample.example/page2.html"));
+		// the folding section's header shows its sign and text before it is first opened
+		TestEnv.keys(DOWN);
+		assertEquals("更多内容", focusedText());
+		assertTrue(App.getInstance().getFocused().getParent().getWidth2() > 0);
+	}
+
+	@Test
+	public void oneItemHighlightedAtATime() throws Exception {
+		TestEnv.home();
+		TestEnv.keys('#', '4');
+		TestEnv.keys('#', '1');
+		assertEquals(1, highlighted(BrowserTest.mainPanel));
+		open("sample.example/long.html");
+		TestEnv.keys(DOWN, DOWN, '*', '5', '1');
+		assertEquals("链接五", focusedText());
+		assertEquals(1, highlighted(App.getInstance().getCurrentScreen()));
+	}
+
+	private static boolean shows(String url) {
+		return TestEnv.page() != null && url.equals(TestEnv.page().getLastUrl());
+	}
+
+	/** The number of focusable items on screen drawn highlighted. */
+	private static int highlighted(UiComponent screen) {
+		int n = 0;
+		Vector items = ((Menu) screen).container.getItems(true);
+		for (int i = 0; i < items.size(); i++) {
+			n += ((UiComponent) items.elementAt(i)).isVisible() ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void longPageLoadsNextAndPreviousPartAtScrollEnds() throws Exception {
+		open("sample.example/book.html");
+		assertTrue(TestEnv.screenText().contains("第1段") && !TestEnv.screenText().contains("第240段"));
+		for (int i = 0; i < 300 && !shows("http://sample.example/book.html?yoyoindex=2"); i++) {
+			TestEnv.keys(DOWN);
+		}
+		assertTrue(TestEnv.waitForPage("http://sample.example/book.html?yoyoindex=2"));
+		assertTrue(TestEnv.waitFor(() -> !App.getInstance().isBusy(), 10000));
+		assertFalse(TestEnv.screenText().contains("第1段"));
+		for (int i = 0; i < 300 && !shows("http://sample.example/book.html?yoyoindex=1"); i++) {
+			TestEnv.keys(UP);
+		}
+		assertTrue(TestEnv.waitForPage("http://sample.example/book.html?yoyoindex=1"));
+		assertTrue(TestEnv.waitFor(() -> TestEnv.screenText().contains("第1段"), 10000));
 	}
 
 	@Test

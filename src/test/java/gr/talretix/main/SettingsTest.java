@@ -3,6 +3,7 @@ package gr.talretix.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Font;
@@ -22,6 +23,7 @@ import unnamed.Menu;
 import unnamed.SettingsScreen;
 import unnamed.SharedContainer;
 import unnamed.Strings;
+import unnamed.UiComponent;
 
 /** Settings and themes: the system settings form, themes, font size, restore, and where settings act. */
 public class SettingsTest {
@@ -42,6 +44,12 @@ public class SettingsTest {
 	/** Start menu > All > Settings, the focus on its first row. */
 	static void openSettingsMenu() throws Exception {
 		TestEnv.keys(SOFT_LEFT, FIRE, DOWN, DOWN, DOWN, FIRE);
+	}
+
+	static int bg(UiComponent c) throws Exception {
+		Field f = UiComponent.class.getDeclaredField("bgColor");
+		f.setAccessible(true);
+		return f.getInt(c);
 	}
 
 	/** The one record of store "config", or null when it has none. */
@@ -110,14 +118,18 @@ public class SettingsTest {
 	@Test
 	public void nightThemeAndBackToDefault() throws Exception {
 		int day = App.getTheme().getColor("bg.color");
+		// the page shown, laid out in the day theme, takes each theme's colours as a whole
+		Menu page = TestEnv.load("http://sample.example/page2.html");
 		openSettingsMenu();
 		TestEnv.keys(DOWN, FIRE, DOWN, FIRE);
 		assertEquals("file://night.properties", config().getThemePath());
 		assertEquals(0x101418, App.getTheme().getColor("bg.color"));
+		assertEquals(0x101418, bg(page.container));
 		openSettingsMenu();
 		TestEnv.keys(DOWN, FIRE, FIRE);
 		assertEquals("file://theme.properties", config().getThemePath());
 		assertEquals(day, App.getTheme().getColor("bg.color"));
+		assertEquals(day, bg(page.container));
 	}
 
 	@Test
