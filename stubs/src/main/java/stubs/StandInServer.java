@@ -181,9 +181,10 @@ public final class StandInServer {
 	 */
 	static byte[] part(byte[] page, int size, String url, int n) {
 		String s = new String(page, StandardCharsets.UTF_8);
-		int open = s.indexOf('>', Math.max(0, s.indexOf("<body"))) + 1;
+		int body = s.indexOf("<body");
+		int open = s.indexOf('>', body) + 1;
 		int close = s.lastIndexOf("</body");
-		if (open <= 0 || close < open || s.substring(open, close).getBytes(StandardCharsets.UTF_8).length <= size) {
+		if (body < 0 || close < open || s.substring(open, close).getBytes(StandardCharsets.UTF_8).length <= size) {
 			return page;
 		}
 		List<Integer> cuts = new ArrayList<Integer>();

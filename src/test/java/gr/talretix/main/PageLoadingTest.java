@@ -225,10 +225,6 @@ public class PageLoadingTest {
 		assertEquals(1, highlighted(App.getInstance().getCurrentScreen()));
 	}
 
-	private static boolean shows(String url) {
-		return TestEnv.page() != null && url.equals(TestEnv.page().getLastUrl());
-	}
-
 	/** The number of focusable items on screen drawn highlighted. */
 	private static int highlighted(UiComponent screen) {
 		int n = 0;
@@ -243,13 +239,13 @@ public class PageLoadingTest {
 	public void longPageLoadsNextAndPreviousPartAtScrollEnds() throws Exception {
 		open("sample.example/book.html");
 		assertTrue(TestEnv.screenText().contains("第1段") && !TestEnv.screenText().contains("第240段"));
-		for (int i = 0; i < 300 && !shows("http://sample.example/book.html?yoyoindex=2"); i++) {
+		for (int i = 0; i < 300 && !TestEnv.waitForPage("http://sample.example/book.html?yoyoindex=2", 0); i++) {
 			TestEnv.keys(DOWN);
 		}
 		assertTrue(TestEnv.waitForPage("http://sample.example/book.html?yoyoindex=2"));
 		assertTrue(TestEnv.waitFor(() -> !App.getInstance().isBusy(), 10000));
 		assertFalse(TestEnv.screenText().contains("第1段"));
-		for (int i = 0; i < 300 && !shows("http://sample.example/book.html?yoyoindex=1"); i++) {
+		for (int i = 0; i < 300 && !TestEnv.waitForPage("http://sample.example/book.html?yoyoindex=1", 0); i++) {
 			TestEnv.keys(UP);
 		}
 		assertTrue(TestEnv.waitForPage("http://sample.example/book.html?yoyoindex=1"));

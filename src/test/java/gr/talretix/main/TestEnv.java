@@ -107,9 +107,13 @@ public final class TestEnv {
 
 	/** Waits until the history is on a page loaded from url. */
 	public static boolean waitForPage(String url) throws InterruptedException {
+		return waitForPage(url, 20000);
+	}
+
+	public static boolean waitForPage(String url, long millis) throws InterruptedException {
 		return waitFor(() -> page() != null && url.equals(page().getLastUrl())
 				&& App.getInstance().getCurrentScreen() instanceof Menu
-				&& ((Menu) App.getInstance().getCurrentScreen()).getPageListener() == page(), 20000);
+				&& ((Menu) App.getInstance().getCurrentScreen()).getPageListener() == page(), millis);
 	}
 
 	/** From the home panel, opens url and waits for its page screen. */
