@@ -20,6 +20,8 @@ public final class HomePageLoader
 {
     private RecordStorage storage;
     private int homeVersion;
+    // the server's newer version, stored once the home page it names is
+    private byte[] newVersion;
 
     public HomePageLoader()
     {
@@ -42,7 +44,7 @@ public final class HomePageLoader
             {
                 homeVersion = 0;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                bytes.write(homeVersion);
+                bytes.write(String.valueOf(homeVersion).getBytes());
                 RecordStorage.writeRecord("HOMEVERSION", bytes.toByteArray());
             }
         }
@@ -102,7 +104,7 @@ public final class HomePageLoader
                 int newHomeVersion = Integer.parseInt(dataStr);
                 if (newHomeVersion > homeVersion)
                 {
-                    storage.writeRecord("HOMEVERSION", binaryData);
+                    newVersion = binaryData;
                     return true;
                 }
             }
@@ -146,6 +148,8 @@ public final class HomePageLoader
                     }
                     byte[] binaryData = bytes.toByteArray();
                     RecordStorage.writeRecord("HOMECONTENT", binaryData);
+                    storage.writeRecord("HOMEVERSION", newVersion);
+                    homeVersion = Integer.parseInt(new String(newVersion));
                 }
             }
         }

@@ -36,6 +36,8 @@ public final class RequestHolder {
     // marks the request as fired
     public final void markFired(final boolean halt) {
         this.fired = true;
+        // the timer has done its one task, or is no longer wanted: let its thread end
+        if (timer != null) timer.cancel();
     }
 
     // sets the delay time (in seconds) to fire the request 

@@ -264,7 +264,7 @@ BookmarkScreen extends AppForm implements ActionListener {
 			String name = br.getName();
 			String url = br.getUrl();
 			int type = br.getType();
-			if (type == 2) {
+			if (type == 2 && !exists(name, 2, destPath)) {
 				addDirectory(name, destPath);
 				String[] tokens = split(sourcePath, "/");
 				int offset = tokens.length;

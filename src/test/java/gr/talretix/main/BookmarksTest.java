@@ -158,6 +158,15 @@ public class BookmarksTest {
 		open(1);
 		moveToFirstFolder();
 		assertEquals("百度,空中网,F", names("/"));
+		// so is a folder's, when F holds a folder G already: the G in "/" keeps its bookmark
+		BookmarkScreen.addDirectory("G", "/F/");
+		BookmarkScreen.addBookmark("示例", SAMPLE, "/F/G/");
+		BookmarkScreen.addDirectory("G", "/");
+		BookmarkScreen.addBookmark("示例", "http://sample.example/page2.html", "/G/");
+		open(4);
+		TestEnv.keys(MENU, FIRE, '5', DOWN, FIRE, DOWN, DOWN, FIRE, MENU); // /F/ is the picker's second row
+		assertEquals("百度,空中网,F,G", names("/"));
+		assertEquals("示例", names("/G/"));
 	}
 
 	private static void moveToFirstFolder() throws Exception {

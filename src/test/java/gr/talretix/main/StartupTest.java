@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
@@ -81,6 +82,28 @@ public class StartupTest {
 		// the tabs are numbered anew, and the engines are not stored twice
 		assertEquals(new Integer(2), ChannelElement.channelIndexes.get("bookmark"));
 		assertEquals(engines, RecordStorage.loadRecords("searchengine").size());
+	}
+
+	@Test
+	public void firstStartWhoseHomePageFailedFetchesItOnTheNext() throws Exception {
+		// a first start: the server gives its version, then no home.html; the next start gets it
+		File page = new File("stubs/site/www.home.example/HomeServer/test/res/home.html");
+		File away = new File(page.getPath() + ".away");
+		for (String store : new String[] { "HOMEVERSION", "HOMECONTENT" }) {
+			try {
+				RecordStore.deleteRecordStore(store);
+			} catch (Exception e) {
+				// not there
+			}
+		}
+		assertTrue(page.renameTo(away));
+		try {
+			restart();
+		} finally {
+			assertTrue(away.renameTo(page));
+		}
+		restart();
+		assertTrue(TestEnv.screenText(), TestEnv.screenText().contains("示例首页"));
 	}
 
 	@Test
