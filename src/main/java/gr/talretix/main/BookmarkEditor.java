@@ -448,7 +448,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   {
     Integer index = (Integer)ChannelElement.channelIndexes.get("bookmark");
     int current;
-    if ((current = NavigationHistory.getInstance().getTabIndex()) == index.intValue())
+    if (index != null && (current = NavigationHistory.getInstance().getTabIndex()) == index.intValue())
     {
       SharedContainer.instance.refresh(current);
     }

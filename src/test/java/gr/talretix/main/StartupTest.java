@@ -1,6 +1,7 @@
 package gr.talretix.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -85,8 +86,8 @@ public class StartupTest {
 	}
 
 	@Test
-	public void firstStartWhoseHomePageFailedFetchesItOnTheNext() throws Exception {
-		// a first start: the server gives its version, then no home.html; the next start gets it
+	public void firstStartWhoseHomePageFailedKeepsBookmarksAndTheNextFetchesIt() throws Exception {
+		// a first start (a new VM: no tabs yet): the server gives its version, then no home.html
 		File page = new File("stubs/site/www.home.example/HomeServer/test/res/home.html");
 		File away = new File(page.getPath() + ".away");
 		for (String store : new String[] { "HOMEVERSION", "HOMECONTENT" }) {
@@ -96,12 +97,17 @@ public class StartupTest {
 				// not there
 			}
 		}
+		ChannelElement.channelIndexes.clear();
 		assertTrue(page.renameTo(away));
 		try {
 			restart();
 		} finally {
 			assertTrue(away.renameTo(page));
 		}
+		// with no bookmark tab to refresh, the first bookmark moves down and the menu closes
+		TestEnv.keys('#', '2', -2, -6, '5');
+		assertNull(TestEnv.popup());
+		// the next start gets the home page
 		restart();
 		assertTrue(TestEnv.screenText(), TestEnv.screenText().contains("示例首页"));
 	}
