@@ -318,8 +318,8 @@ public final class BrowserMenu implements ActionListener
             Runtime runtime = Runtime.getRuntime();
             int total = (int) (runtime.totalMemory() / 1048576);
             int free = (int) (runtime.freeMemory() / 1048576);
-            int toatl_right = (int) ((runtime.totalMemory() - (total << 10 << 10)) / 104448);
-            int free_right = (int) ((runtime.freeMemory() - (free << 10 << 10)) / 104448);
+            int toatl_right = (int) ((runtime.totalMemory() - (total << 10 << 10)) / 104858);
+            int free_right = (int) ((runtime.freeMemory() - (free << 10 << 10)) / 104858);
 
             final String usedMemory =  total + "." + toatl_right + "M";
             final String remainingMemory =  free + "." + free_right + "M";
@@ -446,7 +446,7 @@ public final class BrowserMenu implements ActionListener
                     if(i == 1) clearRecordStore("history");
                     if(i == 2){
                     final String[] list = RecordStore.listRecordStores();
-                    for (int s = 0; s < list.length; s++) 
+                    for (int s = 0; list != null && s < list.length; s++) 
                         if(list[s].startsWith("*")) clearRecordStore(list[s]);
                     }
                 }

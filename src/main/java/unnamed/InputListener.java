@@ -36,7 +36,7 @@ public final class InputListener implements ItemListener, ActionListener {
 
 	private Menu popup = null;
 
-	private ActionListener listener = this;
+	private ActionListener listener = null;
 
 	private InputComponent currentItem = null;
 
@@ -221,7 +221,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				}
 
 				// Submit the form directly for the "yoyoindex" tag
-				if ((sourceItem.getType() == 4) && mc.getTag().equals("yoyoindex")) {
+				if ((sourceItem.getType() == 4) && "yoyoindex".equals(mc.getTag())) {
 					this.submitForm(sourceItem);
 				}
 			} else {
@@ -327,16 +327,16 @@ public final class InputListener implements ItemListener, ActionListener {
 					Image[] images = new Image[engines.size()];
 					String[] names = new String[engines.size()];
 
-					try {
-						for (int i = 0; i < engines.size(); i++) {
-							SiteLink site = (SiteLink) engines.elementAt(i);
-							String url = null;
+					for (int i = 0; i < engines.size(); i++) {
+						SiteLink site = (SiteLink) engines.elementAt(i);
+						String url = null;
+						names[i] = site.getTitle();
+						try {
 							byte[] icon = ImageCodec.decode(site.getExtra().getBytes());
 							images[i] = Image.createImage(new ByteArrayInputStream(icon));
-							names[i] = site.getTitle();
+						} catch (IOException e) {
+							// Fault in decoding or creating the icon: the engine is listed without one.
 						}
-					} catch (IOException e) {
-						// Fault in decoding or creating the icon.
 					}
 
 					searchForm = new Form(Strings
@@ -619,11 +619,10 @@ public final class InputListener implements ItemListener, ActionListener {
 
 		UrlSuggester helper = new UrlSuggester();
 
-		items.removeAllElements();
-		items = null;
-		items = helper.suggest(src.getText());
-		int sSize = items.size();
-		if (items == null || sSize <= 0) {
+		// the suggestions go to a list of their own: items stays the form's fields
+		Vector links = helper.suggest(src.getText());
+		int sSize = links.size();
+		if (links == null || sSize <= 0) {
 			if (src.urlEditor == null) {
 				throw new NullPointerException(
 						"src.mURLPrivate shouldn't be null.");
@@ -643,8 +642,8 @@ public final class InputListener implements ItemListener, ActionListener {
 			InputComponent s = null;
 			s = new InputComponent((byte) 4);
 			s.setFlags(36);
-			s.setText((String) items.elementAt(i));
-			s.setHint((String) items.elementAt(i));
+			s.setText((String) links.elementAt(i));
+			s.setHint((String) links.elementAt(i));
 			s.setWidth(src.getWidth2());
 			s.setHeight(src.getHeight2());
 			s.setPreferredSize(src.getWidth2(), src.getHeight2());
@@ -675,7 +674,7 @@ public final class InputListener implements ItemListener, ActionListener {
 		}
 		this.popup.setX(x);
 		this.popup.setY(y + src.getHeight2());
-		int ph = items.size() * src.getPreferredSize()[1];
+		int ph = links.size() * src.getPreferredSize()[1];
 
 		int limit = src.getPreferredSize()[1] * 6;
 		if (ph > limit) {

@@ -99,14 +99,14 @@ public final class PhoneScreen implements ActionListener {
 			} else if (this.messageField.getText().trim().equals("")) {
 				this.display.showAlert(Strings.translate("Phone.inputMessage"), (byte) 2, (byte) 2, null, this);
 			} else {
-				new SmsSendThread(this).start();
 				if (this.lastScreen != null) {
 					Navigator.push((Menu) this.lastScreen);
 					this.display.showScreen(this.lastScreen);
 					this.lastScreen = null;
 				}
 				App.getInstance().repaint();
-				this.display.showAlert(Strings.translate("Phone.sendSuccess"), (byte) 2, (byte) 2, null, this);
+				// the thread tells how the send went, once it is done (after showScreen, which clears the popups)
+				new SmsSendThread(this).start();
 			}
 		} else if (command == this.menuCommand) {
 			new BrowserMenu().show();

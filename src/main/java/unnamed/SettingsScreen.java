@@ -187,8 +187,9 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 
 	public static GeneralSettings loadSettings() {
 		GeneralSettings settings = new GeneralSettings();
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore("config", true);
+			store = RecordStore.openRecordStore("config", true);
 			RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
 			if (enumeration.hasNextElement()) {
 				int id = enumeration.nextRecordId();
@@ -203,6 +204,14 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			store.closeRecordStore();
 		} catch (Exception e) {
 			Log.error("failed to get general settings", e);
+			// closed here too: a store left open could not be deleted when the settings are saved
+			try {
+				if (store != null) {
+					store.closeRecordStore();
+				}
+			} catch (Exception e2) {
+				// it was closed already
+			}
 		}
 		return settings;
 	}
@@ -280,8 +289,11 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			store.closeRecordStore();
 			RecordStore.deleteRecordStore("config");
 			store = RecordStore.openRecordStore("config", true);
-			store.addRecord(settings.toBytes(), 0, settings.toBytes().length);
-			store.closeRecordStore();
+			try {
+				store.addRecord(settings.toBytes(), 0, settings.toBytes().length);
+			} finally {
+				store.closeRecordStore();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

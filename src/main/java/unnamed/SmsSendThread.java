@@ -27,8 +27,10 @@ final class SmsSendThread extends Thread {
 			txt.setAddress("sms://" + strPort);
 			txt.setPayloadText(message);
 			connection.send(txt);
+			App.getInstance().showAlert(Strings.translate("Phone.sendSuccess"), (byte) 2, (byte) 2, null, _field);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			App.getInstance().showAlert(Strings.translate("Phone.sendFailed"), (byte) 2, (byte) 2, null, _field);
 		}
 		if (connection != null) {
 			try {

@@ -25,6 +25,7 @@ import unnamed.HomePageLoader;
 import unnamed.InputComponent;
 import unnamed.Menu;
 import unnamed.SharedContainer;
+import unnamed.SiteLink;
 import unnamed.Strings;
 import unnamed.UiComponent;
 
@@ -122,6 +123,17 @@ public class FormsAndSearchTest {
 	}
 
 	@Test
+	public void urlFieldSuggestionsLeaveTheFormWhole() throws Exception {
+		TestEnv.open(FORMS);
+		fireOn(field(10, 0));
+		TestEnv.keys('9');
+		assertTrue(TestEnv.waitFor(() -> TestEnv.popup() instanceof Menu, 3000));
+		TestEnv.keys(-7);
+		fireOn(field(6, 0));
+		assertTrue(TestEnv.waitForPage(ECHO + "?word=abc&site=w"));
+	}
+
+	@Test
 	public void passwordFormIsSavedAndFilledInAgain() throws Exception {
 		TestEnv.open(FORMS);
 		InputComponent pass = field(1, 3);
@@ -165,6 +177,24 @@ public class FormsAndSearchTest {
 		String url = ECHO + "?engine=2&q=%E6%89%8B%E6%9C%BA+%E6%B5%8F%E8%A7%88%E5%99%A8";
 		assertTrue(TestEnv.waitForPage(url));
 		assertEquals(url, echoed(before).target);
+	}
+
+	@Test
+	public void engineWhoseIconFailsIsListedWithoutIt() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("searchengine", true);
+		byte[] engine = new SiteLink("搜索三", ECHO + "?engine=3&q=", "AAAA").serialize();
+		int id = store.addRecord(engine, 0, engine.length);
+		store.closeRecordStore();
+		try {
+			ChoiceGroup engines = (ChoiceGroup) openSearchForm('#', '4').get(1);
+			assertEquals("搜索三", engines.getString(engines.size() - 1));
+			assertNotNull("the other icons still shown", engines.getImage(0));
+			TestEnv.fire(Strings.translate("Form.cancel"));
+		} finally {
+			store = RecordStore.openRecordStore("searchengine", true);
+			store.deleteRecord(id);
+			store.closeRecordStore();
+		}
 	}
 
 	@Test

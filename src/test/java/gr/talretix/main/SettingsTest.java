@@ -67,6 +67,11 @@ public class SettingsTest {
 	static InputComponent choose(int option, String label) throws Exception {
 		InputComponent field = (InputComponent) App.getInstance().getFocused();
 		TestEnv.keys(FIRE);
+		int under = field.getHeight2();
+		for (UiComponent c = field; c != null; c = c.getParent()) {
+			under += c.getY();
+		}
+		assertEquals("the options open under the field", under, TestEnv.popup().getY());
 		for (int i = 0; i <= option; i++) {
 			TestEnv.keys(DOWN);
 		}
