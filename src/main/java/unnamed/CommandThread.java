@@ -2,9 +2,11 @@ package unnamed;
 
 final class CommandThread extends Thread {
   private final Job task;
+  private final DownloadManager manager;
 
   CommandThread(final DownloadManager midlet, final Job task) {
     this.task = task;
+    this.manager = midlet;
   }
 
   @Override
@@ -14,7 +16,10 @@ final class CommandThread extends Thread {
     StoredRecord record = DownloadFileForm.loadRecord(task.getCacheIndex());
     Job job = new Job(task.getCacheIndex(), record.getPath(), record.getUrl());
     job.progressBar = task.progressBar;
-    job.cancelled = false;
+    // Listed with the manager's jobs, so that a pause or a rebuilt list stops it too; a pause or
+    // rebuild while it was connecting has already cancelled the paused job.
+    manager.taskItems.addElement(job);
+    job.cancelled = task.cancelled;
     job.run();
   }
 }

@@ -49,18 +49,24 @@ public final class DownloadFileForm implements ActionListener {
    */
   public static synchronized Vector loadDownloads() {
     Vector downloads = new Vector();
+    RecordStore recordstore = null;
 
     try {
-      RecordStore recordstore = RecordStore.openRecordStore("download", true);
+      recordstore = RecordStore.openRecordStore("download", true);
       RecordEnumeration en = recordstore.enumerateRecords(null, null, false);
       while (en.hasNextElement()) {
         byte[] bytes = recordstore.getRecord(en.nextRecordId());
         StoredRecord data = StoredRecord.fromBytes(bytes);
         downloads.addElement(data);
       }
-      recordstore.closeRecordStore();
     } catch (Exception ex) {
       ex.printStackTrace();
+    } finally {
+      try {
+        if (recordstore != null) recordstore.closeRecordStore();
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
     }
     return downloads;
   }
@@ -70,6 +76,7 @@ public final class DownloadFileForm implements ActionListener {
     try {
       RecordStore recStore = RecordStore.openRecordStore("download", true);
       recordID = recStore.getNextRecordID();
+      recStore.closeRecordStore();
 
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -42,7 +42,7 @@ public final class DownloadManager implements ActionListener {
   private PopupMenu downloadMenu = null;
   private Image downloadingIcon = null;
   private Image downloadedIcon = null;
-  private Vector taskItems = new Vector();
+  Vector taskItems = new Vector();
   private InputComponent deleteOption = null;
   private static AppForm mainScreen = null;
   private static DownloadManager instance = null;
@@ -94,6 +94,12 @@ public final class DownloadManager implements ActionListener {
       previousScreen = display.getCurrentScreen();
     }
     mainScreen.container.clear();
+    // the jobs of the list shown so far stop; the new list makes one job per running download
+    for (int i = 0; i < taskItems.size(); i++)
+    {
+      ((Job) taskItems.elementAt(i)).cancelled = true;
+    }
+    taskItems.removeAllElements();
     Vector files = null;
     StoredRecord record = null;
     try
@@ -206,6 +212,8 @@ public final class DownloadManager implements ActionListener {
             job.cancelled = false;
             CommandThread todownload = new CommandThread(this, job);
             todownload.start();
+            // the job it starts is listed after this one, with the same id
+            break;
           }
         }
       }
@@ -385,7 +393,7 @@ public final class DownloadManager implements ActionListener {
         deleteOption.setWidthLimit(afv.getWidth2());
         int[] size = deleteOption.getSizeHint();
         deleteOption.setPreferredSize(size[0], size[1]);
-        deleteOption.setText("true");
+        deleteOption.setText("false");
         deleteOption.setPrimaryCommand(toggleCommand);
         deleteOption.setListener(this);
         afv.container.add(new LabelItem(Strings.translate("DownloadManager.deleteSourceFile")));

@@ -46,7 +46,7 @@ public final class Job extends Thread {
         fileName = downloadInfoRecord.getTitle();
         try {
             httpConnection = (HttpConnection)Connector.open(url.trim());
-            httpConnection.setRequestMethod(HttpConnection.POST);
+            httpConnection.setRequestMethod(HttpConnection.GET);
             // The file is opened read-write so that its current size can be read here for
             // resuming, and so that run() can truncate it and append to it.
             fileConnection = (FileConnection)Connector.open(saveFolder + fileName, Connector.READ_WRITE);
@@ -155,17 +155,22 @@ public final class Job extends Thread {
                     DownloadManager.getInstance().refreshTasks();
                 } 
 
-                // Streams and connections are closed only on this normal path; after an exception
-                // they stay open.
-                fileConnection.close();
-                fileConnectionOutputStream.close();
-                httpInputStream.close();
-                httpBufferedInputStream.close();
-                httpConnection.close();
-
             }
             catch (Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                // Streams and connections are closed on every path, also after an exception.
+                try {
+                    if (fileConnectionOutputStream != null) fileConnectionOutputStream.close();
+                    if (httpInputStream != null) httpInputStream.close();
+                    if (httpBufferedInputStream != null) httpBufferedInputStream.close();
+                    if (fileConnection != null) fileConnection.close();
+                    if (httpConnection != null) httpConnection.close();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         catch (Exception e)

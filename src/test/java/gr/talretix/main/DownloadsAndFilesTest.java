@@ -109,6 +109,32 @@ public class DownloadsAndFilesTest {
 	}
 
 	@Test
+	public void aListRebuiltWhileDownloadingKeepsOneDownloadRunning() throws Exception {
+		// a list rebuild (as after a delete, a restart or a new download) while running, then 暂停 and 继续
+		int id = DownloadFileForm.nextRecordId();
+		new File(TestEnv.fileRoot, "c/dlonce").mkdirs();
+		DownloadFileForm.addDownload(id, "once.bin", "file://localhost/c/dlonce/", "http://files.example/slow/once.bin",
+				0, 0, StoredRecord.TYPE_1);
+		File f = new File(TestEnv.fileRoot, "c/dlonce/once.bin");
+		for (int i = 0; i < 2; i++) {
+			DownloadManager.getInstance().refreshTasks();
+			until(() -> f.length() > 1000 && threads("ConnectionThread") == 0);
+		}
+		focusTask(id);
+		menu(1, 1); // 暂停
+		until(() -> !grows(f, 300));
+		long paused = f.length();
+		menu(1, 2); // 继续
+		until(() -> f.length() > paused);
+		assertEquals(1, threads("Job|CommandThread"));
+		DownloadManager.getInstance().refreshTasks();
+		until(() -> threads("ConnectionThread") == 0);
+		assertTrue(TestEnv.waitFor(() -> threads("Job|CommandThread") == 1, 1000));
+		until(() -> listedAsDone(id));
+		assertServed(f);
+	}
+
+	@Test
 	public void restartDownloadsTheFileAgain() throws Exception {
 		File f = finished("c/dlrestart", "again.bin", 0, 0);
 		int old = record("again.bin").getId();
@@ -325,9 +351,15 @@ public class DownloadsAndFilesTest {
 		}
 	}
 
+	/** Live threads of the unnamed classes named by the pattern (list rebuilds, downloads). */
+	static long threads(String classes) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.isAlive() && t.getClass().getName().matches("unnamed\\.(" + classes + ")")).count();
+	}
+
 	static boolean requested(String path, String range) {
 		synchronized (StandInServer.requests) {
-			return StandInServer.requests.stream().anyMatch(r -> "files.example".equals(r.host) && path.equals(r.path)
+			return StandInServer.requests.stream().anyMatch(r -> "files.example".equals(r.host) && "GET".equals(r.method) && path.equals(r.path)
 					&& r.headers.get("Range") != null && r.headers.get("Range").contains(range));
 		}
 	}
