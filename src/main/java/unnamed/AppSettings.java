@@ -23,8 +23,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -189,12 +187,6 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	 * Lays out the home page; its channels become the tabs of a SharedContainer.
 	 */
 	public Page parse(InputStream in, String encoding) throws IOException {
-		// its <search> tags store the engines anew: drop those stored when it was laid out before
-		try {
-			RecordStore.deleteRecordStore("searchengine");
-		} catch (RecordStoreException e) {
-			// none stored yet
-		}
 		Page page = newPage(BrowserTest.STARTPAGE, new SharedContainer());
 		render(page, new InputStreamReader(in, encoding));
 		return page;

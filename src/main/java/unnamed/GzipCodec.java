@@ -157,13 +157,13 @@ public final class GzipCodec {
     }
 // Skip file name
     if ((flg & 8) == 8) {
-      while ((is.read()) != 0) {
+      while ((is.read()) > 0) {
         ;
       }
     }
 // Skip file comment
     if ((flg & 0x10) == 0x10) {
-      while ((is.read()) != 0) {
+      while ((is.read()) > 0) {
         ;
 
       }

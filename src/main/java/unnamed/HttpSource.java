@@ -55,7 +55,7 @@ public final class HttpSource {
         if (value != null) {
           contentLength = Integer.parseInt(value);
         } else {
-          throw new NullPointerException("[setContentLength]value == null");
+          // no length given (a chunked reply): it stays 0, unknown
         }
       }
     } catch (final IOException e) {

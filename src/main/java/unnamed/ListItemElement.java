@@ -98,7 +98,7 @@ public final class ListItemElement extends BlockElement {
 		int top = getCursorY();
 		if (parentBlock != null) {
 			parentBlock.setCursorY(parentBlock.getCursorY() + top - parentBlock.getLineHeight());
-			parentBlock.height += width;
+			parentBlock.height += top;
 		}
 		box.setPreferredSize(width, top);
 	}

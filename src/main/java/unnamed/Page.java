@@ -327,7 +327,7 @@ public final class Page implements ActionListener
             //extract the refresh url
             if(restPart != null)
             {
-                if(restPart.startsWith("url="))
+                if(restPart.toLowerCase().startsWith("url="))
                 {
                     this.refreshUrl = restPart.substring(4);
                     this.refreshUrl = TextUtils.unescape(this.refreshUrl, false);

@@ -50,9 +50,10 @@ public final class PageSearch {
         int itemCount = items.size();
         int startIndex = -1;
         UiComponent current = App.getInstance().getFocused();
-        if (current != null) {
-            startIndex = items.indexOf(current);
+        if (current == null) {
+            return null;
         }
+        startIndex = items.indexOf(current);
         int targetBlock = current.blockIndex + blockIndexOffset;
         int targetLine = current.lineIndex;
         if (blockIndexOffset > 0) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class SearchElement
@@ -33,7 +34,15 @@ public final class SearchElement
         		{
         			rs = RecordStore.openRecordStore(name, true, RecordStore.AUTHMODE_PRIVATE, true);
         			
-        			rs.enumerateRecords(null, null, false);
+        			RecordEnumeration stored = rs.enumerateRecords(null, null, false);
+        			while (stored.hasNextElement())
+        			{
+        				// a page is laid out again on every visit and refresh: an engine is stored once
+        				if (url.equals(SiteLink.deserialize(stored.nextRecord()).getUrl()))
+        				{
+        					return;
+        				}
+        			}
         
         			rs.addRecord(linkBytes, 0, linkBytes.length);
         		}

@@ -32,7 +32,8 @@ import java.util.concurrent.Executors;
  *   with Range; a path under /slow/ trickles them out, so that a download can be paused);
  * - any other host is served from site/&lt;host&gt;/&lt;path&gt;; the path /echo on any host answers
  *   with the method, query and body it got (for form tests);
- * - a query parameter delay=MS (at most 10 s) holds the answer back that long (a slow page).
+ * - a query parameter delay=MS (at most 10 s) holds the answer back that long (a slow page), and
+ *   chunked=1 sends it chunked, with no Content-Length.
  * Every request is recorded in {@link #requests}.
  */
 public final class StandInServer {
@@ -170,6 +171,12 @@ public final class StandInServer {
 				String part = param(query, "yoyoindex");
 				data = part(data, size, "http://" + host + path, part == null ? 1 : Integer.parseInt(part));
 			}
+			if (param(query, "chunked") != null) {
+				ex.getResponseHeaders().set("Content-Type", type);
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(data);
+				return;
+			}
 			send(ex, 200, type, data);
 		}
 	}
@@ -238,7 +245,7 @@ public final class StandInServer {
 	/** Slow: 1000 bytes every 100 ms. */
 	private static void send(HttpExchange ex, int code, String type, byte[] data, boolean slow) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		// a fixed length makes the server send Content-Length, which HttpSource requires
+		// a fixed length makes the server send Content-Length
 		ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
 		OutputStream out = ex.getResponseBody();
 		int step = slow ? 1000 : data.length;

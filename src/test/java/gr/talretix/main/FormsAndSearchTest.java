@@ -146,12 +146,14 @@ public class FormsAndSearchTest {
 
 	@Test
 	public void searchLoadsEngineUrlWithKeyword() throws Exception {
-		// the next start lays the stored home page out again: its engines must not be listed twice
+		// the next start lays the stored home page out again, and forms.html offers engine 2 too:
+		// no engine may be listed twice
 		SharedContainer home = SharedContainer.instance;
 		Hashtable channels = (Hashtable) ChannelElement.channelIndexes.clone();
 		assertNotNull(new HomePageLoader().loadHomePage());
 		SharedContainer.instance = home;
 		ChannelElement.channelIndexes = channels;
+		TestEnv.open(FORMS);
 		Form form = openSearchForm('#', '4');
 		ChoiceGroup engines = (ChoiceGroup) form.get(1);
 		assertEquals(2, engines.size());

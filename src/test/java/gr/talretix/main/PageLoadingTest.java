@@ -159,6 +159,12 @@ public class PageLoadingTest {
 	}
 
 	@Test
+	public void chunkedPageWithoutLengthIsShown() throws Exception {
+		open("sample.example/page2.html?chunked=1");
+		assertTrue(TestEnv.screenText(), TestEnv.screenText().contains("第二页的内容。"));
+	}
+
+	@Test
 	public void failedLoadShowsConnectFailed() throws Exception {
 		editAddress().setText("nowhere.example");
 		TestEnv.keys(FIRE);
