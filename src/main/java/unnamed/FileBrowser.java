@@ -261,7 +261,9 @@ public final class FileBrowser extends AppForm implements ActionListener {
 					this.display.setFullScreenMode(true);
 				}
 			}
-			FileBrowser.selectedItem.setVisible(false);
+			if (FileBrowser.selectedItem != null) {
+				FileBrowser.selectedItem.setVisible(false);
+			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.pasteCommand) {
 			new FileExistsCheckThread(this).start();
@@ -303,7 +305,9 @@ public final class FileBrowser extends AppForm implements ActionListener {
 				this.refreshList();
 			}
 		} else if (command == this.detailCommand) {
-			FileBrowser.selectedItem.setVisible(false);
+			if (FileBrowser.selectedItem != null) {
+				FileBrowser.selectedItem.setVisible(false);
+			}
 			if (FileBrowser.selectedItem instanceof FileItem && FileBrowser.selectedItem.getOriginY() == FileBrowser.FILE_TYPE) {
 				new FileDetailThread(this).start();
 			}

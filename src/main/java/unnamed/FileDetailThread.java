@@ -50,6 +50,13 @@ final class FileDetailThread extends Thread {
 			FileBrowser.getDisplay(_fb).showDisplayable(FileBrowser.getForm(_fb));
 
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (fconn != null) {
+					fconn.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.microedition.ImplFactory;
 
 import stubs.StandInServer;
 import unnamed.Alert2;
@@ -193,15 +195,30 @@ public class DownloadsAndFilesTest {
 	}
 
 	@Test
+	public void copyAndDetailWithNoRowFocusedJustCloseTheMenu() throws Exception {
+		browse(); // the list opens with no row focused
+		assertEquals(null, app().getFocused());
+		menu(2); // 复制
+		menu(4); // 详情
+		assertTrue(popup() == null && app().getCurrentScreen() instanceof FileBrowser);
+	}
+
+	@Test
 	public void detailShowsTheFileNamePathAndSize() throws Exception {
 		write("c/fdetail/d.txt", new String(new char[2048]));
 		browse("c/", "fdetail/");
 		focusRow("d.txt");
+		Object files = ImplFactory.getCGFImplementation("file:///"); // the emulator's list of open files
+		Field openFiles = files.getClass().getDeclaredField("openConnection");
+		openFiles.setAccessible(true);
+		Vector open = (Vector) openFiles.get(files);
+		int wasOpen = open.size();
 		menu(4); // 详情
 		Form form = display(Form.class);
 		assertEquals("d.txt", ((TextField) form.get(0)).getString());
 		assertEquals("/c/fdetail/", ((TextField) form.get(1)).getString());
 		assertEquals("2K", ((TextField) form.get(2)).getString());
+		until(() -> open.size() == wasOpen); // the detail job closed its file
 		fire("");
 		until(() -> display() == app() && app().getCurrentScreen() instanceof FileBrowser);
 	}
