@@ -38,19 +38,27 @@ public final class ClipboardScreen implements ActionListener
         displayManager.showDisplayable(clipboardList);
     }
     
-    private static void saveToClipboard(String content)
+    private static boolean saveToClipboard(String content)
     {
+        RecordStore rms = null;
         try
         {
-        RecordStore rms = RecordStore.openRecordStore("clipboard", true);
+        rms = RecordStore.openRecordStore("clipboard", true);
 
         rms.addRecord(content.getBytes("utf-8"), 0, content.getBytes("utf-8").length); //把内容以字节的形式添加进RMS
         
         rms.closeRecordStore();
-        
+        return true;
         }catch(Exception e)
         {
            e.printStackTrace();
+           try
+           {
+               if (rms != null) rms.closeRecordStore();
+           }catch(Exception e2)
+           {
+           }
+           return false;
         }        
     }
     
@@ -81,6 +89,7 @@ public final class ClipboardScreen implements ActionListener
       catch (Exception e) {
             System.out.println(e);
             e.printStackTrace();
+            clipboards=new String[0];
         }
       return clipboards;
        
@@ -126,19 +135,19 @@ public final class ClipboardScreen implements ActionListener
                    if(index==0)
                    {
                        //add selected text
-                       saveToClipboard(((FileItem)pendingItem).getText());
+                       boolean saved=saveToClipboard(((FileItem)pendingItem).getText());
                        App.getInstance().restoreDisplay();
                        displayManager.setFullScreenMode(true);
-                       displayManager.showAlert(Strings.translate("Clipboard.copySuccess"), (byte) 2,(byte) 2,null,this);
+                       displayManager.showAlert(Strings.translate(saved?"Clipboard.copySuccess":"Clipboard.copyFailed"), (byte) 2,(byte) 2,null,this);
                    }else if (index==1)
                    {
                        //add selected link
                        if (!pendingItem.getLink().equals("")) {
                      // 如果链接地址不为空(该文字为成功编辑的文件或链接)，即可拷贝到剪切板
-                            saveToClipboard(pendingItem.getLink());
+                            boolean saved=saveToClipboard(pendingItem.getLink());
                             App.getInstance().restoreDisplay();
                             displayManager.setFullScreenMode(true);
-                            displayManager.showAlert(Strings.translate("Clipboard.copySuccess"), (byte) 2,(byte) 2,null,this);
+                            displayManager.showAlert(Strings.translate(saved?"Clipboard.copySuccess":"Clipboard.copyFailed"), (byte) 2,(byte) 2,null,this);
                        } 
                        else {
                            App.getInstance().restoreDisplay();

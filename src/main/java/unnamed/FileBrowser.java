@@ -189,6 +189,11 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			openInputStream.close();
 			fileConnection.close();
 		} catch (IOException ex) {
+			final Alert alert;
+			(alert = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
+			alert.setString(Strings.translate("FileBrowser.copyFailed"));
+			this.display.showDisplayable(alert);
+			this.display.setFullScreenMode(true);
 		}
 	}
 

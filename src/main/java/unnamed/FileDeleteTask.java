@@ -15,9 +15,10 @@ final class FileDeleteTask extends Thread
 	{
 
 		String deleteItem = FileBrowser.selectedItem.getText();
+		FileConnection fc = null;
 		try
 		{ 
-			FileConnection fc = (FileConnection) Connector.open(
+			fc = (FileConnection) Connector.open(
 					new StringBuffer().append("file://").append(FileBrowser.getCurrentPath(browser)).append(deleteItem).toString());
 			if (fc.exists())
 			{
@@ -29,6 +30,16 @@ final class FileDeleteTask extends Thread
 		}
 		catch (Exception e)
 		{
+			try
+			{
+				if (fc != null)
+				{
+					fc.close();
+				}
+			}
+			catch (Exception e2)
+			{
+			}
 		}
 	}
 }

@@ -23,6 +23,12 @@ final class RenameFileThread extends Thread {
 			FileBrowser.selectedItem.setVisible(false);
 			FileBrowser.refresh(_fb);
 		} catch (Exception e) {
+			try {
+				if (fconn != null) {
+					fconn.close();
+				}
+			} catch (Exception e2) {
+			}
 		}
 	}
 }
