@@ -189,6 +189,11 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			openInputStream.close();
 			fileConnection.close();
 		} catch (IOException ex) {
+			final Alert alert;
+			(alert = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
+			alert.setString(Strings.translate("FileBrowser.copyFailed"));
+			this.display.showDisplayable(alert);
+			this.display.setFullScreenMode(true);
 		}
 	}
 
@@ -261,7 +266,9 @@ public final class FileBrowser extends AppForm implements ActionListener {
 					this.display.setFullScreenMode(true);
 				}
 			}
-			FileBrowser.selectedItem.setVisible(false);
+			if (FileBrowser.selectedItem != null) {
+				FileBrowser.selectedItem.setVisible(false);
+			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.pasteCommand) {
 			new FileExistsCheckThread(this).start();
@@ -303,7 +310,9 @@ public final class FileBrowser extends AppForm implements ActionListener {
 				this.refreshList();
 			}
 		} else if (command == this.detailCommand) {
-			FileBrowser.selectedItem.setVisible(false);
+			if (FileBrowser.selectedItem != null) {
+				FileBrowser.selectedItem.setVisible(false);
+			}
 			if (FileBrowser.selectedItem instanceof FileItem && FileBrowser.selectedItem.getOriginY() == FileBrowser.FILE_TYPE) {
 				new FileDetailThread(this).start();
 			}
