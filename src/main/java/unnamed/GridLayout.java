@@ -74,7 +74,6 @@ public final class GridLayout implements Layout {
 			panelSize = new int[] { maxWidth * columns, maxHeight * rows };
 		}
 
-		panelSize = targetView.getPreferredSize();
 		if (panelSize == null) {
 			panelSize = targetView.getSizeHint();
 		}

@@ -840,7 +840,7 @@ public final class InputComponent extends UiComponent
     
     if (type == 1)
     {
-      maxChars = maxWidthPx; 
+      maxChars = maxWidth; 
       width = 8 + font.charWidth('W') * maxChars;
       if (width > widthLimit)
       {

@@ -85,7 +85,7 @@ public final class LineBox extends Container implements ActionListener
         if (c == this.toggleCommand) 
         {
             this.expanded = !this.expanded;
-            ((TextRun)this.currentForm).setExpanded(!this.expanded);
+            ((TextRun)this.currentForm).setExpanded(this.expanded);
 
             if (this.expanded) 
             {

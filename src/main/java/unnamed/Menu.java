@@ -139,9 +139,8 @@ public class Menu extends Container {
     }
 
     public Menu(int styleFlags) {
-        // Builds a parentless, untitled menu whose style flags are 1, which turns on vertical
-        // scrolling only.
-        this(null, 1, false);
+        // Builds a parentless, untitled menu with the given style flags.
+        this(null, styleFlags, false);
     }
 
     public Menu() {
@@ -669,11 +668,11 @@ public class Menu extends Container {
                             && y > height - bottomInset - Theme.scrollbarWidth
                             && y < height - bottomInset + Theme.scrollbarWidth) {
                         // On the horizontal bar, the pointer's x is compared with the horizontal
-                        // thumb center from the last paint and the view moves one step.
+                        // thumb center from the last paint and the view moves one step toward it.
                         if (x > hScrollPos) {
-                            scrollHorizontally(-horizontalStep);
-                        } else {
                             scrollHorizontally(horizontalStep);
+                        } else {
+                            scrollHorizontally(-horizontalStep);
                         }
                     }
                 }
@@ -951,9 +950,8 @@ public class Menu extends Container {
         // means the item lies above or left of the view.
         int xInc = pos[0] - orig_x;
         int yInc = pos[1] - orig_y;
-        // There is no horizontal scroll unless the offset plus the item's x plus its width passes
-        // viewWidth.
-        if (!(orig_x + pos[0] + focusedItem.width > viewWidth)) {
+        // No horizontal scrolling when the item already fits right of the left edge
+        if (xInc > 0 && xInc + focusedItem.width <= viewWidth) {
             xInc = 0;
         }
         // No vertical scrolling when the item already fits below the top
@@ -1088,7 +1086,7 @@ public class Menu extends Container {
     }
 
     public final void enableDrag(boolean flag) {
-        dragEnabled = true;
+        dragEnabled = flag;
     }
 
     public final void setHasTopImage(boolean b) {
@@ -1137,7 +1135,7 @@ public class Menu extends Container {
     }
 
     /**
-     * Set only by showBars; once set, the bottom bar is reserved and painted even when the menu is
+     * Set only by showBars; while set, the bottom bar is reserved and painted even when the menu is
      * untitled.
      */
     private boolean barsVisible = false;
@@ -1147,11 +1145,11 @@ public class Menu extends Container {
     }
 
     /**
-     * Shows the bottom command bar; the argument is ignored.
+     * Shows or hides the bottom command bar.
      *
      * @param show
      */
     public final void showBars(boolean show) {
-        this.barsVisible = true;
+        this.barsVisible = show;
     }
 }

@@ -94,9 +94,8 @@ public final class MenuCommand extends Command {
 		return this.listener;
 	}
 
-	// Clears the listener; the argument is not stored.
 	public final void setListener(final InputListener listener) {
-		this.listener = null;
+		this.listener = listener;
 	}
 
 	public final String getTag() {

@@ -13,6 +13,11 @@ public final class ScrollAnimation extends Animation {
 
 	private int stepY = 0;
 
+	// what three steps of a third leave of the distance; the last step adds it
+	private int restX = 0;
+
+	private int restY = 0;
+
 	private long lastStepTime;
 
 	public final void paint(final Graphics g) {
@@ -40,6 +45,8 @@ public final class ScrollAnimation extends Animation {
 
 		stepX = diffX / 3;
 		stepY = diffY / 3;
+		restX = diffX % 3;
+		restY = diffY % 3;
 
 		width = view.getWidth2();
 		height = view.getHeight2();
@@ -57,7 +64,11 @@ public final class ScrollAnimation extends Animation {
 			stepCount++;
 			final int oldX = link.getScrollX();
 			final int oldY = link.getScrollY();
-			link.scrollTo(oldX + stepX, oldY + stepY);
+			if (stepCount < 3) {
+				link.scrollTo(oldX + stepX, oldY + stepY);
+			} else {
+				link.scrollTo(oldX + stepX + restX, oldY + stepY + restY);
+			}
 
 			final int newX = link.getScrollX();
 			final int newY = link.getScrollY();

@@ -105,7 +105,7 @@ public final class TabBar extends UiComponent {
     }
 
     public final void onKeyPressed(int keyCode) {
-        super.onKeyReleased(keyCode);
+        super.onKeyPressed(keyCode);
         
         int actionCode = App.getInstance().getGameAction(keyCode);
 
@@ -186,10 +186,14 @@ public final class TabBar extends UiComponent {
             	onKeyPressed(-4);
             	return;
             }else {
-	            selectedIndex = (x - getX() - arrowImage.getWidth()) / tabWidth + scrollOffset;
+	            int index = (x - getX() - arrowImage.getWidth()) / tabWidth + scrollOffset;
+	            // a tap right of the last tab chooses none
+	            if (index < tabs.size()) {
+	                selectedIndex = index;
 	
-	            if (listener2 != null) {
-	                listener2.onChange(this);
+	                if (listener2 != null) {
+	                    listener2.onChange(this);
+	                }
 	            }
             }
             App.getInstance().repaint();

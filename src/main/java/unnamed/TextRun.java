@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  */
 
 public final class TextRun extends FileItem {
-    // flag indicating whether the text is expanded or collapsed
-    private boolean expanded = true;
+    // flag indicating whether the text is expanded or collapsed; a folding section starts collapsed
+    private boolean expanded = false;
 
     // fold/unfold icons
     private static Image[] icons = new Image[2];

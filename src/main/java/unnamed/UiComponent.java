@@ -329,7 +329,7 @@ public class UiComponent {
 	}
 
 	public final void markInteractive(final boolean interactive) {
-		this.interactive = true;
+		this.interactive = interactive;
 	}
 
 	public final void setLabel(final String label) {
@@ -368,7 +368,7 @@ public class UiComponent {
 	}
 
 	public final void lock(final boolean b) {
-		locked = true;
+		locked = b;
 	}
 
 	public final void translate(final int dx, final int dy) {
@@ -392,7 +392,7 @@ public class UiComponent {
 	}
 
 	public final void setFixed(final boolean fixed) {
-		this.fixed = true;
+		this.fixed = fixed;
 	}
 
 	public final void setName(final String name) {

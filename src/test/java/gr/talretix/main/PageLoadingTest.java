@@ -30,7 +30,7 @@ import unnamed.UiComponent;
  * shortcuts, all through the phone's keys.
  */
 public class PageLoadingTest {
-	private static final int UP = -1, DOWN = -2, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -277,6 +277,16 @@ public class PageLoadingTest {
 		assertTrue(TestEnv.waitFor(() -> screen.getScrollY() > 0, 3000));
 		TestEnv.keys(UP);
 		assertEquals("链接五", focusedText());
+	}
+
+	@Test
+	public void rightPagesDownByAWholePage() throws Exception {
+		open("sample.example/book.html");
+		Menu screen = (Menu) App.getInstance().getCurrentScreen();
+		// a page is 40% of the view (73 pixels here), which the animation's three steps do not divide
+		int page = 40 * (screen.getHeight2() - App.getTheme().topBarHeight - App.getTheme().bottomBarHeight) / 100;
+		TestEnv.keys(RIGHT);
+		assertTrue(TestEnv.waitFor(() -> screen.getScrollY() == page, 3000));
 	}
 
 	@Test
