@@ -74,10 +74,6 @@ public final class GridLayout implements Layout {
 			panelSize = new int[] { maxWidth * columns, maxHeight * rows };
 		}
 
-		if (panelSize == null) {
-			panelSize = targetView.getSizeHint();
-		}
-
 		final int panelWidth = panelSize[0];
 		final int panelHeight = panelSize[1];
 

@@ -87,10 +87,7 @@ public class DownloadsAndFilesTest {
 	@Test
 	public void pauseStopsAndContinueResumesFromTheBytesOnDisk() throws Exception {
 		// added as the form's Download button adds it; the stand-in sends /slow/ at 10 KB/s
-		int id = DownloadFileForm.nextRecordId();
-		new File(TestEnv.fileRoot, "c/dlpause").mkdirs();
-		DownloadFileForm.addDownload(id, "slow.bin", "file://localhost/c/dlpause/", "http://files.example/slow/slow.bin",
-				0, 0, StoredRecord.TYPE_1);
+		int id = running("dlpause", "slow.bin");
 		DownloadManager.getInstance().refreshTasks();
 		File f = new File(TestEnv.fileRoot, "c/dlpause/slow.bin");
 		until(() -> f.length() > 3000 && row(id) != null);
@@ -113,10 +110,7 @@ public class DownloadsAndFilesTest {
 	@Test
 	public void aListRebuiltWhileDownloadingKeepsOneDownloadRunning() throws Exception {
 		// a list rebuild (as after a delete, a restart or a new download) while running, then 暂停 and 继续
-		int id = DownloadFileForm.nextRecordId();
-		new File(TestEnv.fileRoot, "c/dlonce").mkdirs();
-		DownloadFileForm.addDownload(id, "once.bin", "file://localhost/c/dlonce/", "http://files.example/slow/once.bin",
-				0, 0, StoredRecord.TYPE_1);
+		int id = running("dlonce", "once.bin");
 		File f = new File(TestEnv.fileRoot, "c/dlonce/once.bin");
 		for (int i = 0; i < 2; i++) {
 			DownloadManager.getInstance().refreshTasks();
@@ -317,6 +311,15 @@ public class DownloadsAndFilesTest {
 			keys(DOWN);
 		}
 		assertTrue(app().getFocused() == row(id));
+	}
+
+	/** A running download of files.example/slow/name into c/dir, stored as the form's Download button stores it. */
+	static int running(String dir, String name) throws Exception {
+		int id = DownloadFileForm.nextRecordId();
+		new File(TestEnv.fileRoot, "c/" + dir).mkdirs();
+		DownloadFileForm.addDownload(id, name, "file://localhost/c/" + dir + "/", "http://files.example/slow/" + name,
+				0, 0, StoredRecord.TYPE_1);
+		return id;
 	}
 
 	/** A finished download of files.example/pack/name into dir, listed and focused in the manager. */
