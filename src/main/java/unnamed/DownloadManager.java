@@ -210,8 +210,8 @@ public final class DownloadManager implements ActionListener {
           if (job.getCacheIndex() == currentTask.getId())
           {
             job.cancelled = false;
-            CommandThread todownload = new CommandThread(this, job);
-            todownload.start();
+            ResumeThread resumeThread = new ResumeThread(this, job);
+            resumeThread.start();
             // the job it starts is listed after this one, with the same id
             break;
           }

@@ -131,7 +131,7 @@ public final class Job extends Thread {
                 while ((i = httpBufferedInputStream.read()) != -1) {
                     // A cancel leaves i holding the last byte read rather than -1. The completion
                     // block is then skipped and the partial file stays on disk for a later resume.
-                    // Pausing also sets the row, which a resumed job (CommandThread) shares.
+                    // Pausing also sets the row, which a resumed job (ResumeThread) shares.
                     if (cancelled || progressBar.getState() != StoredRecord.TYPE_1) break;
                     fileConnectionOutputStream.write(i);
                 }

@@ -56,7 +56,7 @@ public class DownloadsAndFilesTest {
 	public void home() throws Exception {
 		// list rebuilds and downloads run on threads that show the manager when they end
 		until(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().matches("unnamed\\.(ConnectionThread|Job|CommandThread)")));
+				.noneMatch(t -> t.getClass().getName().matches("unnamed\\.(ConnectionThread|Job|ResumeThread)")));
 		TestEnv.home();
 	}
 
@@ -122,10 +122,10 @@ public class DownloadsAndFilesTest {
 		long paused = f.length();
 		menu(1, 2); // 继续
 		until(() -> f.length() > paused);
-		assertEquals(1, threads("Job|CommandThread"));
+		assertEquals(1, threads("Job|ResumeThread"));
 		DownloadManager.getInstance().refreshTasks();
 		until(() -> threads("ConnectionThread") == 0);
-		assertTrue(TestEnv.waitFor(() -> threads("Job|CommandThread") == 1, 1000));
+		assertTrue(TestEnv.waitFor(() -> threads("Job|ResumeThread") == 1, 1000));
 		until(() -> listedAsDone(id));
 		assertServed(f);
 	}
