@@ -564,7 +564,7 @@ public class App extends Canvas {
 			return;
 		}
 		if (key == SOFT_RIGHT && owner.rightCommand != null && owner.listener != null) {
-			new CommandThread2(this, owner).start();
+			new RightCommandThread(this, owner).start();
 			return;
 		}
 		int action = 0;

@@ -4,10 +4,10 @@
  */
 package unnamed;
 
-final class CommandThread2 extends Thread {
+final class RightCommandThread extends Thread {
     private final UiComponent item;
 
-    CommandThread2(App app, UiComponent item) {
+    RightCommandThread(App app, UiComponent item) {
         this.item = item;
     }
 
