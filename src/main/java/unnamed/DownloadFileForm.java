@@ -196,7 +196,7 @@ public final class DownloadFileForm implements ActionListener {
 
     } else if (c == startCommand) {
 
-      new DownloadTask(this).start();
+      new PathSelectThread(this).start();
 
     } else if (c == saveCommand) {
       if (savePathField.getText().trim().equals("")) {

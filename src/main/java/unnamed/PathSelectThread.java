@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * DownloadTask 类继承自 Thread，在后台线程中打开文件浏览器，
+ * PathSelectThread 类继承自 Thread，在后台线程中打开文件浏览器，
  * 用于选择文件保存的路径。
  */
-final class DownloadTask extends Thread {
+final class PathSelectThread extends Thread {
     
     // 所属的 DownloadFileForm
     private final DownloadFileForm owner;
 
     /**
-     * 构造函数，初始化 DownloadTask 实例。
+     * 构造函数，初始化 PathSelectThread 实例。
      * 
      * @param downloadFileForm 文件下载的表单对象
      */
-    DownloadTask(final DownloadFileForm downloadFileForm) {
+    PathSelectThread(final DownloadFileForm downloadFileForm) {
         // 将传入的 DownloadFileForm 实例保存到 owner 中，方便后续使用其中的数据
         this.owner = downloadFileForm;
     }
