@@ -121,7 +121,7 @@ public final class DownloadManager implements ActionListener {
       if (record.getSortOrder() == StoredRecord.TYPE_1 ||
           record.getSortOrder() == StoredRecord.TYPE_2)
       {
-        Job job = new Job(record.getId(), record.getPath(), record.getUrl());
+        Job job = new Job(record.getId(), record.getUrl(), record.getFolder());
         if (record.getSortOrder() == StoredRecord.TYPE_1)
         {
           job.cancelled = false;
@@ -309,8 +309,8 @@ public final class DownloadManager implements ActionListener {
         FileConnection fconn = null;
         try
         {
-          fconn = (FileConnection) Connector.open(record.getUrl() + record.getTitle());
-          System.out.println(record.getUrl() + record.getTitle());
+          fconn = (FileConnection) Connector.open(record.getFolder() + record.getTitle());
+          System.out.println(record.getFolder() + record.getTitle());
           if (fconn.exists())
           {
             fconn.delete();
@@ -323,8 +323,8 @@ public final class DownloadManager implements ActionListener {
 
         // delete task and add it again.
         DownloadFileForm.deleteDownload(currentTask.getId());
-        DownloadFileForm.addDownload(DownloadFileForm.nextRecordId(), record.getTitle(), record.getUrl(),
-          record.getPath(), 0, 0, StoredRecord.TYPE_1);
+        DownloadFileForm.addDownload(DownloadFileForm.nextRecordId(), record.getTitle(), record.getFolder(),
+          record.getUrl(), 0, 0, StoredRecord.TYPE_1);
       }
 
       refreshTasks();
@@ -362,9 +362,9 @@ public final class DownloadManager implements ActionListener {
       {
         StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
         Form fileDetailForm = new Form(Strings.translate("DownloadManager.detail"));
-        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.url"), record.getPath(), 100,
+        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.url"), record.getUrl(), 100,
           TextField.ANY));
-        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.savePath"), record.getUrl() +
+        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.savePath"), record.getFolder() +
           record.getTitle(), 100, TextField.ANY));
         fileDetailForm.append(new TextField(Strings.translate("DownloadManager.fileSize"), String.valueOf(record
           .getModifiedTime() / 1024) +
@@ -432,8 +432,8 @@ public final class DownloadManager implements ActionListener {
           FileConnection fconn = null;
           try
           {
-            fconn = (FileConnection) Connector.open(record.getUrl() + record.getTitle());
-            System.out.println(record.getUrl() + record.getTitle());
+            fconn = (FileConnection) Connector.open(record.getFolder() + record.getTitle());
+            System.out.println(record.getFolder() + record.getTitle());
             if (fconn.exists())
             {
               fconn.delete();

@@ -13,8 +13,8 @@ public final class StoredRecord {
 	public static int TYPE_4;
 	private int id;
 	private String title;
+	private String folder;
 	private String url;
-	private String path;
 	private long createdTime;
 	private long modifiedTime;
 	private int kind;
@@ -23,28 +23,28 @@ public final class StoredRecord {
 	public StoredRecord() {
 		this.id = 0;
 		this.title = "";
+		this.folder = "";
 		this.url = "";
-		this.path = "";
 		this.createdTime = 0L;
 		this.modifiedTime = 0L;
 		this.kind = 0;
 		this.sortOrder = 0;
 	}
 
-	public StoredRecord(final int id, final String title, final String url, final String path, final long createdTime, final long modifiedTime,
+	public StoredRecord(final int id, final String title, final String folder, final String url, final long createdTime, final long modifiedTime,
 			int sortOrder) {
 		this.id = 0;
 		this.title = "";
+		this.folder = "";
 		this.url = "";
-		this.path = "";
 		this.createdTime = 0L;
 		this.modifiedTime = 0L;
 		this.kind = 0;
 		this.sortOrder = 0;
 		this.id = id;
 		this.title = title;
+		this.folder = folder;
 		this.url = url;
-		this.path = path;
 		this.createdTime = createdTime;
 		this.modifiedTime = modifiedTime;
 		this.sortOrder = sortOrder;
@@ -58,12 +58,12 @@ public final class StoredRecord {
 		return this.title;
 	}
 
-	public final String getUrl() {
-		return this.url;
+	public final String getFolder() {
+		return this.folder;
 	}
 
-	public final String getPath() {
-		return this.path;
+	public final String getUrl() {
+		return this.url;
 	}
 
 	public final long getCreatedTime() {
@@ -103,8 +103,8 @@ public final class StoredRecord {
 		final DataOutputStream outputStream;
 		(outputStream = new DataOutputStream(s = new ByteArrayOutputStream())).writeInt(this.id);
 		outputStream.writeUTF(this.title);
+		outputStream.writeUTF(this.folder);
 		outputStream.writeUTF(this.url);
-		outputStream.writeUTF(this.path);
 		outputStream.writeLong(this.createdTime);
 		outputStream.writeLong(this.modifiedTime);
 		outputStream.writeInt(this.kind);
@@ -120,8 +120,8 @@ public final class StoredRecord {
 		final StoredRecord storedRecord;
 		(storedRecord = new StoredRecord()).id = inputStream.readInt();
 		storedRecord.title = inputStream.readUTF();
+		storedRecord.folder = inputStream.readUTF();
 		storedRecord.url = inputStream.readUTF();
-		storedRecord.path = inputStream.readUTF();
 		storedRecord.createdTime = inputStream.readLong();
 		storedRecord.modifiedTime = inputStream.readLong();
 		storedRecord.kind = inputStream.readInt();

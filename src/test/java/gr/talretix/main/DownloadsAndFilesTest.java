@@ -76,8 +76,8 @@ public class DownloadsAndFilesTest {
 		keys(LEFT_SOFT, DOWN, FIRE); // 选择路径, then the Download button
 		until(() -> record("new.jar") != null && listedAsDone(record("new.jar").getId()));
 		StoredRecord r = record("new.jar");
-		assertEquals("file://localhost/c/dlnew/", r.getUrl());
-		assertEquals("http://files.example/pack/browser.jar", r.getPath());
+		assertEquals("file://localhost/c/dlnew/", r.getFolder());
+		assertEquals("http://files.example/pack/browser.jar", r.getUrl());
 		assertEquals(StandInServer.FILE_SIZE, r.getCreatedTime());
 		assertEquals(100, r.getKind());
 		assertServed(new File(TestEnv.fileRoot, "c/dlnew/new.jar"));
