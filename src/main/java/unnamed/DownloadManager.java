@@ -118,11 +118,11 @@ public final class DownloadManager implements ActionListener {
     for (int i = 0; i < files.size(); i++)
     {
       record = (StoredRecord) files.elementAt(i);
-      if (record.getSortOrder() == StoredRecord.TYPE_1 ||
-          record.getSortOrder() == StoredRecord.TYPE_2)
+      if (record.getStatus() == StoredRecord.TYPE_1 ||
+          record.getStatus() == StoredRecord.TYPE_2)
       {
         Job job = new Job(record.getId(), record.getUrl(), record.getFolder());
-        if (record.getSortOrder() == StoredRecord.TYPE_1)
+        if (record.getStatus() == StoredRecord.TYPE_1)
         {
           job.cancelled = false;
         }
@@ -130,7 +130,7 @@ public final class DownloadManager implements ActionListener {
         job.progressBar.setPreferredSize(display.getWidth(), 30);
         job.progressBar.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
         job.progressBar.setListener(this);
-        job.progressBar.setStatus(record.getSortOrder());
+        job.progressBar.setStatus(record.getStatus());
         // started only now, so that run() sees the flag and the row status set above
         job.start();
         // accumulate all of the jobs.
@@ -148,11 +148,11 @@ public final class DownloadManager implements ActionListener {
     for (int i = 0; i < files.size(); i++)
     {
       record = (StoredRecord) files.elementAt(i);
-      if (record.getSortOrder() == StoredRecord.TYPE_3 ||
-          record.getSortOrder() == StoredRecord.TYPE_4)
+      if (record.getStatus() == StoredRecord.TYPE_3 ||
+          record.getStatus() == StoredRecord.TYPE_4)
       {
         TaskRow row = new TaskRow(record.getId());
-        row.setStatus(record.getSortOrder());
+        row.setStatus(record.getStatus());
         row.setPreferredSize(display.getWidth(), 27);
         row.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
         row.setListener(this);
@@ -174,11 +174,11 @@ public final class DownloadManager implements ActionListener {
     if (currentTask instanceof TaskRow)
     {
       StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
-      if (record.getSortOrder() == StoredRecord.TYPE_1)
+      if (record.getStatus() == StoredRecord.TYPE_1)
       {
         currentTask.setStatus(StoredRecord.TYPE_2);
 
-        record.setSortOrder(StoredRecord.TYPE_2);
+        record.setStatus(StoredRecord.TYPE_2);
         DownloadFileForm.updateDownload(currentTask.getId(), record);
 
         for (int i = 0; i < taskItems.size(); i++)
@@ -198,10 +198,10 @@ public final class DownloadManager implements ActionListener {
     if (currentTask instanceof TaskRow)
     {
       StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
-      if (record.getSortOrder() == StoredRecord.TYPE_2)
+      if (record.getStatus() == StoredRecord.TYPE_2)
       {
         currentTask.setStatus(StoredRecord.TYPE_1);
-        record.setSortOrder(StoredRecord.TYPE_1);
+        record.setStatus(StoredRecord.TYPE_1);
         DownloadFileForm.updateDownload(currentTask.getId(), record);
 
         for (int i = 0; i < taskItems.size(); i++)
@@ -367,10 +367,10 @@ public final class DownloadManager implements ActionListener {
         fileDetailForm.append(new TextField(Strings.translate("DownloadManager.savePath"), record.getFolder() +
           record.getTitle(), 100, TextField.ANY));
         fileDetailForm.append(new TextField(Strings.translate("DownloadManager.fileSize"), String.valueOf(record
-          .getModifiedTime() / 1024) +
+          .getSize() / 1024) +
           "K", 100, TextField.ANY));
         fileDetailForm.append(new TextField(Strings.translate("DownloadManager.downloadSize"), String.valueOf(record
-          .getCreatedTime() / 1024) +
+          .getDownloaded() / 1024) +
           "K", 100, TextField.ANY));
         fileDetailForm.addCommand(cancelCommand);
         fileDetailForm.setCommandListener(this);

@@ -82,7 +82,7 @@ public final class Job extends Thread {
                 
             }
             
-            downloadInfoRecord.setModifiedTime(contentLength);
+            downloadInfoRecord.setSize(contentLength);
 
             // send changes to repository
             DownloadFileForm.updateDownload(index, downloadInfoRecord);
@@ -140,15 +140,15 @@ public final class Job extends Thread {
                 {
                     // The record is marked TYPE_3 and saved before the row status changes. It is
                     // then reloaded so that the size and the value 100 are written on top of the
-                    // saved sort order.
+                    // saved status.
                     StoredRecord downloadInfoRecord = DownloadFileForm.loadRecord(cacheIndex);
-                    downloadInfoRecord.setSortOrder(StoredRecord.TYPE_3);
+                    downloadInfoRecord.setStatus(StoredRecord.TYPE_3);
                     DownloadFileForm.updateDownload(cacheIndex, downloadInfoRecord);
                     this.progressBar.setStatus(StoredRecord.TYPE_3);
 
                     downloadInfoRecord = DownloadFileForm.loadRecord(cacheIndex);
-                    downloadInfoRecord.setCreatedTime(contentLength);
-                    downloadInfoRecord.setKind(100);
+                    downloadInfoRecord.setDownloaded(contentLength);
+                    downloadInfoRecord.setPercentage(100);
 
                     DownloadFileForm.updateDownload(cacheIndex, downloadInfoRecord);
 
@@ -194,10 +194,10 @@ public final class Job extends Thread {
         progressBar.setProgress(text, percentage);
 
         StoredRecord record = DownloadFileForm.loadRecord(cacheIndex);
-        record.setCreatedTime(downloadedTotal);
-        record.setKind(percentage);
+        record.setDownloaded(downloadedTotal);
+        record.setPercentage(percentage);
         // keeps a pause written meanwhile (the row is set before the record)
-        record.setSortOrder(progressBar.getState());
+        record.setStatus(progressBar.getState());
         DownloadFileForm.updateDownload(cacheIndex, record);
     }
 

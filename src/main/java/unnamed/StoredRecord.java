@@ -15,39 +15,39 @@ public final class StoredRecord {
 	private String title;
 	private String folder;
 	private String url;
-	private long createdTime;
-	private long modifiedTime;
-	private int kind;
-	private int sortOrder;
+	private long downloaded;
+	private long size;
+	private int percentage;
+	private int status;
 
 	public StoredRecord() {
 		this.id = 0;
 		this.title = "";
 		this.folder = "";
 		this.url = "";
-		this.createdTime = 0L;
-		this.modifiedTime = 0L;
-		this.kind = 0;
-		this.sortOrder = 0;
+		this.downloaded = 0L;
+		this.size = 0L;
+		this.percentage = 0;
+		this.status = 0;
 	}
 
-	public StoredRecord(final int id, final String title, final String folder, final String url, final long createdTime, final long modifiedTime,
-			int sortOrder) {
+	public StoredRecord(final int id, final String title, final String folder, final String url, final long downloaded, final long size,
+			int status) {
 		this.id = 0;
 		this.title = "";
 		this.folder = "";
 		this.url = "";
-		this.createdTime = 0L;
-		this.modifiedTime = 0L;
-		this.kind = 0;
-		this.sortOrder = 0;
+		this.downloaded = 0L;
+		this.size = 0L;
+		this.percentage = 0;
+		this.status = 0;
 		this.id = id;
 		this.title = title;
 		this.folder = folder;
 		this.url = url;
-		this.createdTime = createdTime;
-		this.modifiedTime = modifiedTime;
-		this.sortOrder = sortOrder;
+		this.downloaded = downloaded;
+		this.size = size;
+		this.status = status;
 	}
 
 	public final int getId() {
@@ -66,36 +66,36 @@ public final class StoredRecord {
 		return this.url;
 	}
 
-	public final long getCreatedTime() {
-		return this.createdTime;
+	public final long getDownloaded() {
+		return this.downloaded;
 	}
 
-	public final void setCreatedTime(final long createdTime) {
-		this.createdTime = createdTime;
+	public final void setDownloaded(final long downloaded) {
+		this.downloaded = downloaded;
 	}
 
-	public final long getModifiedTime() {
-		return this.modifiedTime;
+	public final long getSize() {
+		return this.size;
 	}
 
-	public final void setModifiedTime(final long modifiedTime) {
-		this.modifiedTime = modifiedTime;
+	public final void setSize(final long size) {
+		this.size = size;
 	}
 
-	public final int getKind() {
-		return this.kind;
+	public final int getPercentage() {
+		return this.percentage;
 	}
 
-	public final void setKind(final int kind) {
-		this.kind = kind;
+	public final void setPercentage(final int percentage) {
+		this.percentage = percentage;
 	}
 
-	public final int getSortOrder() {
-		return this.sortOrder;
+	public final int getStatus() {
+		return this.status;
 	}
 
-	public final void setSortOrder(final int sortOrder) {
-		this.sortOrder = sortOrder;
+	public final void setStatus(final int status) {
+		this.status = status;
 	}
 
 	public final byte[] toBytes() throws IOException {
@@ -105,10 +105,10 @@ public final class StoredRecord {
 		outputStream.writeUTF(this.title);
 		outputStream.writeUTF(this.folder);
 		outputStream.writeUTF(this.url);
-		outputStream.writeLong(this.createdTime);
-		outputStream.writeLong(this.modifiedTime);
-		outputStream.writeInt(this.kind);
-		outputStream.writeInt(this.sortOrder);
+		outputStream.writeLong(this.downloaded);
+		outputStream.writeLong(this.size);
+		outputStream.writeInt(this.percentage);
+		outputStream.writeInt(this.status);
 		s.close();
 		outputStream.close();
 		return s.toByteArray();
@@ -122,10 +122,10 @@ public final class StoredRecord {
 		storedRecord.title = inputStream.readUTF();
 		storedRecord.folder = inputStream.readUTF();
 		storedRecord.url = inputStream.readUTF();
-		storedRecord.createdTime = inputStream.readLong();
-		storedRecord.modifiedTime = inputStream.readLong();
-		storedRecord.kind = inputStream.readInt();
-		storedRecord.sortOrder = inputStream.readInt();
+		storedRecord.downloaded = inputStream.readLong();
+		storedRecord.size = inputStream.readLong();
+		storedRecord.percentage = inputStream.readInt();
+		storedRecord.status = inputStream.readInt();
 		in.close();
 		inputStream.close();
 		return storedRecord;

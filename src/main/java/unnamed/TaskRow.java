@@ -23,9 +23,9 @@ public final class TaskRow extends UiComponent {
         this.id = id;
         StoredRecord record = DownloadFileForm.loadRecord(id);
         name = record.getTitle();
-        sizeText = (record.getCreatedTime() / 1024) + "K";
-        percentage = record.getKind();
-        status = record.getSortOrder();
+        sizeText = (record.getDownloaded() / 1024) + "K";
+        percentage = record.getPercentage();
+        status = record.getStatus();
         font = App.getTheme().getFont("font");
         smallFont = Font.getFont(font.getFace(), Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }

@@ -78,8 +78,8 @@ public class DownloadsAndFilesTest {
 		StoredRecord r = record("new.jar");
 		assertEquals("file://localhost/c/dlnew/", r.getFolder());
 		assertEquals("http://files.example/pack/browser.jar", r.getUrl());
-		assertEquals(StandInServer.FILE_SIZE, r.getCreatedTime());
-		assertEquals(100, r.getKind());
+		assertEquals(StandInServer.FILE_SIZE, r.getDownloaded());
+		assertEquals(100, r.getPercentage());
 		assertServed(new File(TestEnv.fileRoot, "c/dlnew/new.jar"));
 		assertTrue(requested("/pack/browser.jar", "bytes=0-"));
 	}
@@ -96,7 +96,7 @@ public class DownloadsAndFilesTest {
 		until(() -> !grows(f, 300));
 		long paused = f.length();
 		assertTrue(paused < StandInServer.FILE_SIZE && !grows(f, 1000));
-		assertEquals(StoredRecord.TYPE_2, DownloadFileForm.loadRecord(id).getSortOrder());
+		assertEquals(StoredRecord.TYPE_2, DownloadFileForm.loadRecord(id).getStatus());
 		assertEquals(StoredRecord.TYPE_2, row(id).getState());
 		assertTrue(drawsBar(row(id)));
 		// the menu gave the focus back to the row, highlighted: 继续 acts on it with no arrow key
@@ -328,8 +328,8 @@ public class DownloadsAndFilesTest {
 		int id = DownloadFileForm.nextRecordId();
 		DownloadFileForm.addDownload(id, name, "file://localhost/" + dir + "/", "http://files.example/pack/" + name, 0, 0, DONE);
 		StoredRecord r = DownloadFileForm.loadRecord(id);
-		r.setCreatedTime(done);
-		r.setModifiedTime(size);
+		r.setDownloaded(done);
+		r.setSize(size);
 		DownloadFileForm.updateDownload(id, r);
 		DownloadManager.getInstance().refreshTasks();
 		until(() -> row(id) != null && app().getCurrentScreen() == DownloadManager.getMainScreen());
@@ -398,7 +398,7 @@ public class DownloadsAndFilesTest {
 	static boolean listedAsDone(int id) {
 		TaskRow row = row(id);
 		return row != null && row.parent == DownloadManager.getMainScreen().container && row.getState() == DONE
-				&& DownloadFileForm.loadRecord(id).getSortOrder() == DONE;
+				&& DownloadFileForm.loadRecord(id).getStatus() == DONE;
 	}
 
 	/** True when the row, drawn in the cell of the list that holds it, shows its progress bar. */
