@@ -207,7 +207,7 @@ public final class DownloadFileForm implements ActionListener {
       String filename = fileNameField.getText();
       String mimetype = mimeTypeField.getText();
       String sourceURL = "file://" + "localhost" + savePathField.getText();
-      addDownload(nextRecordId(), filename, sourceURL, mimetype, 0, 0, StoredRecord.TYPE_1);
+      addDownload(nextRecordId(), filename, sourceURL, mimetype, 0, 0, StoredRecord.DOWNLOADING);
       DownloadManager.getInstance().refreshTasks();
 
     } else if (c == menuCommand) {

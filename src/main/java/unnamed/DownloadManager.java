@@ -118,11 +118,11 @@ public final class DownloadManager implements ActionListener {
     for (int i = 0; i < files.size(); i++)
     {
       record = (StoredRecord) files.elementAt(i);
-      if (record.getStatus() == StoredRecord.TYPE_1 ||
-          record.getStatus() == StoredRecord.TYPE_2)
+      if (record.getStatus() == StoredRecord.DOWNLOADING ||
+          record.getStatus() == StoredRecord.PAUSED)
       {
         Job job = new Job(record.getId(), record.getUrl(), record.getFolder());
-        if (record.getStatus() == StoredRecord.TYPE_1)
+        if (record.getStatus() == StoredRecord.DOWNLOADING)
         {
           job.cancelled = false;
         }
@@ -148,7 +148,7 @@ public final class DownloadManager implements ActionListener {
     for (int i = 0; i < files.size(); i++)
     {
       record = (StoredRecord) files.elementAt(i);
-      if (record.getStatus() == StoredRecord.TYPE_3 ||
+      if (record.getStatus() == StoredRecord.FINISHED ||
           record.getStatus() == StoredRecord.TYPE_4)
       {
         TaskRow row = new TaskRow(record.getId());
@@ -174,11 +174,11 @@ public final class DownloadManager implements ActionListener {
     if (currentTask instanceof TaskRow)
     {
       StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
-      if (record.getStatus() == StoredRecord.TYPE_1)
+      if (record.getStatus() == StoredRecord.DOWNLOADING)
       {
-        currentTask.setStatus(StoredRecord.TYPE_2);
+        currentTask.setStatus(StoredRecord.PAUSED);
 
-        record.setStatus(StoredRecord.TYPE_2);
+        record.setStatus(StoredRecord.PAUSED);
         DownloadFileForm.updateDownload(currentTask.getId(), record);
 
         for (int i = 0; i < taskItems.size(); i++)
@@ -198,10 +198,10 @@ public final class DownloadManager implements ActionListener {
     if (currentTask instanceof TaskRow)
     {
       StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
-      if (record.getStatus() == StoredRecord.TYPE_2)
+      if (record.getStatus() == StoredRecord.PAUSED)
       {
-        currentTask.setStatus(StoredRecord.TYPE_1);
-        record.setStatus(StoredRecord.TYPE_1);
+        currentTask.setStatus(StoredRecord.DOWNLOADING);
+        record.setStatus(StoredRecord.DOWNLOADING);
         DownloadFileForm.updateDownload(currentTask.getId(), record);
 
         for (int i = 0; i < taskItems.size(); i++)
@@ -324,7 +324,7 @@ public final class DownloadManager implements ActionListener {
         // delete task and add it again.
         DownloadFileForm.deleteDownload(currentTask.getId());
         DownloadFileForm.addDownload(DownloadFileForm.nextRecordId(), record.getTitle(), record.getFolder(),
-          record.getUrl(), 0, 0, StoredRecord.TYPE_1);
+          record.getUrl(), 0, 0, StoredRecord.DOWNLOADING);
       }
 
       refreshTasks();

@@ -107,8 +107,8 @@ public final class Job extends Thread {
             ProgressInputStream httpBufferedInputStream = null;
             int i = 0;
         
-            // Copying also requires the progress row to report state TYPE_1.
-            if (progressBar.getState() != StoredRecord.TYPE_1) return;
+            // Copying also requires the progress row to report state DOWNLOADING.
+            if (progressBar.getState() != StoredRecord.DOWNLOADING) return;
             try {
                 httpInputStream = httpConnection.openInputStream();
 
@@ -132,19 +132,19 @@ public final class Job extends Thread {
                     // A cancel leaves i holding the last byte read rather than -1. The completion
                     // block is then skipped and the partial file stays on disk for a later resume.
                     // Pausing also sets the row, which a resumed job (ResumeThread) shares.
-                    if (cancelled || progressBar.getState() != StoredRecord.TYPE_1) break;
+                    if (cancelled || progressBar.getState() != StoredRecord.DOWNLOADING) break;
                     fileConnectionOutputStream.write(i);
                 }
 
                 if (i == -1) 
                 {
-                    // The record is marked TYPE_3 and saved before the row status changes. It is
+                    // The record is marked FINISHED and saved before the row status changes. It is
                     // then reloaded so that the size and the value 100 are written on top of the
                     // saved status.
                     StoredRecord downloadInfoRecord = DownloadFileForm.loadRecord(cacheIndex);
-                    downloadInfoRecord.setStatus(StoredRecord.TYPE_3);
+                    downloadInfoRecord.setStatus(StoredRecord.FINISHED);
                     DownloadFileForm.updateDownload(cacheIndex, downloadInfoRecord);
-                    this.progressBar.setStatus(StoredRecord.TYPE_3);
+                    this.progressBar.setStatus(StoredRecord.FINISHED);
 
                     downloadInfoRecord = DownloadFileForm.loadRecord(cacheIndex);
                     downloadInfoRecord.setDownloaded(contentLength);

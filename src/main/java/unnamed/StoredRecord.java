@@ -7,9 +7,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class StoredRecord {
-	public static int TYPE_1;
-	public static int TYPE_2;
-	public static int TYPE_3;
+	public static int DOWNLOADING;
+	public static int PAUSED;
+	public static int FINISHED;
 	public static int TYPE_4;
 	private int id;
 	private String title;
@@ -132,9 +132,9 @@ public final class StoredRecord {
 	}
 
 	static {
-		StoredRecord.TYPE_1 = 1;
-		StoredRecord.TYPE_2 = 2;
-		StoredRecord.TYPE_3 = 3;
+		StoredRecord.DOWNLOADING = 1;
+		StoredRecord.PAUSED = 2;
+		StoredRecord.FINISHED = 3;
 		StoredRecord.TYPE_4 = 4;
 	}
 }

@@ -2,7 +2,7 @@
  * One row of the download manager: the file name and, below it, a progress bar with the size
  * downloaded so far and the percentage. The row starts from the stored download record with the
  * given id; the Job running the download updates it with setProgress and setStatus. The status is
- * StoredRecord.TYPE_1 (downloading), TYPE_2 (paused), TYPE_3 or TYPE_4 (finished); a paused bar is
+ * StoredRecord.DOWNLOADING, PAUSED, FINISHED or TYPE_4 (listed as finished too); a paused bar is
  * drawn grey. Like a FileItem row it is highlighted while it has the focus.
  */
 package unnamed;
@@ -79,7 +79,7 @@ public final class TaskRow extends UiComponent {
             int fill = percentage > 100 ? barWidth : (barWidth * percentage) / 100;
             g.setColor(t.getColor("progressbar.bg.color"));
             g.fillRect(barX, y + 2, barWidth, lineHeight - 4);
-            g.setColor(status == StoredRecord.TYPE_2 ? t.getColor("border.color")
+            g.setColor(status == StoredRecord.PAUSED ? t.getColor("border.color")
                     : t.getColor("progressbar.fg.color"));
             g.fillRect(barX, y + 2, fill, lineHeight - 4);
             g.setColor(t.getColor("border.color"));

@@ -44,7 +44,7 @@ import unnamed.UiComponent;
  * the file browser (All > 文件 > 文件列表) on the emulator's JSR-75 root TestEnv.fileRoot.
  */
 public class DownloadsAndFilesTest {
-	static final int DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, DONE = StoredRecord.TYPE_3;
+	static final int DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, DONE = StoredRecord.FINISHED;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -96,8 +96,8 @@ public class DownloadsAndFilesTest {
 		until(() -> !grows(f, 300));
 		long paused = f.length();
 		assertTrue(paused < StandInServer.FILE_SIZE && !grows(f, 1000));
-		assertEquals(StoredRecord.TYPE_2, DownloadFileForm.loadRecord(id).getStatus());
-		assertEquals(StoredRecord.TYPE_2, row(id).getState());
+		assertEquals(StoredRecord.PAUSED, DownloadFileForm.loadRecord(id).getStatus());
+		assertEquals(StoredRecord.PAUSED, row(id).getState());
 		assertTrue(drawsBar(row(id)));
 		// the menu gave the focus back to the row, highlighted: 继续 acts on it with no arrow key
 		assertTrue(app().getFocused() == row(id) && row(id).isVisible());
@@ -318,7 +318,7 @@ public class DownloadsAndFilesTest {
 		int id = DownloadFileForm.nextRecordId();
 		new File(TestEnv.fileRoot, "c/" + dir).mkdirs();
 		DownloadFileForm.addDownload(id, name, "file://localhost/c/" + dir + "/", "http://files.example/slow/" + name,
-				0, 0, StoredRecord.TYPE_1);
+				0, 0, StoredRecord.DOWNLOADING);
 		return id;
 	}
 
