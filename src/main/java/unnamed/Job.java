@@ -107,8 +107,8 @@ public final class Job extends Thread {
             ProgressInputStream httpBufferedInputStream = null;
             int i = 0;
         
-            // Copying also requires the progress row to report state DOWNLOADING.
-            if (progressBar.getState() != StoredRecord.DOWNLOADING) return;
+            // Copying also requires the progress row to report status DOWNLOADING.
+            if (progressBar.getStatus() != StoredRecord.DOWNLOADING) return;
             try {
                 httpInputStream = httpConnection.openInputStream();
 
@@ -132,7 +132,7 @@ public final class Job extends Thread {
                     // A cancel leaves i holding the last byte read rather than -1. The completion
                     // block is then skipped and the partial file stays on disk for a later resume.
                     // Pausing also sets the row, which a resumed job (ResumeThread) shares.
-                    if (cancelled || progressBar.getState() != StoredRecord.DOWNLOADING) break;
+                    if (cancelled || progressBar.getStatus() != StoredRecord.DOWNLOADING) break;
                     fileConnectionOutputStream.write(i);
                 }
 
@@ -197,7 +197,7 @@ public final class Job extends Thread {
         record.setDownloaded(downloadedTotal);
         record.setPercentage(percentage);
         // keeps a pause written meanwhile (the row is set before the record)
-        record.setStatus(progressBar.getState());
+        record.setStatus(progressBar.getStatus());
         DownloadFileForm.updateDownload(cacheIndex, record);
     }
 

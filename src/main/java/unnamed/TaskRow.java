@@ -34,7 +34,7 @@ public final class TaskRow extends UiComponent {
         return id;
     }
 
-    public final int getState() {
+    public final int getStatus() {
         return status;
     }
 

@@ -97,7 +97,7 @@ public class DownloadsAndFilesTest {
 		long paused = f.length();
 		assertTrue(paused < StandInServer.FILE_SIZE && !grows(f, 1000));
 		assertEquals(StoredRecord.PAUSED, DownloadFileForm.loadRecord(id).getStatus());
-		assertEquals(StoredRecord.PAUSED, row(id).getState());
+		assertEquals(StoredRecord.PAUSED, row(id).getStatus());
 		assertTrue(drawsBar(row(id)));
 		// the menu gave the focus back to the row, highlighted: 继续 acts on it with no arrow key
 		assertTrue(app().getFocused() == row(id) && row(id).isVisible());
@@ -397,7 +397,7 @@ public class DownloadsAndFilesTest {
 	/** In the lower part of the list with the finished downloads, shown finished; the record says so too. */
 	static boolean listedAsDone(int id) {
 		TaskRow row = row(id);
-		return row != null && row.parent == DownloadManager.getMainScreen().container && row.getState() == DONE
+		return row != null && row.parent == DownloadManager.getMainScreen().container && row.getStatus() == DONE
 				&& DownloadFileForm.loadRecord(id).getStatus() == DONE;
 	}
 
