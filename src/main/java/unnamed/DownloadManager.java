@@ -127,18 +127,18 @@ public final class DownloadManager implements ActionListener {
           job.cancelled = false;
         }
 
-        job.progressBar.setPreferredSize(display.getWidth(), 30);
-        job.progressBar.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
-        job.progressBar.setListener(this);
-        job.progressBar.setStatus(record.getStatus());
+        job.row.setPreferredSize(display.getWidth(), 30);
+        job.row.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
+        job.row.setListener(this);
+        job.row.setStatus(record.getStatus());
         // started only now, so that run() sees the flag and the row status set above
         job.start();
         // accumulate all of the jobs.
         taskItems.addElement(job);
         Container container = new Container(new GridLayout(1, 1, 5, 5, App.getInstance().getWidth(),
           App.getInstance().getHeight()));
-        container.add(job.progressBar);
-        container.setPreferredSize(App.getInstance().getWidth(), job.progressBar.getPreferredSize()[1]);
+        container.add(job.row);
+        container.setPreferredSize(App.getInstance().getWidth(), job.row.getPreferredSize()[1]);
         mainScreen.container.add(container);
       }
     }
@@ -184,7 +184,7 @@ public final class DownloadManager implements ActionListener {
         for (int i = 0; i < taskItems.size(); i++)
         {
           Job job = (Job) taskItems.elementAt(i);
-          if (job.getCacheIndex() == currentTask.getId())
+          if (job.getRecordId() == currentTask.getId())
           {
             job.cancelled = true;
           }
@@ -207,7 +207,7 @@ public final class DownloadManager implements ActionListener {
         for (int i = 0; i < taskItems.size(); i++)
         {
           Job job = (Job) taskItems.elementAt(i);
-          if (job.getCacheIndex() == currentTask.getId())
+          if (job.getRecordId() == currentTask.getId())
           {
             job.cancelled = false;
             ResumeThread resumeThread = new ResumeThread(this, job);

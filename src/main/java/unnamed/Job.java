@@ -18,7 +18,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.io.file.FileConnection;
 
 public final class Job extends Thread {
-    public TaskRow progressBar = null;
+    public TaskRow row = null;
 
     private HttpConnection httpConnection = null;
     private FileConnection fileConnection = null;
@@ -33,16 +33,16 @@ public final class Job extends Thread {
     private String fileName = ""; 
     
     /* 다운로드 목록에서 해당 다운로드정보에 대한 Index번호 */
-    private int cacheIndex = 0; 
+    private int recordId = 0; 
     
     /**
-     * @param index 다운로드 목록에서의 Index번호
+     * @param recordId 다운로드 목록에서의 Index번호
      * @param url 다운로드 URL
      * @param saveFolder 다운로드 저장폴더
      */
-    public Job(int index, String url, String saveFolder) {
-        this.cacheIndex = index;
-        StoredRecord downloadInfoRecord = DownloadFileForm.loadRecord(index);
+    public Job(int recordId, String url, String saveFolder) {
+        this.recordId = recordId;
+        StoredRecord downloadInfoRecord = DownloadFileForm.loadRecord(recordId);
         fileName = downloadInfoRecord.getTitle();
         try {
             httpConnection = (HttpConnection)Connector.open(url.trim());
@@ -85,7 +85,7 @@ public final class Job extends Thread {
             downloadInfoRecord.setSize(contentLength);
 
             // send changes to repository
-            DownloadFileForm.updateDownload(index, downloadInfoRecord);
+            DownloadFileForm.updateDownload(recordId, downloadInfoRecord);
         }
         catch (Exception e) {
             // A failure here is only printed. The progress row is still created and the job can
@@ -93,7 +93,7 @@ public final class Job extends Thread {
             e.printStackTrace();
         }
         
-        progressBar = new TaskRow(index);
+        row = new TaskRow(recordId);
     }
 
     public final void run() {
@@ -104,16 +104,16 @@ public final class Job extends Thread {
             if (cancelled) return;
             InputStream httpInputStream = null;
             OutputStream fileConnectionOutputStream = null;
-            ProgressInputStream httpBufferedInputStream = null;
+            ProgressInputStream progressStream = null;
             int i = 0;
         
             // Copying also requires the progress row to report status DOWNLOADING.
-            if (progressBar.getStatus() != StoredRecord.DOWNLOADING) return;
+            if (row.getStatus() != StoredRecord.DOWNLOADING) return;
             try {
                 httpInputStream = httpConnection.openInputStream();
 
-                httpBufferedInputStream = new ProgressInputStream(httpInputStream);
-                httpBufferedInputStream.setJob(this);
+                progressStream = new ProgressInputStream(httpInputStream);
+                progressStream.setJob(this);
 
                 if (!fileConnection.exists()) {
                     fileConnection.create();
@@ -128,11 +128,11 @@ public final class Job extends Thread {
                 }
 
                 /* 실제 다운로드하는 부분 */
-                while ((i = httpBufferedInputStream.read()) != -1) {
+                while ((i = progressStream.read()) != -1) {
                     // A cancel leaves i holding the last byte read rather than -1. The completion
                     // block is then skipped and the partial file stays on disk for a later resume.
                     // Pausing also sets the row, which a resumed job (ResumeThread) shares.
-                    if (cancelled || progressBar.getStatus() != StoredRecord.DOWNLOADING) break;
+                    if (cancelled || row.getStatus() != StoredRecord.DOWNLOADING) break;
                     fileConnectionOutputStream.write(i);
                 }
 
@@ -141,16 +141,16 @@ public final class Job extends Thread {
                     // The record is marked FINISHED and saved before the row status changes. It is
                     // then reloaded so that the size and the value 100 are written on top of the
                     // saved status.
-                    StoredRecord downloadInfoRecord = DownloadFileForm.loadRecord(cacheIndex);
+                    StoredRecord downloadInfoRecord = DownloadFileForm.loadRecord(recordId);
                     downloadInfoRecord.setStatus(StoredRecord.FINISHED);
-                    DownloadFileForm.updateDownload(cacheIndex, downloadInfoRecord);
-                    this.progressBar.setStatus(StoredRecord.FINISHED);
+                    DownloadFileForm.updateDownload(recordId, downloadInfoRecord);
+                    this.row.setStatus(StoredRecord.FINISHED);
 
-                    downloadInfoRecord = DownloadFileForm.loadRecord(cacheIndex);
+                    downloadInfoRecord = DownloadFileForm.loadRecord(recordId);
                     downloadInfoRecord.setDownloaded(contentLength);
                     downloadInfoRecord.setPercentage(100);
 
-                    DownloadFileForm.updateDownload(cacheIndex, downloadInfoRecord);
+                    DownloadFileForm.updateDownload(recordId, downloadInfoRecord);
 
                     DownloadManager.getInstance().refreshTasks();
                 } 
@@ -164,7 +164,7 @@ public final class Job extends Thread {
                 try {
                     if (fileConnectionOutputStream != null) fileConnectionOutputStream.close();
                     if (httpInputStream != null) httpInputStream.close();
-                    if (httpBufferedInputStream != null) httpBufferedInputStream.close();
+                    if (progressStream != null) progressStream.close();
                     if (fileConnection != null) fileConnection.close();
                     if (httpConnection != null) httpConnection.close();
                 }
@@ -191,15 +191,15 @@ public final class Job extends Thread {
         int percentage = contentLength > 0 ? (int)((downloadedTotal * 100L) / contentLength) : 0;
         String text = (downloadedTotal / 1024) + "K";
 
-        progressBar.setProgress(text, percentage);
+        row.setProgress(text, percentage);
 
-        StoredRecord record = DownloadFileForm.loadRecord(cacheIndex);
+        StoredRecord record = DownloadFileForm.loadRecord(recordId);
         record.setDownloaded(downloadedTotal);
         record.setPercentage(percentage);
         // keeps a pause written meanwhile (the row is set before the record)
-        record.setStatus(progressBar.getStatus());
-        DownloadFileForm.updateDownload(cacheIndex, record);
+        record.setStatus(row.getStatus());
+        DownloadFileForm.updateDownload(recordId, record);
     }
 
-    public final int getCacheIndex() { return cacheIndex;}
+    public final int getRecordId() { return recordId;}
 }

@@ -13,9 +13,9 @@ final class ResumeThread extends Thread {
   public final void run() {
     // The paused job has closed its connections, so a new job for the same record opens them
     // again (asking for the bytes after the saved part) and runs on the paused job's row.
-    StoredRecord record = DownloadFileForm.loadRecord(pausedJob.getCacheIndex());
-    Job job = new Job(pausedJob.getCacheIndex(), record.getUrl(), record.getFolder());
-    job.progressBar = pausedJob.progressBar;
+    StoredRecord record = DownloadFileForm.loadRecord(pausedJob.getRecordId());
+    Job job = new Job(pausedJob.getRecordId(), record.getUrl(), record.getFolder());
+    job.row = pausedJob.row;
     // Listed with the manager's jobs, so that a pause or a rebuilt list stops it too; a pause or
     // rebuild while it was connecting has already cancelled the paused job.
     manager.taskItems.addElement(job);
