@@ -15,14 +15,14 @@ public final class DownloadFileForm implements ActionListener {
   private App display = null;
   private InputComponent fileNameField = null;
   private InputComponent savePathField = null;
-  private InputComponent mimeTypeField = null;
+  private InputComponent urlField = null;
   private InputComponent downloadItem = null;
   private MenuCommand browseCommand = new MenuCommand("", 4, 1);
   private MenuCommand startCommand = new MenuCommand("", 4, 1);
   private MenuCommand saveCommand = new MenuCommand("", 4, 1);
   private MenuCommand menuCommand = new MenuCommand(Strings.translate("DownloadFile.menu"), 4, 1);
   private MenuCommand cancelCommand = new MenuCommand(Strings.translate("DownloadFile.cancel"), 4, 1);
-  private UiComponent currentAlert = null;
+  private UiComponent previousScreen = null;
   private AppForm form = null;
 
   /**
@@ -97,10 +97,10 @@ public final class DownloadFileForm implements ActionListener {
     return data;
   }
 
-  public static synchronized void addDownload(int id, String filename, String sourceurl, String mimetype, long size, long downloaded, int status) {
+  public static synchronized void addDownload(int id, String filename, String folder, String url, long size, long downloaded, int status) {
     try {
       RecordStore recstore = RecordStore.openRecordStore("download", true);
-      StoredRecord record = new StoredRecord(id, filename, sourceurl, mimetype, 0L, 0L, status);
+      StoredRecord record = new StoredRecord(id, filename, folder, url, 0L, 0L, status);
       recstore.addRecord(record.toBytes(), 0, record.toBytes().length);
       recstore.closeRecordStore();
     } catch (Exception ex) {
@@ -132,11 +132,11 @@ public final class DownloadFileForm implements ActionListener {
    * Builds and shows the form for a new download.
    *
    * @param filename
-   * @param mimetype
+   * @param url
    */
-  public final void showForm(String filename, String mimetype) {
+  public final void showForm(String filename, String url) {
 
-    currentAlert = display.getCurrentScreen();
+    previousScreen = display.getCurrentScreen();
 
     form.setTitle(Strings.translate("DownloadFile.download"));
     Font font = Font.getFont(0, 0, Font.SIZE_LARGE);
@@ -163,8 +163,8 @@ public final class DownloadFileForm implements ActionListener {
     downloadItem.setPrimaryCommand(saveCommand);
     downloadItem.setListener(this);
 
-    mimeTypeField = new InputComponent((byte) 9);
-    mimeTypeField.setText(mimetype);
+    urlField = new InputComponent((byte) 9);
+    urlField.setText(url);
 
     form.container.clear();
     form.container.add(new LabelItem(Strings.translate("DownloadFile.fileName")));
@@ -174,7 +174,7 @@ public final class DownloadFileForm implements ActionListener {
     Container buttonsContainer = new Container(new GridLayout(1, 1, 5, 5, (App.getInstance().getWidth() / 5), (App.getInstance().getHeight() / 8)));
     buttonsContainer.add(downloadItem);
     form.container.add(buttonsContainer);
-    form.container.add(mimeTypeField);
+    form.container.add(urlField);
     form.container.add(new LabelItem(""));
     form.setRightCommand(cancelCommand);
     form.setListener(this);
@@ -205,17 +205,17 @@ public final class DownloadFileForm implements ActionListener {
       }
       // Register the new download and refresh the task list.
       String filename = fileNameField.getText();
-      String mimetype = mimeTypeField.getText();
-      String sourceURL = "file://" + "localhost" + savePathField.getText();
-      addDownload(nextRecordId(), filename, sourceURL, mimetype, 0, 0, StoredRecord.DOWNLOADING);
+      String url = urlField.getText();
+      String folder = "file://" + "localhost" + savePathField.getText();
+      addDownload(nextRecordId(), filename, folder, url, 0, 0, StoredRecord.DOWNLOADING);
       DownloadManager.getInstance().refreshTasks();
 
     } else if (c == menuCommand) {
       return;
     } else if (c == cancelCommand) {
-      if (currentAlert != null) {
-        App.getInstance().showScreen(currentAlert);
-        currentAlert = null;
+      if (previousScreen != null) {
+        App.getInstance().showScreen(previousScreen);
+        previousScreen = null;
         form = null;
       }
     }
