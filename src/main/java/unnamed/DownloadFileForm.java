@@ -17,11 +17,11 @@ public final class DownloadFileForm implements ActionListener {
   private InputComponent savePathField = null;
   private InputComponent urlField = null;
   private InputComponent downloadItem = null;
-  private MenuCommand browseCommand = new MenuCommand("", 4, 1);
-  private MenuCommand startCommand = new MenuCommand("", 4, 1);
-  private MenuCommand saveCommand = new MenuCommand("", 4, 1);
-  private MenuCommand menuCommand = new MenuCommand(Strings.translate("DownloadFile.menu"), 4, 1);
-  private MenuCommand cancelCommand = new MenuCommand(Strings.translate("DownloadFile.cancel"), 4, 1);
+  private MenuCommand browseCommand = new MenuCommand("", Command.OK, 1);
+  private MenuCommand startCommand = new MenuCommand("", Command.OK, 1);
+  private MenuCommand saveCommand = new MenuCommand("", Command.OK, 1);
+  private MenuCommand menuCommand = new MenuCommand(Strings.translate("DownloadFile.menu"), Command.OK, 1);
+  private MenuCommand cancelCommand = new MenuCommand(Strings.translate("DownloadFile.cancel"), Command.OK, 1);
   private UiComponent previousScreen = null;
   private AppForm form = null;
 
@@ -139,7 +139,7 @@ public final class DownloadFileForm implements ActionListener {
     previousScreen = display.getCurrentScreen();
 
     form.setTitle(Strings.translate("DownloadFile.download"));
-    Font font = Font.getFont(0, 0, Font.SIZE_LARGE);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     fileNameField = new InputComponent((byte) 8);
     fileNameField.setFont(font);
     fileNameField.setPreferredSize(display.getWidth(), font.getHeight());

@@ -337,7 +337,7 @@ public final class DownloadManager implements ActionListener {
     {
       urlBox = new TextBox(Strings.translate("DownloadManager.newDownload"),
         "http://files.example/pack/browser.jar", 100,
-        0);
+        TextField.ANY);
       urlBox.addCommand(confirmUrlCommand);
       urlBox.addCommand(cancelUrlCommand);
       urlBox.setCommandListener(this);
