@@ -186,11 +186,11 @@ public final class DownloadFileForm implements ActionListener {
 
   }
 
-  public final void commandAction(Command c, UiComponent d) {
+  public final void commandAction(Command c, UiComponent component) {
     Log.info("Command " + c.getLabel());
     if (c == browseCommand) {
 
-      InputComponent sourceField = (InputComponent) d;
+      InputComponent sourceField = (InputComponent) component;
       FileBrowser2 fb = new FileBrowser2(sourceField);
       display.showDisplayable(fb);
 
@@ -221,7 +221,7 @@ public final class DownloadFileForm implements ActionListener {
     }
   }
 
-  static InputComponent getSavePathField(DownloadFileForm o) {
-    return o.savePathField;
+  static InputComponent getSavePathField(DownloadFileForm downloadForm) {
+    return downloadForm.savePathField;
   }
 }

@@ -100,7 +100,7 @@ public final class DownloadManager implements ActionListener {
       ((Job) taskItems.elementAt(i)).cancelled = true;
     }
     taskItems.removeAllElements();
-    Vector files = null;
+    Vector records = null;
     StoredRecord record = null;
     try
     {
@@ -113,11 +113,11 @@ public final class DownloadManager implements ActionListener {
 
     mainScreen.container.add(new LabelItem(downloadingIcon));
 
-    files = DownloadFileForm.loadDownloads();
+    records = DownloadFileForm.loadDownloads();
 
-    for (int i = 0; i < files.size(); i++)
+    for (int i = 0; i < records.size(); i++)
     {
-      record = (StoredRecord) files.elementAt(i);
+      record = (StoredRecord) records.elementAt(i);
       if (record.getStatus() == StoredRecord.DOWNLOADING ||
           record.getStatus() == StoredRecord.PAUSED)
       {
@@ -145,9 +145,9 @@ public final class DownloadManager implements ActionListener {
 
     mainScreen.container.add(new LabelItem(downloadedIcon));
 
-    for (int i = 0; i < files.size(); i++)
+    for (int i = 0; i < records.size(); i++)
     {
-      record = (StoredRecord) files.elementAt(i);
+      record = (StoredRecord) records.elementAt(i);
       if (record.getStatus() == StoredRecord.FINISHED ||
           record.getStatus() == StoredRecord.TYPE_4)
       {
@@ -385,25 +385,25 @@ public final class DownloadManager implements ActionListener {
     {
       if (currentTask instanceof TaskRow)
       {
-        AppForm afv = new AppForm();
-        afv.setTitle(Strings.translate("DownloadManager.delete"));
+        AppForm deleteForm = new AppForm();
+        deleteForm.setTitle(Strings.translate("DownloadManager.delete"));
         deleteOption = new InputComponent((byte) 3);
         deleteOption.setPendingText("");
         deleteOption.setChecked(false);
-        deleteOption.setWidthLimit(afv.getWidth2());
+        deleteOption.setWidthLimit(deleteForm.getWidth2());
         int[] size = deleteOption.getSizeHint();
         deleteOption.setPreferredSize(size[0], size[1]);
         deleteOption.setText("false");
         deleteOption.setPrimaryCommand(toggleCommand);
         deleteOption.setListener(this);
-        afv.container.add(new LabelItem(Strings.translate("DownloadManager.deleteSourceFile")));
-        afv.container.add(deleteOption);
-        afv.container.add(new LabelItem(""));
-        afv.setLeftCommand(confirmDeleteCommand);
-        afv.setRightCommand(returnCommand);
-        afv.setListener(this);
-        afv.setFixed(true);
-        display.showScreen(afv);
+        deleteForm.container.add(new LabelItem(Strings.translate("DownloadManager.deleteSourceFile")));
+        deleteForm.container.add(deleteOption);
+        deleteForm.container.add(new LabelItem(""));
+        deleteForm.setLeftCommand(confirmDeleteCommand);
+        deleteForm.setRightCommand(returnCommand);
+        deleteForm.setListener(this);
+        deleteForm.setFixed(true);
+        display.showScreen(deleteForm);
       }
       mainMenu.commandAction(mainMenu.closeCommand, mainMenu);
       return;
@@ -412,10 +412,10 @@ public final class DownloadManager implements ActionListener {
     // toggle the "delete source file" checkbox.
     if (command == toggleCommand)
     {
-      InputComponent ip = (InputComponent) component;
-      ip.setText(ip.isChecked() ? "false" : "true");
-      ip.setChecked(!ip.isChecked());
-      ip.repaintAll();
+      InputComponent checkbox = (InputComponent) component;
+      checkbox.setText(checkbox.isChecked() ? "false" : "true");
+      checkbox.setChecked(!checkbox.isChecked());
+      checkbox.repaintAll();
       return;
     }
 
@@ -489,10 +489,10 @@ public final class DownloadManager implements ActionListener {
     if (command == confirmUrlCommand)
     {
       display.setFullScreenMode(true);
-      Vector param = CssTokenizer.split(urlBox.getString(), "/");
-      String fileName = (String) param.lastElement();
-      DownloadFileForm info = new DownloadFileForm();
-      info.showForm(fileName, urlBox.getString());
+      Vector parts = CssTokenizer.split(urlBox.getString(), "/");
+      String fileName = (String) parts.lastElement();
+      DownloadFileForm form = new DownloadFileForm();
+      form.showForm(fileName, urlBox.getString());
 
       return;
     }
