@@ -42,7 +42,7 @@ public final class DownloadManager implements ActionListener {
   private PopupMenu downloadMenu = null;
   private Image downloadingIcon = null;
   private Image downloadedIcon = null;
-  Vector taskItems = new Vector();
+  Vector jobs = new Vector();
   private InputComponent deleteOption = null;
   private static AppForm mainScreen = null;
   private static DownloadManager instance = null;
@@ -95,11 +95,11 @@ public final class DownloadManager implements ActionListener {
     }
     mainScreen.container.clear();
     // the jobs of the list shown so far stop; the new list makes one job per running download
-    for (int i = 0; i < taskItems.size(); i++)
+    for (int i = 0; i < jobs.size(); i++)
     {
-      ((Job) taskItems.elementAt(i)).cancelled = true;
+      ((Job) jobs.elementAt(i)).cancelled = true;
     }
-    taskItems.removeAllElements();
+    jobs.removeAllElements();
     Vector records = null;
     StoredRecord record = null;
     try
@@ -134,7 +134,7 @@ public final class DownloadManager implements ActionListener {
         // started only now, so that run() sees the flag and the row status set above
         job.start();
         // accumulate all of the jobs.
-        taskItems.addElement(job);
+        jobs.addElement(job);
         Container container = new Container(new GridLayout(1, 1, 5, 5, App.getInstance().getWidth(),
           App.getInstance().getHeight()));
         container.add(job.row);
@@ -181,9 +181,9 @@ public final class DownloadManager implements ActionListener {
         record.setStatus(StoredRecord.PAUSED);
         DownloadFileForm.updateDownload(currentTask.getId(), record);
 
-        for (int i = 0; i < taskItems.size(); i++)
+        for (int i = 0; i < jobs.size(); i++)
         {
-          Job job = (Job) taskItems.elementAt(i);
+          Job job = (Job) jobs.elementAt(i);
           if (job.getRecordId() == currentTask.getId())
           {
             job.cancelled = true;
@@ -204,9 +204,9 @@ public final class DownloadManager implements ActionListener {
         record.setStatus(StoredRecord.DOWNLOADING);
         DownloadFileForm.updateDownload(currentTask.getId(), record);
 
-        for (int i = 0; i < taskItems.size(); i++)
+        for (int i = 0; i < jobs.size(); i++)
         {
-          Job job = (Job) taskItems.elementAt(i);
+          Job job = (Job) jobs.elementAt(i);
           if (job.getRecordId() == currentTask.getId())
           {
             job.cancelled = false;

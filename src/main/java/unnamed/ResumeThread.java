@@ -18,7 +18,7 @@ final class ResumeThread extends Thread {
     job.row = pausedJob.row;
     // Listed with the manager's jobs, so that a pause or a rebuilt list stops it too; a pause or
     // rebuild while it was connecting has already cancelled the paused job.
-    manager.taskItems.addElement(job);
+    manager.jobs.addElement(job);
     job.cancelled = pausedJob.cancelled;
     job.run();
   }
