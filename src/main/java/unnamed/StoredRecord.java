@@ -99,9 +99,9 @@ public final class StoredRecord {
 	}
 
 	public final byte[] toBytes() throws IOException {
-		final ByteArrayOutputStream s;
+		final ByteArrayOutputStream byteStream;
 		final DataOutputStream outputStream;
-		(outputStream = new DataOutputStream(s = new ByteArrayOutputStream())).writeInt(this.id);
+		(outputStream = new DataOutputStream(byteStream = new ByteArrayOutputStream())).writeInt(this.id);
 		outputStream.writeUTF(this.title);
 		outputStream.writeUTF(this.folder);
 		outputStream.writeUTF(this.url);
@@ -109,9 +109,9 @@ public final class StoredRecord {
 		outputStream.writeLong(this.size);
 		outputStream.writeInt(this.percentage);
 		outputStream.writeInt(this.status);
-		s.close();
+		byteStream.close();
 		outputStream.close();
-		return s.toByteArray();
+		return byteStream.toByteArray();
 	}
 
 	public static StoredRecord fromBytes(final byte[] array) throws IOException {
