@@ -42,7 +42,7 @@ public final class DownloadManager implements ActionListener {
   private PopupMenu downloadMenu = null;
   private Image downloadingIcon = null;
   private Image downloadedIcon = null;
-  Vector taskItems = new Vector();
+  Vector jobs = new Vector();
   private InputComponent deleteOption = null;
   private static AppForm mainScreen = null;
   private static DownloadManager instance = null;
@@ -95,12 +95,12 @@ public final class DownloadManager implements ActionListener {
     }
     mainScreen.container.clear();
     // the jobs of the list shown so far stop; the new list makes one job per running download
-    for (int i = 0; i < taskItems.size(); i++)
+    for (int i = 0; i < jobs.size(); i++)
     {
-      ((Job) taskItems.elementAt(i)).cancelled = true;
+      ((Job) jobs.elementAt(i)).cancelled = true;
     }
-    taskItems.removeAllElements();
-    Vector files = null;
+    jobs.removeAllElements();
+    Vector records = null;
     StoredRecord record = null;
     try
     {
@@ -113,46 +113,46 @@ public final class DownloadManager implements ActionListener {
 
     mainScreen.container.add(new LabelItem(downloadingIcon));
 
-    files = DownloadFileForm.loadDownloads();
+    records = DownloadFileForm.loadDownloads();
 
-    for (int i = 0; i < files.size(); i++)
+    for (int i = 0; i < records.size(); i++)
     {
-      record = (StoredRecord) files.elementAt(i);
-      if (record.getSortOrder() == StoredRecord.TYPE_1 ||
-          record.getSortOrder() == StoredRecord.TYPE_2)
+      record = (StoredRecord) records.elementAt(i);
+      if (record.getStatus() == StoredRecord.DOWNLOADING ||
+          record.getStatus() == StoredRecord.PAUSED)
       {
-        Job job = new Job(record.getId(), record.getPath(), record.getUrl());
-        if (record.getSortOrder() == StoredRecord.TYPE_1)
+        Job job = new Job(record.getId(), record.getUrl(), record.getFolder());
+        if (record.getStatus() == StoredRecord.DOWNLOADING)
         {
           job.cancelled = false;
         }
 
-        job.progressBar.setPreferredSize(display.getWidth(), 30);
-        job.progressBar.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
-        job.progressBar.setListener(this);
-        job.progressBar.setStatus(record.getSortOrder());
+        job.row.setPreferredSize(display.getWidth(), 30);
+        job.row.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
+        job.row.setListener(this);
+        job.row.setStatus(record.getStatus());
         // started only now, so that run() sees the flag and the row status set above
         job.start();
         // accumulate all of the jobs.
-        taskItems.addElement(job);
+        jobs.addElement(job);
         Container container = new Container(new GridLayout(1, 1, 5, 5, App.getInstance().getWidth(),
           App.getInstance().getHeight()));
-        container.add(job.progressBar);
-        container.setPreferredSize(App.getInstance().getWidth(), job.progressBar.getPreferredSize()[1]);
+        container.add(job.row);
+        container.setPreferredSize(App.getInstance().getWidth(), job.row.getPreferredSize()[1]);
         mainScreen.container.add(container);
       }
     }
 
     mainScreen.container.add(new LabelItem(downloadedIcon));
 
-    for (int i = 0; i < files.size(); i++)
+    for (int i = 0; i < records.size(); i++)
     {
-      record = (StoredRecord) files.elementAt(i);
-      if (record.getSortOrder() == StoredRecord.TYPE_3 ||
-          record.getSortOrder() == StoredRecord.TYPE_4)
+      record = (StoredRecord) records.elementAt(i);
+      if (record.getStatus() == StoredRecord.FINISHED ||
+          record.getStatus() == StoredRecord.TYPE_4)
       {
         TaskRow row = new TaskRow(record.getId());
-        row.setStatus(record.getSortOrder());
+        row.setStatus(record.getStatus());
         row.setPreferredSize(display.getWidth(), 27);
         row.setPrimaryCommand(new MenuCommand("", Command.OK, 1));
         row.setListener(this);
@@ -174,17 +174,17 @@ public final class DownloadManager implements ActionListener {
     if (currentTask instanceof TaskRow)
     {
       StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
-      if (record.getSortOrder() == StoredRecord.TYPE_1)
+      if (record.getStatus() == StoredRecord.DOWNLOADING)
       {
-        currentTask.setStatus(StoredRecord.TYPE_2);
+        currentTask.setStatus(StoredRecord.PAUSED);
 
-        record.setSortOrder(StoredRecord.TYPE_2);
+        record.setStatus(StoredRecord.PAUSED);
         DownloadFileForm.updateDownload(currentTask.getId(), record);
 
-        for (int i = 0; i < taskItems.size(); i++)
+        for (int i = 0; i < jobs.size(); i++)
         {
-          Job job = (Job) taskItems.elementAt(i);
-          if (job.getCacheIndex() == currentTask.getId())
+          Job job = (Job) jobs.elementAt(i);
+          if (job.getRecordId() == currentTask.getId())
           {
             job.cancelled = true;
           }
@@ -198,20 +198,20 @@ public final class DownloadManager implements ActionListener {
     if (currentTask instanceof TaskRow)
     {
       StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
-      if (record.getSortOrder() == StoredRecord.TYPE_2)
+      if (record.getStatus() == StoredRecord.PAUSED)
       {
-        currentTask.setStatus(StoredRecord.TYPE_1);
-        record.setSortOrder(StoredRecord.TYPE_1);
+        currentTask.setStatus(StoredRecord.DOWNLOADING);
+        record.setStatus(StoredRecord.DOWNLOADING);
         DownloadFileForm.updateDownload(currentTask.getId(), record);
 
-        for (int i = 0; i < taskItems.size(); i++)
+        for (int i = 0; i < jobs.size(); i++)
         {
-          Job job = (Job) taskItems.elementAt(i);
-          if (job.getCacheIndex() == currentTask.getId())
+          Job job = (Job) jobs.elementAt(i);
+          if (job.getRecordId() == currentTask.getId())
           {
             job.cancelled = false;
-            CommandThread todownload = new CommandThread(this, job);
-            todownload.start();
+            ResumeThread resumeThread = new ResumeThread(this, job);
+            resumeThread.start();
             // the job it starts is listed after this one, with the same id
             break;
           }
@@ -309,8 +309,8 @@ public final class DownloadManager implements ActionListener {
         FileConnection fconn = null;
         try
         {
-          fconn = (FileConnection) Connector.open(record.getUrl() + record.getTitle());
-          System.out.println(record.getUrl() + record.getTitle());
+          fconn = (FileConnection) Connector.open(record.getFolder() + record.getTitle());
+          System.out.println(record.getFolder() + record.getTitle());
           if (fconn.exists())
           {
             fconn.delete();
@@ -323,8 +323,8 @@ public final class DownloadManager implements ActionListener {
 
         // delete task and add it again.
         DownloadFileForm.deleteDownload(currentTask.getId());
-        DownloadFileForm.addDownload(DownloadFileForm.nextRecordId(), record.getTitle(), record.getUrl(),
-          record.getPath(), 0, 0, StoredRecord.TYPE_1);
+        DownloadFileForm.addDownload(DownloadFileForm.nextRecordId(), record.getTitle(), record.getFolder(),
+          record.getUrl(), 0, 0, StoredRecord.DOWNLOADING);
       }
 
       refreshTasks();
@@ -337,7 +337,7 @@ public final class DownloadManager implements ActionListener {
     {
       urlBox = new TextBox(Strings.translate("DownloadManager.newDownload"),
         "http://files.example/pack/browser.jar", 100,
-        0);
+        TextField.ANY);
       urlBox.addCommand(confirmUrlCommand);
       urlBox.addCommand(cancelUrlCommand);
       urlBox.setCommandListener(this);
@@ -362,15 +362,15 @@ public final class DownloadManager implements ActionListener {
       {
         StoredRecord record = DownloadFileForm.loadRecord(currentTask.getId());
         Form fileDetailForm = new Form(Strings.translate("DownloadManager.detail"));
-        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.url"), record.getPath(), 100,
+        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.url"), record.getUrl(), 100,
           TextField.ANY));
-        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.savePath"), record.getUrl() +
+        fileDetailForm.append(new TextField(Strings.translate("DownloadManager.savePath"), record.getFolder() +
           record.getTitle(), 100, TextField.ANY));
         fileDetailForm.append(new TextField(Strings.translate("DownloadManager.fileSize"), String.valueOf(record
-          .getModifiedTime() / 1024) +
+          .getSize() / 1024) +
           "K", 100, TextField.ANY));
         fileDetailForm.append(new TextField(Strings.translate("DownloadManager.downloadSize"), String.valueOf(record
-          .getCreatedTime() / 1024) +
+          .getDownloaded() / 1024) +
           "K", 100, TextField.ANY));
         fileDetailForm.addCommand(cancelCommand);
         fileDetailForm.setCommandListener(this);
@@ -385,25 +385,25 @@ public final class DownloadManager implements ActionListener {
     {
       if (currentTask instanceof TaskRow)
       {
-        AppForm afv = new AppForm();
-        afv.setTitle(Strings.translate("DownloadManager.delete"));
+        AppForm deleteForm = new AppForm();
+        deleteForm.setTitle(Strings.translate("DownloadManager.delete"));
         deleteOption = new InputComponent((byte) 3);
         deleteOption.setPendingText("");
         deleteOption.setChecked(false);
-        deleteOption.setWidthLimit(afv.getWidth2());
+        deleteOption.setWidthLimit(deleteForm.getWidth2());
         int[] size = deleteOption.getSizeHint();
         deleteOption.setPreferredSize(size[0], size[1]);
         deleteOption.setText("false");
         deleteOption.setPrimaryCommand(toggleCommand);
         deleteOption.setListener(this);
-        afv.container.add(new LabelItem(Strings.translate("DownloadManager.deleteSourceFile")));
-        afv.container.add(deleteOption);
-        afv.container.add(new LabelItem(""));
-        afv.setLeftCommand(confirmDeleteCommand);
-        afv.setRightCommand(returnCommand);
-        afv.setListener(this);
-        afv.setFixed(true);
-        display.showScreen(afv);
+        deleteForm.container.add(new LabelItem(Strings.translate("DownloadManager.deleteSourceFile")));
+        deleteForm.container.add(deleteOption);
+        deleteForm.container.add(new LabelItem(""));
+        deleteForm.setLeftCommand(confirmDeleteCommand);
+        deleteForm.setRightCommand(returnCommand);
+        deleteForm.setListener(this);
+        deleteForm.setFixed(true);
+        display.showScreen(deleteForm);
       }
       mainMenu.commandAction(mainMenu.closeCommand, mainMenu);
       return;
@@ -412,10 +412,10 @@ public final class DownloadManager implements ActionListener {
     // toggle the "delete source file" checkbox.
     if (command == toggleCommand)
     {
-      InputComponent ip = (InputComponent) component;
-      ip.setText(ip.isChecked() ? "false" : "true");
-      ip.setChecked(!ip.isChecked());
-      ip.repaintAll();
+      InputComponent checkbox = (InputComponent) component;
+      checkbox.setText(checkbox.isChecked() ? "false" : "true");
+      checkbox.setChecked(!checkbox.isChecked());
+      checkbox.repaintAll();
       return;
     }
 
@@ -432,8 +432,8 @@ public final class DownloadManager implements ActionListener {
           FileConnection fconn = null;
           try
           {
-            fconn = (FileConnection) Connector.open(record.getUrl() + record.getTitle());
-            System.out.println(record.getUrl() + record.getTitle());
+            fconn = (FileConnection) Connector.open(record.getFolder() + record.getTitle());
+            System.out.println(record.getFolder() + record.getTitle());
             if (fconn.exists())
             {
               fconn.delete();
@@ -489,10 +489,10 @@ public final class DownloadManager implements ActionListener {
     if (command == confirmUrlCommand)
     {
       display.setFullScreenMode(true);
-      Vector param = CssTokenizer.split(urlBox.getString(), "/");
-      String fileName = (String) param.lastElement();
-      DownloadFileForm info = new DownloadFileForm();
-      info.showForm(fileName, urlBox.getString());
+      Vector parts = CssTokenizer.split(urlBox.getString(), "/");
+      String fileName = (String) parts.lastElement();
+      DownloadFileForm form = new DownloadFileForm();
+      form.showForm(fileName, urlBox.getString());
 
       return;
     }

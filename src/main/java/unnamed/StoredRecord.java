@@ -7,47 +7,47 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class StoredRecord {
-	public static int TYPE_1;
-	public static int TYPE_2;
-	public static int TYPE_3;
+	public static int DOWNLOADING;
+	public static int PAUSED;
+	public static int FINISHED;
 	public static int TYPE_4;
 	private int id;
 	private String title;
+	private String folder;
 	private String url;
-	private String path;
-	private long createdTime;
-	private long modifiedTime;
-	private int kind;
-	private int sortOrder;
+	private long downloaded;
+	private long size;
+	private int percentage;
+	private int status;
 
 	public StoredRecord() {
 		this.id = 0;
 		this.title = "";
+		this.folder = "";
 		this.url = "";
-		this.path = "";
-		this.createdTime = 0L;
-		this.modifiedTime = 0L;
-		this.kind = 0;
-		this.sortOrder = 0;
+		this.downloaded = 0L;
+		this.size = 0L;
+		this.percentage = 0;
+		this.status = 0;
 	}
 
-	public StoredRecord(final int id, final String title, final String url, final String path, final long createdTime, final long modifiedTime,
-			int sortOrder) {
+	public StoredRecord(final int id, final String title, final String folder, final String url, final long downloaded, final long size,
+			int status) {
 		this.id = 0;
 		this.title = "";
+		this.folder = "";
 		this.url = "";
-		this.path = "";
-		this.createdTime = 0L;
-		this.modifiedTime = 0L;
-		this.kind = 0;
-		this.sortOrder = 0;
+		this.downloaded = 0L;
+		this.size = 0L;
+		this.percentage = 0;
+		this.status = 0;
 		this.id = id;
 		this.title = title;
+		this.folder = folder;
 		this.url = url;
-		this.path = path;
-		this.createdTime = createdTime;
-		this.modifiedTime = modifiedTime;
-		this.sortOrder = sortOrder;
+		this.downloaded = downloaded;
+		this.size = size;
+		this.status = status;
 	}
 
 	public final int getId() {
@@ -58,60 +58,60 @@ public final class StoredRecord {
 		return this.title;
 	}
 
+	public final String getFolder() {
+		return this.folder;
+	}
+
 	public final String getUrl() {
 		return this.url;
 	}
 
-	public final String getPath() {
-		return this.path;
+	public final long getDownloaded() {
+		return this.downloaded;
 	}
 
-	public final long getCreatedTime() {
-		return this.createdTime;
+	public final void setDownloaded(final long downloaded) {
+		this.downloaded = downloaded;
 	}
 
-	public final void setCreatedTime(final long createdTime) {
-		this.createdTime = createdTime;
+	public final long getSize() {
+		return this.size;
 	}
 
-	public final long getModifiedTime() {
-		return this.modifiedTime;
+	public final void setSize(final long size) {
+		this.size = size;
 	}
 
-	public final void setModifiedTime(final long modifiedTime) {
-		this.modifiedTime = modifiedTime;
+	public final int getPercentage() {
+		return this.percentage;
 	}
 
-	public final int getKind() {
-		return this.kind;
+	public final void setPercentage(final int percentage) {
+		this.percentage = percentage;
 	}
 
-	public final void setKind(final int kind) {
-		this.kind = kind;
+	public final int getStatus() {
+		return this.status;
 	}
 
-	public final int getSortOrder() {
-		return this.sortOrder;
-	}
-
-	public final void setSortOrder(final int sortOrder) {
-		this.sortOrder = sortOrder;
+	public final void setStatus(final int status) {
+		this.status = status;
 	}
 
 	public final byte[] toBytes() throws IOException {
-		final ByteArrayOutputStream s;
+		final ByteArrayOutputStream byteStream;
 		final DataOutputStream outputStream;
-		(outputStream = new DataOutputStream(s = new ByteArrayOutputStream())).writeInt(this.id);
+		(outputStream = new DataOutputStream(byteStream = new ByteArrayOutputStream())).writeInt(this.id);
 		outputStream.writeUTF(this.title);
+		outputStream.writeUTF(this.folder);
 		outputStream.writeUTF(this.url);
-		outputStream.writeUTF(this.path);
-		outputStream.writeLong(this.createdTime);
-		outputStream.writeLong(this.modifiedTime);
-		outputStream.writeInt(this.kind);
-		outputStream.writeInt(this.sortOrder);
-		s.close();
+		outputStream.writeLong(this.downloaded);
+		outputStream.writeLong(this.size);
+		outputStream.writeInt(this.percentage);
+		outputStream.writeInt(this.status);
+		byteStream.close();
 		outputStream.close();
-		return s.toByteArray();
+		return byteStream.toByteArray();
 	}
 
 	public static StoredRecord fromBytes(final byte[] array) throws IOException {
@@ -120,21 +120,21 @@ public final class StoredRecord {
 		final StoredRecord storedRecord;
 		(storedRecord = new StoredRecord()).id = inputStream.readInt();
 		storedRecord.title = inputStream.readUTF();
+		storedRecord.folder = inputStream.readUTF();
 		storedRecord.url = inputStream.readUTF();
-		storedRecord.path = inputStream.readUTF();
-		storedRecord.createdTime = inputStream.readLong();
-		storedRecord.modifiedTime = inputStream.readLong();
-		storedRecord.kind = inputStream.readInt();
-		storedRecord.sortOrder = inputStream.readInt();
+		storedRecord.downloaded = inputStream.readLong();
+		storedRecord.size = inputStream.readLong();
+		storedRecord.percentage = inputStream.readInt();
+		storedRecord.status = inputStream.readInt();
 		in.close();
 		inputStream.close();
 		return storedRecord;
 	}
 
 	static {
-		StoredRecord.TYPE_1 = 1;
-		StoredRecord.TYPE_2 = 2;
-		StoredRecord.TYPE_3 = 3;
+		StoredRecord.DOWNLOADING = 1;
+		StoredRecord.PAUSED = 2;
+		StoredRecord.FINISHED = 3;
 		StoredRecord.TYPE_4 = 4;
 	}
 }

@@ -44,7 +44,7 @@ import unnamed.UiComponent;
  * the file browser (All > 文件 > 文件列表) on the emulator's JSR-75 root TestEnv.fileRoot.
  */
 public class DownloadsAndFilesTest {
-	static final int DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, DONE = StoredRecord.TYPE_3;
+	static final int DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, DONE = StoredRecord.FINISHED;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -56,7 +56,7 @@ public class DownloadsAndFilesTest {
 	public void home() throws Exception {
 		// list rebuilds and downloads run on threads that show the manager when they end
 		until(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().matches("unnamed\\.(ConnectionThread|Job|CommandThread)")));
+				.noneMatch(t -> t.getClass().getName().matches("unnamed\\.(ConnectionThread|Job|ResumeThread)")));
 		TestEnv.home();
 	}
 
@@ -76,10 +76,10 @@ public class DownloadsAndFilesTest {
 		keys(LEFT_SOFT, DOWN, FIRE); // 选择路径, then the Download button
 		until(() -> record("new.jar") != null && listedAsDone(record("new.jar").getId()));
 		StoredRecord r = record("new.jar");
-		assertEquals("file://localhost/c/dlnew/", r.getUrl());
-		assertEquals("http://files.example/pack/browser.jar", r.getPath());
-		assertEquals(StandInServer.FILE_SIZE, r.getCreatedTime());
-		assertEquals(100, r.getKind());
+		assertEquals("file://localhost/c/dlnew/", r.getFolder());
+		assertEquals("http://files.example/pack/browser.jar", r.getUrl());
+		assertEquals(StandInServer.FILE_SIZE, r.getDownloaded());
+		assertEquals(100, r.getPercentage());
 		assertServed(new File(TestEnv.fileRoot, "c/dlnew/new.jar"));
 		assertTrue(requested("/pack/browser.jar", "bytes=0-"));
 	}
@@ -96,8 +96,8 @@ public class DownloadsAndFilesTest {
 		until(() -> !grows(f, 300));
 		long paused = f.length();
 		assertTrue(paused < StandInServer.FILE_SIZE && !grows(f, 1000));
-		assertEquals(StoredRecord.TYPE_2, DownloadFileForm.loadRecord(id).getSortOrder());
-		assertEquals(StoredRecord.TYPE_2, row(id).getState());
+		assertEquals(StoredRecord.PAUSED, DownloadFileForm.loadRecord(id).getStatus());
+		assertEquals(StoredRecord.PAUSED, row(id).getStatus());
 		assertTrue(drawsBar(row(id)));
 		// the menu gave the focus back to the row, highlighted: 继续 acts on it with no arrow key
 		assertTrue(app().getFocused() == row(id) && row(id).isVisible());
@@ -122,10 +122,10 @@ public class DownloadsAndFilesTest {
 		long paused = f.length();
 		menu(1, 2); // 继续
 		until(() -> f.length() > paused);
-		assertEquals(1, threads("Job|CommandThread"));
+		assertEquals(1, threads("Job|ResumeThread"));
 		DownloadManager.getInstance().refreshTasks();
 		until(() -> threads("ConnectionThread") == 0);
-		assertTrue(TestEnv.waitFor(() -> threads("Job|CommandThread") == 1, 1000));
+		assertTrue(TestEnv.waitFor(() -> threads("Job|ResumeThread") == 1, 1000));
 		until(() -> listedAsDone(id));
 		assertServed(f);
 	}
@@ -318,7 +318,7 @@ public class DownloadsAndFilesTest {
 		int id = DownloadFileForm.nextRecordId();
 		new File(TestEnv.fileRoot, "c/" + dir).mkdirs();
 		DownloadFileForm.addDownload(id, name, "file://localhost/c/" + dir + "/", "http://files.example/slow/" + name,
-				0, 0, StoredRecord.TYPE_1);
+				0, 0, StoredRecord.DOWNLOADING);
 		return id;
 	}
 
@@ -328,8 +328,8 @@ public class DownloadsAndFilesTest {
 		int id = DownloadFileForm.nextRecordId();
 		DownloadFileForm.addDownload(id, name, "file://localhost/" + dir + "/", "http://files.example/pack/" + name, 0, 0, DONE);
 		StoredRecord r = DownloadFileForm.loadRecord(id);
-		r.setCreatedTime(done);
-		r.setModifiedTime(size);
+		r.setDownloaded(done);
+		r.setSize(size);
 		DownloadFileForm.updateDownload(id, r);
 		DownloadManager.getInstance().refreshTasks();
 		until(() -> row(id) != null && app().getCurrentScreen() == DownloadManager.getMainScreen());
@@ -397,8 +397,8 @@ public class DownloadsAndFilesTest {
 	/** In the lower part of the list with the finished downloads, shown finished; the record says so too. */
 	static boolean listedAsDone(int id) {
 		TaskRow row = row(id);
-		return row != null && row.parent == DownloadManager.getMainScreen().container && row.getState() == DONE
-				&& DownloadFileForm.loadRecord(id).getSortOrder() == DONE;
+		return row != null && row.parent == DownloadManager.getMainScreen().container && row.getStatus() == DONE
+				&& DownloadFileForm.loadRecord(id).getStatus() == DONE;
 	}
 
 	/** True when the row, drawn in the cell of the list that holds it, shows its progress bar. */
