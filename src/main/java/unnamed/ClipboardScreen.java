@@ -20,7 +20,7 @@ public final class ClipboardScreen implements ActionListener
     private List deleteList = null;
     public UiComponent pendingItem = null;    
     
-    private FileBrowser2 targetTextBox = null;
+    private InputTextEditor targetTextBox = null;
     
     public ClipboardScreen() 
     {
@@ -105,7 +105,7 @@ public final class ClipboardScreen implements ActionListener
         displayManager.showDisplayable(deleteList);
     }   
     
-    public final void showPasteList(FileBrowser2 textBox)
+    public final void showPasteList(InputTextEditor textBox)
     {    
         targetTextBox = textBox;
         String[] choices=loadClipboard();        

@@ -191,7 +191,7 @@ public final class DownloadFileForm implements ActionListener {
     if (c == browseCommand) {
 
       InputComponent sourceField = (InputComponent) d;
-      FileBrowser2 fb = new FileBrowser2(sourceField);
+      InputTextEditor fb = new InputTextEditor(sourceField);
       display.showDisplayable(fb);
 
     } else if (c == startCommand) {

@@ -299,7 +299,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.inputCommand) {
-			final FileBrowser2 fileBrowser2 = new FileBrowser2(
+			final InputTextEditor fileBrowser2 = new InputTextEditor(
 					(InputComponent) uiComponent);
 			this.display.showDisplayable(fileBrowser2);
 		} else if (command == this.confirmCommand) {

@@ -228,7 +228,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				// update
 				byte type = sourceItem.getType();
 				if (type == 1) {
-					FileBrowser2 fb = new FileBrowser2((InputComponent) sourceItem);
+					InputTextEditor fb = new InputTextEditor((InputComponent) sourceItem);
 					App.getInstance().showDisplayable(fb);
 				} else if (type == 6) {
 					// /pass on the source button to the listener

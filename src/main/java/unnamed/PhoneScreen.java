@@ -91,7 +91,7 @@ public final class PhoneScreen implements ActionListener {
 	public final void commandAction(final Command command, final UiComponent uiComponent) {
 		Log.debug(new StringBuffer().append("Command ").append(command.getLabel()).toString());
 		if (command == this.phoneInputCommand || command == this.messageInputCommand) {
-			final FileBrowser2 fileBrowser2 = new FileBrowser2((InputComponent) uiComponent);
+			final InputTextEditor fileBrowser2 = new InputTextEditor((InputComponent) uiComponent);
 			this.display.showDisplayable(fileBrowser2);
 		} else if (command == this.sendCommand) {
 			if (this.phoneField.getText().trim().equals("")) {

@@ -12,7 +12,7 @@ import unnamed.AppSettings;
 import unnamed.AppState;
 import unnamed.BookmarkRecord;
 import unnamed.Container;
-import unnamed.FileBrowser2;
+import unnamed.InputTextEditor;
 import unnamed.InputComponent;
 import unnamed.ItemListener;
 import unnamed.LabelItem;
@@ -610,7 +610,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     if ((c instanceof MenuCommand))
     {
       InputComponent ic = (InputComponent)comp;
-      FileBrowser2 browser = new FileBrowser2(ic);
+      InputTextEditor browser = new InputTextEditor(ic);
       this.canvas.showDisplayable(browser);
       return;
     }

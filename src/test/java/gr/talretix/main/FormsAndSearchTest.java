@@ -20,7 +20,7 @@ import org.junit.Test;
 import stubs.StandInServer;
 import unnamed.App;
 import unnamed.ChannelElement;
-import unnamed.FileBrowser2;
+import unnamed.InputTextEditor;
 import unnamed.HomePageLoader;
 import unnamed.InputComponent;
 import unnamed.Menu;
@@ -71,14 +71,14 @@ public class FormsAndSearchTest {
 		clipboard.closeRecordStore();
 		TestEnv.open(FORMS);
 		fireOn(field(1, 1));
-		TestEnv.display(FileBrowser2.class);
+		TestEnv.display(InputTextEditor.class);
 		TestEnv.fire(Strings.translate("TextArea.paste"));
 		List list = TestEnv.display(List.class);
 		for (int i = 0; i < list.size(); i++) {
 			list.setSelectedIndex(i, "张三 & co".equals(list.getString(i)));
 		}
 		TestEnv.fire(null);
-		assertEquals("张三 & co", TestEnv.display(FileBrowser2.class).getString());
+		assertEquals("张三 & co", TestEnv.display(InputTextEditor.class).getString());
 		TestEnv.fire(Strings.translate("TextArea.confirm"));
 		int before = StandInServer.requests.size();
 		fireOn(field(6, 1));

@@ -20,7 +20,7 @@ import org.microemu.app.Headless;
 import stubs.StandInServer;
 import unnamed.App;
 import unnamed.Container;
-import unnamed.FileBrowser2;
+import unnamed.InputTextEditor;
 import unnamed.FileItem;
 import unnamed.InputComponent;
 import unnamed.Menu;
@@ -183,7 +183,7 @@ public final class TestEnv {
 
 	/** Types text into the full-screen editor an input field opened, and confirms it. */
 	public static void type(String text) throws Exception {
-		display(FileBrowser2.class).setString(text);
+		display(InputTextEditor.class).setString(text);
 		fire(Strings.translate("TextArea.confirm"));
 	}
 

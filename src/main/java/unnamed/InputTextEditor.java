@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 /**
- * FileBrowser2 类继承自 TextBox，用于编辑输入组件的文本.
+ * InputTextEditor 类继承自 TextBox，用于编辑输入组件的文本.
  */
-public final class FileBrowser2 extends TextBox implements ActionListener {
+public final class InputTextEditor extends TextBox implements ActionListener {
     
     // 前一个屏幕，用于在操作完成后返回
     private UiComponent previous;
@@ -23,7 +23,7 @@ public final class FileBrowser2 extends TextBox implements ActionListener {
      * 
      * @param c 被编辑文本的输入组件
      */
-    public FileBrowser2(InputComponent c) {
+    public InputTextEditor(InputComponent c) {
         // 调用父类TextBox的构造函数
         super("", c.getText(), c.getMaxWidth(), c.getFlags2());
         
