@@ -232,7 +232,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			} else if (text.indexOf("/") > -1) {
 				this.currentPath = string;
 			}
-			new ReloadFileBrowserThread(this).start();
+			new FileListRefreshThread(this).start();
 		} else if (command == this.deleteCommand) {
 			if (FileBrowser.selectedItem instanceof FileItem) {
 				new FileDeleteTask(this).start();
