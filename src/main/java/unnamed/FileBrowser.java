@@ -338,7 +338,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		} else if (command == this.confirmNewCommand) {
 			this.display.setFullScreenMode(true);
 			this.display.showScreen(this);
-			new FileOpenThread(this).start();
+			new PasteWithNewNameThread(this).start();
 		} else if (command == this.cancelNewCommand) {
 			this.display.setFullScreenMode(true);
 			this.display.showScreen(this);

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class FileOpenThread extends Thread {
+final class PasteWithNewNameThread extends Thread {
 
 	private final FileBrowser _fb;
 
-	FileOpenThread(FileBrowser fb) {
+	PasteWithNewNameThread(FileBrowser fb) {
 		_fb = fb;
 	}
 
