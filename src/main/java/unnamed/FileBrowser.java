@@ -117,47 +117,47 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		this.refreshList();
 	}
 
-	public final boolean fileExistsHere(final String s) {
-		boolean b = false;
+	public final boolean fileExistsHere(final String name) {
+		boolean found = false;
 		try {
 			final FileConnection fileConnection;
 			final Enumeration elements = (fileConnection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(this.currentPath).toString()))
 					.list();
 			while (elements.hasMoreElements()) {
-				final String s2;
-				if ((s2 = (String) elements.nextElement()).indexOf("/") <= -1 && s2.equals(s)) {
-					b = true;
+				final String entry;
+				if ((entry = (String) elements.nextElement()).indexOf("/") <= -1 && entry.equals(name)) {
+					found = true;
 				}
 			}
 			fileConnection.close();
 		} catch (IOException ex) {
 		}
-		return b;
+		return found;
 	}
 
 	// synchronized: a rename refreshes here and on its own thread at once
 	private synchronized void refreshList() {
 		this.container.clear();
 		if (this.currentPath.equals("/")) {
-			int n = 0;
+			int index = 0;
 			final Enumeration roots = FileSystemRegistry.listRoots();
 			while (roots.hasMoreElements()) {
-				this.addEntry(n, (String) roots.nextElement(), this.openDirCommand, "/dir.png", 1);
-				++n;
+				this.addEntry(index, (String) roots.nextElement(), this.openDirCommand, "/dir.png", 1);
+				++index;
 			}
 		} else {
-			int n2 = 0;
-			this.addEntry(n2, "..", this.openDirCommand, "/parentdir.png", 1);
+			int index = 0;
+			this.addEntry(index, "..", this.openDirCommand, "/parentdir.png", 1);
 			try {
 				final FileConnection fileConnection;
 				final Enumeration elements = (fileConnection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(this.currentPath)
 						.toString())).list();
 				while (elements.hasMoreElements()) {
-					final String str;
-					if ((str = (String) elements.nextElement()).indexOf("/") > -1) {
-						this.addEntry(n2, str, this.openDirCommand, "/dir.png", FileBrowser.DIR_TYPE);
+					final String entry;
+					if ((entry = (String) elements.nextElement()).indexOf("/") > -1) {
+						this.addEntry(index, entry, this.openDirCommand, "/dir.png", FileBrowser.DIR_TYPE);
 					} else {
-						this.addEntry(n2, str, this.openFileCommand, "/file.png", FileBrowser.FILE_TYPE);
+						this.addEntry(index, entry, this.openFileCommand, "/file.png", FileBrowser.FILE_TYPE);
 					}
 				}
 				fileConnection.close();
@@ -167,27 +167,27 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		this.relayout();
 	}
 
-	public final void copyFile(final String s, final String s2) {
+	public final void copyFile(final String sourceUrl, final String targetUrl) {
 		try {
-			final FileConnection fileConnection = (FileConnection) Connector.open(s);
-			final FileConnection fileConnection2;
-			if (!(fileConnection2 = (FileConnection) Connector.open(s2, 3)).exists()) {
-				fileConnection2.create();
+			final FileConnection source = (FileConnection) Connector.open(sourceUrl);
+			final FileConnection target;
+			if (!(target = (FileConnection) Connector.open(targetUrl, 3)).exists()) {
+				target.create();
 			} else {
-				fileConnection2.delete();
-				fileConnection2.create();
+				target.delete();
+				target.create();
 			}
 			new FileListRefreshThread(this).start();
-			final InputStream openInputStream = fileConnection.openInputStream();
-			final OutputStream openOutputStream = fileConnection2.openOutputStream();
+			final InputStream in = source.openInputStream();
+			final OutputStream out = target.openOutputStream();
 			int read;
-			while ((read = openInputStream.read()) != -1) {
-				openOutputStream.write(read);
+			while ((read = in.read()) != -1) {
+				out.write(read);
 			}
-			fileConnection2.close();
-			openOutputStream.close();
-			openInputStream.close();
-			fileConnection.close();
+			target.close();
+			out.close();
+			in.close();
+			source.close();
 		} catch (IOException ex) {
 			final Alert alert;
 			(alert = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
@@ -208,9 +208,9 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.detail"), fileBrowser.detailCommand, fileBrowser);
 			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.paste"), fileBrowser.pasteCommand, fileBrowser);
 			FileBrowser.selectedItem = null;
-			final UiComponent b;
-			if ((b = fileBrowser.display.getFocused()) instanceof FileItem) {
-				FileBrowser.selectedItem = (FileItem) b;
+			final UiComponent focused;
+			if ((focused = fileBrowser.display.getFocused()) instanceof FileItem) {
+				FileBrowser.selectedItem = (FileItem) focused;
 			}
 			fileBrowser.display.showPopup(fileBrowser.popupMenu, 2);
 			if (FileBrowser.selectedItem != null) {
@@ -221,7 +221,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		} else if (command == this.openDirCommand) {
 			final FileItem fileItem;
 			final String text = (fileItem = (FileItem) this.display.getFocused()).getText();
-			final String string = this.currentPath + text;
+			final String childPath = this.currentPath + text;
 			if (text.equals("..")) {
 				int lastIndex;
 				if ((lastIndex = this.currentPath.lastIndexOf(47, this.currentPath.length() - 2)) != -1) {
@@ -230,7 +230,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 					this.currentPath = "/";
 				}
 			} else if (text.indexOf("/") > -1) {
-				this.currentPath = string;
+				this.currentPath = childPath;
 			}
 			new FileListRefreshThread(this).start();
 		} else if (command == this.deleteCommand) {
@@ -259,10 +259,10 @@ public final class FileBrowser extends AppForm implements ActionListener {
 					this.display.showDisplayable(alert);
 					this.display.setFullScreenMode(true);
 				} else {
-					final Alert alert2;
-					(alert2 = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
-					alert2.setString(Strings.translate("FileBrowser.copyFailed"));
-					this.display.showDisplayable(alert2);
+					final Alert alert;
+					(alert = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
+					alert.setString(Strings.translate("FileBrowser.copyFailed"));
+					this.display.showDisplayable(alert);
 					this.display.setFullScreenMode(true);
 				}
 			}
@@ -280,7 +280,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			this.display.showDisplayable(this.newNameBox);
 		} else if (command == this.renameCommand) {
 			if (FileBrowser.selectedItem instanceof FileItem) {
-				final String text2 = FileBrowser.selectedItem.getText();
+				final String oldName = FileBrowser.selectedItem.getText();
 				this.renameScreen = new AppForm();
 				this.renameScreen.setTitle(Strings.translate("FileBrowser.rename"));
 				final Font font = Font.getFont(0, 0, 16);
@@ -289,7 +289,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 				this.renameField.setText("");
 				this.renameField.setPrimaryCommand(this.inputCommand);
 				this.renameField.setListener(this);
-				this.renameScreen.container.add(new LabelItem(text2));
+				this.renameScreen.container.add(new LabelItem(oldName));
 				this.renameScreen.container.add(this.renameField);
 				this.renameScreen.container.add(new LabelItem(""));
 				this.renameScreen.setLeftCommand(this.confirmCommand);
@@ -384,22 +384,22 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		return fileBrowser.form;
 	}
 
-	static String formatDate(final FileBrowser fileBrowser, final long n) {
-		final Calendar instance;
-		(instance = Calendar.getInstance()).setTime(new Date(n));
+	static String formatDate(final FileBrowser fileBrowser, final long time) {
+		final Calendar calendar;
+		(calendar = Calendar.getInstance()).setTime(new Date(time));
 		final StringBuffer sb;
-		(sb = new StringBuffer()).append(instance.get(1));
+		(sb = new StringBuffer()).append(calendar.get(1));
 		sb.append(Strings.translate("FileBrowser.year"));
 		// Calendar months are zero-based
-		sb.append(instance.get(2) + 1);
+		sb.append(calendar.get(2) + 1);
 		sb.append(Strings.translate("FileBrowser.month"));
-		sb.append(instance.get(5));
+		sb.append(calendar.get(5));
 		sb.append(Strings.translate("FileBrowser.day"));
-		sb.append(instance.get(11));
+		sb.append(calendar.get(11));
 		sb.append(':');
-		sb.append(instance.get(12));
+		sb.append(calendar.get(12));
 		sb.append(':');
-		sb.append(instance.get(13));
+		sb.append(calendar.get(13));
 		return sb.toString();
 	}
 
