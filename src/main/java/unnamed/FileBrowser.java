@@ -90,14 +90,13 @@ public final class FileBrowser extends AppForm implements ActionListener {
 	public final void showBrowser() {
 		this.setTitle(Strings.translate("FileBrowser.fileBrowser"));
 		this.lastScreen = this.display.getCurrentScreen();
-		String property;
-		if ((property = System.getProperty("microedition.io.file.FileConnection.version")) == null) {
+		if (System.getProperty("microedition.io.file.FileConnection.version") == null) {
 			return;
 		}
 		this.setLeftCommand(this.menuCommand);
 		this.setRightCommand(this.exitCommand);
-		this.setListener((ActionListener) this);
-		this.setItemListener((ActionListener) this);
+		this.setListener(this);
+		this.setItemListener(this);
 		this.display.showScreen(this);
 		this.refreshList();
 	}
@@ -106,13 +105,12 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		this.setTitle(Strings.translate("FileBrowser.selectPath"));
 		this.lastScreen = this.display.getCurrentScreen();
 		this.pathField = pathField;
-		String property;
-		if ((property = System.getProperty("microedition.io.file.FileConnection.version")) == null) {
+		if (System.getProperty("microedition.io.file.FileConnection.version") == null) {
 			return;
 		}
 		this.setLeftCommand(this.selectPathCommand);
 		this.setRightCommand(this.exitCommand);
-		this.setListener((ActionListener) this);
+		this.setListener(this);
 		this.display.showScreen(this);
 		this.refreshList();
 	}
@@ -200,27 +198,24 @@ public final class FileBrowser extends AppForm implements ActionListener {
 	public final void commandAction(final Command command, final UiComponent uiComponent) {
 		Log.debug(new StringBuffer().append("Command ").append(command.getLabel()).toString());
 		if (command == this.menuCommand) {
-			final FileBrowser fileBrowser;
-			(fileBrowser = this).popupMenu = new PopupMenu(null);
-			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.delete"), fileBrowser.deleteCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.copy"), fileBrowser.copyCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.rename"), fileBrowser.renameCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.detail"), fileBrowser.detailCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.paste"), fileBrowser.pasteCommand, fileBrowser);
+			this.popupMenu = new PopupMenu(null);
+			this.popupMenu.addItem(Strings.translate("FileBrowser.delete"), this.deleteCommand, this);
+			this.popupMenu.addItem(Strings.translate("FileBrowser.copy"), this.copyCommand, this);
+			this.popupMenu.addItem(Strings.translate("FileBrowser.rename"), this.renameCommand, this);
+			this.popupMenu.addItem(Strings.translate("FileBrowser.detail"), this.detailCommand, this);
+			this.popupMenu.addItem(Strings.translate("FileBrowser.paste"), this.pasteCommand, this);
 			FileBrowser.selectedItem = null;
 			final UiComponent focused;
-			if ((focused = fileBrowser.display.getFocused()) instanceof FileItem) {
+			if ((focused = this.display.getFocused()) instanceof FileItem) {
 				FileBrowser.selectedItem = (FileItem) focused;
 			}
-			fileBrowser.display.showPopup(fileBrowser.popupMenu, 2);
+			this.display.showPopup(this.popupMenu, 2);
 			if (FileBrowser.selectedItem != null) {
 				FileBrowser.selectedItem.setVisible(true);
 			}
-			final int keyCode;
-			App.getInstance().keyReleased(keyCode = App.getInstance().getKeyCode(6));
+			App.getInstance().keyReleased(App.getInstance().getKeyCode(6));
 		} else if (command == this.openDirCommand) {
-			final FileItem fileItem;
-			final String text = (fileItem = (FileItem) this.display.getFocused()).getText();
+			final String text = ((FileItem) this.display.getFocused()).getText();
 			final String childPath = this.currentPath + text;
 			if (text.equals("..")) {
 				int lastIndex;
@@ -294,14 +289,14 @@ public final class FileBrowser extends AppForm implements ActionListener {
 				this.renameScreen.container.add(new LabelItem(""));
 				this.renameScreen.setLeftCommand(this.confirmCommand);
 				this.renameScreen.setRightCommand(this.cancelCommand);
-				this.renameScreen.setListener((ActionListener) this);
+				this.renameScreen.setListener(this);
 				this.display.showScreen(this.renameScreen);
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.inputCommand) {
-			final InputTextEditor fileBrowser2 = new InputTextEditor(
+			final InputTextEditor editor = new InputTextEditor(
 					(InputComponent) uiComponent);
-			this.display.showDisplayable(fileBrowser2);
+			this.display.showDisplayable(editor);
 		} else if (command == this.confirmCommand) {
 			if (FileBrowser.selectedItem instanceof FileItem) {
 				new RenameFileThread(this).start();
