@@ -11,11 +11,13 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class FileBrowser extends AppForm implements ActionListener {
 	private static int DIR_TYPE;
@@ -51,23 +53,23 @@ public final class FileBrowser extends AppForm implements ActionListener {
 	private Form form;
 
 	public FileBrowser() {
-		this.openDirCommand = new MenuCommand("", 4, 1);
-		this.openFileCommand = new MenuCommand("", 4, 1);
-		this.menuCommand = new MenuCommand(Strings.translate("FileBrowser.menu"), 4, 1);
-		this.deleteCommand = new MenuCommand("", 4, 1);
-		this.copyCommand = new MenuCommand("", 4, 1);
-		this.exitCommand = new MenuCommand(Strings.translate("FileBrowser.exit"), 4, 1);
-		this.selectPathCommand = new MenuCommand(Strings.translate("FileBrowser.selectPath"), 4, 1);
-		this.renameCommand = new MenuCommand("", 4, 1);
-		this.confirmCommand = new MenuCommand(Strings.translate("FileBrowser.confirm"), 4, 1);
-		this.cancelCommand = new MenuCommand(Strings.translate("FileBrowser.cancel"), 3, 1);
-		this.inputCommand = new MenuCommand("", 4, 1);
-		this.pasteCommand = new MenuCommand("", 4, 1);
-		this.newFileCommand = new MenuCommand("", 4, 1);
-		this.confirmNewCommand = new MenuCommand(Strings.translate("FileBrowser.confirm"), 4, 1);
-		this.cancelNewCommand = new MenuCommand(Strings.translate("FileBrowser.cancel"), 3, 1);
-		this.detailCommand = new MenuCommand("", 4, 1);
-		this.okCommand = new MenuCommand("", 3, 1);
+		this.openDirCommand = new MenuCommand("", Command.OK, 1);
+		this.openFileCommand = new MenuCommand("", Command.OK, 1);
+		this.menuCommand = new MenuCommand(Strings.translate("FileBrowser.menu"), Command.OK, 1);
+		this.deleteCommand = new MenuCommand("", Command.OK, 1);
+		this.copyCommand = new MenuCommand("", Command.OK, 1);
+		this.exitCommand = new MenuCommand(Strings.translate("FileBrowser.exit"), Command.OK, 1);
+		this.selectPathCommand = new MenuCommand(Strings.translate("FileBrowser.selectPath"), Command.OK, 1);
+		this.renameCommand = new MenuCommand("", Command.OK, 1);
+		this.confirmCommand = new MenuCommand(Strings.translate("FileBrowser.confirm"), Command.OK, 1);
+		this.cancelCommand = new MenuCommand(Strings.translate("FileBrowser.cancel"), Command.CANCEL, 1);
+		this.inputCommand = new MenuCommand("", Command.OK, 1);
+		this.pasteCommand = new MenuCommand("", Command.OK, 1);
+		this.newFileCommand = new MenuCommand("", Command.OK, 1);
+		this.confirmNewCommand = new MenuCommand(Strings.translate("FileBrowser.confirm"), Command.OK, 1);
+		this.cancelNewCommand = new MenuCommand(Strings.translate("FileBrowser.cancel"), Command.CANCEL, 1);
+		this.detailCommand = new MenuCommand("", Command.OK, 1);
+		this.okCommand = new MenuCommand("", Command.CANCEL, 1);
 		this.display = null;
 		this.popupMenu = null;
 		this.currentPath = "/";
@@ -140,12 +142,12 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			int index = 0;
 			final Enumeration roots = FileSystemRegistry.listRoots();
 			while (roots.hasMoreElements()) {
-				this.addEntry(index, (String) roots.nextElement(), this.openDirCommand, "/dir.png", 1);
+				this.addEntry(index, (String) roots.nextElement(), this.openDirCommand, "/dir.png", FileBrowser.DIR_TYPE);
 				++index;
 			}
 		} else {
 			int index = 0;
-			this.addEntry(index, "..", this.openDirCommand, "/parentdir.png", 1);
+			this.addEntry(index, "..", this.openDirCommand, "/parentdir.png", FileBrowser.DIR_TYPE);
 			try {
 				final FileConnection fileConnection;
 				final Enumeration elements = (fileConnection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(this.currentPath)
@@ -169,7 +171,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		try {
 			final FileConnection source = (FileConnection) Connector.open(sourceUrl);
 			final FileConnection target;
-			if (!(target = (FileConnection) Connector.open(targetUrl, 3)).exists()) {
+			if (!(target = (FileConnection) Connector.open(targetUrl, Connector.READ_WRITE)).exists()) {
 				target.create();
 			} else {
 				target.delete();
@@ -213,7 +215,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			if (FileBrowser.selectedItem != null) {
 				FileBrowser.selectedItem.setVisible(true);
 			}
-			App.getInstance().keyReleased(App.getInstance().getKeyCode(6));
+			App.getInstance().keyReleased(App.getInstance().getKeyCode(Canvas.DOWN));
 		} else if (command == this.openDirCommand) {
 			final String text = ((FileItem) this.display.getFocused()).getText();
 			final String childPath = this.currentPath + text;
@@ -269,7 +271,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			new FileExistsCheckThread(this).start();
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.newFileCommand) {
-			(this.newNameBox = new TextBox(Strings.translate("FileBrowser.newName"), "", 100, 0)).addCommand(this.confirmNewCommand);
+			(this.newNameBox = new TextBox(Strings.translate("FileBrowser.newName"), "", 100, TextField.ANY)).addCommand(this.confirmNewCommand);
 			this.newNameBox.addCommand(this.cancelNewCommand);
 			this.newNameBox.setCommandListener(this);
 			this.display.showDisplayable(this.newNameBox);
@@ -278,7 +280,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 				final String oldName = FileBrowser.selectedItem.getText();
 				this.renameScreen = new AppForm();
 				this.renameScreen.setTitle(Strings.translate("FileBrowser.rename"));
-				final Font font = Font.getFont(0, 0, 16);
+				final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 				(this.renameField = new InputComponent((byte) 1)).setFont(font);
 				this.renameField.setPreferredSize(this.display.getWidth(), font.getHeight());
 				this.renameField.setText("");
@@ -383,18 +385,18 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		final Calendar calendar;
 		(calendar = Calendar.getInstance()).setTime(new Date(time));
 		final StringBuffer sb;
-		(sb = new StringBuffer()).append(calendar.get(1));
+		(sb = new StringBuffer()).append(calendar.get(Calendar.YEAR));
 		sb.append(Strings.translate("FileBrowser.year"));
 		// Calendar months are zero-based
-		sb.append(calendar.get(2) + 1);
+		sb.append(calendar.get(Calendar.MONTH) + 1);
 		sb.append(Strings.translate("FileBrowser.month"));
-		sb.append(calendar.get(5));
+		sb.append(calendar.get(Calendar.DAY_OF_MONTH));
 		sb.append(Strings.translate("FileBrowser.day"));
-		sb.append(calendar.get(11));
+		sb.append(calendar.get(Calendar.HOUR_OF_DAY));
 		sb.append(':');
-		sb.append(calendar.get(12));
+		sb.append(calendar.get(Calendar.MINUTE));
 		sb.append(':');
-		sb.append(calendar.get(13));
+		sb.append(calendar.get(Calendar.SECOND));
 		return sb.toString();
 	}
 
