@@ -16,8 +16,8 @@ public final class ClipboardScreen implements ActionListener
     private MenuCommand cancelCommand = new MenuCommand(Strings.translate("Clipboard.cancel"),Command.CANCEL,1);
     private App displayManager=null;
     public UiComponent previousScreen=null;
-    private List clipboardList=null;
-    private List deleteList = null;
+    private List copyList=null;
+    private List entryList = null;
     public UiComponent pendingItem = null;    
     
     private InputTextEditor targetTextBox = null;
@@ -31,11 +31,11 @@ public final class ClipboardScreen implements ActionListener
     public final void showCopyMenu()
     {    
         String[] choices={Strings.translate("Clipboard.selectedText"),Strings.translate("Clipboard.selectedLink")};       
-        clipboardList=new List("",List.IMPLICIT,choices,null); 
-        clipboardList.addCommand(confirmCommand);
-        clipboardList.addCommand(cancelCommand);
-        clipboardList.setCommandListener(this);
-        displayManager.showDisplayable(clipboardList);
+        copyList=new List("",List.IMPLICIT,choices,null); 
+        copyList.addCommand(confirmCommand);
+        copyList.addCommand(cancelCommand);
+        copyList.setCommandListener(this);
+        displayManager.showDisplayable(copyList);
     }
     
     private static boolean saveToClipboard(String content)
@@ -98,32 +98,32 @@ public final class ClipboardScreen implements ActionListener
     public final void showDeleteList()
     {    
         String[] choices=loadClipboard();        
-        deleteList=new List("",List.IMPLICIT,choices,null); 
-        deleteList.addCommand(deleteAllCommand);
-        deleteList.addCommand(cancelCommand);
-        deleteList.setCommandListener(this);
-        displayManager.showDisplayable(deleteList);
+        entryList=new List("",List.IMPLICIT,choices,null); 
+        entryList.addCommand(deleteAllCommand);
+        entryList.addCommand(cancelCommand);
+        entryList.setCommandListener(this);
+        displayManager.showDisplayable(entryList);
     }   
     
     public final void showPasteList(InputTextEditor textBox)
     {    
         targetTextBox = textBox;
         String[] choices=loadClipboard();        
-        deleteList=new List("",List.IMPLICIT,choices,null); 
-        deleteList.addCommand(confirmCommand);
-        deleteList.addCommand(deleteAllCommand);
-        deleteList.addCommand(cancelCommand);
-        deleteList.setCommandListener(this);
-        displayManager.showDisplayable(deleteList);
+        entryList=new List("",List.IMPLICIT,choices,null); 
+        entryList.addCommand(confirmCommand);
+        entryList.addCommand(deleteAllCommand);
+        entryList.addCommand(cancelCommand);
+        entryList.setCommandListener(this);
+        displayManager.showDisplayable(entryList);
     }   
     
-    public final void commandAction(Command command, UiComponent displayable) 
+    public final void commandAction(Command command, UiComponent component) 
     {   
         Log.debug("Command " + command.getLabel());
     }
     
     public final void commandAction(Command command, Displayable displayable) {
-        if (displayable.equals(clipboardList)) { 
+        if (displayable.equals(copyList)) { 
             if ((command == confirmCommand)|| (command == List.SELECT_COMMAND)) 
             {                
                 if (pendingItem==null|| !(pendingItem instanceof FileItem)) {
@@ -131,7 +131,7 @@ public final class ClipboardScreen implements ActionListener
                     displayManager.setFullScreenMode(true);
                     displayManager.showAlert(Strings.translate("Clipboard.copyFailed"), (byte) 2,(byte) 2,null,this);
                 }else {
-                   int index=clipboardList.getSelectedIndex();
+                   int index=copyList.getSelectedIndex();
                    if(index==0)
                    {
                        //add selected text
@@ -161,11 +161,11 @@ public final class ClipboardScreen implements ActionListener
             }
            
         }
-        if (displayable.equals(deleteList))
+        if (displayable.equals(entryList))
         {
             if (targetTextBox != null && ((command == confirmCommand)|| (command == List.SELECT_COMMAND))) 
             {                
-                targetTextBox.setString(deleteList.getString(deleteList.getSelectedIndex()));
+                targetTextBox.setString(entryList.getString(entryList.getSelectedIndex()));
                 
                 displayManager.showDisplayable(targetTextBox);
                 return;

@@ -50,7 +50,7 @@ public final class InputTextEditor extends TextBox implements ActionListener {
     /**
      * 处理命令事件（UI版本）.
      */
-    public final void commandAction(Command arg0, UiComponent arg1) {
+    public final void commandAction(Command command, UiComponent component) {
         // 空实现
     }
 
