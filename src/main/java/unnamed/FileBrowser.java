@@ -11,11 +11,13 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class FileBrowser extends AppForm implements ActionListener {
 	private static int DIR_TYPE;
@@ -51,23 +53,23 @@ public final class FileBrowser extends AppForm implements ActionListener {
 	private Form form;
 
 	public FileBrowser() {
-		this.openDirCommand = new MenuCommand("", 4, 1);
-		this.openFileCommand = new MenuCommand("", 4, 1);
-		this.menuCommand = new MenuCommand(Strings.translate("FileBrowser.menu"), 4, 1);
-		this.deleteCommand = new MenuCommand("", 4, 1);
-		this.copyCommand = new MenuCommand("", 4, 1);
-		this.exitCommand = new MenuCommand(Strings.translate("FileBrowser.exit"), 4, 1);
-		this.selectPathCommand = new MenuCommand(Strings.translate("FileBrowser.selectPath"), 4, 1);
-		this.renameCommand = new MenuCommand("", 4, 1);
-		this.confirmCommand = new MenuCommand(Strings.translate("FileBrowser.confirm"), 4, 1);
-		this.cancelCommand = new MenuCommand(Strings.translate("FileBrowser.cancel"), 3, 1);
-		this.inputCommand = new MenuCommand("", 4, 1);
-		this.pasteCommand = new MenuCommand("", 4, 1);
-		this.newFileCommand = new MenuCommand("", 4, 1);
-		this.confirmNewCommand = new MenuCommand(Strings.translate("FileBrowser.confirm"), 4, 1);
-		this.cancelNewCommand = new MenuCommand(Strings.translate("FileBrowser.cancel"), 3, 1);
-		this.detailCommand = new MenuCommand("", 4, 1);
-		this.okCommand = new MenuCommand("", 3, 1);
+		this.openDirCommand = new MenuCommand("", Command.OK, 1);
+		this.openFileCommand = new MenuCommand("", Command.OK, 1);
+		this.menuCommand = new MenuCommand(Strings.translate("FileBrowser.menu"), Command.OK, 1);
+		this.deleteCommand = new MenuCommand("", Command.OK, 1);
+		this.copyCommand = new MenuCommand("", Command.OK, 1);
+		this.exitCommand = new MenuCommand(Strings.translate("FileBrowser.exit"), Command.OK, 1);
+		this.selectPathCommand = new MenuCommand(Strings.translate("FileBrowser.selectPath"), Command.OK, 1);
+		this.renameCommand = new MenuCommand("", Command.OK, 1);
+		this.confirmCommand = new MenuCommand(Strings.translate("FileBrowser.confirm"), Command.OK, 1);
+		this.cancelCommand = new MenuCommand(Strings.translate("FileBrowser.cancel"), Command.CANCEL, 1);
+		this.inputCommand = new MenuCommand("", Command.OK, 1);
+		this.pasteCommand = new MenuCommand("", Command.OK, 1);
+		this.newFileCommand = new MenuCommand("", Command.OK, 1);
+		this.confirmNewCommand = new MenuCommand(Strings.translate("FileBrowser.confirm"), Command.OK, 1);
+		this.cancelNewCommand = new MenuCommand(Strings.translate("FileBrowser.cancel"), Command.CANCEL, 1);
+		this.detailCommand = new MenuCommand("", Command.OK, 1);
+		this.okCommand = new MenuCommand("", Command.CANCEL, 1);
 		this.display = null;
 		this.popupMenu = null;
 		this.currentPath = "/";
@@ -90,14 +92,13 @@ public final class FileBrowser extends AppForm implements ActionListener {
 	public final void showBrowser() {
 		this.setTitle(Strings.translate("FileBrowser.fileBrowser"));
 		this.lastScreen = this.display.getCurrentScreen();
-		String property;
-		if ((property = System.getProperty("microedition.io.file.FileConnection.version")) == null) {
+		if (System.getProperty("microedition.io.file.FileConnection.version") == null) {
 			return;
 		}
 		this.setLeftCommand(this.menuCommand);
 		this.setRightCommand(this.exitCommand);
-		this.setListener((ActionListener) this);
-		this.setItemListener((ActionListener) this);
+		this.setListener(this);
+		this.setItemListener(this);
 		this.display.showScreen(this);
 		this.refreshList();
 	}
@@ -106,58 +107,57 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		this.setTitle(Strings.translate("FileBrowser.selectPath"));
 		this.lastScreen = this.display.getCurrentScreen();
 		this.pathField = pathField;
-		String property;
-		if ((property = System.getProperty("microedition.io.file.FileConnection.version")) == null) {
+		if (System.getProperty("microedition.io.file.FileConnection.version") == null) {
 			return;
 		}
 		this.setLeftCommand(this.selectPathCommand);
 		this.setRightCommand(this.exitCommand);
-		this.setListener((ActionListener) this);
+		this.setListener(this);
 		this.display.showScreen(this);
 		this.refreshList();
 	}
 
-	public final boolean fileExistsHere(final String s) {
-		boolean b = false;
+	public final boolean fileExistsHere(final String name) {
+		boolean found = false;
 		try {
 			final FileConnection fileConnection;
 			final Enumeration elements = (fileConnection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(this.currentPath).toString()))
 					.list();
 			while (elements.hasMoreElements()) {
-				final String s2;
-				if ((s2 = (String) elements.nextElement()).indexOf("/") <= -1 && s2.equals(s)) {
-					b = true;
+				final String entry;
+				if ((entry = (String) elements.nextElement()).indexOf("/") <= -1 && entry.equals(name)) {
+					found = true;
 				}
 			}
 			fileConnection.close();
 		} catch (IOException ex) {
 		}
-		return b;
+		return found;
 	}
 
 	// synchronized: a rename refreshes here and on its own thread at once
 	private synchronized void refreshList() {
 		this.container.clear();
 		if (this.currentPath.equals("/")) {
-			int n = 0;
+			int index = 0;
 			final Enumeration roots = FileSystemRegistry.listRoots();
 			while (roots.hasMoreElements()) {
-				this.addEntry(n, (String) roots.nextElement(), this.openDirCommand, "/dir.png", 1);
-				++n;
+				this.addEntry(index, (String) roots.nextElement(), this.openDirCommand, "/dir.png", FileBrowser.DIR_TYPE);
+				++index;
 			}
 		} else {
-			int n2 = 0;
-			this.addEntry(n2, "..", this.openDirCommand, "/parentdir.png", 1);
+			int index = 0;
+			this.addEntry(index, "..", this.openDirCommand, "/parentdir.png", FileBrowser.DIR_TYPE);
 			try {
 				final FileConnection fileConnection;
 				final Enumeration elements = (fileConnection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(this.currentPath)
 						.toString())).list();
 				while (elements.hasMoreElements()) {
-					final String str;
-					if ((str = (String) elements.nextElement()).indexOf("/") > -1) {
-						this.addEntry(n2, str, this.openDirCommand, "/dir.png", FileBrowser.DIR_TYPE);
+					final String entry;
+					if ((entry = (String) elements.nextElement()).indexOf("/") > -1) {
+						this.addEntry(index, entry, this.openDirCommand, "/dir.png", FileBrowser.DIR_TYPE);
 					} else {
-						this.addEntry(n2, str, this.openFileCommand, "/file.png", FileBrowser.FILE_TYPE);
+						this.addEntry(index, entry, this.openFileCommand, "/file.png", FileBrowser.FILE_TYPE);
 					}
 				}
 				fileConnection.close();
@@ -167,27 +167,27 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		this.relayout();
 	}
 
-	public final void copyFile(final String s, final String s2) {
+	public final void copyFile(final String sourceUrl, final String targetUrl) {
 		try {
-			final FileConnection fileConnection = (FileConnection) Connector.open(s);
-			final FileConnection fileConnection2;
-			if (!(fileConnection2 = (FileConnection) Connector.open(s2, 3)).exists()) {
-				fileConnection2.create();
+			final FileConnection source = (FileConnection) Connector.open(sourceUrl);
+			final FileConnection target;
+			if (!(target = (FileConnection) Connector.open(targetUrl, Connector.READ_WRITE)).exists()) {
+				target.create();
 			} else {
-				fileConnection2.delete();
-				fileConnection2.create();
+				target.delete();
+				target.create();
 			}
 			new FileListRefreshThread(this).start();
-			final InputStream openInputStream = fileConnection.openInputStream();
-			final OutputStream openOutputStream = fileConnection2.openOutputStream();
+			final InputStream in = source.openInputStream();
+			final OutputStream out = target.openOutputStream();
 			int read;
-			while ((read = openInputStream.read()) != -1) {
-				openOutputStream.write(read);
+			while ((read = in.read()) != -1) {
+				out.write(read);
 			}
-			fileConnection2.close();
-			openOutputStream.close();
-			openInputStream.close();
-			fileConnection.close();
+			target.close();
+			out.close();
+			in.close();
+			source.close();
 		} catch (IOException ex) {
 			final Alert alert;
 			(alert = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
@@ -200,28 +200,25 @@ public final class FileBrowser extends AppForm implements ActionListener {
 	public final void commandAction(final Command command, final UiComponent uiComponent) {
 		Log.debug(new StringBuffer().append("Command ").append(command.getLabel()).toString());
 		if (command == this.menuCommand) {
-			final FileBrowser fileBrowser;
-			(fileBrowser = this).popupMenu = new PopupMenu(null);
-			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.delete"), fileBrowser.deleteCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.copy"), fileBrowser.copyCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.rename"), fileBrowser.renameCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.detail"), fileBrowser.detailCommand, fileBrowser);
-			fileBrowser.popupMenu.addItem(Strings.translate("FileBrowser.paste"), fileBrowser.pasteCommand, fileBrowser);
+			this.popupMenu = new PopupMenu(null);
+			this.popupMenu.addItem(Strings.translate("FileBrowser.delete"), this.deleteCommand, this);
+			this.popupMenu.addItem(Strings.translate("FileBrowser.copy"), this.copyCommand, this);
+			this.popupMenu.addItem(Strings.translate("FileBrowser.rename"), this.renameCommand, this);
+			this.popupMenu.addItem(Strings.translate("FileBrowser.detail"), this.detailCommand, this);
+			this.popupMenu.addItem(Strings.translate("FileBrowser.paste"), this.pasteCommand, this);
 			FileBrowser.selectedItem = null;
-			final UiComponent b;
-			if ((b = fileBrowser.display.getFocused()) instanceof FileItem) {
-				FileBrowser.selectedItem = (FileItem) b;
+			final UiComponent focused;
+			if ((focused = this.display.getFocused()) instanceof FileItem) {
+				FileBrowser.selectedItem = (FileItem) focused;
 			}
-			fileBrowser.display.showPopup(fileBrowser.popupMenu, 2);
+			this.display.showPopup(this.popupMenu, 2);
 			if (FileBrowser.selectedItem != null) {
 				FileBrowser.selectedItem.setVisible(true);
 			}
-			final int keyCode;
-			App.getInstance().keyReleased(keyCode = App.getInstance().getKeyCode(6));
+			App.getInstance().keyReleased(App.getInstance().getKeyCode(Canvas.DOWN));
 		} else if (command == this.openDirCommand) {
-			final FileItem fileItem;
-			final String text = (fileItem = (FileItem) this.display.getFocused()).getText();
-			final String string = this.currentPath + text;
+			final String text = ((FileItem) this.display.getFocused()).getText();
+			final String childPath = this.currentPath + text;
 			if (text.equals("..")) {
 				int lastIndex;
 				if ((lastIndex = this.currentPath.lastIndexOf(47, this.currentPath.length() - 2)) != -1) {
@@ -230,9 +227,9 @@ public final class FileBrowser extends AppForm implements ActionListener {
 					this.currentPath = "/";
 				}
 			} else if (text.indexOf("/") > -1) {
-				this.currentPath = string;
+				this.currentPath = childPath;
 			}
-			new ReloadFileBrowserThread(this).start();
+			new FileListRefreshThread(this).start();
 		} else if (command == this.deleteCommand) {
 			if (FileBrowser.selectedItem instanceof FileItem) {
 				new FileDeleteTask(this).start();
@@ -259,10 +256,10 @@ public final class FileBrowser extends AppForm implements ActionListener {
 					this.display.showDisplayable(alert);
 					this.display.setFullScreenMode(true);
 				} else {
-					final Alert alert2;
-					(alert2 = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
-					alert2.setString(Strings.translate("FileBrowser.copyFailed"));
-					this.display.showDisplayable(alert2);
+					final Alert alert;
+					(alert = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
+					alert.setString(Strings.translate("FileBrowser.copyFailed"));
+					this.display.showDisplayable(alert);
 					this.display.setFullScreenMode(true);
 				}
 			}
@@ -274,34 +271,34 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			new FileExistsCheckThread(this).start();
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.newFileCommand) {
-			(this.newNameBox = new TextBox(Strings.translate("FileBrowser.newName"), "", 100, 0)).addCommand(this.confirmNewCommand);
+			(this.newNameBox = new TextBox(Strings.translate("FileBrowser.newName"), "", 100, TextField.ANY)).addCommand(this.confirmNewCommand);
 			this.newNameBox.addCommand(this.cancelNewCommand);
 			this.newNameBox.setCommandListener(this);
 			this.display.showDisplayable(this.newNameBox);
 		} else if (command == this.renameCommand) {
 			if (FileBrowser.selectedItem instanceof FileItem) {
-				final String text2 = FileBrowser.selectedItem.getText();
+				final String oldName = FileBrowser.selectedItem.getText();
 				this.renameScreen = new AppForm();
 				this.renameScreen.setTitle(Strings.translate("FileBrowser.rename"));
-				final Font font = Font.getFont(0, 0, 16);
+				final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 				(this.renameField = new InputComponent((byte) 1)).setFont(font);
 				this.renameField.setPreferredSize(this.display.getWidth(), font.getHeight());
 				this.renameField.setText("");
 				this.renameField.setPrimaryCommand(this.inputCommand);
 				this.renameField.setListener(this);
-				this.renameScreen.container.add(new LabelItem(text2));
+				this.renameScreen.container.add(new LabelItem(oldName));
 				this.renameScreen.container.add(this.renameField);
 				this.renameScreen.container.add(new LabelItem(""));
 				this.renameScreen.setLeftCommand(this.confirmCommand);
 				this.renameScreen.setRightCommand(this.cancelCommand);
-				this.renameScreen.setListener((ActionListener) this);
+				this.renameScreen.setListener(this);
 				this.display.showScreen(this.renameScreen);
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.inputCommand) {
-			final FileBrowser2 fileBrowser2 = new FileBrowser2(
+			final InputTextEditor editor = new InputTextEditor(
 					(InputComponent) uiComponent);
-			this.display.showDisplayable(fileBrowser2);
+			this.display.showDisplayable(editor);
 		} else if (command == this.confirmCommand) {
 			if (FileBrowser.selectedItem instanceof FileItem) {
 				new RenameFileThread(this).start();
@@ -338,7 +335,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		} else if (command == this.confirmNewCommand) {
 			this.display.setFullScreenMode(true);
 			this.display.showScreen(this);
-			new FileOpenThread(this).start();
+			new PasteWithNewNameThread(this).start();
 		} else if (command == this.cancelNewCommand) {
 			this.display.setFullScreenMode(true);
 			this.display.showScreen(this);
@@ -384,22 +381,22 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		return fileBrowser.form;
 	}
 
-	static String formatDate(final FileBrowser fileBrowser, final long n) {
-		final Calendar instance;
-		(instance = Calendar.getInstance()).setTime(new Date(n));
+	static String formatDate(final FileBrowser fileBrowser, final long time) {
+		final Calendar calendar;
+		(calendar = Calendar.getInstance()).setTime(new Date(time));
 		final StringBuffer sb;
-		(sb = new StringBuffer()).append(instance.get(1));
+		(sb = new StringBuffer()).append(calendar.get(Calendar.YEAR));
 		sb.append(Strings.translate("FileBrowser.year"));
 		// Calendar months are zero-based
-		sb.append(instance.get(2) + 1);
+		sb.append(calendar.get(Calendar.MONTH) + 1);
 		sb.append(Strings.translate("FileBrowser.month"));
-		sb.append(instance.get(5));
+		sb.append(calendar.get(Calendar.DAY_OF_MONTH));
 		sb.append(Strings.translate("FileBrowser.day"));
-		sb.append(instance.get(11));
+		sb.append(calendar.get(Calendar.HOUR_OF_DAY));
 		sb.append(':');
-		sb.append(instance.get(12));
+		sb.append(calendar.get(Calendar.MINUTE));
 		sb.append(':');
-		sb.append(instance.get(13));
+		sb.append(calendar.get(Calendar.SECOND));
 		return sb.toString();
 	}
 
