@@ -30,7 +30,7 @@ public final class ChannelElement
             try
             {
                 byte[] bytes = imageUrl.getBytes();
-                byte[] rawImage = ImageCodec.decode(bytes);
+                byte[] rawImage = Base64.decode(bytes);
                 ByteArrayInputStream in = new ByteArrayInputStream(rawImage);
                 image = Image.createImage(in);
                 in.close();

@@ -332,7 +332,7 @@ public final class InputListener implements ItemListener, ActionListener {
 						String url = null;
 						names[i] = site.getTitle();
 						try {
-							byte[] icon = ImageCodec.decode(site.getExtra().getBytes());
+							byte[] icon = Base64.decode(site.getExtra().getBytes());
 							images[i] = Image.createImage(new ByteArrayInputStream(icon));
 						} catch (IOException e) {
 							// Fault in decoding or creating the icon: the engine is listed without one.

@@ -42,7 +42,7 @@ public final class ProxyUrlBuilder {
 				}
 			}
 		} else {
-			final String s2 = new String(ImageCodec.encode(s.getBytes()));
+			final String s2 = new String(Base64.encode(s.getBytes()));
 			if (b) {
 				this.builtUrl = sb.append("http://proxy.example:88/PandaServer/ImageProcess").append('?').append(this.urlParamPrefix).append(s2)
 						.append(ProxyUrlBuilder.queryParams).toString();

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the network the browser talks to. The emulator sends every request here as a proxy
  * request (http.proxyHost/http.proxyPort), and this server answers by host:
  * - proxy.example:88 stands in for the transcoding proxy: /PandaServer/Process?url=B64 and
- *   /PandaServer/ImageProcess?url=B64 decode the target URL (Base64, as ImageCodec.encode makes it)
+ *   /PandaServer/ImageProcess?url=B64 decode the target URL (Base64, as Base64.encode makes it)
  *   and return the target from the site folder; with size=N above 0 a page longer than that is
  *   handed on in parts, as the proxy cuts it (part yoyoindex=K of the target, 1 by default);
  * - www.home.example:88 stands in for the home server (HomeServer/test/res/homever.txt, home.html);

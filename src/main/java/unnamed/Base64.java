@@ -13,7 +13,7 @@
  */
 package unnamed;
 
-public class ImageCodec {
+public class Base64 {
 	private static final String URL_SAFE =
 			"ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_";
 
