@@ -21,7 +21,7 @@ public class ImageLoaderThread extends Thread {
 	public void run() {
 		Vector images = Page.asyncImagesOf(page);
 		// the budget counts per page
-		Counter.count = 0;
+		ImageBudget.usedBytes = 0;
 		for (int i = 0; i < images.size(); i++) {
 			if (!Page.asyncLoadOf(page) || Page.reloadingOf(page)) {
 				break;

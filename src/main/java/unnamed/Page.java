@@ -209,16 +209,16 @@ public final class Page implements ActionListener
             connection = request.open(url, "POST", null, null, false, true);
             if(connection != null
                     && (connection.getConnection() == null || connection.getConnection().getResponseCode() == 200)
-                    && connection.getContentLength() + Counter.count <= 51200)
+                    && connection.getContentLength() + ImageBudget.usedBytes <= 51200)
             {
-                Counter.count += connection.getContentLength();
+                ImageBudget.usedBytes += connection.getContentLength();
                 Image img = Image.createImage(connection.getInputStream());
                 imageCache.put(url, img);
                 return img;
             }
             else
             {
-                Log.info("mTotalImgSize=" + Counter.count);
+                Log.info("mTotalImgSize=" + ImageBudget.usedBytes);
             }
         }
         catch(OutOfMemoryError err)

@@ -1,5 +1,0 @@
-package unnamed;
-
-public final class Counter {
-  public static int count = 0;
-}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ImageBudget {
+  public static int usedBytes = 0;
+}
