@@ -1,5 +1,5 @@
 /*
- * The BrowserMenu twin of ConnectionThread: builds and shows the download manager off the UI
+ * The BrowserMenu twin of DownloadListRefreshThread: builds and shows the download manager off the UI
  * thread (building it opens the connections of the active downloads).
  */
 package unnamed;

@@ -83,7 +83,7 @@ public final class DownloadManager implements ActionListener {
 
   public final void refreshTasks()
   {
-    ConnectionThread refreshTaskThread = new ConnectionThread(this);
+    DownloadListRefreshThread refreshTaskThread = new DownloadListRefreshThread(this);
     refreshTaskThread.start();
   }
 

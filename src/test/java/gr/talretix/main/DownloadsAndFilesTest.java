@@ -56,7 +56,7 @@ public class DownloadsAndFilesTest {
 	public void home() throws Exception {
 		// list rebuilds and downloads run on threads that show the manager when they end
 		until(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().matches("unnamed\\.(ConnectionThread|Job|CommandThread)")));
+				.noneMatch(t -> t.getClass().getName().matches("unnamed\\.(DownloadListRefreshThread|Job|CommandThread)")));
 		TestEnv.home();
 	}
 
@@ -114,7 +114,7 @@ public class DownloadsAndFilesTest {
 		File f = new File(TestEnv.fileRoot, "c/dlonce/once.bin");
 		for (int i = 0; i < 2; i++) {
 			DownloadManager.getInstance().refreshTasks();
-			until(() -> f.length() > 1000 && threads("ConnectionThread") == 0);
+			until(() -> f.length() > 1000 && threads("DownloadListRefreshThread") == 0);
 		}
 		focusTask(id);
 		menu(1, 1); // 暂停
@@ -124,7 +124,7 @@ public class DownloadsAndFilesTest {
 		until(() -> f.length() > paused);
 		assertEquals(1, threads("Job|CommandThread"));
 		DownloadManager.getInstance().refreshTasks();
-		until(() -> threads("ConnectionThread") == 0);
+		until(() -> threads("DownloadListRefreshThread") == 0);
 		assertTrue(TestEnv.waitFor(() -> threads("Job|CommandThread") == 1, 1000));
 		until(() -> listedAsDone(id));
 		assertServed(f);
