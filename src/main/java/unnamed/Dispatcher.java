@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class Dispatcher {
     private static Dispatcher instance;
     private KeyHandler handler;
@@ -26,14 +28,14 @@ public final class Dispatcher {
     }
 
     /**
-     * Key 42 installs the factory's handler and consumes the key; keys -1 to -4 install the
+     * Key '*' installs the factory's handler and consumes the key; keys -1 to -4 install the
      * soft-key handler but return false, leaving the key unconsumed.
      */
     public final boolean handleKey(int keyCode) {
         if (this.handler != null) {
             return this.handler.handleKey(keyCode);
         }
-        if (keyCode == 42) {
+        if (keyCode == Canvas.KEY_STAR) {
             this.setHandler(KeyHandlerFactory.create());
             return true;
         }
