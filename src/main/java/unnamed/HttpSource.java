@@ -24,7 +24,7 @@ public final class HttpSource {
     this.stream = stream;
   }
 
-  public HttpSource(final String ur, final HttpConnection connection) {
+  public HttpSource(final String url, final HttpConnection connection) {
     this.connection = connection;
 
     encoding = connection.getEncoding();
@@ -42,16 +42,15 @@ public final class HttpSource {
       }
     }
 
-    final HttpConnection c = connection;
     if (connection == null) {
       throw new NullPointerException("connection is null.");
     }
     try {
-      String value = c.getHeaderField("Content-Length");
+      String value = connection.getHeaderField("Content-Length");
       if (value != null) {
         contentLength = Integer.parseInt(value);
       } else {
-        value = c.getHeaderField("len");
+        value = connection.getHeaderField("len");
         if (value != null) {
           contentLength = Integer.parseInt(value);
         } else {
@@ -62,39 +61,38 @@ public final class HttpSource {
       Log.error("Failed to read header field Content-Length", e);
     }
 
-    parseUrl(ur);
+    parseUrl(url);
   }
 
-  public final void parseUrl(final String ur) {
-    final String juri = (ur);
+  public final void parseUrl(final String url) {
 
   /* Search the protocol */
-    int delimOffset = juri.indexOf("://");
+    int delimOffset = url.indexOf("://");
     if (delimOffset <= 0) {
       throw new IllegalArgumentException("no protocol");
     }
 
-    scheme = juri.substring(0, delimOffset);
+    scheme = url.substring(0, delimOffset);
 
 /* Search URI */
     final int uriOffset = delimOffset + ("://".length());
 
 /* Search path */
-    delimOffset = juri.indexOf('/', uriOffset);
+    delimOffset = url.indexOf('/', uriOffset);
     if (delimOffset < 0) {
 /* Must not contains '/' */
-      int nx = juri.indexOf(':', scheme.length() + "://".length());
+      int nx = url.indexOf(':', scheme.length() + "://".length());
       if (nx == 0) {
         throw new IllegalArgumentException("://:");
       }
 
       if (nx > 0) {
-        port = Integer.parseInt(juri.substring(nx + 1));
-        host = juri.substring(scheme.length() + "://".length(), nx);
+        port = Integer.parseInt(url.substring(nx + 1));
+        host = url.substring(scheme.length() + "://".length(), nx);
 
       } else {
         port = 80;
-        host = juri.substring(scheme.length() + "://".length());
+        host = url.substring(scheme.length() + "://".length());
 
       }
       return;
@@ -104,22 +102,22 @@ public final class HttpSource {
     }
 
 /* contains '/' */
-    int nx = juri.indexOf(':', scheme.length() + "://".length());
+    int nx = url.indexOf(':', scheme.length() + "://".length());
     if (nx == 0) {
       throw new IllegalArgumentException("://:");
     }
 
     if (nx > 0 && nx < delimOffset) {
-      port = Integer.parseInt(juri.substring(nx + 1, delimOffset));
-      host = juri.substring(scheme.length() + "://".length(), nx);
+      port = Integer.parseInt(url.substring(nx + 1, delimOffset));
+      host = url.substring(scheme.length() + "://".length(), nx);
 
     } else {
       port = 80;
-      host = juri.substring(scheme.length() + "://".length(), delimOffset);
+      host = url.substring(scheme.length() + "://".length(), delimOffset);
 
     }
 /* Rest of string is path and ? query (if query exist) */
-    String restOfString = juri.substring(delimOffset);
+    String restOfString = url.substring(delimOffset);
     delimOffset = restOfString.indexOf('?');
     if (delimOffset < 0) {
       path = restOfString;
