@@ -81,14 +81,14 @@ public final class HttpSource {
     delimOffset = url.indexOf('/', uriOffset);
     if (delimOffset < 0) {
 /* Must not contains '/' */
-      int nx = url.indexOf(':', scheme.length() + "://".length());
-      if (nx == 0) {
+      int colon = url.indexOf(':', scheme.length() + "://".length());
+      if (colon == 0) {
         throw new IllegalArgumentException("://:");
       }
 
-      if (nx > 0) {
-        port = Integer.parseInt(url.substring(nx + 1));
-        host = url.substring(scheme.length() + "://".length(), nx);
+      if (colon > 0) {
+        port = Integer.parseInt(url.substring(colon + 1));
+        host = url.substring(scheme.length() + "://".length(), colon);
 
       } else {
         port = 80;
@@ -102,14 +102,14 @@ public final class HttpSource {
     }
 
 /* contains '/' */
-    int nx = url.indexOf(':', scheme.length() + "://".length());
-    if (nx == 0) {
+    int colon = url.indexOf(':', scheme.length() + "://".length());
+    if (colon == 0) {
       throw new IllegalArgumentException("://:");
     }
 
-    if (nx > 0 && nx < delimOffset) {
-      port = Integer.parseInt(url.substring(nx + 1, delimOffset));
-      host = url.substring(scheme.length() + "://".length(), nx);
+    if (colon > 0 && colon < delimOffset) {
+      port = Integer.parseInt(url.substring(colon + 1, delimOffset));
+      host = url.substring(scheme.length() + "://".length(), colon);
 
     } else {
       port = 80;
