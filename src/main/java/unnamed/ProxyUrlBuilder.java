@@ -16,38 +16,38 @@ public final class ProxyUrlBuilder {
 	}
 
 	private void updateParams() {
-		final GeneralSettings loadSettings = SettingsScreen.loadSettings();
+		final GeneralSettings settings = SettingsScreen.loadSettings();
 		final StringBuffer sb;
 		(sb = new StringBuffer()).append("&radio=");
-		sb.append(loadSettings.getImageQuality());
+		sb.append(settings.getImageQuality());
 		sb.append("&size=");
-		sb.append(loadSettings.getSubsection());
+		sb.append(settings.getSubsection());
 		ProxyUrlBuilder.queryParams = sb.toString();
 	}
 
-	public final void buildUrl(final String s, final boolean b) {
+	public final void buildUrl(final String url, final boolean isImage) {
 		this.updateParams();
 		final StringBuffer sb = new StringBuffer();
-		if (s.startsWith(this.baseUrl)) {
-			this.builtUrl = sb.append(s).append('?').append(ProxyUrlBuilder.queryParams.substring(1)).toString();
-		} else if (s.endsWith(ProxyUrlBuilder.queryParams)) {
-			if (!s.startsWith("http://")) {
-				this.builtUrl = s;
+		if (url.startsWith(this.baseUrl)) {
+			this.builtUrl = sb.append(url).append('?').append(ProxyUrlBuilder.queryParams.substring(1)).toString();
+		} else if (url.endsWith(ProxyUrlBuilder.queryParams)) {
+			if (!url.startsWith("http://")) {
+				this.builtUrl = url;
 			} else {
 				int index;
-				if ((index = s.indexOf(47, 7)) < 0) {
-					this.builtUrl = s;
+				if ((index = url.indexOf(47, 7)) < 0) {
+					this.builtUrl = url;
 				} else {
-					this.builtUrl = sb.append("http://proxy.example:88/PandaServer/Process").append("/test").append(s.substring(index)).toString();
+					this.builtUrl = sb.append("http://proxy.example:88/PandaServer/Process").append("/test").append(url.substring(index)).toString();
 				}
 			}
 		} else {
-			final String s2 = new String(Base64.encode(s.getBytes()));
-			if (b) {
-				this.builtUrl = sb.append("http://proxy.example:88/PandaServer/ImageProcess").append('?').append(this.urlParamPrefix).append(s2)
+			final String encodedUrl = new String(Base64.encode(url.getBytes()));
+			if (isImage) {
+				this.builtUrl = sb.append("http://proxy.example:88/PandaServer/ImageProcess").append('?').append(this.urlParamPrefix).append(encodedUrl)
 						.append(ProxyUrlBuilder.queryParams).toString();
 			} else {
-				this.builtUrl = sb.append(this.baseUrl).append('?').append(this.urlParamPrefix).append(s2).append(ProxyUrlBuilder.queryParams).toString();
+				this.builtUrl = sb.append(this.baseUrl).append('?').append(this.urlParamPrefix).append(encodedUrl).append(ProxyUrlBuilder.queryParams).toString();
 			}
 		}
 	}
