@@ -21,9 +21,9 @@ public final class ChannelElement
         super.init(parent, e);
     }
 
-    public final void render(AppSettings appSettings, Page page, AttributeSet row)
+    public final void render(AppSettings appSettings, Page page, AttributeSet attributes)
     {
-        super.render(appSettings, page, row);
+        super.render(appSettings, page, attributes);
         if ("channel".equals(getTagName()))
         {
             Image image = null;
@@ -46,26 +46,26 @@ public final class ChannelElement
         }
     }
 
-    public final void readAttributes(AppSettings appSettings, Page page, AttributeSet row)
+    public final void readAttributes(AppSettings appSettings, Page page, AttributeSet attributes)
     {
-        super.readAttributes(appSettings, page, row);
-        String token = row.getElementName().toLowerCase();
-        Attributes rom = AppSettings.createAttributes(page);
+        super.readAttributes(appSettings, page, attributes);
+        String token = attributes.getElementName().toLowerCase();
+        Attributes parent = AppSettings.createAttributes(page);
         if ("channel".equals(token))
         {
-            row.getAttribute("", "img");
-            channelTitle = row.getAttribute("", "title");
-            type = row.getAttribute("", "type");
-            imageUrl = row.getAttribute("", "img");
-            linkUrl = row.getAttribute("", "url");
-            String delayStr = row.getAttribute("", "delay");
+            attributes.getAttribute("", "img");
+            channelTitle = attributes.getAttribute("", "title");
+            type = attributes.getAttribute("", "type");
+            imageUrl = attributes.getAttribute("", "img");
+            linkUrl = attributes.getAttribute("", "url");
+            String delayStr = attributes.getAttribute("", "delay");
             if (delayStr != null)
             {
                 delay = new Long(Long.parseLong(delayStr));
             }
-            attachToParent(rom, true);
-            readCommonAttributes(row);
-            readLayoutAttributes(row);
+            attachToParent(parent, true);
+            readCommonAttributes(attributes);
+            readLayoutAttributes(attributes);
         }
     }
 

@@ -17,9 +17,9 @@ public final class SearchElement
         super.init(parent, e);
     }
 
-    public final void render(AppSettings appSettings, Page page, AttributeSet row)
+    public final void render(AppSettings appSettings, Page page, AttributeSet attributes)
     {
-        super.render(appSettings, page, row);
+        super.render(appSettings, page, attributes);
 
         if ("search".equals(getTagName()))
         { 
@@ -70,19 +70,19 @@ public final class SearchElement
         }
     }
 
-    public final void readAttributes(AppSettings appSettings, Page page, AttributeSet row)
+    public final void readAttributes(AppSettings appSettings, Page page, AttributeSet attributes)
     {
-        super.readAttributes(appSettings, page, row);
-        String token = row.getElementName().toLowerCase();
-        Attributes rom = AppSettings.createAttributes(page);
+        super.readAttributes(appSettings, page, attributes);
+        String token = attributes.getElementName().toLowerCase();
+        Attributes parent = AppSettings.createAttributes(page);
         if ("search".equals(token))
         {
-            imageUrl = row.getAttribute("", "img"); 
-            title = row.getAttribute("", "title"); 
-            url = row.getAttribute("", "url"); 
-            attachToParent(rom, true);
-            readCommonAttributes(row);
-            readLayoutAttributes(row);
+            imageUrl = attributes.getAttribute("", "img"); 
+            title = attributes.getAttribute("", "title"); 
+            url = attributes.getAttribute("", "url"); 
+            attachToParent(parent, true);
+            readCommonAttributes(attributes);
+            readLayoutAttributes(attributes);
         }
     }
 
