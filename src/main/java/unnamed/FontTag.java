@@ -93,27 +93,26 @@ public final class FontTag extends BlockElement {
 		lineBox.setPanel(box);
 	}
 
-	public final void appendText(final Attributes bbAttributes, final String value, final Page pageContext) {
-		final int targetWidth = width;
-		final int nextLineY = bbAttributes.font.getHeight();
+	public final void appendText(final Attributes attrs, final String value, final Page pageContext) {
+		final int fontHeight = attrs.font.getHeight();
 		if (cursorX <= 0) {
 			cursorX = Theme.marginLeft;
 		}
 		if (width - cursorX - Theme.marginRight < font
 				.stringWidth(value)) {
-			setCursorY(getCursorY() + nextLineY);
+			setCursorY(getCursorY() + fontHeight);
 			cursorX = Theme.marginLeft;
 		}
-		final FileItem item = new FileItem(value, targetWidth,
+		final FileItem item = new FileItem(value, width,
 				cursorX);
-		bbAttributes.applyTo(item);
+		attrs.applyTo(item);
 		item.invalidate();
 		final int lineCount = item.getLines().size();
 		if (lineCount == 0) {
 			return;
 		}
-		if (nextLineY > getLineHeight()) {
-			final int delta = nextLineY - getLineHeight();
+		if (fontHeight > getLineHeight()) {
+			final int delta = fontHeight - getLineHeight();
 			// move the items of the current line down to the taller line height
 			for (int i = box.size() - 1; i >= 0; i--) {
 				final UiComponent sibling = box.getChild(i);
@@ -122,24 +121,24 @@ public final class FontTag extends BlockElement {
 					break;
 				}
 				if (sibling instanceof FileItem) {
-					final FileItem imgSibling = (FileItem) sibling;
-					imgSibling.setSpacing(imgSibling.getSpacing() + delta);
-					final int[] imgSiblingSize = imgSibling.getPreferredSize();
-					imgSibling.setPreferredSize(imgSiblingSize[0],
-							imgSiblingSize[1] + delta);
-					imgSibling.invalidate();
+					final FileItem textItem = (FileItem) sibling;
+					textItem.setSpacing(textItem.getSpacing() + delta);
+					final int[] textItemSize = textItem.getPreferredSize();
+					textItem.setPreferredSize(textItemSize[0],
+							textItemSize[1] + delta);
+					textItem.invalidate();
 				} else {
 					sibling.setY(sibling.getY() + delta);
 				}
 			}
 			setCursorY(getCursorY() + delta);
-			setLineHeight(nextLineY);
+			setLineHeight(fontHeight);
 		}
 		item.setX(0);
-		item.setY(getCursorY() - nextLineY);
-		final int lastLineFreeRight = item.getLineWidth();
+		item.setY(getCursorY() - fontHeight);
+		final int lastLineWidth = item.getLineWidth();
 		final int textBlockHeight = item.getContentWidth();
-		item.setPreferredSize(targetWidth, textBlockHeight);
+		item.setPreferredSize(width, textBlockHeight);
 		box.add(item);
 		if (item.isInteractive()) {
 			if (cursorX == Theme.marginLeft) {
@@ -153,14 +152,14 @@ public final class FontTag extends BlockElement {
 		}
 		item.invalidate();
 		if (lineCount == 1) {
-			cursorX += lastLineFreeRight;
+			cursorX += lastLineWidth;
 		} else {
 			setCursorY(getCursorY()
 					+ (textBlockHeight - item.getTextHeight()));
 			setLineHeight(item.getTextHeight());
-			cursorX = lastLineFreeRight;
+			cursorX = lastLineWidth;
 		}
-		item.setLabel(bbAttributes.id);
+		item.setLabel(attrs.id);
 		cursorX += 4;
 	}
 }
