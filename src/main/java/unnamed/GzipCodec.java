@@ -177,16 +177,16 @@ public final class GzipCodec {
   /**
    * Updates a CRC32 over part of a message; the table is filled on first use.
    *
-   * @param crc3 lookup table of 256 entries
+   * @param crcTable lookup table of 256 entries
    * @param crcIn the current crc
    * @param message the data
    * @param position start offset in message
    * @param messagePartialLength number of bytes to process
    * @return the updated crc
    */
-  public static final int updateCrc32(final int[] crc3, int crcIn,
+  public static final int updateCrc32(final int[] crcTable, int crcIn,
                                       byte[] message, int position, int messagePartialLength) {
-    if (crc3[2] == 0) {
+    if (crcTable[2] == 0) {
 
       // Create CRC32 pre shift table
       for (int n = 0; n < 256; ++n) {
@@ -198,7 +198,7 @@ public final class GzipCodec {
             c >>>= 1; // Shift right
           }
         }
-        crc3[n] = c;
+        crcTable[n] = c;
       }
 
     }
@@ -208,7 +208,7 @@ public final class GzipCodec {
 
     for (i = 0; i < messagePartialLength; ++i) {
 // shift right 8 bits and XOR right byte
-      crcIn = (crc3[(crcIn ^ message[i + position]) & 0xFF] ^ (crcIn >>> 8));
+      crcIn = (crcTable[(crcIn ^ message[i + position]) & 0xFF] ^ (crcIn >>> 8));
     }
     crcIn = ~crcIn;
 
