@@ -160,11 +160,11 @@ public final class ListItemElement extends BlockElement {
 				}
 			}
 			
-			ImageElement newEle = new ImageElement(bulletImage, bulletSize, bulletSize, font, "");
+			ImageElement bullet = new ImageElement(bulletImage, bulletSize, bulletSize, font, "");
 			indent -= bulletImage.getWidth();  
-			newEle.setAnchor(Graphics.HCENTER | Graphics.BOTTOM);
-			addChild(newEle);
-			parentBlock.init(this, newEle);
+			bullet.setAnchor(Graphics.HCENTER | Graphics.BOTTOM);
+			addChild(bullet);
+			parentBlock.init(this, bullet);
 		}
 
 		parentBlock.box.add(box);
