@@ -113,9 +113,9 @@ public final class Page implements ActionListener
         {
             return;
         }
-        cancelCommand.setOwner((Page) null);
-        cancelCommand.setHandler((RequestHolder) null);
-        cancelCommand.setListener((InputListener) null);
+        cancelCommand.setOwner(null);
+        cancelCommand.setHandler(null);
+        cancelCommand.setListener(null);
         cancelCommand = null;
     }
 
@@ -443,7 +443,7 @@ public final class Page implements ActionListener
             child = (ImageElement) args[0];
             if(child != null)
             {
-                child.setImage((Image) null);
+                child.setImage(null);
             }
         }
 
