@@ -320,8 +320,7 @@ public final class Page implements ActionListener
             else
             {
                 //there is refresh url.
-                String part1 = content.substring(0, index).trim();
-                secsStr = part1;
+                secsStr = content.substring(0, index).trim();
                 restPart = content.substring(index + 1).trim();
             }
             //extract the refresh url
@@ -605,9 +604,9 @@ public final class Page implements ActionListener
             {
                 parser.close();
             }
-            catch(IOException e1)
+            catch(IOException e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
         }
         if(inputStream != null)
@@ -617,9 +616,9 @@ public final class Page implements ActionListener
                 inputStream.close();
                 inputStream=null;
             }
-            catch(IOException e1)
+            catch(IOException e)
             {
-                Log.debug("faile to close in",e1);
+                Log.debug("faile to close in",e);
             }
         }
         if (suspended)
