@@ -38,7 +38,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	 * The innermost open element of the page being parsed: the parent of a new element.
 	 */
 	public static Attributes createAttributes(Page page) {
-		return (Attributes) page.history.lastElement();
+		return (Attributes) page.openElements.lastElement();
 	}
 
 	/**
@@ -243,8 +243,8 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		root.width = App.getInstance().getWidth() - Theme.scrollbarWidth;
 		// the box is as wide as the block before it is laid out: a folding header takes its width
 		root.box.setWidth(root.width);
-		page.history.removeAllElements();
-		page.history.addElement(root);
+		page.openElements.removeAllElements();
+		page.openElements.addElement(root);
 		// the link numbers count from 1 on every page
 		UiComponent.blockCounter = 0;
 		UiComponent.lineCounter = 1;
@@ -258,7 +258,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				text(page, in.getText());
 			}
 		}
-		while (page.history.size() > 1) {
+		while (page.openElements.size() > 1) {
 			close(page, in);
 		}
 	}
@@ -284,7 +284,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		}
 		if (handler != null) {
 			handler.readAttributes(this, page, in);
-			page.history.addElement(handler);
+			page.openElements.addElement(handler);
 			return;
 		}
 		if ("br".equals(tag)) {
@@ -352,14 +352,14 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			if (in.getAttribute(null, "style") != null) {
 				StyleParser.parseStyle(a, in.getAttribute(null, "style"));
 			}
-			page.history.addElement(a);
+			page.openElements.addElement(a);
 		}
 	}
 
 	// closes the innermost open element of that name and all inside it; an end tag of no open
 	// element (also one the relaxed parser adds for br, img, input or meta) is ignored
 	private void endTag(Page page, AttributeSet in, String tag) {
-		Vector open = page.history;
+		Vector open = page.openElements;
 		for (int i = open.size() - 1; i > 0; i--) {
 			if (tag.equals(((Attributes) open.elementAt(i)).tag)) {
 				while (open.size() > i) {
@@ -372,7 +372,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 
 	private void close(Page page, AttributeSet in) {
 		Attributes a = createAttributes(page);
-		page.history.removeElementAt(page.history.size() - 1);
+		page.openElements.removeElementAt(page.openElements.size() - 1);
 		if (a instanceof BlockElement) {
 			BlockElement block = (BlockElement) a;
 			block.render(this, page, in);

@@ -162,7 +162,7 @@ public final class Page implements ActionListener
 
     private RequestHolder renderer;
 
-    public Vector history=new Vector();
+    public Vector openElements=new Vector();
 
     public InputStream inputStream;
     
@@ -637,7 +637,7 @@ public final class Page implements ActionListener
 
 	public final void reset()
     {
-        history.removeAllElements();
+        openElements.removeAllElements();
         //release style sheet
         if(styleSheet != null)
         {
