@@ -158,8 +158,8 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	public void pageLoadCompleted(String url, String refer, Hashtable formValues, Page page) {
 		page.setReloading(false);
 		page.startLoading(page.request);
-		if (page.getRenderer() != null) {
-			page.getRenderer().start();
+		if (page.getRefreshRequest() != null) {
+			page.getRefreshRequest().start();
 		}
 	}
 
@@ -291,11 +291,11 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			block.newLine(block.font.getHeight(), false);
 		} else if ("meta".equals(tag)) {
 			page.processMetaTag(in);
-			if (page.getRefreshUrl() != null && page.getRenderer() == null) {
+			if (page.getRefreshUrl() != null && page.getRefreshRequest() == null) {
 				RequestHolder h = new RequestHolder(page);
 				h.setName(resolve(page, page.getRefreshUrl()));
 				h.setDelaySeconds(page.getRefreshSeconds());
-				page.setRenderer(h);
+				page.setRefreshRequest(h);
 				page.cancelCommand.setHandler(h);
 			}
 		} else if ("img".equals(tag)) {

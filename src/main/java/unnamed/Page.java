@@ -32,14 +32,14 @@ public final class Page implements ActionListener
         parser = pParser;
     }
 
-    public final RequestHolder getRenderer()
+    public final RequestHolder getRefreshRequest()
     {
-        return renderer;
+        return refreshRequest;
     }
 
-    public final void setRenderer(RequestHolder r)
+    public final void setRefreshRequest(RequestHolder r)
     {
-        renderer = r;
+        refreshRequest = r;
     }
 
     public final void setHistorySize(int pHistorySize)
@@ -160,7 +160,7 @@ public final class Page implements ActionListener
 
     private int historyToggle = 1;
 
-    private RequestHolder renderer;
+    private RequestHolder refreshRequest;
 
     public Vector openElements=new Vector();
 
