@@ -325,9 +325,9 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				// the transcoding proxy's parts of a long page: an option a part, the one shown selected
 				if ("yoyoindex".equals(option.getName2())) {
 					int part = Integer.parseInt(option.getText());
-					page.setHistorySize(part);
+					page.setPartCount(part);
 					if (option.isChecked()) {
-						page.setHistoryIndex(part);
+						page.setPartIndex(part);
 					}
 				}
 				fields(page).addItem(option);

@@ -702,9 +702,9 @@ public class Menu extends Container {
         if (!done) {
             if (scrollListener != null) {
                 if (increment <= 0) {
-                    scrollListener.navigateHistory(true);
+                    scrollListener.navigatePart(true);
                 } else {
-                    scrollListener.navigateHistory(false);
+                    scrollListener.navigatePart(false);
                 }
             }
         }

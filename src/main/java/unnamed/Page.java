@@ -42,14 +42,14 @@ public final class Page implements ActionListener
         refreshRequest = r;
     }
 
-    public final void setHistorySize(int pHistorySize)
+    public final void setPartCount(int pPartCount)
     {
-        historySize = pHistorySize;
+        partCount = pPartCount;
     }
 
-    public final void setHistoryIndex(int pHistoryIndex)
+    public final void setPartIndex(int pPartIndex)
     {
-        historyIndex = pHistoryIndex;
+        partIndex = pPartIndex;
     }
 
     public final boolean isSuspended()
@@ -154,11 +154,11 @@ public final class Page implements ActionListener
 
     private boolean restricted = false;
 
-    private int historyIndex;
+    private int partIndex;
 
-    private int historySize;
+    private int partCount;
 
-    private int historyToggle = 1;
+    private int partToggle = 1;
 
     private RequestHolder refreshRequest;
 
@@ -175,7 +175,7 @@ public final class Page implements ActionListener
     private AttributeSet parser;
     private boolean reloading;
 
-    private boolean historyPending = false;
+    private boolean partPending = false;
 
     private boolean finished = false;
 
@@ -459,45 +459,45 @@ public final class Page implements ActionListener
         return baseUrl;
     }
 
-    public final void navigateHistory(boolean toLeft)
+    public final void navigatePart(boolean toLeft)
     {
        if(suspended) return;
         if(!App.getInstance().isActive())
             return;
         if(toLeft)
         {
-            historyToggle++;
-            historyToggle = historyToggle % 2;
-            if(historyIndex <= 1 || 0 == historyToggle)
+            partToggle++;
+            partToggle = partToggle % 2;
+            if(partIndex <= 1 || 0 == partToggle)
             {
-                Log.error("not load prev page yoyoindex=" + historyIndex);
+                Log.error("not load prev page yoyoindex=" + partIndex);
                 return;
             }
-            if(!historyPending)
+            if(!partPending)
             {
-                int temp = historyIndex - 1;
-                Log.error("load prev page yoyoindex=" + historyIndex);
+                int part = partIndex - 1;
+                Log.error("load prev page yoyoindex=" + partIndex);
                 reloading = true;
-                AppState.getInstance().getState().loadPage(this,"?yoyoindex=" + temp, "GET", null, null, true);  
-                historyPending = true;
+                AppState.getInstance().getState().loadPage(this,"?yoyoindex=" + part, "GET", null, null, true);  
+                partPending = true;
             }
         }
         else
         {
-            historyToggle++;
-            historyToggle = historyToggle % 2;
-            if(this.historyIndex >= this.historySize || 1 == historyToggle)
+            partToggle++;
+            partToggle = partToggle % 2;
+            if(this.partIndex >= this.partCount || 1 == partToggle)
             {
-                Log.error("not next prev page yoyoindex=" + historyIndex);
+                Log.error("not next prev page yoyoindex=" + partIndex);
                 return;
             }
-            if(!historyPending)
+            if(!partPending)
             {
-                int temp = historyIndex + 1;
-                Log.error("load next page yoyoindex=" + historyIndex);
+                int part = partIndex + 1;
+                Log.error("load next page yoyoindex=" + partIndex);
                 reloading = true;
-                AppState.getInstance().getState().loadPage(this,"?yoyoindex=" + temp, "GET", null, null, true);  
-                historyPending = true;
+                AppState.getInstance().getState().loadPage(this,"?yoyoindex=" + part, "GET", null, null, true);  
+                partPending = true;
             }
         }
     }
@@ -514,7 +514,7 @@ public final class Page implements ActionListener
 
     public final void resetPending()
     {
-        historyPending = false;
+        partPending = false;
     }
 
     public final void setRestricted(boolean restricted)
