@@ -308,7 +308,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			a.tag = tag;
 			if ("a".equals(tag) && in.getAttribute(null, "href") != null) {
 				a.link = resolve(page, in.getAttribute(null, "href"));
-				a.setName("link.fg.color");
+				a.setColorKey("link.fg.color");
 			} else if ("p".equals(tag) || "div".equals(tag)) {
 				breakLine(block);
 			} else if ("form".equals(tag)) {

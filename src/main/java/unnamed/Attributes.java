@@ -20,7 +20,7 @@ public class Attributes {
 	// the URL of the <a> this element is in, or null
 	String link;
 	// the theme colour key FileItem paints with; any other name keeps foreground
-	private String name = "xhtml.fg.color";
+	private String colorKey = "xhtml.fg.color";
 	private int border;
 
 	/**
@@ -29,7 +29,7 @@ public class Attributes {
 	public void inheritFrom(Attributes parent) {
 		font = parent.font;
 		foreground = parent.foreground;
-		name = parent.name;
+		colorKey = parent.colorKey;
 		link = parent.link;
 		parentBlock = parent instanceof BlockElement ? (BlockElement) parent : parent.parentBlock;
 	}
@@ -40,7 +40,7 @@ public class Attributes {
 	 */
 	public void applyTo(FileItem item) {
 		item.setFont(font);
-		item.setColorKey(name);
+		item.setColorKey(colorKey);
 		item.setFgColor(foreground);
 		item.setBgColor(background);
 		if (border == 1) {
@@ -79,7 +79,7 @@ public class Attributes {
 		this.font = font;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setColorKey(String colorKey) {
+		this.colorKey = colorKey;
 	}
 }

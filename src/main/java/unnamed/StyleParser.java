@@ -53,7 +53,7 @@ public final class StyleParser {
 
       if ("color".equals(key)) {
         // 文本颜色
-        attr.setName(key);
+        attr.setColorKey(key);
         int color = parseColor(toktor);
         attr.setColor(color);
       } else if ("background-color".equals(key) || "background".equals(key)) {
