@@ -342,7 +342,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				}
 				area.setWidthLimit(block.width);
 				fields(page).addItem(area);
-				block.init(parent, area);
+				block.addComponent(parent, area);
 			}
 			StyleSheet sheet = page.getStyleSheet();
 			CssStyleRule rule = sheet == null ? null : sheet.findRule(tag);
@@ -457,12 +457,12 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		} catch (RuntimeException e) {
 			// no size given in pixels: the image takes its own size when it arrives
 		}
-		parent.addChild(image);
+		parent.applyColorTo(image);
 		if (parent.link != null) {
 			image.setPrimaryCommand(new MenuCommand("Link", Command.OK, 1, parent.link));
 			image.setListener(this);
 		}
-		block.init(parent, image);
+		block.addComponent(parent, image);
 		page.addAsyncImage(image, resolve(page, src));
 	}
 
@@ -527,7 +527,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		}
 		fields(page).addItem(field);
 		if (kind != 9) {
-			block.init(parent, field);
+			block.addComponent(parent, field);
 		}
 	}
 
@@ -544,6 +544,6 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		// drop-down shows the options of that name in a popup
 		form.setDefaultCommand(new MenuCommand(name));
 		form.addItem(select);
-		block.init(parent, select);
+		block.addComponent(parent, select);
 	}
 }

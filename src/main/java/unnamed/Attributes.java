@@ -55,7 +55,7 @@ public class Attributes {
 	/**
 	 * An image of this element (a list bullet, a page image) takes its colour for the alt text.
 	 */
-	public void addChild(ImageElement image) {
+	public void applyColorTo(ImageElement image) {
 		image.setFgColor(foreground);
 	}
 

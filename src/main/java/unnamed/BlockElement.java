@@ -36,7 +36,7 @@ public class BlockElement extends Attributes {
 	 * Child-component hook: puts c on the current line, on a new one when it does not fit, and
 	 * makes the line as high as c.
 	 */
-	public void init(Attributes child, UiComponent c) {
+	public void addComponent(Attributes attrs, UiComponent c) {
 		int[] size = c.getPreferredSize();
 		if (size == null) {
 			size = c.getSizeHint();

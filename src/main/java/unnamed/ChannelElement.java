@@ -16,9 +16,9 @@ public final class ChannelElement
     public static Hashtable channelIndexes = new Hashtable();
     static int channelCounter = 0;
 
-    public final void init(Attributes parent, UiComponent e)
+    public final void addComponent(Attributes attrs, UiComponent c)
     {
-        super.init(parent, e);
+        super.addComponent(attrs, c);
     }
 
     public final void render(AppSettings appSettings, Page page, AttributeSet attributes)

@@ -163,8 +163,8 @@ public final class ListItemElement extends BlockElement {
 			ImageElement bullet = new ImageElement(bulletImage, bulletSize, bulletSize, font, "");
 			indent -= bulletImage.getWidth();  
 			bullet.setAnchor(Graphics.HCENTER | Graphics.BOTTOM);
-			addChild(bullet);
-			parentBlock.init(this, bullet);
+			applyColorTo(bullet);
+			parentBlock.addComponent(this, bullet);
 		}
 
 		parentBlock.box.add(box);

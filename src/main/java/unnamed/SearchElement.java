@@ -12,9 +12,9 @@ public final class SearchElement
     private String title;
     private String url;
 
-    public final void init(Attributes parent, UiComponent e)
+    public final void addComponent(Attributes attrs, UiComponent c)
     {
-        super.init(parent, e);
+        super.addComponent(attrs, c);
     }
 
     public final void render(AppSettings appSettings, Page page, AttributeSet attributes)
