@@ -383,7 +383,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		} else if ("p".equals(a.tag) || "div".equals(a.tag)) {
 			breakLine(a.parentBlock);
 		} else if ("select".equals(a.tag)) {
-			InputListener form = page.getDocument();
+			InputListener form = page.getForm();
 			form.setDefaultCommand(null);
 			// the drop-down shows the selected option, or the first one
 			Vector items = form.getItems();
@@ -415,8 +415,8 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			return;
 		}
 		if ("textarea".equals(a.tag)) {
-			page.getDocument().getLastItem().setText(s);
-			page.getDocument().getLastItem().setPendingText(s);
+			page.getForm().getLastItem().setText(s);
+			page.getForm().getLastItem().setPendingText(s);
 			return;
 		}
 		s = s.replace('\n', ' ').replace('\r', ' ').replace('\t', ' ').trim();
@@ -426,7 +426,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		if ("title".equals(a.tag)) {
 			page.setTitle(s);
 		} else if ("option".equals(a.tag)) {
-			InputComponent option = page.getDocument().getLastItem();
+			InputComponent option = page.getForm().getLastItem();
 			option.setHint(s);
 			if (option.getText() == null) {
 				option.setText(s);
@@ -473,15 +473,15 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		form.context = page;
 		form.encoding = page.encoding;
 		form.setListener(this);
-		page.setDocument(form);
+		page.setForm(form);
 	}
 
 	// the form of the page's fields; fields outside any form send to the page itself
 	private InputListener fields(Page page) {
-		if (page.getDocument() == null) {
+		if (page.getForm() == null) {
 			form(page, page.getLastUrl(), null, null);
 		}
-		return page.getDocument();
+		return page.getForm();
 	}
 
 	private void input(Page page, AttributeSet in, Attributes parent, BlockElement block) {

@@ -133,7 +133,7 @@ public final class Page implements ActionListener
 
     private Container pageContext;
 
-    private InputListener document = null;
+    private InputListener form = null;
 
     private Hashtable imageCache = new Hashtable();
 
@@ -395,14 +395,14 @@ public final class Page implements ActionListener
         this.pageContext = pageContext;
     }
 
-    public final InputListener getDocument()
+    public final InputListener getForm()
     {
-        return document;
+        return form;
     }
 
-    public final void setDocument(InputListener document)
+    public final void setForm(InputListener form)
     {
-        this.document = document;
+        this.form = form;
     }
 
     public final String getTitle()
@@ -645,7 +645,7 @@ public final class Page implements ActionListener
             styleSheet = null;
         }
         releaseAsyncImages();
-        document = null;
+        form = null;
         if(pageContext != null)
         {
             pageContext.release();
