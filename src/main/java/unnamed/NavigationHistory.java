@@ -110,7 +110,7 @@ public final class NavigationHistory extends NavigationBase {
             if ((page = ((HistoryPage) namedElement).getPage()) != null) {
                 Container container;
                 if ((container = page.getPageContext()) != null) {
-                    page.getPageContext().setState(page.getConnectionState());
+                    page.getPageContext().setState(page.getScrollY());
                     if (container instanceof SharedContainer) {
                         ((Menu) BrowserTest.mainPanel).dirty = true;
                         App.getInstance().showScreen(BrowserTest.mainPanel);
@@ -268,7 +268,7 @@ public final class NavigationHistory extends NavigationBase {
             return;
         }
         page.setDisplayTarget(uiComponent);
-        page.setConnectionState(container.getState());
+        page.setScrollY(container.getState());
     }
 
     public final Page getCurrentBrowserPage() {

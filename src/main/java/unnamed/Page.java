@@ -81,14 +81,14 @@ public final class Page implements ActionListener
         asyncLoad = false;
     }
 
-    public final int getConnectionState()
+    public final int getScrollY()
     {
-        return connectionState;
+        return scrollY;
     }
 
-    public final void setConnectionState(int state)
+    public final void setScrollY(int y)
     {
-        connectionState = state;
+        scrollY = y;
     }
 
     public final UiComponent getDisplayTarget()
@@ -137,7 +137,7 @@ public final class Page implements ActionListener
 
     private Hashtable imageCache = new Hashtable();
 
-    private int connectionState;
+    private int scrollY;
 
     private UiComponent displayTarget;
 
