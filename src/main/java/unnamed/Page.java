@@ -250,12 +250,12 @@ public final class Page implements ActionListener
         return null;
     }
 
-    public final void addAsyncImage(ImageElement children, String url)
+    public final void addAsyncImage(ImageElement image, String url)
     {
         if(asyncImages == null)
             asyncImages = new Vector();
         asyncImages.addElement(new Object[]
-            { children, url });
+            { image, url });
     }
 
     private Vector asyncImages;
@@ -434,12 +434,12 @@ public final class Page implements ActionListener
             return;
         }
         int size = asyncImages.size();
-        Object[] args = null;
+        Object[] entry = null;
         ImageElement child;
         for(int i = 0; i < size; i++)
         {
-            args = (Object[]) asyncImages.elementAt(i);
-            child = (ImageElement) args[0];
+            entry = (Object[]) asyncImages.elementAt(i);
+            child = (ImageElement) entry[0];
             if(child != null)
             {
                 child.setImage(null);
