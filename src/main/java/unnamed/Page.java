@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -208,7 +209,7 @@ public final class Page implements ActionListener
         {
             connection = request.open(url, "POST", null, null, false, true);
             if(connection != null
-                    && (connection.getConnection() == null || connection.getConnection().getResponseCode() == 200)
+                    && (connection.getConnection() == null || connection.getConnection().getResponseCode() == HttpConnection.HTTP_OK)
                     && connection.getContentLength() + ImageBudget.usedBytes <= 51200)
             {
                 ImageBudget.usedBytes += connection.getContentLength();
