@@ -38,7 +38,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	 * The innermost open element of the page being parsed: the parent of a new element.
 	 */
 	public static Attributes createAttributes(Page page) {
-		return (Attributes) page.history.lastElement();
+		return (Attributes) page.openElements.lastElement();
 	}
 
 	/**
@@ -158,8 +158,8 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	public void pageLoadCompleted(String url, String refer, Hashtable formValues, Page page) {
 		page.setReloading(false);
 		page.startLoading(page.request);
-		if (page.getRenderer() != null) {
-			page.getRenderer().start();
+		if (page.getRefreshRequest() != null) {
+			page.getRefreshRequest().start();
 		}
 	}
 
@@ -243,8 +243,8 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		root.width = App.getInstance().getWidth() - Theme.scrollbarWidth;
 		// the box is as wide as the block before it is laid out: a folding header takes its width
 		root.box.setWidth(root.width);
-		page.history.removeAllElements();
-		page.history.addElement(root);
+		page.openElements.removeAllElements();
+		page.openElements.addElement(root);
 		// the link numbers count from 1 on every page
 		UiComponent.blockCounter = 0;
 		UiComponent.lineCounter = 1;
@@ -258,7 +258,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				text(page, in.getText());
 			}
 		}
-		while (page.history.size() > 1) {
+		while (page.openElements.size() > 1) {
 			close(page, in);
 		}
 	}
@@ -284,18 +284,18 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		}
 		if (handler != null) {
 			handler.readAttributes(this, page, in);
-			page.history.addElement(handler);
+			page.openElements.addElement(handler);
 			return;
 		}
 		if ("br".equals(tag)) {
 			block.newLine(block.font.getHeight(), false);
 		} else if ("meta".equals(tag)) {
 			page.processMetaTag(in);
-			if (page.getRefreshUrl() != null && page.getRenderer() == null) {
+			if (page.getRefreshUrl() != null && page.getRefreshRequest() == null) {
 				RequestHolder h = new RequestHolder(page);
 				h.setName(resolve(page, page.getRefreshUrl()));
 				h.setDelaySeconds(page.getRefreshSeconds());
-				page.setRenderer(h);
+				page.setRefreshRequest(h);
 				page.cancelCommand.setHandler(h);
 			}
 		} else if ("img".equals(tag)) {
@@ -308,7 +308,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			a.tag = tag;
 			if ("a".equals(tag) && in.getAttribute(null, "href") != null) {
 				a.link = resolve(page, in.getAttribute(null, "href"));
-				a.setName("link.fg.color");
+				a.setColorKey("link.fg.color");
 			} else if ("p".equals(tag) || "div".equals(tag)) {
 				breakLine(block);
 			} else if ("form".equals(tag)) {
@@ -325,9 +325,9 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				// the transcoding proxy's parts of a long page: an option a part, the one shown selected
 				if ("yoyoindex".equals(option.getName2())) {
 					int part = Integer.parseInt(option.getText());
-					page.setHistorySize(part);
+					page.setPartCount(part);
 					if (option.isChecked()) {
-						page.setHistoryIndex(part);
+						page.setPartIndex(part);
 					}
 				}
 				fields(page).addItem(option);
@@ -342,7 +342,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				}
 				area.setWidthLimit(block.width);
 				fields(page).addItem(area);
-				block.init(parent, area);
+				block.addComponent(parent, area);
 			}
 			StyleSheet sheet = page.getStyleSheet();
 			CssStyleRule rule = sheet == null ? null : sheet.findRule(tag);
@@ -352,14 +352,14 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			if (in.getAttribute(null, "style") != null) {
 				StyleParser.parseStyle(a, in.getAttribute(null, "style"));
 			}
-			page.history.addElement(a);
+			page.openElements.addElement(a);
 		}
 	}
 
 	// closes the innermost open element of that name and all inside it; an end tag of no open
 	// element (also one the relaxed parser adds for br, img, input or meta) is ignored
 	private void endTag(Page page, AttributeSet in, String tag) {
-		Vector open = page.history;
+		Vector open = page.openElements;
 		for (int i = open.size() - 1; i > 0; i--) {
 			if (tag.equals(((Attributes) open.elementAt(i)).tag)) {
 				while (open.size() > i) {
@@ -372,7 +372,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 
 	private void close(Page page, AttributeSet in) {
 		Attributes a = createAttributes(page);
-		page.history.removeElementAt(page.history.size() - 1);
+		page.openElements.removeElementAt(page.openElements.size() - 1);
 		if (a instanceof BlockElement) {
 			BlockElement block = (BlockElement) a;
 			block.render(this, page, in);
@@ -383,7 +383,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		} else if ("p".equals(a.tag) || "div".equals(a.tag)) {
 			breakLine(a.parentBlock);
 		} else if ("select".equals(a.tag)) {
-			InputListener form = page.getDocument();
+			InputListener form = page.getForm();
 			form.setDefaultCommand(null);
 			// the drop-down shows the selected option, or the first one
 			Vector items = form.getItems();
@@ -415,8 +415,8 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			return;
 		}
 		if ("textarea".equals(a.tag)) {
-			page.getDocument().getLastItem().setText(s);
-			page.getDocument().getLastItem().setPendingText(s);
+			page.getForm().getLastItem().setText(s);
+			page.getForm().getLastItem().setPendingText(s);
 			return;
 		}
 		s = s.replace('\n', ' ').replace('\r', ' ').replace('\t', ' ').trim();
@@ -426,7 +426,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		if ("title".equals(a.tag)) {
 			page.setTitle(s);
 		} else if ("option".equals(a.tag)) {
-			InputComponent option = page.getDocument().getLastItem();
+			InputComponent option = page.getForm().getLastItem();
 			option.setHint(s);
 			if (option.getText() == null) {
 				option.setText(s);
@@ -457,12 +457,12 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		} catch (RuntimeException e) {
 			// no size given in pixels: the image takes its own size when it arrives
 		}
-		parent.addChild(image);
+		parent.applyColorTo(image);
 		if (parent.link != null) {
 			image.setPrimaryCommand(new MenuCommand("Link", Command.OK, 1, parent.link));
 			image.setListener(this);
 		}
-		block.init(parent, image);
+		block.addComponent(parent, image);
 		page.addAsyncImage(image, resolve(page, src));
 	}
 
@@ -473,15 +473,15 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		form.context = page;
 		form.encoding = page.encoding;
 		form.setListener(this);
-		page.setDocument(form);
+		page.setForm(form);
 	}
 
 	// the form of the page's fields; fields outside any form send to the page itself
 	private InputListener fields(Page page) {
-		if (page.getDocument() == null) {
+		if (page.getForm() == null) {
 			form(page, page.getLastUrl(), null, null);
 		}
-		return page.getDocument();
+		return page.getForm();
 	}
 
 	private void input(Page page, AttributeSet in, Attributes parent, BlockElement block) {
@@ -527,7 +527,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		}
 		fields(page).addItem(field);
 		if (kind != 9) {
-			block.init(parent, field);
+			block.addComponent(parent, field);
 		}
 	}
 
@@ -544,6 +544,6 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		// drop-down shows the options of that name in a popup
 		form.setDefaultCommand(new MenuCommand(name));
 		form.addItem(select);
-		block.init(parent, select);
+		block.addComponent(parent, select);
 	}
 }

@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -32,24 +33,24 @@ public final class Page implements ActionListener
         parser = pParser;
     }
 
-    public final RequestHolder getRenderer()
+    public final RequestHolder getRefreshRequest()
     {
-        return renderer;
+        return refreshRequest;
     }
 
-    public final void setRenderer(RequestHolder r)
+    public final void setRefreshRequest(RequestHolder r)
     {
-        renderer = r;
+        refreshRequest = r;
     }
 
-    public final void setHistorySize(int pHistorySize)
+    public final void setPartCount(int pPartCount)
     {
-        historySize = pHistorySize;
+        partCount = pPartCount;
     }
 
-    public final void setHistoryIndex(int pHistoryIndex)
+    public final void setPartIndex(int pPartIndex)
     {
-        historyIndex = pHistoryIndex;
+        partIndex = pPartIndex;
     }
 
     public final boolean isSuspended()
@@ -81,14 +82,14 @@ public final class Page implements ActionListener
         asyncLoad = false;
     }
 
-    public final int getConnectionState()
+    public final int getScrollY()
     {
-        return connectionState;
+        return scrollY;
     }
 
-    public final void setConnectionState(int state)
+    public final void setScrollY(int y)
     {
-        connectionState = state;
+        scrollY = y;
     }
 
     public final UiComponent getDisplayTarget()
@@ -113,9 +114,9 @@ public final class Page implements ActionListener
         {
             return;
         }
-        cancelCommand.setOwner((Page) null);
-        cancelCommand.setHandler((RequestHolder) null);
-        cancelCommand.setListener((InputListener) null);
+        cancelCommand.setOwner(null);
+        cancelCommand.setHandler(null);
+        cancelCommand.setListener(null);
         cancelCommand = null;
     }
 
@@ -133,11 +134,11 @@ public final class Page implements ActionListener
 
     private Container pageContext;
 
-    private InputListener document = null;
+    private InputListener form = null;
 
     private Hashtable imageCache = new Hashtable();
 
-    private int connectionState;
+    private int scrollY;
 
     private UiComponent displayTarget;
 
@@ -154,15 +155,15 @@ public final class Page implements ActionListener
 
     private boolean restricted = false;
 
-    private int historyIndex;
+    private int partIndex;
 
-    private int historySize;
+    private int partCount;
 
-    private int historyToggle = 1;
+    private int partToggle = 1;
 
-    private RequestHolder renderer;
+    private RequestHolder refreshRequest;
 
-    public Vector history=new Vector();
+    public Vector openElements=new Vector();
 
     public InputStream inputStream;
     
@@ -175,7 +176,7 @@ public final class Page implements ActionListener
     private AttributeSet parser;
     private boolean reloading;
 
-    private boolean historyPending = false;
+    private boolean partPending = false;
 
     private boolean finished = false;
 
@@ -208,17 +209,17 @@ public final class Page implements ActionListener
         {
             connection = request.open(url, "POST", null, null, false, true);
             if(connection != null
-                    && (connection.getConnection() == null || connection.getConnection().getResponseCode() == 200)
-                    && connection.getContentLength() + Counter.count <= 51200)
+                    && (connection.getConnection() == null || connection.getConnection().getResponseCode() == HttpConnection.HTTP_OK)
+                    && connection.getContentLength() + ImageBudget.usedBytes <= 51200)
             {
-                Counter.count += connection.getContentLength();
+                ImageBudget.usedBytes += connection.getContentLength();
                 Image img = Image.createImage(connection.getInputStream());
                 imageCache.put(url, img);
                 return img;
             }
             else
             {
-                Log.info("mTotalImgSize=" + Counter.count);
+                Log.info("mTotalImgSize=" + ImageBudget.usedBytes);
             }
         }
         catch(OutOfMemoryError err)
@@ -250,12 +251,12 @@ public final class Page implements ActionListener
         return null;
     }
 
-    public final void addAsyncImage(ImageElement children, String url)
+    public final void addAsyncImage(ImageElement image, String url)
     {
         if(asyncImages == null)
             asyncImages = new Vector();
         asyncImages.addElement(new Object[]
-            { children, url });
+            { image, url });
     }
 
     private Vector asyncImages;
@@ -320,8 +321,7 @@ public final class Page implements ActionListener
             else
             {
                 //there is refresh url.
-                String part1 = content.substring(0, index).trim();
-                secsStr = part1;
+                secsStr = content.substring(0, index).trim();
                 restPart = content.substring(index + 1).trim();
             }
             //extract the refresh url
@@ -396,14 +396,14 @@ public final class Page implements ActionListener
         this.pageContext = pageContext;
     }
 
-    public final InputListener getDocument()
+    public final InputListener getForm()
     {
-        return document;
+        return form;
     }
 
-    public final void setDocument(InputListener document)
+    public final void setForm(InputListener form)
     {
-        this.document = document;
+        this.form = form;
     }
 
     public final String getTitle()
@@ -435,15 +435,15 @@ public final class Page implements ActionListener
             return;
         }
         int size = asyncImages.size();
-        Object[] args = null;
+        Object[] entry = null;
         ImageElement child;
         for(int i = 0; i < size; i++)
         {
-            args = (Object[]) asyncImages.elementAt(i);
-            child = (ImageElement) args[0];
+            entry = (Object[]) asyncImages.elementAt(i);
+            child = (ImageElement) entry[0];
             if(child != null)
             {
-                child.setImage((Image) null);
+                child.setImage(null);
             }
         }
 
@@ -460,45 +460,45 @@ public final class Page implements ActionListener
         return baseUrl;
     }
 
-    public final void navigateHistory(boolean toLeft)
+    public final void navigatePart(boolean toLeft)
     {
        if(suspended) return;
         if(!App.getInstance().isActive())
             return;
         if(toLeft)
         {
-            historyToggle++;
-            historyToggle = historyToggle % 2;
-            if(historyIndex <= 1 || 0 == historyToggle)
+            partToggle++;
+            partToggle = partToggle % 2;
+            if(partIndex <= 1 || 0 == partToggle)
             {
-                Log.error("not load prev page yoyoindex=" + historyIndex);
+                Log.error("not load prev page yoyoindex=" + partIndex);
                 return;
             }
-            if(!historyPending)
+            if(!partPending)
             {
-                int temp = historyIndex - 1;
-                Log.error("load prev page yoyoindex=" + historyIndex);
+                int part = partIndex - 1;
+                Log.error("load prev page yoyoindex=" + partIndex);
                 reloading = true;
-                AppState.getInstance().getState().loadPage(this,"?yoyoindex=" + temp, "GET", null, null, true);  
-                historyPending = true;
+                AppState.getInstance().getState().loadPage(this,"?yoyoindex=" + part, "GET", null, null, true);  
+                partPending = true;
             }
         }
         else
         {
-            historyToggle++;
-            historyToggle = historyToggle % 2;
-            if(this.historyIndex >= this.historySize || 1 == historyToggle)
+            partToggle++;
+            partToggle = partToggle % 2;
+            if(this.partIndex >= this.partCount || 1 == partToggle)
             {
-                Log.error("not next prev page yoyoindex=" + historyIndex);
+                Log.error("not next prev page yoyoindex=" + partIndex);
                 return;
             }
-            if(!historyPending)
+            if(!partPending)
             {
-                int temp = historyIndex + 1;
-                Log.error("load next page yoyoindex=" + historyIndex);
+                int part = partIndex + 1;
+                Log.error("load next page yoyoindex=" + partIndex);
                 reloading = true;
-                AppState.getInstance().getState().loadPage(this,"?yoyoindex=" + temp, "GET", null, null, true);  
-                historyPending = true;
+                AppState.getInstance().getState().loadPage(this,"?yoyoindex=" + part, "GET", null, null, true);  
+                partPending = true;
             }
         }
     }
@@ -515,7 +515,7 @@ public final class Page implements ActionListener
 
     public final void resetPending()
     {
-        historyPending = false;
+        partPending = false;
     }
 
     public final void setRestricted(boolean restricted)
@@ -605,9 +605,9 @@ public final class Page implements ActionListener
             {
                 parser.close();
             }
-            catch(IOException e1)
+            catch(IOException e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
         }
         if(inputStream != null)
@@ -617,9 +617,9 @@ public final class Page implements ActionListener
                 inputStream.close();
                 inputStream=null;
             }
-            catch(IOException e1)
+            catch(IOException e)
             {
-                Log.debug("faile to close in",e1);
+                Log.debug("faile to close in",e);
             }
         }
         if (suspended)
@@ -638,7 +638,7 @@ public final class Page implements ActionListener
 
 	public final void reset()
     {
-        history.removeAllElements();
+        openElements.removeAllElements();
         //release style sheet
         if(styleSheet != null)
         {
@@ -646,7 +646,7 @@ public final class Page implements ActionListener
             styleSheet = null;
         }
         releaseAsyncImages();
-        document = null;
+        form = null;
         if(pageContext != null)
         {
             pageContext.release();
