@@ -78,10 +78,10 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		final String target = resolve(from, url);
 		switch (UrlScheme.schemeIndex(target)) {
 		case 2:
-			gr.talretix.main.a history = new gr.talretix.main.a();
-			history.f(true);
+			gr.talretix.main.HistoryScreen history = new gr.talretix.main.HistoryScreen();
+			history.buildRows(true);
 			Navigator.push(history);
-			history.c_3();
+			history.show();
 			return;
 		case 3:
 			Navigator.openBookmarks();
@@ -144,7 +144,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		if (b) {
 			NavigationHistory.getInstance().saveCurrentPage();
 			NavigationHistory.getInstance().addCache(new HistoryPage(url, page));
-			gr.talretix.main.a.addHistory(page.getTitle(), url);
+			gr.talretix.main.HistoryScreen.addHistory(page.getTitle(), url);
 		}
 		App.getInstance().showScreen(App.getMenu(page));
 		getPageLoadListener().pageLoadCompleted(url, from == null ? null : from.getLastUrl(), null,

@@ -238,10 +238,10 @@ public final class BrowserMenu implements ActionListener
             Navigator.openSearch();
         } else if(command == this.historyItem) {
             this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
-            final gr.talretix.main.a history = new gr.talretix.main.a();
-            history.f(true);
+            final gr.talretix.main.HistoryScreen history = new gr.talretix.main.HistoryScreen();
+            history.buildRows(true);
             Navigator.push(history);
-            history.c_3();
+            history.show();
         } else if(command == this.helpItem) {
             this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
             try{

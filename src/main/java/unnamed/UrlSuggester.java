@@ -106,7 +106,7 @@ public final class UrlSuggester
         if (maxCount == 0) {
             return true;
         }
-        final Vector visitedPages = gr.talretix.main.a.a_6();
+        final Vector visitedPages = gr.talretix.main.HistoryScreen.loadHistory();
         final Vector matchedList = new Vector();
         for(int i=0,size=visitedPages.size(); i<size; i++) 
         {

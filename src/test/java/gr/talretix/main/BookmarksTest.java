@@ -258,21 +258,21 @@ public class BookmarksTest {
 		String page2 = "http://sample.example/page2.html";
 		TestEnv.load(SAMPLE);
 		TestEnv.load(page2);
-		assertEquals(page2, ((TripleRecord) a.a_6().elementAt(0)).getSecond());
+		assertEquals(page2, ((TripleRecord) HistoryScreen.loadHistory().elementAt(0)).getSecond());
 		// start menu > All > Open > History
 		TestEnv.keys(MENU, FIRE, FIRE, '5');
-		assertTrue(App.getInstance().getCurrentScreen() instanceof a);
+		assertTrue(App.getInstance().getCurrentScreen() instanceof HistoryScreen);
 		assertTrue(TestEnv.screenText().startsWith("第二页\n示例首页\n"));
 		TestEnv.keys(DOWN, DOWN, FIRE);
 		assertTrue(TestEnv.waitForPage(SAMPLE));
-		assertEquals(SAMPLE, ((TripleRecord) a.a_6().elementAt(0)).getSecond());
+		assertEquals(SAMPLE, ((TripleRecord) HistoryScreen.loadHistory().elementAt(0)).getSecond());
 		// start menu > All > Tools > Clear record, with only "visit history" ticked
 		TestEnv.keys(MENU, FIRE, DOWN, DOWN, FIRE, '3');
 		List list = TestEnv.display(List.class);
 		list.setSelectedIndex(0, false);
 		list.setSelectedIndex(2, false);
 		TestEnv.fire(Strings.translate("StartMenu.clear"));
-		assertEquals(0, a.a_6().size());
+		assertEquals(0, HistoryScreen.loadHistory().size());
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -97,7 +97,7 @@ public class PageLoadingTest {
 
 	@Test
 	public void suggestionsPopupCompletesOrCancels() throws Exception {
-		a.addHistory("第二页", "http://sample.example/page2.html");
+		HistoryScreen.addHistory("第二页", "http://sample.example/page2.html");
 		InputComponent field = editAddress();
 		TestEnv.keys('7', '7', '7', '7');
 		// a second after the last key the suggestions show under the field

@@ -1,8 +1,8 @@
 /*
  * The visit history screen. Every page loaded is recorded by addHistory as a TripleRecord
- * (title, URL, time in milliseconds) in the RMS store "history", one record per URL. f builds the
- * list, newest first, and c_3 shows it; FIRE on a row loads its URL. a_6 gives the records to the
- * address bar's suggestions.
+ * (title, URL, time in milliseconds) in the RMS store "history", one record per URL. buildRows
+ * builds the list, newest first, and show shows it; FIRE on a row loads its URL. loadHistory gives
+ * the records to the address bar's suggestions.
  */
 package gr.talretix.main;
 
@@ -26,7 +26,7 @@ import unnamed.Strings;
 import unnamed.TripleRecord;
 import unnamed.UiComponent;
 
-public class a extends AppForm implements ActionListener {
+public class HistoryScreen extends AppForm implements ActionListener {
 	private static final String STORE = "history";
 
 	private MenuCommand menuCommand = new MenuCommand(Strings.translate("PageInfo.menu"), 4, 1);
@@ -35,7 +35,7 @@ public class a extends AppForm implements ActionListener {
 	// the records the rows show; a row's id is its index here
 	private Vector records = new Vector();
 
-	public a() {
+	public HistoryScreen() {
 		super();
 		previousScreen = App.getInstance().getCurrentScreen();
 		setTitle(Strings.translate("StartMenu.history"));
@@ -49,9 +49,9 @@ public class a extends AppForm implements ActionListener {
 	/**
 	 * Builds the rows; with reload the records are read from the store again first.
 	 */
-	public void f(boolean reload) {
+	public void buildRows(boolean reload) {
 		if (reload) {
-			records = a_6();
+			records = loadHistory();
 		}
 		container.clear();
 		for (int i = 0; i < records.size(); i++) {
@@ -68,7 +68,7 @@ public class a extends AppForm implements ActionListener {
 	/**
 	 * Shows the screen.
 	 */
-	public void c_3() {
+	public void show() {
 		App.getInstance().showScreen(this);
 	}
 
@@ -76,7 +76,7 @@ public class a extends AppForm implements ActionListener {
 	 * The visited pages, newest first. The store methods are synchronized because the emulator's
 	 * RMS closes a store for every thread that opened it (pages load on their own threads).
 	 */
-	public static synchronized Vector a_6() {
+	public static synchronized Vector loadHistory() {
 		Vector result = new Vector();
 		try {
 			RecordStore rs = RecordStore.openRecordStore(STORE, true);
