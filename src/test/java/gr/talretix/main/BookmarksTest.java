@@ -26,7 +26,7 @@ import unnamed.Strings;
 import unnamed.TripleRecord;
 
 /**
- * Bookmarks (BookmarkScreen, its menu and BookmarkEditor) and the visit history (class a), driven
+ * Bookmarks (BookmarkScreen, its menu and BookmarkEditor) and the visit history (HistoryScreen), driven
  * by keys as a user does: #2 opens the bookmarks, the left soft key their menu, digits pick items.
  */
 public class BookmarksTest {
