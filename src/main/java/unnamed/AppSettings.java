@@ -87,7 +87,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			Navigator.openBookmarks();
 			return;
 		case 4:
-			a(UrlScheme.stripScheme(target));
+			dial(UrlScheme.stripScheme(target));
 			return;
 		}
 		// the network is never used on the UI thread
@@ -175,7 +175,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	/**
 	 * Dials number.
 	 */
-	public void a(String number) {
+	public void dial(String number) {
 		try {
 			BrowserTest.instance.platformRequest("tel:" + number);
 		} catch (ConnectionNotFoundException e) {

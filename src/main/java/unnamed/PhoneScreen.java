@@ -124,7 +124,7 @@ public final class PhoneScreen implements ActionListener {
 		if (command == this.dialCommand) {
 			final String string = this.dialBox.getString();
 			final BrowserTest browserTest;
-			(browserTest = BrowserTest.instance).getBrowser().a(string);
+			(browserTest = BrowserTest.instance).getBrowser().dial(string);
 		} else if (command == this.cancelCommand) {
 			this.display.setFullScreenMode(true);
 			if (this.lastScreen != null) {
