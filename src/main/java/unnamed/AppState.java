@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class AppState {
-  private AppSettings state;
+  private Browser state;
   private static AppState instance;
 
   public static AppState getInstance() {
@@ -12,11 +12,11 @@ public final class AppState {
     return AppState.instance;
   }
 
-  public final void setState(final AppSettings state) {
+  public final void setState(final Browser state) {
     this.state = state;
   }
 
-  public final AppSettings getState() {
+  public final Browser getState() {
     return state;
   }
 }

@@ -15,7 +15,7 @@ public class Attributes {
 	public int foreground;
 	// 0xff000000 is "no colour": FileItem then fills no background
 	public int background = 0xff000000;
-	// the element's tag name, which AppSettings matches end tags and text against
+	// the element's tag name, which Browser matches end tags and text against
 	String tag;
 	// the URL of the <a> this element is in, or null
 	String link;

@@ -75,7 +75,7 @@ public final class BrowserMenu implements ActionListener
     private PopupMenu phoneMenu = null;
     private PopupMenu themeMenu = null;
    
-    private AppSettings browserConnection;
+    private Browser browserConnection;
     private App midlet;
     private UiComponent currentScreen = null;
     private Form shortcutForm = null;

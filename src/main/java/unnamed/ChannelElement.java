@@ -21,7 +21,7 @@ public final class ChannelElement
         super.init(parent, e);
     }
 
-    public final void render(AppSettings appSettings, Page page, AttributeSet row)
+    public final void render(Browser appSettings, Page page, AttributeSet row)
     {
         super.render(appSettings, page, row);
         if ("channel".equals(getTagName()))
@@ -46,11 +46,11 @@ public final class ChannelElement
         }
     }
 
-    public final void readAttributes(AppSettings appSettings, Page page, AttributeSet row)
+    public final void readAttributes(Browser appSettings, Page page, AttributeSet row)
     {
         super.readAttributes(appSettings, page, row);
         String token = row.getElementName().toLowerCase();
-        Attributes rom = AppSettings.createAttributes(page);
+        Attributes rom = Browser.createAttributes(page);
         if ("channel".equals(token))
         {
             row.getAttribute("", "img");

@@ -78,15 +78,15 @@ public final class FontTag extends BlockElement {
 		}
 	}
 
-	public final void readAttributes(final AppSettings pageConfig, final Page pageContext, final AttributeSet attributes) {
+	public final void readAttributes(final Browser pageConfig, final Page pageContext, final AttributeSet attributes) {
 		setTagName(attributes.getElementName().toLowerCase());
-		attachToParent(AppSettings.createAttributes(pageContext), true);
+		attachToParent(Browser.createAttributes(pageContext), true);
 		readCommonAttributes(attributes);
 		readLayoutAttributes(attributes);
 		newLine(font.getHeight(), false);
 	}
 
-	public final void render(final AppSettings pageConfig, final Page pageContext, final AttributeSet attributes) {
+	public final void render(final Browser pageConfig, final Page pageContext, final AttributeSet attributes) {
 		super.render(pageConfig, pageContext, attributes);
 		box.setY(lineBox.getCurrentForm().getHeight2());
 		box.setPreferredSize(width, getCursorY());

@@ -27,7 +27,7 @@ public final class InputListener implements ItemListener, ActionListener {
 
 	private String contentType = "application/x-www-form-urlencoded";
 
-	private AppSettings connector;
+	private Browser connector;
 
 	public Page context;
 
@@ -74,7 +74,7 @@ public final class InputListener implements ItemListener, ActionListener {
 	 * @param contentType
 	 *            The content type of posted form data, or null for the default.
 	 */
-	public InputListener(AppSettings c, String action, String method,
+	public InputListener(Browser c, String action, String method,
 			String contentType) {
 		connector = c;
 		this.action = action;
@@ -402,7 +402,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				byte[] keyData = key.getBytes();
 				url = url + CssTokenizer.urlEncode(keywordField.getString());
 
-				AppSettings factory = AppState.getInstance().getState();
+				Browser factory = AppState.getInstance().getState();
 
 				factory.loadPage(this.context, url, "POST", null, null, true);
 

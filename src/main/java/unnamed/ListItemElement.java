@@ -38,10 +38,10 @@ public final class ListItemElement extends BlockElement {
 	 * @param attrib
 	 *          attribute set of the tag
 	 */
-	public void readAttributes(AppSettings webSettings, Page page, AttributeSet attrib) {
+	public void readAttributes(Browser webSettings, Page page, AttributeSet attrib) {
 		String name = attrib.getElementName().toLowerCase();
 		this.setTagName(name);
-		Attributes parent = AppSettings.createAttributes(page);
+		Attributes parent = Browser.createAttributes(page);
 
 		// assign value to parent and parentBlock variables
 		if (parent != null) {
@@ -94,7 +94,7 @@ public final class ListItemElement extends BlockElement {
 	 * @param attrib
 	 *          attribute set of the tag
 	 */
-	public void render(AppSettings webSettings, Page page, AttributeSet attrib) {
+	public void render(Browser webSettings, Page page, AttributeSet attrib) {
 		int top = getCursorY();
 		if (parentBlock != null) {
 			parentBlock.setCursorY(parentBlock.getCursorY() + top - parentBlock.getLineHeight());

@@ -16,7 +16,7 @@ public final class NavigationHistory extends NavigationBase {
      * Single shared instance, created on the first getInstance call.
      */
     private static NavigationHistory instance = null;
-    private AppSettings listener = null;
+    private Browser listener = null;
     private HistoryPage homePage = null;
     private boolean preloadEnabled = true;
 
@@ -31,7 +31,7 @@ public final class NavigationHistory extends NavigationBase {
         return instance;
     }
 
-    public final void setListener(AppSettings object) {
+    public final void setListener(Browser object) {
         this.listener = object;
     }
 
@@ -120,7 +120,7 @@ public final class NavigationHistory extends NavigationBase {
                         ((Container) menu.container).dirty = true;
                         App.getInstance().showScreen(menu);
                     }
-                    // A registered page-load listener takes precedence over the settings object
+                    // A registered page-load listener takes precedence over the browser
                     // itself.
                     if (this.listener.getPageLoadListener() != null) {
                         this.listener.getPageLoadListener().pageLoadCompleted(page.getTitle(), "GET", null, page);

@@ -17,7 +17,7 @@ public final class SearchElement
         super.init(parent, e);
     }
 
-    public final void render(AppSettings appSettings, Page page, AttributeSet row)
+    public final void render(Browser appSettings, Page page, AttributeSet row)
     {
         super.render(appSettings, page, row);
 
@@ -70,11 +70,11 @@ public final class SearchElement
         }
     }
 
-    public final void readAttributes(AppSettings appSettings, Page page, AttributeSet row)
+    public final void readAttributes(Browser appSettings, Page page, AttributeSet row)
     {
         super.readAttributes(appSettings, page, row);
         String token = row.getElementName().toLowerCase();
-        Attributes rom = AppSettings.createAttributes(page);
+        Attributes rom = Browser.createAttributes(page);
         if ("search".equals(token))
         {
             imageUrl = row.getAttribute("", "img"); 

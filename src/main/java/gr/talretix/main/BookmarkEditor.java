@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 
 import unnamed.ActionListener;
 import unnamed.App;
-import unnamed.AppSettings;
+import unnamed.Browser;
 import unnamed.AppState;
 import unnamed.BookmarkRecord;
 import unnamed.Container;
@@ -29,7 +29,7 @@ import unnamed.UiComponent;
 
 public final class BookmarkEditor implements ItemListener, ActionListener
 {
-  private AppSettings settings;
+  private Browser settings;
 
   private App canvas;
 

@@ -1,5 +1,5 @@
 /*
- * The MIDlet. It creates the canvas (App) and the browser (AppSettings), shows the home page (the
+ * The MIDlet. It creates the canvas (App) and the browser (Browser), shows the home page (the
  * copy kept in the record store, fetched from the home server on the first start and refreshed in
  * the background afterwards), and routes the menu soft key of the pages to the start menu
  * (BrowserMenu). It also takes the commands of the bookmark screen: a folder entry opens that
@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActionListener;
 import unnamed.App;
-import unnamed.AppSettings;
+import unnamed.Browser;
 import unnamed.AppState;
 import unnamed.BrowserMenu;
 import unnamed.ChannelElement;
@@ -42,7 +42,7 @@ public class BrowserTest extends MIDlet implements ActionListener, Runnable {
 	 */
 	public static final Command menuCommand = new Command(Strings.translate("BrowserTest.menu"), Command.SCREEN, 1);
 
-	private AppSettings browser;
+	private Browser browser;
 
 	/**
 	 * The right soft key of the bookmark screens: back to the screen they were opened from.
@@ -58,7 +58,7 @@ public class BrowserTest extends MIDlet implements ActionListener, Runnable {
 		}
 		instance = this;
 		new App(this);
-		browser = new AppSettings();
+		browser = new Browser();
 		AppState.getInstance().setState(browser);
 		NavigationHistory.getInstance().setListener(browser);
 		SettingsScreen.initDefaultSites();
@@ -98,7 +98,7 @@ public class BrowserTest extends MIDlet implements ActionListener, Runnable {
 		App.getInstance().close(0);
 	}
 
-	public AppSettings getBrowser() {
+	public Browser getBrowser() {
 		return browser;
 	}
 

@@ -26,7 +26,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public class AppSettings implements PageLoadListener, ActionListener {
+public class Browser implements PageLoadListener, ActionListener {
 	private static final String FAILED = "file://connectFailed.html";
 
 	// <input type> names by InputComponent type - 1 (4 option row and 8 drop-down come from
