@@ -75,7 +75,7 @@ public final class BrowserMenu implements ActionListener
     private PopupMenu phoneMenu = null;
     private PopupMenu themeMenu = null;
    
-    private Browser browserConnection;
+    private Browser browser;
     private App midlet;
     private UiComponent currentScreen = null;
     private Form shortcutForm = null;
@@ -202,8 +202,8 @@ public final class BrowserMenu implements ActionListener
         }catch(Exception e){}
         
         try{
-            this.browserConnection = AppState.getInstance().getState();
-            browserConnection.loadPage(null, "file://connectFailed.html", "GET", null, null, false);            
+            this.browser = AppState.getInstance().getState();
+            browser.loadPage(null, "file://connectFailed.html", "GET", null, null, false);            
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -245,8 +245,8 @@ public final class BrowserMenu implements ActionListener
         } else if(command == this.helpItem) {
             this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
             try{
-                this.browserConnection = AppState.getInstance().getState();
-                browserConnection.loadPage(null, "file://help.html", "GET", null, null, false); 
+                this.browser = AppState.getInstance().getState();
+                browser.loadPage(null, "file://help.html", "GET", null, null, false); 
             }catch(Exception e){}
         } else if(command == this.recommendItem) {
             this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);

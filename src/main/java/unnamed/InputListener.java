@@ -27,7 +27,7 @@ public final class InputListener implements ItemListener, ActionListener {
 
 	private String contentType = "application/x-www-form-urlencoded";
 
-	private Browser connector;
+	private Browser browser;
 
 	public Page context;
 
@@ -62,8 +62,8 @@ public final class InputListener implements ItemListener, ActionListener {
 	 * The constructor for this class, sets default values for some of the
 	 * fields.
 	 * 
-	 * @param c
-	 *            Connector to load the link when submitted.
+	 * @param browser
+	 *            Browser to load the link when submitted.
 	 * 
 	 * @param action
 	 *            The URL to load
@@ -74,9 +74,9 @@ public final class InputListener implements ItemListener, ActionListener {
 	 * @param contentType
 	 *            The content type of posted form data, or null for the default.
 	 */
-	public InputListener(Browser c, String action, String method,
+	public InputListener(Browser browser, String action, String method,
 			String contentType) {
-		connector = c;
+		this.browser = browser;
 		this.action = action;
 		this.method = method;
 		submitCommand = new MenuCommand("form", Command.OK, 1, action, this);
@@ -277,7 +277,7 @@ public final class InputListener implements ItemListener, ActionListener {
 								&& menuCmd.getCommandType() == Command.STOP) {
 							return;
 						}
-						this.connector.loadPage(this.context, "http://"
+						this.browser.loadPage(this.context, "http://"
 								+ sourceItem.getText(), "POST", null, null,
 								true);
 					}
@@ -588,7 +588,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			return;
 		}
 
-		this.connector.loadPage(this.context, this.action, this.method, headers,
+		this.browser.loadPage(this.context, this.action, this.method, headers,
 				data, true);
 	}
 
@@ -740,7 +740,7 @@ public final class InputListener implements ItemListener, ActionListener {
 	 */
 	public final void submitUrl(String url) {
 		if (!url.trim().equals("") && !url.equals("www.")) {
-			this.connector
+			this.browser
 					.loadPage(this.context, url, "POST", null, null, true);
 		} else {
 			App.getInstance().setFullScreenMode(true);

@@ -31,8 +31,8 @@ public final class NavigationHistory extends NavigationBase {
         return instance;
     }
 
-    public final void setListener(Browser object) {
-        this.listener = object;
+    public final void setListener(Browser listener) {
+        this.listener = listener;
     }
 
     /**

@@ -29,7 +29,7 @@ import unnamed.UiComponent;
 
 public final class BookmarkEditor implements ItemListener, ActionListener
 {
-  private Browser settings;
+  private Browser browser;
 
   private App canvas;
 
@@ -72,7 +72,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
   public BookmarkEditor()
   {
-    this.settings = AppState.getInstance().getState();
+    this.browser = AppState.getInstance().getState();
     this.canvas = App.getInstance();
     this.canvas.setFullScreenMode(true);
   }
@@ -614,7 +614,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       this.canvas.showDisplayable(browser);
       return;
     }
-    this.settings.commandAction(c, comp);
+    this.browser.commandAction(c, comp);
   }
 
   public final void commandAction(Command c, Displayable d)
