@@ -37,7 +37,7 @@ public class Browser implements PageLoadListener, ActionListener {
 	/**
 	 * The innermost open element of the page being parsed: the parent of a new element.
 	 */
-	public static Attributes createAttributes(Page page) {
+	public static Attributes currentElement(Page page) {
 		return (Attributes) page.history.lastElement();
 	}
 
@@ -264,11 +264,11 @@ public class Browser implements PageLoadListener, ActionListener {
 	}
 
 	private void startTag(Page page, AttributeSet in, String tag) {
-		Attributes parent = createAttributes(page);
+		Attributes parent = currentElement(page);
 		// an open li, dt, dd, p or option ends where the next one starts
 		if (tag.equals(parent.tag) && "|li|dt|dd|p|option|".indexOf("|" + tag + "|") != -1) {
 			close(page, in);
-			parent = createAttributes(page);
+			parent = currentElement(page);
 		}
 		BlockElement block = parent instanceof BlockElement ? (BlockElement) parent
 				: parent.parentBlock;
@@ -371,7 +371,7 @@ public class Browser implements PageLoadListener, ActionListener {
 	}
 
 	private void close(Page page, AttributeSet in) {
-		Attributes a = createAttributes(page);
+		Attributes a = currentElement(page);
 		page.history.removeElementAt(page.history.size() - 1);
 		if (a instanceof BlockElement) {
 			BlockElement block = (BlockElement) a;
@@ -407,7 +407,7 @@ public class Browser implements PageLoadListener, ActionListener {
 	}
 
 	private void text(Page page, String s) {
-		Attributes a = createAttributes(page);
+		Attributes a = currentElement(page);
 		if ("style".equals(a.tag)) {
 			StyleSheet sheet = new StyleSheet(page.getLastUrl());
 			sheet.parse(s);

@@ -50,7 +50,7 @@ public final class ChannelElement
     {
         super.readAttributes(appSettings, page, row);
         String token = row.getElementName().toLowerCase();
-        Attributes rom = Browser.createAttributes(page);
+        Attributes rom = Browser.currentElement(page);
         if ("channel".equals(token))
         {
             row.getAttribute("", "img");

@@ -80,7 +80,7 @@ public final class FontTag extends BlockElement {
 
 	public final void readAttributes(final Browser pageConfig, final Page pageContext, final AttributeSet attributes) {
 		setTagName(attributes.getElementName().toLowerCase());
-		attachToParent(Browser.createAttributes(pageContext), true);
+		attachToParent(Browser.currentElement(pageContext), true);
 		readCommonAttributes(attributes);
 		readLayoutAttributes(attributes);
 		newLine(font.getHeight(), false);

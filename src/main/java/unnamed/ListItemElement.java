@@ -41,7 +41,7 @@ public final class ListItemElement extends BlockElement {
 	public void readAttributes(Browser webSettings, Page page, AttributeSet attrib) {
 		String name = attrib.getElementName().toLowerCase();
 		this.setTagName(name);
-		Attributes parent = Browser.createAttributes(page);
+		Attributes parent = Browser.currentElement(page);
 
 		// assign value to parent and parentBlock variables
 		if (parent != null) {

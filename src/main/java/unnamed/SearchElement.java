@@ -74,7 +74,7 @@ public final class SearchElement
     {
         super.readAttributes(appSettings, page, row);
         String token = row.getElementName().toLowerCase();
-        Attributes rom = Browser.createAttributes(page);
+        Attributes rom = Browser.currentElement(page);
         if ("search".equals(token))
         {
             imageUrl = row.getAttribute("", "img"); 
