@@ -70,11 +70,12 @@ public class Browser implements PageLoadListener, ActionListener {
 	}
 
 	/**
-	 * Loads url, relative to the page it comes from (null for none); b puts the loaded page into
-	 * the history (false for pages shown again from it, help and error pages, and redirects).
+	 * Loads url, relative to the page it comes from (null for none); addToHistory puts the loaded
+	 * page into the history (false for pages shown again from it, help and error pages, and
+	 * redirects).
 	 */
 	public void loadPage(final Page from, String url, final String method, final Hashtable headers,
-			final byte[] data, final boolean b) {
+			final byte[] data, final boolean addToHistory) {
 		final String target = resolve(from, url);
 		switch (UrlScheme.schemeIndex(target)) {
 		case 2:
@@ -93,13 +94,13 @@ public class Browser implements PageLoadListener, ActionListener {
 		// the network is never used on the UI thread
 		new Thread() {
 			public void run() {
-				load(from, target, method, headers, data, b);
+				load(from, target, method, headers, data, addToHistory);
 			}
 		}.start();
 	}
 
 	private void load(Page from, String url, String method, Hashtable headers, byte[] data,
-			boolean b) {
+			boolean addToHistory) {
 		Page page = newPage(url, new Container(ContainerLayout.INSTANCE));
 		App.getInstance().showProgress(url, page);
 		HttpSource source = null;
@@ -141,7 +142,7 @@ public class Browser implements PageLoadListener, ActionListener {
 		if (from != null) {
 			from.resetPending();
 		}
-		if (b) {
+		if (addToHistory) {
 			NavigationHistory.getInstance().saveCurrentPage();
 			NavigationHistory.getInstance().addCache(new HistoryPage(url, page));
 			gr.talretix.main.HistoryScreen.addHistory(page.getTitle(), url);
