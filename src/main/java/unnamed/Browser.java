@@ -294,7 +294,7 @@ public class Browser implements PageLoadListener, ActionListener {
 			page.processMetaTag(in);
 			if (page.getRefreshUrl() != null && page.getRenderer() == null) {
 				RequestHolder h = new RequestHolder(page);
-				h.setName(resolve(page, page.getRefreshUrl()));
+				h.setUrl(resolve(page, page.getRefreshUrl()));
 				h.setDelaySeconds(page.getRefreshSeconds());
 				page.setRenderer(h);
 				page.cancelCommand.setHandler(h);

@@ -16,10 +16,10 @@ final class PostTask extends TimerTask {
 			return;
 		}
 		target.markFired(true);
-		if (target.getName() != null) {
+		if (target.getUrl() != null) {
 			AppState.getInstance().getState().loadPage(
 					target.owner,
-					target.getName(), "POST", null, null,
+					target.getUrl(), "POST", null, null,
 					false);
 		}
 	}

@@ -14,8 +14,8 @@ public final class RequestHolder {
     // number of seconds to wait before firing the request
     private int delaySeconds;
 
-    // name of the request
-    private String name;
+    // URL of the request
+    private String url;
 
     // Timer object to schedule the firing of the request
     private Timer timer;
@@ -45,19 +45,19 @@ public final class RequestHolder {
         this.delaySeconds = secs;
     }
 
-    // getter for the name property
-    public final String getName() {
-        return name;
+    // getter for the url property
+    public final String getUrl() {
+        return url;
     }
 
-    // setter for the name property
-    public final void setName(final String name) {
-        this.name = name;
+    // setter for the url property
+    public final void setUrl(final String url) {
+        this.url = url;
     }
 
     // starts the scheduled request execution
     public final void start() {
-        if (name == null) {
+        if (url == null) {
             // no request is set to be fired; do nothing
             return;
         }
