@@ -349,7 +349,7 @@ public final class DownloadManager implements ActionListener {
     // file browser
     if (command == fileBrowserCommand)
     {
-      StartupThread startThread = new StartupThread(this);
+      OpenFileBrowserThread startThread = new OpenFileBrowserThread(this);
       startThread.start();
       mainMenu.commandAction(mainMenu.closeCommand, mainMenu);
       return;

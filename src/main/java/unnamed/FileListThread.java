@@ -1,5 +1,5 @@
 /*
- * The BrowserMenu twin of StartupThread: opens the file browser off the UI thread.
+ * The BrowserMenu twin of OpenFileBrowserThread: opens the file browser off the UI thread.
  */
 package unnamed;
 

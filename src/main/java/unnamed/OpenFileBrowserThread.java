@@ -1,8 +1,8 @@
 package unnamed;
 
-final class StartupThread extends Thread {
+final class OpenFileBrowserThread extends Thread {
 
-  StartupThread(final DownloadManager midlet) {
+  OpenFileBrowserThread(final DownloadManager manager) {
   }
 
   @Override
