@@ -582,7 +582,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
         return;
       }
       if (!title.equals(oldName)) {
-        BookmarkScreen.moveToDirectoryOf(index, title, dir);
+        BookmarkScreen.renameDirectory(index, title, dir);
       }
       BrowserTest.instance.repaintBookmarkPanel(dir);
       closeForm();

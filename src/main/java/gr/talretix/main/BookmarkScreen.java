@@ -99,8 +99,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 
 		Vector bookmarks = new Vector();
     	try {
-			String _s = "bookmark_" + path;
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
+			String storeKey = "bookmark_" + path;
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(storeKey), true);
 
 			RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
 			while (re.hasNextElement()) {
@@ -129,30 +129,30 @@ BookmarkScreen extends AppForm implements ActionListener {
 		if (!_path.endsWith("/")) _path += "/";
 
     	try {
-			String _s = "bookmark_" + _path;
+			String storeKey = "bookmark_" + _path;
 			Vector bookmarks = loadBookmarks(_path); // before the open: one close shuts the store
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(storeKey), true);
 
 			RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
 
 			int i = 0;
 			while (re.hasNextElement()) {
-					int tmp = re.nextRecordId();
-					if (pos == tmp) 
+					int id = re.nextRecordId();
+					if (pos == id) 
 						break;
 					i++;
 			}
 			if (i >= 0 && i < bookmarks.size()-1) {
 
-				BookmarkRecord bmr1 = (BookmarkRecord) bookmarks.elementAt(i+1);
-				int nextId = bmr1.getId();
+				BookmarkRecord nextBookmark = (BookmarkRecord) bookmarks.elementAt(i+1);
+				int nextId = nextBookmark.getId();
 			
-				BookmarkRecord rec1 = BookmarkRecord.fromBytes( rs.getRecord(pos));
-				BookmarkRecord rec2 = BookmarkRecord.fromBytes( rs.getRecord(nextId));
-				rec1.setId(nextId);
-				rec2.setId(pos);
-				rs.setRecord(nextId, rec1.toBytes(), 0, rec1.toBytes().length);
-				rs.setRecord(pos, rec2.toBytes(), 0, rec2.toBytes().length);
+				BookmarkRecord moved = BookmarkRecord.fromBytes( rs.getRecord(pos));
+				BookmarkRecord next = BookmarkRecord.fromBytes( rs.getRecord(nextId));
+				moved.setId(nextId);
+				next.setId(pos);
+				rs.setRecord(nextId, moved.toBytes(), 0, moved.toBytes().length);
+				rs.setRecord(pos, next.toBytes(), 0, next.toBytes().length);
 			}
 			rs.closeRecordStore();
 		} catch (Exception ex) {
@@ -168,10 +168,10 @@ BookmarkScreen extends AppForm implements ActionListener {
 
     	try {
 			
-			String _s = "bookmark_" + _path;
+			String storeKey = "bookmark_" + _path;
 			Vector bookmarks = loadBookmarks(_path);
 
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(storeKey), true);
 			int[] ids = new int[bookmarks.size()];
 			int[] newIds = new int[bookmarks.size()];
 
@@ -195,9 +195,9 @@ BookmarkScreen extends AppForm implements ActionListener {
 			rs.closeRecordStore();
 
 			// recreate the store so the records get ids in the new order
-			deleteStore( _s);
+			deleteStore( storeKey);
 
-			rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
+			rs = RecordStore.openRecordStore( storeNamer.hexDigest(storeKey), true);
 			for (int j = 0; j < newIds.length; j++) {
 				rs.addRecord(recs[j].toBytes(), 0, recs[j].toBytes().length);
 			}
@@ -215,9 +215,9 @@ BookmarkScreen extends AppForm implements ActionListener {
 
     	try {
 			
-			String _s = "bookmark_" + _path;
+			String storeKey = "bookmark_" + _path;
 			Vector bookmarks = loadBookmarks(_path);
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(storeKey), true);
 
 			int[] ids = new int[bookmarks.size()];
 			int[] newIds = new int[bookmarks.size()];
@@ -241,9 +241,9 @@ BookmarkScreen extends AppForm implements ActionListener {
 			rs.closeRecordStore();
 
 			// recreate the store so the records get ids in the new order
-			deleteStore( _s);
+			deleteStore( storeKey);
 
-			rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
+			rs = RecordStore.openRecordStore( storeNamer.hexDigest(storeKey), true);
 			for (int j = 0; j < newIds.length; j++) {
 				rs.addRecord(recs[j].toBytes(), 0, recs[j].toBytes().length);
 			}
@@ -256,8 +256,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 	public static void
 	moveToDirectory(int id, String sourcePath, String destPath) {
 		try {
-			String _s = "bookmark_" + sourcePath;
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
+			String storeKey = "bookmark_" + sourcePath;
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(storeKey), true);
 			byte[] data = rs.getRecord(id);
 			BookmarkRecord br = BookmarkRecord.fromBytes(data);
 			rs.closeRecordStore();
@@ -270,17 +270,17 @@ BookmarkScreen extends AppForm implements ActionListener {
 				int offset = tokens.length;
 			
 				String prefix = sourcePath + br.getName() + "/";
-				String str = destPath + name + "/";
+				String newPrefix = destPath + name + "/";
 				Vector dirs = listDirectories();
 					for (int i = 0; i < dirs.size(); i++) {
-						String _str = (String)dirs.elementAt(i);
-						if (_str.startsWith(prefix)) {
-							String[] pathTokens = split(_str, "/");
-							String _targetPath = str;
+						String dir = (String)dirs.elementAt(i);
+						if (dir.startsWith(prefix)) {
+							String[] pathTokens = split(dir, "/");
+							String _targetPath = newPrefix;
 							for ( int j = offset; j < pathTokens.length-1; j++) {
 								_targetPath += (pathTokens[j]+"/");
 							}
-							rebasePath(_str, _targetPath);
+							rebasePath(dir, _targetPath);
 						}
 				}
 				deleteDirectory(id, name, sourcePath);
@@ -289,7 +289,7 @@ BookmarkScreen extends AppForm implements ActionListener {
 			
 			if (type == 1 && !exists(name, 1, destPath)) {
 				addBookmark(name, url, destPath);
-				deleteRecord2(id, sourcePath);
+				deleteBookmark(id, sourcePath);
 			}
 			
 		} catch (Exception ex) {
@@ -305,8 +305,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 		if (exists(name, 1, _path)) return;
 
     	try {
-			String _s = "bookmark_" + _path; 
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
+			String storeKey = "bookmark_" + _path; 
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(storeKey), true);
 			int id = rs.getNextRecordID();
 
 			BookmarkRecord bmr = new BookmarkRecord(id, name, url, "/file.png", 1, _path);
@@ -324,9 +324,9 @@ BookmarkScreen extends AppForm implements ActionListener {
 		String _path = path;
 		if (!_path.endsWith("/")) _path += "/";
     	try {
-			String _s = "bookmark_" + _path; 
+			String storeKey = "bookmark_" + _path; 
 			BookmarkRecord bmr = new BookmarkRecord(id, name, url, "/file.png", 1, _path);
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(storeKey), true);
 			rs.setRecord(id, bmr.toBytes(), 0, bmr.toBytes().length);
 			rs.closeRecordStore();
 			} catch (Exception ex) {
@@ -335,14 +335,14 @@ BookmarkScreen extends AppForm implements ActionListener {
 	}
 
 	private static void 
-	deleteRecord2(int pos, String path) {
+	deleteBookmark(int pos, String path) {
 
 		String _path = path;
 		if (!_path.endsWith("/")) _path += "/";
 
     	try {
-			String _s = "bookmark_" + _path; 
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
+			String storeKey = "bookmark_" + _path; 
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(storeKey), true);
 			rs.deleteRecord(pos);
 			rs.closeRecordStore();
 		} catch (Exception ex) {
@@ -358,11 +358,11 @@ BookmarkScreen extends AppForm implements ActionListener {
 		if (exists(name, 2, _path)) return;
 
     	try {
-			String _s = "bookmark_" + _path; 
-			String _path2 = "bmdir://" + _path + name;
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
+			String storeKey = "bookmark_" + _path; 
+			String dirUrl = "bmdir://" + _path + name;
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(storeKey), true);
 			int id = rs.getNextRecordID();
-			BookmarkRecord bmr = new BookmarkRecord(id, name, _path2, "/dir.png", 2, _path);
+			BookmarkRecord bmr = new BookmarkRecord(id, name, dirUrl, "/dir.png", 2, _path);
 			rs.addRecord(bmr.toBytes(), 0, bmr.toBytes().length);
 			rs.closeRecordStore();
 
@@ -377,44 +377,43 @@ BookmarkScreen extends AppForm implements ActionListener {
 	
 	// Renames the directory entry with the given id and moves its contents to the new path.
 	public static void 
-	moveToDirectoryOf(int id, String targetDir, String sourceDir) {
+	renameDirectory(int id, String newName, String parentDir) {
 	
-		if (exists(targetDir, 2, sourceDir)) return;
+		if (exists(newName, 2, parentDir)) return;
 
-		BookmarkRecord br = getBookmark(id, sourceDir);
-		String path = sourceDir;
-		String newName = targetDir; 
+		BookmarkRecord br = getBookmark(id, parentDir);
+		String path = parentDir;
 
 		if (!path.endsWith("/")) path += "/";
 		try {
-			String _s = "bookmark_" + path; 
-			String _path2 = "bmdir://" + path + targetDir; 
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
+			String storeKey = "bookmark_" + path; 
+			String dirUrl = "bmdir://" + path + newName; 
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(storeKey), true);
 			BookmarkRecord bmr =  BookmarkRecord.fromBytes( rs.getRecord(id));
 			bmr.setName(newName);
-			bmr.setUrl(_path2);
+			bmr.setUrl(dirUrl);
 			rs.setRecord(id, bmr.toBytes(), 0, bmr.toBytes().length);
 			rs.closeRecordStore();
 		} catch (Exception ex) {
 		 	ex.printStackTrace();
 		}
 
-		String[] tokens = split(sourceDir, "/");
+		String[] tokens = split(parentDir, "/");
 		int offset = tokens.length;
 			
-		String prefix = sourceDir + br.getName() + "/";
-		String str = sourceDir + targetDir + "/";
+		String prefix = parentDir + br.getName() + "/";
+		String newPrefix = parentDir + newName + "/";
 	
 		Vector dirs = listDirectories();
 		for (int i = 0; i < dirs.size(); i++) {
-			String _str = (String)dirs.elementAt(i);
-			if (_str.startsWith(prefix)) {
-				String[] pathTokens = split(_str, "/");
-				String _targetPath = str;
+			String dir = (String)dirs.elementAt(i);
+			if (dir.startsWith(prefix)) {
+				String[] pathTokens = split(dir, "/");
+				String _targetPath = newPrefix;
 				for ( int j = offset; j < pathTokens.length-1; j++) {
 					_targetPath += (pathTokens[j]+"/");
 				}
-				rebasePath(_str, _targetPath);
+				rebasePath(dir, _targetPath);
 			}
 		}
 
@@ -428,7 +427,7 @@ BookmarkScreen extends AppForm implements ActionListener {
 			for (int j = 0; j < vec.size(); j++) {
 				BookmarkRecord bmr = (BookmarkRecord) vec.elementAt(j);
 				if (bmr.getType() == 1) {
-					deleteRecord2(bmr.getId(), prefix);
+					deleteBookmark(bmr.getId(), prefix);
 				} else 
 					if (bmr.getType() == 2) { 
 				 		deleteDirectory(bmr.getId(), bmr.getName(), prefix);
@@ -443,13 +442,13 @@ BookmarkScreen extends AppForm implements ActionListener {
 				String dir = (String) vb.elementAt(i);
 				if (!dir.equals(prefix)) vector.addElement(dir);
 			}
-			vector.addElement(str);
+			vector.addElement(newPrefix);
 
 			deleteStore("bookmark_dirs");
 			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest("bookmark_dirs"), true);
 			for (int i = 0; i < vector.size(); i++) {
-				String _path2 = (String)vector.elementAt(i);
-				rs.addRecord(_path2.getBytes("utf-8"), 0, _path2.getBytes("utf-8").length);
+				String dir = (String)vector.elementAt(i);
+				rs.addRecord(dir.getBytes("utf-8"), 0, dir.getBytes("utf-8").length);
 			}
 			rs.closeRecordStore();
 		} catch (Exception ex) {
@@ -477,8 +476,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 		String _path = path;
 		if (!_path.endsWith("/")) _path += "/";
     	try {
-			String _s = "bookmark_" + _path; 
-			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(_s), true);
+			String storeKey = "bookmark_" + _path; 
+			RecordStore rs = RecordStore.openRecordStore(storeNamer.hexDigest(storeKey), true);
 			rs.deleteRecord(id);
 			rs.closeRecordStore();
 
@@ -494,8 +493,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			deleteStore("bookmark_dirs");
 			rs = RecordStore.openRecordStore( storeNamer.hexDigest("bookmark_dirs"), true);
 			for (int i = 0; i < vector.size(); i++) {
-				String _path2 = (String)vector.elementAt(i);
-				rs.addRecord(_path2.getBytes("utf-8"), 0, _path2.getBytes("utf-8").length);
+				String dir = (String)vector.elementAt(i);
+				rs.addRecord(dir.getBytes("utf-8"), 0, dir.getBytes("utf-8").length);
 			}
 			rs.closeRecordStore();
 		} catch (Exception ex) {
@@ -525,8 +524,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 		BookmarkRecord bmr = null;
 
     	try {
-			String _s = "bookmark_" + path; 
-			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
+			String storeKey = "bookmark_" + path; 
+			RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(storeKey), true);
 			bmr = BookmarkRecord.fromBytes( rs.getRecord(pos));
 			rs.closeRecordStore();
 		} catch (Exception ex) {
@@ -685,28 +684,28 @@ BookmarkScreen extends AppForm implements ActionListener {
 				if (!_path.endsWith("/")) _path += "/";
 
     			try {
-					String _s = "bookmark_" + _path;
-					Vector bookmars = loadBookmarks(_path); // before the open: one close shuts the store
-					RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(_s), true);
+					String storeKey = "bookmark_" + _path;
+					Vector bookmarks = loadBookmarks(_path); // before the open: one close shuts the store
+					RecordStore rs = RecordStore.openRecordStore( storeNamer.hexDigest(storeKey), true);
 					RecordEnumeration re = rs.enumerateRecords(null, new BookmarkComparator(), false);
 					int i = 0;
 					while (re.hasNextElement()) {
-						int tmp = re.nextRecordId();
-						if (pos == tmp) 
+						int id = re.nextRecordId();
+						if (pos == id) 
 							break;
 						i++;
 					}
-					if (i > 0 && i <= bookmars.size()-1) {
+					if (i > 0 && i <= bookmarks.size()-1) {
 
-						BookmarkRecord bmr1 = (BookmarkRecord) bookmars.elementAt(i-1);
-						int prevId = bmr1.getId();
+						BookmarkRecord previousBookmark = (BookmarkRecord) bookmarks.elementAt(i-1);
+						int prevId = previousBookmark.getId();
 			
-						BookmarkRecord rec1 = BookmarkRecord.fromBytes( rs.getRecord(pos));
-						BookmarkRecord rec2 = BookmarkRecord.fromBytes( rs.getRecord(prevId));
-						rec1.setId(prevId);
-						rec2.setId(pos);
-						rs.setRecord(prevId, rec1.toBytes(), 0, rec1.toBytes().length);
-						rs.setRecord(pos, rec2.toBytes(), 0, rec2.toBytes().length);
+						BookmarkRecord moved = BookmarkRecord.fromBytes( rs.getRecord(pos));
+						BookmarkRecord previous = BookmarkRecord.fromBytes( rs.getRecord(prevId));
+						moved.setId(prevId);
+						previous.setId(pos);
+						rs.setRecord(prevId, moved.toBytes(), 0, moved.toBytes().length);
+						rs.setRecord(pos, previous.toBytes(), 0, previous.toBytes().length);
 				}
 				rs.closeRecordStore();
 			} catch (Exception ex) {
@@ -742,7 +741,7 @@ BookmarkScreen extends AppForm implements ActionListener {
 		
 				int type = bmr.getType();
 				if (type == 1) {
-					deleteRecord2(pos, path);
+					deleteBookmark(pos, path);
 				} else
 					if (type == 2) {
 						deleteDirectory(pos, name, path);
