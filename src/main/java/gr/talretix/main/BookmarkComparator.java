@@ -9,19 +9,19 @@ final class BookmarkComparator
 {
   public final int compare(byte[] b1, byte[] b2)
   {
-    BookmarkRecord bookmark1 = null;
-    BookmarkRecord bookmark2 = null;
+    BookmarkRecord first = null;
+    BookmarkRecord second = null;
     try {
-      bookmark1 = BookmarkRecord.fromBytes(b1);
-      bookmark2 = BookmarkRecord.fromBytes(b2);
+      first = BookmarkRecord.fromBytes(b1);
+      second = BookmarkRecord.fromBytes(b2);
     } catch (Exception e) {
       e.printStackTrace();
     }
 
-    if (bookmark1.getId() < bookmark2.getId())
+    if (first.getId() < second.getId())
     {
       return -1;
-    }if (bookmark1.getId() > bookmark2.getId())
+    }if (first.getId() > second.getId())
     {
       return 1;
     }

@@ -41,7 +41,7 @@ BookmarkScreen extends AppForm implements ActionListener {
     private 		BookmarkEditor editor;
     private 		String currentPath ="" ;
     
-    private 		UiComponent currentDisplayable = null;
+    private 		UiComponent focusedRow = null;
     private 		PopupMenu bookmarkMenu = null;
     private			PopupMenu addMenu = null;
     
@@ -633,10 +633,10 @@ BookmarkScreen extends AppForm implements ActionListener {
 		addMenu.addItem(Strings.translate("Bookmark.deleteAll"), deleteAllCommand, this);
 
 	    canvas.pushFocus();
-		currentDisplayable = canvas.getFocused();
+		focusedRow = canvas.getFocused();
 		App.getInstance().clearFocus();
 		canvas.showPopup(bookmarkMenu, 2);
-		if ( currentDisplayable != null ) currentDisplayable.setVisible( true );
+		if ( focusedRow != null ) focusedRow.setVisible( true );
 		// simulate a release of the DOWN game key
 		int code = App.getInstance().getKeyCode(6);
 		App.getInstance().keyReleased(code);
@@ -674,9 +674,9 @@ BookmarkScreen extends AppForm implements ActionListener {
 		} 
 		if (c == moveUpCommand) {
 			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
-			if ( currentDisplayable instanceof FileItem) {
+			if ( focusedRow instanceof FileItem) {
 
-				FileItem fd = (FileItem) currentDisplayable;
+				FileItem fd = (FileItem) focusedRow;
 				if (fd.getOriginX() <= 0) return;
 				int pos = fd.getOriginX();
 
@@ -718,9 +718,9 @@ BookmarkScreen extends AppForm implements ActionListener {
 		}
 		if (c == moveDownCommand) {
 			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
-			if ( this.currentDisplayable instanceof FileItem) {
+			if ( this.focusedRow instanceof FileItem) {
 
-				FileItem fd = (FileItem) this.currentDisplayable;
+				FileItem fd = (FileItem) this.focusedRow;
 				if (fd.getOriginX() <= 0) return;
 				int pos = fd.getOriginX();
 				swapWithNext(pos, currentPath);
@@ -731,8 +731,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 		}
 		if (c == deleteCommand) {
 			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
-			if  ( currentDisplayable instanceof FileItem ) {
-				FileItem fd = (FileItem) this.currentDisplayable;
+			if  ( focusedRow instanceof FileItem ) {
+				FileItem fd = (FileItem) this.focusedRow;
 				if (fd.getOriginX() <= 0) return;
 				int pos = fd.getOriginX();
 				String path = currentPath;
@@ -753,8 +753,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 		}
 		if (c == moveToHeadCommand) {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
-			if  ( currentDisplayable instanceof FileItem ) {
-				FileItem fd = (FileItem) this.currentDisplayable;
+			if  ( focusedRow instanceof FileItem ) {
+				FileItem fd = (FileItem) this.focusedRow;
 				if (fd.getOriginX() <= 0) return;
 				int pos = fd.getOriginX();
 				moveToHead(pos, currentPath);
@@ -766,8 +766,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 		
 		if (c == moveToTailCommand) {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
-			if  ( currentDisplayable instanceof FileItem ) {
-				FileItem fd = (FileItem) this.currentDisplayable;
+			if  ( focusedRow instanceof FileItem ) {
+				FileItem fd = (FileItem) this.focusedRow;
 				if (fd.getOriginX() <= 0) return;
 				int pos = fd.getOriginX();
 				moveToTail(pos, currentPath);
@@ -778,8 +778,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 		} 
 		if (c == moveToDirCommand) {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
-			if ( currentDisplayable instanceof FileItem ) {
-				FileItem fd = (FileItem) this.currentDisplayable;
+			if ( focusedRow instanceof FileItem ) {
+				FileItem fd = (FileItem) this.focusedRow;
 				if (fd.getOriginX() <= 0) return;
 				int pos = fd.getOriginX();
 				editor.showMoveToDir(pos, currentPath);
@@ -798,8 +798,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 		}
 		if (c == editCommand) {
 			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
-			if  ( currentDisplayable instanceof FileItem ) {
-				FileItem fd = (FileItem) this.currentDisplayable;
+			if  ( focusedRow instanceof FileItem ) {
+				FileItem fd = (FileItem) this.focusedRow;
 				if (fd.getOriginX() <= 0) return;
 				if (fd.getOriginY() == 1) {
 					BookmarkRecord bmr = getBookmark(fd.getOriginX(), currentPath);
