@@ -51,25 +51,25 @@ public final class PhoneScreen implements ActionListener {
 		this.display.showDisplayable(this.dialBox);
 	}
 
-	public final void showSmsForm(final String s, final String s2) {
+	public final void showSmsForm(final String phoneNumber, final String message) {
 		final Font font = App.getTheme().getFont("font");
 		this.smsScreen.setTitle(Strings.translate("Phone.smsSend"));
 		this.lastScreen = this.display.getCurrentScreen();
 		(this.phoneField = new InputComponent((byte) 1)).setPreferredSize(this.display.getWidth(), font.getHeight() + 7);
-		this.phoneField.setText(s);
+		this.phoneField.setText(phoneNumber);
 		this.phoneField.setPrimaryCommand(this.phoneInputCommand);
 		this.phoneField.setListener(this);
 		(this.messageField = new InputComponent((byte) 1)).setFlags2(4);
 		this.messageField.setPreferredSize(this.display.getWidth(), 100);
 		this.messageField.setLines(5);
-		this.messageField.setText(s2);
+		this.messageField.setText(message);
 		this.messageField.setPrimaryCommand(this.messageInputCommand);
 		this.messageField.setListener(this);
-		final int n = App.getTheme().getFont("font").getHeight() + 2;
-		final int n2 = App.getTheme().getFont("font").stringWidth(this.sendCommand.getLabel()) + 2;
+		final int buttonHeight = App.getTheme().getFont("font").getHeight() + 2;
+		final int buttonWidth = App.getTheme().getFont("font").stringWidth(this.sendCommand.getLabel()) + 2;
 		(this.sendButton = new InputComponent((byte) 5)).setText(this.sendCommand.getLabel());
-		this.sendButton.setWidthLimit(n2);
-		this.sendButton.setPreferredSize(n2, n);
+		this.sendButton.setWidthLimit(buttonWidth);
+		this.sendButton.setPreferredSize(buttonWidth, buttonHeight);
 		this.sendButton.setPrimaryCommand(this.sendCommand);
 		this.sendButton.setListener(this);
 		this.smsScreen.container.clear();
@@ -122,9 +122,9 @@ public final class PhoneScreen implements ActionListener {
 
 	public final void commandAction(final Command command, final Displayable displayable) {
 		if (command == this.dialCommand) {
-			final String string = this.dialBox.getString();
+			final String number = this.dialBox.getString();
 			final BrowserTest browserTest;
-			(browserTest = BrowserTest.instance).getBrowser().dial(string);
+			(browserTest = BrowserTest.instance).getBrowser().dial(number);
 		} else if (command == this.cancelCommand) {
 			this.display.setFullScreenMode(true);
 			if (this.lastScreen != null) {

@@ -7,15 +7,15 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 final class SmsSendThread extends Thread {
-	private final PhoneScreen _field;
+	private final PhoneScreen screen;
 
-	SmsSendThread(PhoneScreen field) {
-		_field = field;
+	SmsSendThread(PhoneScreen screen) {
+		this.screen = screen;
 	}
 
 	public final void run() {
-		String phoneNo = PhoneScreen.getPhoneField(_field).getText();
-		String message = PhoneScreen.getMessageField(_field).getText();
+		String phoneNo = PhoneScreen.getPhoneField(screen).getText();
+		String message = PhoneScreen.getMessageField(screen).getText();
 		String strPort = phoneNo;
 		MessageConnection connection = null;
 		try {
@@ -27,10 +27,10 @@ final class SmsSendThread extends Thread {
 			txt.setAddress("sms://" + strPort);
 			txt.setPayloadText(message);
 			connection.send(txt);
-			App.getInstance().showAlert(Strings.translate("Phone.sendSuccess"), (byte) 2, (byte) 2, null, _field);
+			App.getInstance().showAlert(Strings.translate("Phone.sendSuccess"), (byte) 2, (byte) 2, null, screen);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			App.getInstance().showAlert(Strings.translate("Phone.sendFailed"), (byte) 2, (byte) 2, null, _field);
+			App.getInstance().showAlert(Strings.translate("Phone.sendFailed"), (byte) 2, (byte) 2, null, screen);
 		}
 		if (connection != null) {
 			try {
