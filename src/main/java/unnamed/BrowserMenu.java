@@ -76,7 +76,7 @@ public final class BrowserMenu implements ActionListener
     private PopupMenu themeMenu = null;
    
     private Browser browser;
-    private App midlet;
+    private App canvas;
     private UiComponent currentScreen = null;
     private Form shortcutForm = null;
     private List clearList = null;
@@ -85,13 +85,13 @@ public final class BrowserMenu implements ActionListener
     
     public BrowserMenu()
     {
-        this.midlet = App.getInstance();
+        this.canvas = App.getInstance();
         this.menuHelper = new ClipboardScreen();
     }
 
     public final void show() 
     {
-        this.currentScreen = this.midlet.getCurrentScreen();
+        this.currentScreen = this.canvas.getCurrentScreen();
         App.getTheme().getFont("font");
         
         //rootMenu: all, url, search, forword, back, bookmark, exit
@@ -170,20 +170,20 @@ public final class BrowserMenu implements ActionListener
         this.menuHelper.pendingItem = app.getFocused();
         app.clearFocus();
         
-        this.midlet.showPopup(this.rootMenu, 2);
+        this.canvas.showPopup(this.rootMenu, 2);
         if (this.menuHelper.pendingItem != null) {
             this.menuHelper.pendingItem.setVisible(true);
         }
         
-        int key = this.midlet.getKeyCode(6);
-        this.midlet.keyReleased(key);
+        int key = this.canvas.getKeyCode(6);
+        this.canvas.keyReleased(key);
     }
 
     private TextField createTextField(final String label)
     {
         final TextField field = new TextField(label, "", 1, 2);
 
-        field.setPreferredSize(this.midlet.getWidth() / 2, 20);
+        field.setPreferredSize(this.canvas.getWidth() / 2, 20);
 
         return field;
     } 
@@ -196,7 +196,7 @@ public final class BrowserMenu implements ActionListener
             httpconn.setRequestProperty("User-Agent", "");
             int respCode= httpconn.getResponseCode();
             if(respCode > 0){
-                this.midlet.showAlert(Strings.translate("StartMenu.connectSuccess"), (byte) 2, (byte) 2, null, this);
+                this.canvas.showAlert(Strings.translate("StartMenu.connectSuccess"), (byte) 2, (byte) 2, null, this);
                 return;
             }
         }catch(Exception e){}
@@ -219,7 +219,7 @@ public final class BrowserMenu implements ActionListener
         }
     }
 
-    public final void commandAction(final Command command, final UiComponent home) {
+    public final void commandAction(final Command command, final UiComponent source) {
         String label = command.getLabel();
 
         Log.debug(new StringBuffer().append("Command ").append(label).toString());
@@ -292,7 +292,7 @@ public final class BrowserMenu implements ActionListener
 
                 this.findBox.setCommandListener(this);
             }
-            this.midlet.showDisplayable(this.findBox);
+            this.canvas.showDisplayable(this.findBox);
         } else if (command == this.clipboardItem) {
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
                    
@@ -310,7 +310,7 @@ public final class BrowserMenu implements ActionListener
             this.clearList.addCommand(this.clearCommand);
             this.clearList.addCommand(this.backCommand);
             this.clearList.setCommandListener(this);
-            this.midlet.showDisplayable(this.clearList);
+            this.canvas.showDisplayable(this.clearList);
         } else if (command == this.pageInfoItem){ 
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
             final Menu menu = (Menu) this.currentScreen;
@@ -318,16 +318,16 @@ public final class BrowserMenu implements ActionListener
             Runtime runtime = Runtime.getRuntime();
             int total = (int) (runtime.totalMemory() / 1048576);
             int free = (int) (runtime.freeMemory() / 1048576);
-            int toatl_right = (int) ((runtime.totalMemory() - (total << 10 << 10)) / 104858);
-            int free_right = (int) ((runtime.freeMemory() - (free << 10 << 10)) / 104858);
+            int totalTenths = (int) ((runtime.totalMemory() - (total << 10 << 10)) / 104858);
+            int freeTenths = (int) ((runtime.freeMemory() - (free << 10 << 10)) / 104858);
 
-            final String usedMemory =  total + "." + toatl_right + "M";
-            final String remainingMemory =  free + "." + free_right + "M";
+            final String usedMemory =  total + "." + totalTenths + "M";
+            final String remainingMemory =  free + "." + freeTenths + "M";
             PageInfoScreen pageInfo = new PageInfoScreen(menu.getPageTitle(), menu.getPageUrl(), usedMemory, remainingMemory);
             
             final AppForm infoPanel = pageInfo.getForm();
             Navigator.push(infoPanel);
-            this.midlet.showScreen(infoPanel);
+            this.canvas.showScreen(infoPanel);
         } else if (command == this.networkCheckItem){
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
                               
@@ -343,7 +343,7 @@ public final class BrowserMenu implements ActionListener
             if(DownloadManager.getMainScreen() == null){
                 new DownloadListThread(this).start();
             }else{
-                this.midlet.showScreen(DownloadManager.getMainScreen());
+                this.canvas.showScreen(DownloadManager.getMainScreen());
             }
         } else if(command == this.systemSettingsItem) {
             this.settingsMenu.commandAction(this.settingsMenu.closeCommand, this.settingsMenu);
@@ -351,7 +351,7 @@ public final class BrowserMenu implements ActionListener
             SettingsScreen settingsScreen= new SettingsScreen(); 
             final Menu settingsForm = settingsScreen.createSettingsForm();
             Navigator.push(settingsForm);
-            this.midlet.showScreen(settingsForm);
+            this.canvas.showScreen(settingsForm);
             
         }else if(command == this.shortcutSetItem) {
             this.settingsMenu.commandAction(this.settingsMenu.closeCommand, this.settingsMenu);
@@ -397,7 +397,7 @@ public final class BrowserMenu implements ActionListener
             this.shortcutForm.addCommand(this.closeCommand);
             this.shortcutForm.setCommandListener(this);
             
-            this.midlet.showDisplayable(this.shortcutForm);
+            this.canvas.showDisplayable(this.shortcutForm);
         }else if(command == largeFontItem ) {
             this.fontSizeMenu.commandAction(this.fontSizeMenu.closeCommand, this.fontSizeMenu);
             
@@ -423,20 +423,20 @@ public final class BrowserMenu implements ActionListener
             
             SettingsScreen.setTheme(SettingsScreen.THEME_NIGHT);
         }else if(command == this.exitItem) {
-            this.midlet.close(2);
+            this.canvas.close(2);
             BrowserTest.instance.notifyDestroyed();
-        }else if(home instanceof InputComponent) {
-            if(((InputComponent) home).getType() == 6) {
+        }else if(source instanceof InputComponent) {
+            if(((InputComponent) source).getType() == 6) {
                 final MenuCommand extendedCommand = (MenuCommand) command;
-                extendedCommand.getListener().submitForm((InputComponent)home);
+                extendedCommand.getListener().submitForm((InputComponent)source);
             }
         }
     }
 
-    public final void commandAction(final Command command, final Displayable home)
+    public final void commandAction(final Command command, final Displayable displayable)
     {
         if (command == this.clearCommand){
-            this.midlet.setFullScreenMode(true); 
+            this.canvas.setFullScreenMode(true); 
             final int len = this.clearList.size(); 
             final boolean[] selected = new boolean[len];
             this.clearList.getSelectedFlags(selected);
@@ -452,29 +452,29 @@ public final class BrowserMenu implements ActionListener
                 }
             }
             if (this.currentScreen != null) {
-                this.midlet.showScreen(this.currentScreen);
+                this.canvas.showScreen(this.currentScreen);
                 this.clearList = null;
             }
             // after showScreen, which clears the popups
-            this.midlet.showAlert(Strings.translate("StartMenu.deleteSuccess"), (byte)2, (byte)2, null, this);
+            this.canvas.showAlert(Strings.translate("StartMenu.deleteSuccess"), (byte)2, (byte)2, null, this);
             
         }else if (command == this.backCommand){
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
-            this.midlet.setFullScreenMode(true); 
+            this.canvas.setFullScreenMode(true); 
             
             if (this.currentScreen != null) {
-                this.midlet.showScreen(this.currentScreen);
+                this.canvas.showScreen(this.currentScreen);
                 this.clearList = null;
             }
             App app = App.getInstance();
             app.restoreDisplay();
         } else if(command == this.confirmCommand){
-            final Menu list = (Menu) this.currentScreen; 
-            final Vector childComponents = list.container.getItems(true);
+            final Menu screen = (Menu) this.currentScreen; 
+            final Vector childComponents = screen.container.getItems(true);
             final String findString = this.findBox.getString();
             
-            this.midlet.setFullScreenMode(true);
-            this.midlet.showScreen(this.currentScreen);
+            this.canvas.setFullScreenMode(true);
+            this.canvas.showScreen(this.currentScreen);
             for(int s=0; s<childComponents.size(); s++){
                 UiComponent com = (UiComponent)childComponents.elementAt(s);
                 if(com instanceof FileItem){
@@ -483,25 +483,25 @@ public final class BrowserMenu implements ActionListener
                     final String label = fileItem.getText();
                     final int index = label.indexOf(findString);
                     if(index != -1 && com.isVisible() == false){
-                        this.midlet.focus(com);
+                        this.canvas.focus(com);
                         ((Menu)currentScreen).ensureFocusVisible(-1, -1);
                         break;
                     }
                 }
             }
-            this.midlet.repaint();
+            this.canvas.repaint();
         } else if(command == this.cancelCommand) {
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
             if (this.currentScreen != null) {
-                this.midlet.setFullScreenMode(true);
-                this.midlet.showScreen(this.currentScreen);
+                this.canvas.setFullScreenMode(true);
+                this.canvas.showScreen(this.currentScreen);
             }
         } else if(command == this.saveCommand) {
             
         } else if(command == this.closeCommand) {
             if (this.currentScreen != null) {
-                this.midlet.setFullScreenMode(true);
-                this.midlet.showScreen(this.currentScreen);
+                this.canvas.setFullScreenMode(true);
+                this.canvas.showScreen(this.currentScreen);
             }
         }
     }
