@@ -56,7 +56,7 @@ public final class InputListener implements ItemListener, ActionListener {
 
 	public String encoding = "UTF-8";
 
-	private boolean hasFileField = false;
+	private boolean hasPasswordField = false;
 
 	/**
 	 * The constructor for this class, sets default values for some of the
@@ -515,7 +515,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			if (itemName != null) {
 				byte itemType = ic.getType();
 				if (ic.getFlags2() == 65536) {
-					hasFileField = true;
+					hasPasswordField = true;
 				}
 				// Items of types 2, 3 and 4 are only considered when checked.
 				if ((itemType == 2
@@ -540,7 +540,7 @@ public final class InputListener implements ItemListener, ActionListener {
 		}
 
 		StringBuffer buff = new StringBuffer();
-		StringBuffer fileBuffer = new StringBuffer();
+		StringBuffer savedFields = new StringBuffer();
 		int i = 0;
 		/* Iterate through the name/value codes and url encode each one */
 		for (; i < dataV.size(); i++) {
@@ -548,8 +548,8 @@ public final class InputListener implements ItemListener, ActionListener {
 			String s = CssTokenizer.urlEncode(v[0],encoding)	+ "=" + CssTokenizer.urlEncode(v[1],	encoding) + "&";
 
 			buff.append(s);
-			if (hasFileField) {
-				fileBuffer.append(v[0]).append("\n").append(v[1]).append("\r");
+			if (hasPasswordField) {
+				savedFields.append(v[0]).append("\n").append(v[1]).append("\r");
 			}
 			Log.verboseLog("Form-Field: " + v[0]);
 		}
@@ -574,8 +574,8 @@ public final class InputListener implements ItemListener, ActionListener {
 		}
 
 		// save the submitted fields
-		if (hasFileField) {
-			SettingsStore.save(context.request.getUrl(), fileBuffer);
+		if (hasPasswordField) {
+			SettingsStore.save(context.request.getUrl(), savedFields);
 		}
 
 		Log.info("Submit of Form [" + this.method + "]: " + action);
