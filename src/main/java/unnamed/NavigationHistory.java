@@ -18,10 +18,10 @@ public final class NavigationHistory extends NavigationBase {
     private static NavigationHistory instance = null;
     private Browser listener = null;
     private HistoryPage homePage = null;
-    private boolean preloadEnabled = true;
+    private boolean releaseEnabled = true;
 
-    private NavigationHistory(String param) {
-        super(param);
+    private NavigationHistory(String name) {
+        super(name);
     }
 
     public static NavigationHistory getInstance() {
@@ -49,9 +49,9 @@ public final class NavigationHistory extends NavigationBase {
         this.showPage(element);
         int index = 0;
         // Releases the async images of the entry just behind the new position; at index 0 this is
-        // -1, which preloadPage ignores.
-        if (this.preloadEnabled && (index = super.getCurrentIndex() - 1) > -1) {
-            this.preloadPage(index);
+        // -1, which releaseImages ignores.
+        if (this.releaseEnabled && (index = super.getCurrentIndex() - 1) > -1) {
+            this.releaseImages(index);
         }
         // When a listener is set, reinstalls the shown page's own request as its link handler.
         if (this.listener != null && ((HistoryPage) element).getPage() != null) {
@@ -77,8 +77,8 @@ public final class NavigationHistory extends NavigationBase {
         int index = 0;
         // Releases the images of the entry just ahead, but never of the last entry; from home (-1)
         // this is entry 0, and only when at least two entries exist.
-        if (this.preloadEnabled && (index = super.getCurrentIndex() + 1) < super.size() - 1) {
-            this.preloadPage(index);
+        if (this.releaseEnabled && (index = super.getCurrentIndex() + 1) < super.size() - 1) {
+            this.releaseImages(index);
         }
         if (this.listener != null && ((HistoryPage) element).getPage() != null) {
             ((HistoryPage) element).getPage().setLinkHandler(((HistoryPage) element).getPage().request);
@@ -181,8 +181,8 @@ public final class NavigationHistory extends NavigationBase {
         if (bl) {
             return;
         }
-        if (this.preloadEnabled) {
-            this.preloadPage(super.getCurrentIndex());
+        if (this.releaseEnabled) {
+            this.releaseImages(super.getCurrentIndex());
         }
         super.addPage((HistoryPage) namedElement);
     }
@@ -215,21 +215,21 @@ public final class NavigationHistory extends NavigationBase {
      * Replaces the home page and moves to index -1, so getCurrentPage returns it; throws if the
      * page or the listener is null.
      */
-    public final void setHomePage(Page page, String string) {
+    public final void setHomePage(Page page, String url) {
         if (page == null || this.listener == null) {
             throw new NullPointerException("p or mBrowser is null.");
         }
         if (this.homePage != null) {
             this.homePage = null;
         }
-        this.homePage = new HistoryPage(string, page);
+        this.homePage = new HistoryPage(url, page);
         super.setIndex((byte) -1);
     }
 
     /**
      * Releases the async images of the entry at n; an out-of-range n, including -1, is ignored.
      */
-    private void preloadPage(int n) {
+    private void releaseImages(int n) {
         if (n < 0 || n >= this.size()) {
             return;
         }
