@@ -53,10 +53,10 @@ public final class SettingsStore {
           {
             bos.write(ch);
           }
-          String llc = CssTokenizer.toText(buffer = bos.toByteArray());
-          Log.info("load rec: " + llc);
+          String text = CssTokenizer.toText(buffer = bos.toByteArray());
+          Log.info("load rec: " + text);
 
-          Vector v = CssTokenizer.split(llc, "\r");
+          Vector v = CssTokenizer.split(text, "\r");
           int size = v.size();
 
           for (int i = 0; i < size; i++)

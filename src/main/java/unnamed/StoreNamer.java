@@ -45,13 +45,13 @@ public final class StoreNamer {
         self.reset();
         int remaining = totalLength;
         long offset;
-        long transformed = self.count[0];
+        long previousBits = self.count[0];
         // Adds the input length in bits: for "abc" (3 bytes) count[0] becomes 24 and count[1]
         // stays 0.
-        self.count[0] = transformed + (remaining << 3);
+        self.count[0] = previousBits + (remaining << 3);
         // If the low word is smaller than before, the addition wrapped, so one is carried into the
         // high word.
-        if (self.count[0] < transformed) {
+        if (self.count[0] < previousBits) {
             self.count[1] += 1L;
         }
         // Adds the part of length*8 that lies above the low 32 bits, which is length >> 29.
@@ -59,7 +59,7 @@ public final class StoreNamer {
 
         update:
         {
-            if ((offset = transformed >> 3 & 63L) != 0L) {
+            if ((offset = previousBits >> 3 & 63L) != 0L) {
                 offset = 64L - offset & 4294967295L;
                 if (remaining < offset) {
                     copyBytes(self.buffer, (int) offset, input, 0, remaining);

@@ -133,13 +133,13 @@ public final class UrlEditor {
 
                         char thechar = mCurrentLetter;
 
-                        int offfset = mCursor.getOffset();
+                        int offset = mCursor.getOffset();
 
                         StringBuffer tmpbuff = new StringBuffer(mEdited.getText());
 
-                        tmpbuff.deleteCharAt(offfset);
+                        tmpbuff.deleteCharAt(offset);
 
-                        tmpbuff.insert(offfset, thechar);
+                        tmpbuff.insert(offset, thechar);
 
                         mEdited.setText(tmpbuff.toString());
 

@@ -22,9 +22,9 @@ public final class UrlSuggester
     {
         this.results.removeAllElements();
         boolean haveDot = false;
-        int len= typed.indexOf('.');
+        int dot= typed.indexOf('.');
         // >=0 indicate at least one dot
-        if(len >= 0) haveDot= true;
+        if(dot >= 0) haveDot= true;
 
         // no dot yet
         if(haveDot == false) {
@@ -34,7 +34,7 @@ public final class UrlSuggester
         }
 
         if(haveDot) {
-            int end= typed.indexOf('.', len+1);
+            int end= typed.indexOf('.', dot+1);
             // >=0 indicate contains two dots at least
             if(end >= 0) {
                 // suggest domain: tudou.com,...
