@@ -38,98 +38,93 @@ public final class StoreNamer {
         // getBytes() uses the platform default charset, so non-ASCII text can give different
         // digests on different platforms.
         byte[] input = text.getBytes();
-        StoreNamer self = this;
-        byte[] result = new byte[16];
-        int totalLength = input.length;
+        byte[] digest = new byte[16];
         // Each call starts from the standard starting words and a zero bit count.
-        self.reset();
-        int remaining = totalLength;
+        reset();
+        int remaining = input.length;
         long offset;
-        long previousBits = self.count[0];
+        long previousBits = count[0];
         // Adds the input length in bits: for "abc" (3 bytes) count[0] becomes 24 and count[1]
         // stays 0.
-        self.count[0] = previousBits + (remaining << 3);
+        count[0] = previousBits + (remaining << 3);
         // If the low word is smaller than before, the addition wrapped, so one is carried into the
         // high word.
-        if (self.count[0] < previousBits) {
-            self.count[1] += 1L;
+        if (count[0] < previousBits) {
+            count[1] += 1L;
         }
         // Adds the part of length*8 that lies above the low 32 bits, which is length >> 29.
-        self.count[1] = self.count[1] + (remaining >> 29);
+        count[1] = count[1] + (remaining >> 29);
 
         update:
         {
             if ((offset = previousBits >> 3 & 63L) != 0L) {
                 offset = 64L - offset & 4294967295L;
                 if (remaining < offset) {
-                    copyBytes(self.buffer, (int) offset, input, 0, remaining);
+                    copyBytes(buffer, (int) offset, input, 0, remaining);
                     break update;
                 }
-                copyBytes(self.buffer, (int) offset, input, 0, (int) offset);
-                self.transform();
+                copyBytes(buffer, (int) offset, input, 0, (int) offset);
+                transform();
                 remaining = (int) (remaining - offset);
             }
             // Hashes every full 64-byte block straight from input, with offset marking where the
             // next block starts; a 130-byte input transforms bytes 0..63 and 64..127 and leaves
             // remaining at 2.
             for (; remaining >= 64; remaining -= 64) {
-                copyBytes(self.buffer, 0, input, (int) offset, 64);
-                self.transform();
+                copyBytes(buffer, 0, input, (int) offset, 64);
+                transform();
                 offset += 64L;
             }
             // Copies the leftover tail of 0 to 63 bytes to the start of buffer for padding; with
             // 130 bytes, input bytes 128 and 129 land in buffer[0..1].
-            copyBytes(self.buffer, 0, input, (int) offset, remaining);
+            copyBytes(buffer, 0, input, (int) offset, remaining);
         }
 
-        byte[] digest = result;
-        StoreNamer self2 = self;
         // First free byte of the final block is the byte count mod 64: 3 for "abc".
-        long index = self2.count[0] >> 3 & 63L;
-        self2.buffer[(int) index] = -128;
+        long index = count[0] >> 3 & 63L;
+        buffer[(int) index] = -128;
         index++;
         // Eight bytes must stay free for the length. If fewer remain, the block is zero-filled and
         // transformed, and the length goes into a fresh block of zeros. A 60-byte input has index
         // 61 and offset 3, so it takes this path and needs two final transforms; "abc" has offset
         // 60 and zero-fills bytes 4..55.
         if ((offset = 64L - index) < 8L) {
-            fillZeros(self2.buffer, (int) index, (byte) 0, (int) offset);
-            self2.transform();
-            fillZeros(self2.buffer, (int) 0, (byte) 0, (int) 56);
+            fillZeros(buffer, (int) index, (byte) 0, (int) offset);
+            transform();
+            fillZeros(buffer, 0, (byte) 0, 56);
         } else {
-            fillZeros(self2.buffer, (int) index, (byte) 0, (int) (offset - 8L));
+            fillZeros(buffer, (int) index, (byte) 0, (int) (offset - 8L));
         }
         // Stores the bit length as a 64-bit little-endian value in bytes 56..63, low word first
         // and least significant byte first.
-        self2.buffer[56] = (byte) (self2.count[0] & 255L);
-        self2.buffer[57] = (byte) (self2.count[0] >> 8 & 255L);
-        self2.buffer[58] = (byte) (self2.count[0] >> 16 & 255L);
-        self2.buffer[59] = (byte) (self2.count[0] >> 24 & 255L);
-        self2.buffer[60] = (byte) (self2.count[1] & 255L);
-        self2.buffer[61] = (byte) (self2.count[1] >> 8 & 255L);
-        self2.buffer[62] = (byte) (self2.count[1] >> 16 & 255L);
-        self2.buffer[63] = (byte) (self2.count[1] >> 24 & 255L);
-        self2.transform();
+        buffer[56] = (byte) (count[0] & 255L);
+        buffer[57] = (byte) (count[0] >> 8 & 255L);
+        buffer[58] = (byte) (count[0] >> 16 & 255L);
+        buffer[59] = (byte) (count[0] >> 24 & 255L);
+        buffer[60] = (byte) (count[1] & 255L);
+        buffer[61] = (byte) (count[1] >> 8 & 255L);
+        buffer[62] = (byte) (count[1] >> 16 & 255L);
+        buffer[63] = (byte) (count[1] >> 24 & 255L);
+        transform();
 
         // Emits each chaining word low byte first, giving the 16 digest bytes in the order
         // state[0]..state[3].
         for (int i = 0; i < 4; i++) {
-            digest[i << 2] = (byte) (self2.state[i] & 255L);
-            digest[(i << 2) + 1] = (byte) (self2.state[i] >> 8 & 255L);
-            digest[(i << 2) + 2] = (byte) (self2.state[i] >> 16 & 255L);
-            digest[(i << 2) + 3] = (byte) (self2.state[i] >> 24 & 255L);
+            digest[i << 2] = (byte) (state[i] & 255L);
+            digest[(i << 2) + 1] = (byte) (state[i] >> 8 & 255L);
+            digest[(i << 2) + 2] = (byte) (state[i] >> 16 & 255L);
+            digest[(i << 2) + 3] = (byte) (state[i] >> 24 & 255L);
         }
         // Clears the chaining words and the count so no digest state stays in the instance after
         // the call.
-        self2.reset();
+        reset();
 
-        byte[] data = digest;
         StringBuffer sb = new StringBuffer();
         // Each byte becomes two characters, high nibble then low, so 16 bytes give 32 characters;
         // 0x0a gives "0a", and -1 gives "ff" once masked with 255.
-        for (int i = 0; i < data.length; i++) {
-            sb.append(hexDigits[(data[i] & 255) / 16]);
-            sb.append(hexDigits[(data[i] & 255) % 16]);
+        for (int i = 0; i < digest.length; i++) {
+            sb.append(hexDigits[(digest[i] & 255) / 16]);
+            sb.append(hexDigits[(digest[i] & 255) % 16]);
         }
         return sb.toString();
     }
