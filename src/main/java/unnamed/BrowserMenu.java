@@ -267,12 +267,10 @@ public final class BrowserMenu implements ActionListener
             Navigator.addBookmark();
         } else if(command == this.shortcutItem) {
             this.navigateMenu.commandAction(this.navigateMenu.closeCommand, this.navigateMenu);
-            Navigator n= (Navigator) Navigator.getInstance(); 
-            n.showShortcuts();
+            Navigator.getInstance().showShortcuts();
         } else if(command == this.clipboardListItem) {
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
-            ClipboardScreen cs = this.menuHelper;
-            cs.showCopyMenu();
+            this.menuHelper.showCopyMenu();
         } else if(command == this.callItem) {
             this.phoneMenu.commandAction(this.phoneMenu.closeCommand, this.phoneMenu);
             PhoneScreen phoneScreen= new PhoneScreen(); 
@@ -466,8 +464,7 @@ public final class BrowserMenu implements ActionListener
                 this.canvas.showScreen(this.currentScreen);
                 this.clearList = null;
             }
-            App app = App.getInstance();
-            app.restoreDisplay();
+            App.getInstance().restoreDisplay();
         } else if(command == this.confirmCommand){
             final Menu screen = (Menu) this.currentScreen; 
             final Vector childComponents = screen.container.getItems(true);

@@ -112,12 +112,12 @@ public final class NavigationHistory extends NavigationBase {
                 if ((container = page.getPageContext()) != null) {
                     page.getPageContext().setState(page.getConnectionState());
                     if (container instanceof SharedContainer) {
-                        ((Menu) BrowserTest.mainPanel).dirty = true;
+                        BrowserTest.mainPanel.dirty = true;
                         App.getInstance().showScreen(BrowserTest.mainPanel);
                     } else {
                         App.getInstance();
                         Menu menu = App.getMenu(page);
-                        ((Container) menu.container).dirty = true;
+                        menu.container.dirty = true;
                         App.getInstance().showScreen(menu);
                     }
                     // A registered page-load listener takes precedence over the browser
@@ -177,8 +177,7 @@ public final class NavigationHistory extends NavigationBase {
             Log.debug("mHomePage or mHomePage.muid is null.");
             return;
         }
-        boolean bl = this.homePage.label.compareTo(namedElement.label) == 0;
-        if (bl) {
+        if (this.homePage.label.compareTo(namedElement.label) == 0) {
             return;
         }
         if (this.releaseEnabled) {
@@ -207,8 +206,7 @@ public final class NavigationHistory extends NavigationBase {
         if (!((container = this.homePage.getPage().getPageContext()) instanceof SharedContainer)) {
             throw new NullPointerException("cnt must be instanceof TabContainer.");
         }
-        int n = ((SharedContainer) container).getTabBar().getSelectedIndex();
-        return n;
+        return ((SharedContainer) container).getTabBar().getSelectedIndex();
     }
 
     /**

@@ -123,8 +123,7 @@ public final class PhoneScreen implements ActionListener {
 	public final void commandAction(final Command command, final Displayable displayable) {
 		if (command == this.dialCommand) {
 			final String number = this.dialBox.getString();
-			final BrowserTest browserTest;
-			(browserTest = BrowserTest.instance).getBrowser().dial(number);
+			BrowserTest.instance.getBrowser().dial(number);
 		} else if (command == this.cancelCommand) {
 			this.display.setFullScreenMode(true);
 			if (this.lastScreen != null) {

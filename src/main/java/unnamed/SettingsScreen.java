@@ -256,8 +256,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 	}
 
 	public static String getThemePath() {
-		GeneralSettings settings = null;
-		String path = (settings = SettingsScreen.loadSettings()).getThemePath();
+		String path = SettingsScreen.loadSettings().getThemePath();
 		if (path.equals("")) {
 			path = "file://theme.properties";
 		}

@@ -16,15 +16,14 @@ final class SmsSendThread extends Thread {
 	public final void run() {
 		String phoneNo = PhoneScreen.getPhoneField(screen).getText();
 		String message = PhoneScreen.getMessageField(screen).getText();
-		String strPort = phoneNo;
 		MessageConnection connection = null;
 		try {
 			// open a message connection
-			connection = (MessageConnection) Connector.open("sms://" + strPort);
+			connection = (MessageConnection) Connector.open("sms://" + phoneNo);
 
 			// send a text message
 			TextMessage txt = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
-			txt.setAddress("sms://" + strPort);
+			txt.setAddress("sms://" + phoneNo);
 			txt.setPayloadText(message);
 			connection.send(txt);
 			App.getInstance().showAlert(Strings.translate("Phone.sendSuccess"), (byte) 2, (byte) 2, null, screen);

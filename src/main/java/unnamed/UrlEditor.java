@@ -200,7 +200,7 @@ public final class UrlEditor {
             if (cursorpos > 0)
             {
                 StringBuffer sb = new StringBuffer(mEdited.getText());
-                int charwidth = mFont.charWidth( (char) sb.charAt(cursorpos - 1));
+                int charwidth = mFont.charWidth( sb.charAt(cursorpos - 1));
 
                 if (mOffX < 0) {
                     mOffX += charwidth;
@@ -435,8 +435,8 @@ public final class UrlEditor {
 
             mCmdBack = null;
 
-            mEdited.setLeftCommand( (Command) null );
-            mEdited.setRightCommand( (Command) null );
+            mEdited.setLeftCommand( null );
+            mEdited.setRightCommand( null );
         }
 
         App.getInstance().focus(mEdited);

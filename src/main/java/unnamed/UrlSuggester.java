@@ -170,7 +170,7 @@ public final class UrlSuggester
         for (int count = this.results.size(), i = 0; i < count; i++) 
         {
             String element = (String)this.results.elementAt(i);
-            if(element.equals((Object)result)) 
+            if(element.equals(result)) 
             {
                 return true;
             }

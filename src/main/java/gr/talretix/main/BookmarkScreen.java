@@ -53,7 +53,7 @@ BookmarkScreen extends AppForm implements ActionListener {
 		canvas 			= App.getInstance(); 	
 		canvas.setFullScreenMode(true);
 		previousScreen 		= canvas.getCurrentScreen();
-		setListener( (ActionListener) BrowserTest.instance);
+		setListener( BrowserTest.instance);
     }
     
 	public 
@@ -91,7 +91,7 @@ BookmarkScreen extends AppForm implements ActionListener {
 			}
 		}
 
-		setListener( (ActionListener) BrowserTest.instance);
+		setListener( BrowserTest.instance);
 	}
 	
 	private static Vector 

@@ -47,13 +47,12 @@ public final class ConsoleScreen extends Menu
 
   public final void commandAction(Command c, UiComponent comp)
   {
-    ConsoleScreen screen;
     if (c == this.clearCommand)
     {
       this.container.clear();
       return;
     }
-    if ((screen = this).returnScreen != null)
-      App.getInstance().showScreen(screen.returnScreen);
+    if (this.returnScreen != null)
+      App.getInstance().showScreen(this.returnScreen);
   }
 }
