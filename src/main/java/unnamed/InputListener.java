@@ -103,7 +103,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			} else {
 				item.setPrimaryCommand(submitCommand);
 			}
-			item.setListener((ActionListener) this);
+			item.setListener(this);
 		}
 		items.addElement(item);
 	}
@@ -120,24 +120,20 @@ public final class InputListener implements ItemListener, ActionListener {
 			if (mc.isFixed()) {
 
 				// Select your choice in the choiceGroup
-				InputComponent ch = sourceItem;
-				MenuCommand menuCmd = mc;
-				InputListener listener = this;
-
 				String selectGroup;
-				if ((selectGroup = menuCmd.getTag()) != null) {
-					if (ch.getType() == 8) {
+				if ((selectGroup = mc.getTag()) != null) {
+					if (sourceItem.getType() == 8) {
 						// show the other items of the group in a popup
 						Container c = new Container(new Layout2(1));
 						int ph = 0;
 						int pw = 15 + InputComponent.margin + InputComponent.arrowWidth - 1;
 						UiComponent selected = null;
 
-						for (int i = 0; i < listener.items.size(); i++) {
-							InputComponent m = (InputComponent) listener.items
+						for (int i = 0; i < this.items.size(); i++) {
+							InputComponent m = (InputComponent) this.items
 									.elementAt(i);
 
-							if ((m != ch)) {
+							if ((m != sourceItem)) {
 								if (selectGroup.equals(m.getName2())) {
 									int[] size = m.getSizeHint();
 									ph += size[1];
@@ -155,44 +151,44 @@ public final class InputListener implements ItemListener, ActionListener {
 							}
 						}
 
-						listener.popup = new Menu(c, 1, false);
-						listener.popup.setKeyHandler(listener);
+						this.popup = new Menu(c, 1, false);
+						this.popup.setKeyHandler(this);
 
 						c.setBgColor(App.getTheme().getColor(
 								"bg.alt1.color"));
-						listener.popup.setFixed(true);
-						listener.popup.setFixed(true);
+						this.popup.setFixed(true);
+						this.popup.setFixed(true);
 
-						listener.popup.lock(true);
-						int limit = ch.getPreferredSize()[1]
-								* menuCmd.getPosition();
+						this.popup.lock(true);
+						int limit = sourceItem.getPreferredSize()[1]
+								* mc.getPosition();
 						if (ph > limit) {
 							ph = limit;
 						}
-						listener.popup.setPreferredSize(pw, ph);
+						this.popup.setPreferredSize(pw, ph);
 
 						App.getInstance().clearPopup();
 						App.getInstance().showPopup(
-								listener.popup,
-								ch,
+								this.popup,
+								sourceItem,
 								1);
 
 						if (selected != null) {
 							selected.setVisible(true);
 							App.getInstance().focus(selected);
 						}
-					} else if (ch.getType() == 4) {
-						if (menuCmd.isSelected()) {
-							ch.setChecked(!ch.isChecked());
-							ch.repaintAll();
+					} else if (sourceItem.getType() == 4) {
+						if (mc.isSelected()) {
+							sourceItem.setChecked(!sourceItem.isChecked());
+							sourceItem.repaintAll();
 						} else {
 							InputComponent main = null;
 							// Uncheck the rest of the group and find its popup item
-							for (int i = 0; i < listener.items.size(); i++) {
-								InputComponent m = (InputComponent) listener.items
+							for (int i = 0; i < this.items.size(); i++) {
+								InputComponent m = (InputComponent) this.items
 										.elementAt(i);
 								if (selectGroup.equals(m.getName2())) {
-									if ((m != ch)) {
+									if ((m != sourceItem)) {
 										if (m.isChecked()) {
 											m.setChecked(false);
 										}
@@ -203,17 +199,17 @@ public final class InputListener implements ItemListener, ActionListener {
 								}
 							}
 
-							ch.setChecked(true);
+							sourceItem.setChecked(true);
 
-							if (listener.popup != null) {
-								App.getInstance().closePopup(listener.popup);
-								listener.popup = null;
+							if (this.popup != null) {
+								App.getInstance().closePopup(this.popup);
+								this.popup = null;
 								App.getInstance().repaint();
 							}
 
 							if (main != null) {
-								main.setHint(ch.getHint());
-								main.setText(ch.getText());
+								main.setHint(sourceItem.getHint());
+								main.setText(sourceItem.getText());
 								main.repaintAll();
 							}
 						}
@@ -301,20 +297,18 @@ public final class InputListener implements ItemListener, ActionListener {
 					}
 					return;
 				} else if (type == 10) {
-					InputComponent link = sourceItem;
-
-					if (link.isVisible() && link.urlEditor.mEditing) {
-						if (mc == link.urlEditor.mCmdConfirm) {
-							link.commitUrl();
+					if (sourceItem.isVisible() && sourceItem.urlEditor.mEditing) {
+						if (mc == sourceItem.urlEditor.mCmdConfirm) {
+							sourceItem.commitUrl();
 							return;
 						} else {
-							if (mc == link.urlEditor.mCmdBack) {
-								link.cancelUrl();
+							if (mc == sourceItem.urlEditor.mCmdBack) {
+								sourceItem.cancelUrl();
 								return;
 							}
 						}
 					}
-					showLinks(link);
+					showLinks(sourceItem);
 
 					return;
 				} else if (type == 11) {
@@ -402,9 +396,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				byte[] keyData = key.getBytes();
 				url = url + CssTokenizer.urlEncode(keywordField.getString());
 
-				Browser factory = AppState.getInstance().getState();
-
-				factory.loadPage(this.context, url, "POST", null, null, true);
+				AppState.getInstance().getState().loadPage(this.context, url, "POST", null, null, true);
 
 				return;
 			} else if (c == cancelCommand) {
@@ -433,25 +425,23 @@ public final class InputListener implements ItemListener, ActionListener {
 
 	public final void keyReleased(int keyCode, UiComponent com) {
 		if ((popup != null) && (com == popup)) {
-			int key = keyCode;
-
 			// Handle input
-			if (key == App.SOFT_LEFT) {
+			if (keyCode == App.SOFT_LEFT) {
 				closePopup();
 				if (currentItem != null) {
 					currentItem.commitUrl();
 				}
 				return;
-			} else if (key == App.SOFT_RIGHT) {
+			} else if (keyCode == App.SOFT_RIGHT) {
 				closePopup();
 				if (currentItem != null) {
 					currentItem.cancelUrl();
 				}
 				return;
 			}
-			int gameaction = App.getInstance().getGameAction(key);
+			int gameaction = App.getInstance().getGameAction(keyCode);
 			// digit keys are no game actions here
-			if (key >= 48 && key <= 57) {
+			if (keyCode >= 48 && keyCode <= 57) {
 				gameaction = 0;
 			}
 
@@ -474,7 +464,7 @@ public final class InputListener implements ItemListener, ActionListener {
 
 			if (currentItem != null) {
 				if (currentItem.getType() == 10) {
-					currentItem.handleKeyInput(key);
+					currentItem.handleKeyInput(keyCode);
 				}
 			}
 		} else {
@@ -496,13 +486,12 @@ public final class InputListener implements ItemListener, ActionListener {
 	 * create a name=value pair set. This gets added to the given url and is
 	 * loaded into the gui.
 	 * 
-	 * @param c
+	 * @param source
 	 *            The submit button that has been pressed.
 	 */
-	public final void submitForm(InputComponent c) {
+	public final void submitForm(InputComponent source) {
 		byte[] data = null;
 		Hashtable headers = null;
-		InputComponent source = c;
 
 		Vector dataV = new Vector();
 		/* Get all the name=value pairs from the components on the site */
@@ -649,7 +638,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			s.setPreferredSize(src.getWidth2(), src.getHeight2());
 			s.setPrimaryCommand(new MenuCommand("Link", Command.OK, 1, s
 					.getText()));
-			s.setListener((ActionListener) this);
+			s.setListener(this);
 			pop.add(s);
 		}
 
@@ -657,7 +646,7 @@ public final class InputListener implements ItemListener, ActionListener {
 
 		this.popup = new Menu(pop, 1, false);
 		popup.setFixed(true);
-		popup.setKeyHandler((ItemListener) this);
+		popup.setKeyHandler(this);
 
 		pop.setBgColor(App.getTheme().getColor(
 				"bg.alt1.color"));
