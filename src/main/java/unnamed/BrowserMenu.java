@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -17,52 +18,52 @@ import javax.microedition.rms.RecordStore;
 
 public final class BrowserMenu implements ActionListener
 {
-    private MenuCommand homepageItem = new MenuCommand("", 4, 1);
-    private MenuCommand urlItem = new MenuCommand("", 4, 1);
-    private MenuCommand bookmarkItem = new MenuCommand("", 4, 1);
-    private MenuCommand searchItem = new MenuCommand("", 4, 1);
-    private MenuCommand historyItem = new MenuCommand("", 4, 1);
-    private MenuCommand helpItem = new MenuCommand("", 4, 1);
-    private MenuCommand recommendItem = new MenuCommand("", 4, 1);
-    private MenuCommand forwardItem = new MenuCommand("", 4, 1);
-    private MenuCommand backItem = new MenuCommand("", 4, 1);
-    private MenuCommand refreshItem = new MenuCommand("", 4, 1);
-    private MenuCommand addBookmarkItem = new MenuCommand("", 4, 1);
-    private MenuCommand shortcutItem = new MenuCommand("", 4, 1);
-    private MenuCommand clipboardListItem = new MenuCommand("", 4, 1);
-    private MenuCommand callItem = new MenuCommand("", 4, 1);
-    private MenuCommand sendMessagesItem = new MenuCommand("", 4, 1);
+    private MenuCommand homepageItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand urlItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand bookmarkItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand searchItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand historyItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand helpItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand recommendItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand forwardItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand backItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand refreshItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand addBookmarkItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand shortcutItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand clipboardListItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand callItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand sendMessagesItem = new MenuCommand("", Command.OK, 1);
 
-    private MenuCommand findItem = new MenuCommand("", 4, 1);
-    private MenuCommand confirmCommand = new MenuCommand(Strings.translate("StartMenu.confirm"), 4, 1);
-    private MenuCommand cancelCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), 3, 1);
+    private MenuCommand findItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand confirmCommand = new MenuCommand(Strings.translate("StartMenu.confirm"), Command.OK, 1);
+    private MenuCommand cancelCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), Command.CANCEL, 1);
     
-    private MenuCommand clipboardItem = new MenuCommand("", 4, 1);
-    private MenuCommand clearRecordItem = new MenuCommand("", 4, 1);
-    private MenuCommand backCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), 2, 1);
-    private MenuCommand clearCommand = new MenuCommand(Strings.translate("StartMenu.clear"), 4, 1);     
-    private MenuCommand pageInfoItem = new MenuCommand("", 4, 1);
-    private MenuCommand networkCheckItem = new MenuCommand("", 4, 1);
-    private MenuCommand ignoreCommand = new MenuCommand("", 4, 1);
+    private MenuCommand clipboardItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand clearRecordItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand backCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), Command.BACK, 1);
+    private MenuCommand clearCommand = new MenuCommand(Strings.translate("StartMenu.clear"), Command.OK, 1);     
+    private MenuCommand pageInfoItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand networkCheckItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand ignoreCommand = new MenuCommand("", Command.OK, 1);
 
-    private MenuCommand fileListItem = new MenuCommand("", 4, 1);
-    private MenuCommand downloadsItem = new MenuCommand("", 4, 1);
+    private MenuCommand fileListItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand downloadsItem = new MenuCommand("", Command.OK, 1);
         
-    private MenuCommand systemSettingsItem = new MenuCommand("", 4, 1);
-    private MenuCommand shortcutSetItem = new MenuCommand("", 4, 1);
-    private MenuCommand saveCommand = new MenuCommand(Strings.translate("StartMenu.save"), 4, 1);
-    private MenuCommand closeCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), 3, 1);
+    private MenuCommand systemSettingsItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand shortcutSetItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand saveCommand = new MenuCommand(Strings.translate("StartMenu.save"), Command.OK, 1);
+    private MenuCommand closeCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), Command.CANCEL, 1);
 
-    private MenuCommand largeFontItem = new MenuCommand("", 4, 1);
-    private MenuCommand mediumFontItem = new MenuCommand("", 4, 1);
-    private MenuCommand smallFontItem = new MenuCommand("", 4, 1);
+    private MenuCommand largeFontItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand mediumFontItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand smallFontItem = new MenuCommand("", Command.OK, 1);
     
-    private MenuCommand restoreItem = new MenuCommand("", 4, 1);
+    private MenuCommand restoreItem = new MenuCommand("", Command.OK, 1);
     
-    private MenuCommand defaultThemeItem = new MenuCommand("", 4, 1);
-    private MenuCommand nightThemeItem = new MenuCommand("", 4, 1);
+    private MenuCommand defaultThemeItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand nightThemeItem = new MenuCommand("", Command.OK, 1);
     
-    private MenuCommand exitItem = new MenuCommand(Strings.translate("StartMenu.exit"), 4, 1);
+    private MenuCommand exitItem = new MenuCommand(Strings.translate("StartMenu.exit"), Command.OK, 1);
 
     private PopupMenu rootMenu = null;
     private PopupMenu openMenu = null;
@@ -175,13 +176,13 @@ public final class BrowserMenu implements ActionListener
             this.menuHelper.pendingItem.setVisible(true);
         }
         
-        int key = this.canvas.getKeyCode(6);
+        int key = this.canvas.getKeyCode(Canvas.DOWN);
         this.canvas.keyReleased(key);
     }
 
     private TextField createTextField(final String label)
     {
-        final TextField field = new TextField(label, "", 1, 2);
+        final TextField field = new TextField(label, "", 1, TextField.NUMERIC);
 
         field.setPreferredSize(this.canvas.getWidth() / 2, 20);
 
@@ -283,7 +284,7 @@ public final class BrowserMenu implements ActionListener
         } else if (command == this.findItem){
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
             if (this.findBox == null) {
-                this.findBox = new TextBox(Strings.translate("StartMenu.find"), "", 100, 0);
+                this.findBox = new TextBox(Strings.translate("StartMenu.find"), "", 100, TextField.ANY);
 
                 this.findBox.addCommand(this.backCommand);
                 this.findBox.addCommand(this.confirmCommand);
@@ -399,7 +400,7 @@ public final class BrowserMenu implements ActionListener
         }else if(command == largeFontItem ) {
             this.fontSizeMenu.commandAction(this.fontSizeMenu.closeCommand, this.fontSizeMenu);
             
-            SettingsScreen.setFontSize((byte) 0);
+            SettingsScreen.setFontSize(SettingsScreen.FONT_LARGE);
         }else if(command == mediumFontItem ) {
             this.fontSizeMenu.commandAction(this.fontSizeMenu.closeCommand, this.fontSizeMenu);
             
@@ -415,7 +416,7 @@ public final class BrowserMenu implements ActionListener
         }else if(command == defaultThemeItem) {
             this.themeMenu.commandAction(this.themeMenu.closeCommand, this.themeMenu);
             
-            SettingsScreen.setTheme((byte) 0);
+            SettingsScreen.setTheme(SettingsScreen.THEME_DAY);
         }else if(command == nightThemeItem) {
             this.themeMenu.commandAction(this.themeMenu.closeCommand, this.themeMenu);
             

@@ -90,7 +90,7 @@ public final class HomePageLoader
             String url = "http://www.home.example:88/HomeServer/test/res/homever.txt";
             HttpConnection httpClient = (HttpConnection) Connector.open(url);
             httpClient.setRequestMethod("GET");
-            if (httpClient.getResponseCode() == 200)
+            if (httpClient.getResponseCode() == HttpConnection.HTTP_OK)
             {
                 InputStream in = httpClient.openInputStream();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -137,7 +137,7 @@ public final class HomePageLoader
                 HttpConnection httpClient = (HttpConnection) Connector.open(url);
                 httpClient.setRequestMethod("GET");
                 int returnCode = httpClient.getResponseCode();
-                if (returnCode == 200)
+                if (returnCode == HttpConnection.HTTP_OK)
                 {
                     InputStream in = httpClient.openInputStream();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -441,7 +441,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			}
 			int gameaction = App.getInstance().getGameAction(keyCode);
 			// digit keys are no game actions here
-			if (keyCode >= 48 && keyCode <= 57) {
+			if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
 				gameaction = 0;
 			}
 
@@ -503,7 +503,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			// the data vector as a String array of name and value.
 			if (itemName != null) {
 				byte itemType = ic.getType();
-				if (ic.getFlags2() == 65536) {
+				if (ic.getFlags2() == TextField.PASSWORD) {
 					hasPasswordField = true;
 				}
 				// Items of types 2, 3 and 4 are only considered when checked.

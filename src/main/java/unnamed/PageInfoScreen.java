@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Displayable;
 public final class PageInfoScreen implements ActionListener {
 	private AppForm pageInfoForm = null;
 	
-	private MenuCommand menuCommand = new MenuCommand(Strings.translate("PageInfo.menu"), 4, 1);
-	private MenuCommand backCommand = new MenuCommand(Strings.translate("PageInfo.back"), 4, 1);  
+	private MenuCommand menuCommand = new MenuCommand(Strings.translate("PageInfo.menu"), Command.OK, 1);
+	private MenuCommand backCommand = new MenuCommand(Strings.translate("PageInfo.back"), Command.OK, 1);  
 	private UiComponent previousScreen = null;
 	
 	public PageInfoScreen(String title, String url, String totalMemory, String freeMemory) {

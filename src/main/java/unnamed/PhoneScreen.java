@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class PhoneScreen implements ActionListener {
 	private App display;
@@ -27,13 +28,13 @@ public final class PhoneScreen implements ActionListener {
 		this.display = App.getInstance();
 		this.smsScreen = null;
 		this.lastScreen = null;
-		this.sendCommand = new MenuCommand(Strings.translate("Phone.send"), 4, 1);
-		this.dialCommand = new MenuCommand(Strings.translate("Phone.dail"), 4, 1);
-		this.cancelCommand = new MenuCommand(Strings.translate("Phone.cancel"), 3, 1);
-		this.menuCommand = new MenuCommand(Strings.translate("Phone.menu"), 4, 1);
-		this.backCommand = new MenuCommand(Strings.translate("Phone.back"), 4, 1);
-		this.phoneInputCommand = new MenuCommand(Strings.translate(""), 4, 1);
-		this.messageInputCommand = new MenuCommand(Strings.translate(""), 4, 1);
+		this.sendCommand = new MenuCommand(Strings.translate("Phone.send"), Command.OK, 1);
+		this.dialCommand = new MenuCommand(Strings.translate("Phone.dail"), Command.OK, 1);
+		this.cancelCommand = new MenuCommand(Strings.translate("Phone.cancel"), Command.CANCEL, 1);
+		this.menuCommand = new MenuCommand(Strings.translate("Phone.menu"), Command.OK, 1);
+		this.backCommand = new MenuCommand(Strings.translate("Phone.back"), Command.OK, 1);
+		this.phoneInputCommand = new MenuCommand(Strings.translate(""), Command.OK, 1);
+		this.messageInputCommand = new MenuCommand(Strings.translate(""), Command.OK, 1);
 		this.dialBox = null;
 		this.display = App.getInstance();
 		(this.smsScreen = new AppForm()).setFullScreen(true);
@@ -45,7 +46,7 @@ public final class PhoneScreen implements ActionListener {
 
 	public final void showDialer() {
 		this.lastScreen = this.display.getCurrentScreen();
-		(this.dialBox = new TextBox(Strings.translate("Phone.dail"), "", 11, 3)).addCommand(this.dialCommand);
+		(this.dialBox = new TextBox(Strings.translate("Phone.dail"), "", 11, TextField.PHONENUMBER)).addCommand(this.dialCommand);
 		this.dialBox.addCommand(this.cancelCommand);
 		this.dialBox.setCommandListener(this);
 		this.display.showDisplayable(this.dialBox);
@@ -59,7 +60,7 @@ public final class PhoneScreen implements ActionListener {
 		this.phoneField.setText(phoneNumber);
 		this.phoneField.setPrimaryCommand(this.phoneInputCommand);
 		this.phoneField.setListener(this);
-		(this.messageField = new InputComponent((byte) 1)).setFlags2(4);
+		(this.messageField = new InputComponent((byte) 1)).setFlags2(TextField.URL);
 		this.messageField.setPreferredSize(this.display.getWidth(), 100);
 		this.messageField.setLines(5);
 		this.messageField.setText(message);

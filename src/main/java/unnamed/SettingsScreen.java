@@ -77,28 +77,28 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		this.previousForm = App.getInstance().getCurrentScreen();
 		GeneralSettings settings = loadSettings();
 
-		this.fontSizeCommand = new Command("", 0x4, 1);
+		this.fontSizeCommand = new Command("", Command.OK, 1);
 		this.fontSizeItem = createSettingItem("fontSize");
 		this.fontSizeItem.setHint(sizeLabels[indexOf(sizeValues, settings.getFontSize())]);
 		this.fontSizeItem.setText(settings.getFontSize());
 		this.fontSizeItem.setPrimaryCommand(this.fontSizeCommand);
 		this.fontSizeItem.setListener(this);
 
-		this.subsectionCommand = new Command("", 0x4, 1);
+		this.subsectionCommand = new Command("", Command.OK, 1);
 		this.subsectionItem = createSettingItem("subsection");
 		this.subsectionItem.setHint(subsectionLabels[indexOf(subsectionValues, settings.getSubsection())]);
 		this.subsectionItem.setText(settings.getSubsection());
 		this.subsectionItem.setPrimaryCommand(this.subsectionCommand);
 		this.subsectionItem.setListener(this);
 
-		this.imageQualityCommand = new Command("", 0x4, 1);
+		this.imageQualityCommand = new Command("", Command.OK, 1);
 		this.imageQualityItem = createSettingItem("imageQuality");
 		this.imageQualityItem.setHint(imageQualityLabels[indexOf(imageQualityValues, settings.getImageQuality())]);
 		this.imageQualityItem.setText(settings.getImageQuality());
 		this.imageQualityItem.setPrimaryCommand(this.imageQualityCommand);
 		this.imageQualityItem.setListener(this);
 
-		this.startTabCommand = new Command("", 0x4, 1);
+		this.startTabCommand = new Command("", Command.OK, 1);
 		this.startTabItem = createSettingItem("startTab");
 		this.startTabItem.setHint(startTabLabels[indexOf(startTabValues, settings.getStartTab())]);
 		this.startTabItem.setText(settings.getStartTab());
@@ -231,7 +231,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 
 	public static void setFontSize(byte size) {
 		GeneralSettings settings = loadSettings();
-		if (size == 0) {
+		if (size == SettingsScreen.FONT_LARGE) {
 			settings.setFontSize(sizeValues[2]);
 		} else if (size == SettingsScreen.FONT_MEDIUM) {
 			settings.setFontSize(sizeValues[1]);
@@ -300,7 +300,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 
 	public static void setTheme(byte theme) {
 		GeneralSettings settings = loadSettings();
-		if (theme == 0) {
+		if (theme == SettingsScreen.THEME_DAY) {
 			settings.setThemePath("file://theme.properties");
 		} else if (theme == SettingsScreen.THEME_NIGHT) {
 			settings.setThemePath("file://night.properties");

@@ -79,34 +79,34 @@ public final class UrlEditor {
 
             switch (keyCode)
             {
-            case 0x30:
+            case Canvas.KEY_NUM0:
                 keyindex = 0;
                 break;
-            case 0x31:
+            case Canvas.KEY_NUM1:
                 keyindex = 1;
                 break;
-            case 0x32:
+            case Canvas.KEY_NUM2:
                 keyindex = 2;
                 break;
-            case 0x33:
+            case Canvas.KEY_NUM3:
                 keyindex = 3;
                 break;
-            case 0x34:
+            case Canvas.KEY_NUM4:
                 keyindex = 4;
                 break;
-            case 0x35:
+            case Canvas.KEY_NUM5:
                 keyindex = 5;
                 break;
-            case 0x36:
+            case Canvas.KEY_NUM6:
                 keyindex = 6;
                 break;
-            case 0x37:
+            case Canvas.KEY_NUM7:
                 keyindex = 7;
                 break;
-            case 0x38:
+            case Canvas.KEY_NUM8:
                 keyindex = 8;
                 break;
-            case 0x39:
+            case Canvas.KEY_NUM9:
                 keyindex = 9;
                 break;
             default:
@@ -182,7 +182,7 @@ public final class UrlEditor {
 
             mLastKey = keyindex;
         }
-        else if ((keyCode == -8) && (mCurrentLetter == '\0'))
+        else if ((keyCode == App.KEY_CLEAR) && (mCurrentLetter == '\0'))
         {
             /*
              *  Clear pending text if present

@@ -20,12 +20,12 @@ final class BookmarkComparator
 
     if (first.getId() < second.getId())
     {
-      return -1;
+      return RecordComparator.PRECEDES;
     }if (first.getId() > second.getId())
     {
-      return 1;
+      return RecordComparator.FOLLOWS;
     }
 
-    return 0;
+    return RecordComparator.EQUIVALENT;
   }
 }

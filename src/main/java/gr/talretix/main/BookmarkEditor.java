@@ -2,6 +2,7 @@ package gr.talretix.main;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -632,7 +633,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     int action = App.getInstance().getGameAction(keycode);
 
     // FIRE on a picker entry copies it into the directory field
-    if (action == 8)
+    if (action == Canvas.FIRE)
     {
       this.dirField.setHint(item.getText());
       this.dirField.setText(item.getText());

@@ -2,6 +2,7 @@ package gr.talretix.main;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordEnumeration;
@@ -638,7 +639,7 @@ BookmarkScreen extends AppForm implements ActionListener {
 		canvas.showPopup(bookmarkMenu, 2);
 		if ( focusedRow != null ) focusedRow.setVisible( true );
 		// simulate a release of the DOWN game key
-		int code = App.getInstance().getKeyCode(6);
+		int code = App.getInstance().getKeyCode(Canvas.DOWN);
 		App.getInstance().keyReleased(code);
 	}
 

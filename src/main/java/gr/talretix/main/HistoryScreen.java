@@ -29,8 +29,8 @@ import unnamed.UiComponent;
 public class HistoryScreen extends AppForm implements ActionListener {
 	private static final String STORE = "history";
 
-	private MenuCommand menuCommand = new MenuCommand(Strings.translate("PageInfo.menu"), 4, 1);
-	private MenuCommand backCommand = new MenuCommand(Strings.translate("PageInfo.back"), 4, 1);
+	private MenuCommand menuCommand = new MenuCommand(Strings.translate("PageInfo.menu"), Command.OK, 1);
+	private MenuCommand backCommand = new MenuCommand(Strings.translate("PageInfo.back"), Command.OK, 1);
 	private UiComponent previousScreen = null;
 	// the records the rows show; a row's id is its index here
 	private Vector records = new Vector();
