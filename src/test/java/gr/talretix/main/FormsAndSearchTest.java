@@ -30,7 +30,7 @@ import unnamed.Strings;
 import unnamed.UiComponent;
 
 /**
- * Web forms (issue 5): fields built from the page's tags, edited in the full-screen editor, sent
+ * Web forms: fields built from the page's tags, edited in the full-screen editor, sent
  * as a GET query or a POST body, the select/radio/checkbox/reset rules, the saved password form,
  * and the search form of the home page's search field.
  */
