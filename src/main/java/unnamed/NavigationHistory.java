@@ -127,10 +127,9 @@ public final class NavigationHistory extends NavigationBase {
                     } else {
                         this.listener.pageLoadCompleted(page.getTitle(), "GET", null, page);
                     }
-                    UiComponent uiComponent = null;
                     // Restores focus to the component that saveCurrentPage stored, or clears focus
                     // if there is none.
-                    if ((uiComponent = page.getDisplayTarget()) != null) {
+                    if (page.getDisplayTarget() != null) {
                         App.getInstance().focus(page.getDisplayTarget());
                         page.getDisplayTarget().setVisible(true);
                     } else {
@@ -149,8 +148,7 @@ public final class NavigationHistory extends NavigationBase {
      * NullPointerException if no home page is set.
      */
     public final void returnHomeIfNeeded() {
-        int index;
-        if ((index = super.getCurrentIndex()) == -1) {
+        if (super.getCurrentIndex() == -1) {
             return;
         }
         if (this.homePage == null) {

@@ -375,8 +375,6 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
   private void showDirPicker()
   {
-    InputComponent c = this.dirField;
-
     Container container = new Container(new Layout2(1));
 
     for (int i = this.directories.size() - 1; i >= 0; i--)
@@ -385,9 +383,9 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       comp.setFlags(36);
       comp.setText((String)this.directories.elementAt(i));
       comp.setHint((String)this.directories.elementAt(i));
-      comp.setWidth(c.getWidth2());
-      comp.setHeight(c.getHeight2());
-      comp.setPreferredSize(c.getWidth2(), c.getHeight2());
+      comp.setWidth(this.dirField.getWidth2());
+      comp.setHeight(this.dirField.getHeight2());
+      comp.setPreferredSize(this.dirField.getWidth2(), this.dirField.getHeight2());
       comp.setKeyHandler(this);
       container.add(comp);
     }
@@ -405,23 +403,23 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     int y = 0;
 
     // absolute position of the field, to place the popup right below it
-    for (UiComponent cc = c; cc != null; cc = cc.getParent())
+    for (UiComponent cc = this.dirField; cc != null; cc = cc.getParent())
     {
       x += cc.getX();
       y += cc.getY();
     }
 
     this.dirPickerForm.setX(x + 2);
-    this.dirPickerForm.setY(y + c.getHeight2());
+    this.dirPickerForm.setY(y + this.dirField.getHeight2());
 
     // at most six rows are shown
     int h;
-    if ((h = c.getPreferredSize()[1] * this.directories.size()) > c.getPreferredSize()[1] * 6)
+    if ((h = this.dirField.getPreferredSize()[1] * this.directories.size()) > this.dirField.getPreferredSize()[1] * 6)
     {
       h =
-        c.getPreferredSize()[1] * 6;
+        this.dirField.getPreferredSize()[1] * 6;
     }
-    int w = c.getWidth2();
+    int w = this.dirField.getWidth2();
 
     this.dirPickerForm.setPreferredSize(w - 4, h);
 
