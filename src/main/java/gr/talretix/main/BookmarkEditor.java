@@ -63,7 +63,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
   private Menu bookmarkForm = null;
 
-  private Command formSaveCommand = null;
+  private Command pickDirCommand = null;
 
   private Menu dirPickerForm = null;
 
@@ -124,7 +124,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.urlField.setPrimaryCommand(urlBrowse);
     this.urlField.setListener(this);
 
-    this.formSaveCommand =
+    this.pickDirCommand =
         new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     this.dirField = new InputComponent((byte) 8);
@@ -139,7 +139,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField.setWidthLimit(this.bookmarkForm.getWidth2());
     this.dirField.setPreferredSize(this.canvas.getWidth(),
         f.getHeight() + 7);
-    this.dirField.setPrimaryCommand(this.formSaveCommand);
+    this.dirField.setPrimaryCommand(this.pickDirCommand);
     this.dirField.setListener(this);
 
     this.bookmarkForm.container.clear();
@@ -337,7 +337,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     dirs = newDirs;
     this.directories = dirs;
 
-    this.formSaveCommand =
+    this.pickDirCommand =
         new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     this.dirField = new InputComponent((byte) 8);
@@ -352,7 +352,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField.setWidthLimit(this.bookmarkForm.getWidth2());
     this.dirField.setPreferredSize(this.canvas.getWidth(),
         f.getHeight() + 7);
-    this.dirField.setPrimaryCommand(this.formSaveCommand);
+    this.dirField.setPrimaryCommand(this.pickDirCommand);
     this.dirField.setListener(this);
 
     this.dirNameField = new InputComponent((byte) 9);
@@ -603,7 +603,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
       refreshBookmarkPanel(); return;
     }
-    if (c == this.formSaveCommand) {
+    if (c == this.pickDirCommand) {
       showDirPicker();
     }
     if ((c instanceof MenuCommand))
