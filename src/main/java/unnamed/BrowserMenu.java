@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -17,52 +18,52 @@ import javax.microedition.rms.RecordStore;
 
 public final class BrowserMenu implements ActionListener
 {
-    private MenuCommand homepageItem = new MenuCommand("", 4, 1);
-    private MenuCommand urlItem = new MenuCommand("", 4, 1);
-    private MenuCommand bookmarkItem = new MenuCommand("", 4, 1);
-    private MenuCommand searchItem = new MenuCommand("", 4, 1);
-    private MenuCommand historyItem = new MenuCommand("", 4, 1);
-    private MenuCommand helpItem = new MenuCommand("", 4, 1);
-    private MenuCommand recommendItem = new MenuCommand("", 4, 1);
-    private MenuCommand forwardItem = new MenuCommand("", 4, 1);
-    private MenuCommand backItem = new MenuCommand("", 4, 1);
-    private MenuCommand refreshItem = new MenuCommand("", 4, 1);
-    private MenuCommand addBookmarkItem = new MenuCommand("", 4, 1);
-    private MenuCommand shortcutItem = new MenuCommand("", 4, 1);
-    private MenuCommand clipboardListItem = new MenuCommand("", 4, 1);
-    private MenuCommand callItem = new MenuCommand("", 4, 1);
-    private MenuCommand sendMessagesItem = new MenuCommand("", 4, 1);
+    private MenuCommand homepageItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand urlItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand bookmarkItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand searchItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand historyItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand helpItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand recommendItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand forwardItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand backItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand refreshItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand addBookmarkItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand shortcutItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand clipboardListItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand callItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand sendMessagesItem = new MenuCommand("", Command.OK, 1);
 
-    private MenuCommand findItem = new MenuCommand("", 4, 1);
-    private MenuCommand confirmCommand = new MenuCommand(Strings.translate("StartMenu.confirm"), 4, 1);
-    private MenuCommand cancelCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), 3, 1);
+    private MenuCommand findItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand confirmCommand = new MenuCommand(Strings.translate("StartMenu.confirm"), Command.OK, 1);
+    private MenuCommand cancelCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), Command.CANCEL, 1);
     
-    private MenuCommand clipboardItem = new MenuCommand("", 4, 1);
-    private MenuCommand clearRecordItem = new MenuCommand("", 4, 1);
-    private MenuCommand backCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), 2, 1);
-    private MenuCommand clearCommand = new MenuCommand(Strings.translate("StartMenu.clear"), 4, 1);     
-    private MenuCommand pageInfoItem = new MenuCommand("", 4, 1);
-    private MenuCommand networkCheckItem = new MenuCommand("", 4, 1);
-    private MenuCommand ignoreCommand = new MenuCommand("", 4, 1);
+    private MenuCommand clipboardItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand clearRecordItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand backCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), Command.BACK, 1);
+    private MenuCommand clearCommand = new MenuCommand(Strings.translate("StartMenu.clear"), Command.OK, 1);     
+    private MenuCommand pageInfoItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand networkCheckItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand ignoreCommand = new MenuCommand("", Command.OK, 1);
 
-    private MenuCommand fileListItem = new MenuCommand("", 4, 1);
-    private MenuCommand downloadsItem = new MenuCommand("", 4, 1);
+    private MenuCommand fileListItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand downloadsItem = new MenuCommand("", Command.OK, 1);
         
-    private MenuCommand systemSettingsItem = new MenuCommand("", 4, 1);
-    private MenuCommand shortcutSetItem = new MenuCommand("", 4, 1);
-    private MenuCommand saveCommand = new MenuCommand(Strings.translate("StartMenu.save"), 4, 1);
-    private MenuCommand closeCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), 3, 1);
+    private MenuCommand systemSettingsItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand shortcutSetItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand saveCommand = new MenuCommand(Strings.translate("StartMenu.save"), Command.OK, 1);
+    private MenuCommand closeCommand = new MenuCommand(Strings.translate("StartMenu.cancel"), Command.CANCEL, 1);
 
-    private MenuCommand largeFontItem = new MenuCommand("", 4, 1);
-    private MenuCommand mediumFontItem = new MenuCommand("", 4, 1);
-    private MenuCommand smallFontItem = new MenuCommand("", 4, 1);
+    private MenuCommand largeFontItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand mediumFontItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand smallFontItem = new MenuCommand("", Command.OK, 1);
     
-    private MenuCommand restoreItem = new MenuCommand("", 4, 1);
+    private MenuCommand restoreItem = new MenuCommand("", Command.OK, 1);
     
-    private MenuCommand defaultThemeItem = new MenuCommand("", 4, 1);
-    private MenuCommand nightThemeItem = new MenuCommand("", 4, 1);
+    private MenuCommand defaultThemeItem = new MenuCommand("", Command.OK, 1);
+    private MenuCommand nightThemeItem = new MenuCommand("", Command.OK, 1);
     
-    private MenuCommand exitItem = new MenuCommand(Strings.translate("StartMenu.exit"), 4, 1);
+    private MenuCommand exitItem = new MenuCommand(Strings.translate("StartMenu.exit"), Command.OK, 1);
 
     private PopupMenu rootMenu = null;
     private PopupMenu openMenu = null;
@@ -75,8 +76,8 @@ public final class BrowserMenu implements ActionListener
     private PopupMenu phoneMenu = null;
     private PopupMenu themeMenu = null;
    
-    private AppSettings browserConnection;
-    private App midlet;
+    private Browser browser;
+    private App canvas;
     private UiComponent currentScreen = null;
     private Form shortcutForm = null;
     private List clearList = null;
@@ -85,13 +86,13 @@ public final class BrowserMenu implements ActionListener
     
     public BrowserMenu()
     {
-        this.midlet = App.getInstance();
+        this.canvas = App.getInstance();
         this.menuHelper = new ClipboardScreen();
     }
 
     public final void show() 
     {
-        this.currentScreen = this.midlet.getCurrentScreen();
+        this.currentScreen = this.canvas.getCurrentScreen();
         App.getTheme().getFont("font");
         
         //rootMenu: all, url, search, forword, back, bookmark, exit
@@ -170,20 +171,20 @@ public final class BrowserMenu implements ActionListener
         this.menuHelper.pendingItem = app.getFocused();
         app.clearFocus();
         
-        this.midlet.showPopup(this.rootMenu, 2);
+        this.canvas.showPopup(this.rootMenu, 2);
         if (this.menuHelper.pendingItem != null) {
             this.menuHelper.pendingItem.setVisible(true);
         }
         
-        int key = this.midlet.getKeyCode(6);
-        this.midlet.keyReleased(key);
+        int key = this.canvas.getKeyCode(Canvas.DOWN);
+        this.canvas.keyReleased(key);
     }
 
     private TextField createTextField(final String label)
     {
-        final TextField field = new TextField(label, "", 1, 2);
+        final TextField field = new TextField(label, "", 1, TextField.NUMERIC);
 
-        field.setPreferredSize(this.midlet.getWidth() / 2, 20);
+        field.setPreferredSize(this.canvas.getWidth() / 2, 20);
 
         return field;
     } 
@@ -196,14 +197,14 @@ public final class BrowserMenu implements ActionListener
             httpconn.setRequestProperty("User-Agent", "");
             int respCode= httpconn.getResponseCode();
             if(respCode > 0){
-                this.midlet.showAlert(Strings.translate("StartMenu.connectSuccess"), (byte) 2, (byte) 2, null, this);
+                this.canvas.showAlert(Strings.translate("StartMenu.connectSuccess"), (byte) 2, (byte) 2, null, this);
                 return;
             }
         }catch(Exception e){}
         
         try{
-            this.browserConnection = AppState.getInstance().getState();
-            browserConnection.loadPage(null, "file://connectFailed.html", "GET", null, null, false);            
+            this.browser = AppState.getInstance().getState();
+            browser.loadPage(null, "file://connectFailed.html", "GET", null, null, false);            
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -219,7 +220,7 @@ public final class BrowserMenu implements ActionListener
         }
     }
 
-    public final void commandAction(final Command command, final UiComponent home) {
+    public final void commandAction(final Command command, final UiComponent source) {
         String label = command.getLabel();
 
         Log.debug(new StringBuffer().append("Command ").append(label).toString());
@@ -238,15 +239,15 @@ public final class BrowserMenu implements ActionListener
             Navigator.openSearch();
         } else if(command == this.historyItem) {
             this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
-            final gr.talretix.main.a history = new gr.talretix.main.a();
-            history.f(true);
+            final gr.talretix.main.HistoryScreen history = new gr.talretix.main.HistoryScreen();
+            history.buildRows(true);
             Navigator.push(history);
-            history.c_3();
+            history.show();
         } else if(command == this.helpItem) {
             this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
             try{
-                this.browserConnection = AppState.getInstance().getState();
-                browserConnection.loadPage(null, "file://help.html", "GET", null, null, false); 
+                this.browser = AppState.getInstance().getState();
+                browser.loadPage(null, "file://help.html", "GET", null, null, false); 
             }catch(Exception e){}
         } else if(command == this.recommendItem) {
             this.openMenu.commandAction(this.openMenu.closeCommand, this.openMenu);
@@ -267,12 +268,10 @@ public final class BrowserMenu implements ActionListener
             Navigator.addBookmark();
         } else if(command == this.shortcutItem) {
             this.navigateMenu.commandAction(this.navigateMenu.closeCommand, this.navigateMenu);
-            Navigator n= (Navigator) Navigator.getInstance(); 
-            n.showShortcuts();
+            Navigator.getInstance().showShortcuts();
         } else if(command == this.clipboardListItem) {
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
-            ClipboardScreen cs = this.menuHelper;
-            cs.showCopyMenu();
+            this.menuHelper.showCopyMenu();
         } else if(command == this.callItem) {
             this.phoneMenu.commandAction(this.phoneMenu.closeCommand, this.phoneMenu);
             PhoneScreen phoneScreen= new PhoneScreen(); 
@@ -285,14 +284,14 @@ public final class BrowserMenu implements ActionListener
         } else if (command == this.findItem){
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
             if (this.findBox == null) {
-                this.findBox = new TextBox(Strings.translate("StartMenu.find"), "", 100, 0);
+                this.findBox = new TextBox(Strings.translate("StartMenu.find"), "", 100, TextField.ANY);
 
                 this.findBox.addCommand(this.backCommand);
                 this.findBox.addCommand(this.confirmCommand);
 
                 this.findBox.setCommandListener(this);
             }
-            this.midlet.showDisplayable(this.findBox);
+            this.canvas.showDisplayable(this.findBox);
         } else if (command == this.clipboardItem) {
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
                    
@@ -310,7 +309,7 @@ public final class BrowserMenu implements ActionListener
             this.clearList.addCommand(this.clearCommand);
             this.clearList.addCommand(this.backCommand);
             this.clearList.setCommandListener(this);
-            this.midlet.showDisplayable(this.clearList);
+            this.canvas.showDisplayable(this.clearList);
         } else if (command == this.pageInfoItem){ 
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
             final Menu menu = (Menu) this.currentScreen;
@@ -318,16 +317,16 @@ public final class BrowserMenu implements ActionListener
             Runtime runtime = Runtime.getRuntime();
             int total = (int) (runtime.totalMemory() / 1048576);
             int free = (int) (runtime.freeMemory() / 1048576);
-            int toatl_right = (int) ((runtime.totalMemory() - (total << 10 << 10)) / 104858);
-            int free_right = (int) ((runtime.freeMemory() - (free << 10 << 10)) / 104858);
+            int totalTenths = (int) ((runtime.totalMemory() - (total << 10 << 10)) / 104858);
+            int freeTenths = (int) ((runtime.freeMemory() - (free << 10 << 10)) / 104858);
 
-            final String usedMemory =  total + "." + toatl_right + "M";
-            final String remainingMemory =  free + "." + free_right + "M";
+            final String usedMemory =  total + "." + totalTenths + "M";
+            final String remainingMemory =  free + "." + freeTenths + "M";
             PageInfoScreen pageInfo = new PageInfoScreen(menu.getPageTitle(), menu.getPageUrl(), usedMemory, remainingMemory);
             
             final AppForm infoPanel = pageInfo.getForm();
             Navigator.push(infoPanel);
-            this.midlet.showScreen(infoPanel);
+            this.canvas.showScreen(infoPanel);
         } else if (command == this.networkCheckItem){
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
                               
@@ -343,7 +342,7 @@ public final class BrowserMenu implements ActionListener
             if(DownloadManager.getMainScreen() == null){
                 new DownloadListThread(this).start();
             }else{
-                this.midlet.showScreen(DownloadManager.getMainScreen());
+                this.canvas.showScreen(DownloadManager.getMainScreen());
             }
         } else if(command == this.systemSettingsItem) {
             this.settingsMenu.commandAction(this.settingsMenu.closeCommand, this.settingsMenu);
@@ -351,7 +350,7 @@ public final class BrowserMenu implements ActionListener
             SettingsScreen settingsScreen= new SettingsScreen(); 
             final Menu settingsForm = settingsScreen.createSettingsForm();
             Navigator.push(settingsForm);
-            this.midlet.showScreen(settingsForm);
+            this.canvas.showScreen(settingsForm);
             
         }else if(command == this.shortcutSetItem) {
             this.settingsMenu.commandAction(this.settingsMenu.closeCommand, this.settingsMenu);
@@ -397,11 +396,11 @@ public final class BrowserMenu implements ActionListener
             this.shortcutForm.addCommand(this.closeCommand);
             this.shortcutForm.setCommandListener(this);
             
-            this.midlet.showDisplayable(this.shortcutForm);
+            this.canvas.showDisplayable(this.shortcutForm);
         }else if(command == largeFontItem ) {
             this.fontSizeMenu.commandAction(this.fontSizeMenu.closeCommand, this.fontSizeMenu);
             
-            SettingsScreen.setFontSize((byte) 0);
+            SettingsScreen.setFontSize(SettingsScreen.FONT_LARGE);
         }else if(command == mediumFontItem ) {
             this.fontSizeMenu.commandAction(this.fontSizeMenu.closeCommand, this.fontSizeMenu);
             
@@ -417,26 +416,26 @@ public final class BrowserMenu implements ActionListener
         }else if(command == defaultThemeItem) {
             this.themeMenu.commandAction(this.themeMenu.closeCommand, this.themeMenu);
             
-            SettingsScreen.setTheme((byte) 0);
+            SettingsScreen.setTheme(SettingsScreen.THEME_DAY);
         }else if(command == nightThemeItem) {
             this.themeMenu.commandAction(this.themeMenu.closeCommand, this.themeMenu);
             
             SettingsScreen.setTheme(SettingsScreen.THEME_NIGHT);
         }else if(command == this.exitItem) {
-            this.midlet.close(2);
+            this.canvas.close(2);
             BrowserTest.instance.notifyDestroyed();
-        }else if(home instanceof InputComponent) {
-            if(((InputComponent) home).getType() == 6) {
+        }else if(source instanceof InputComponent) {
+            if(((InputComponent) source).getType() == 6) {
                 final MenuCommand extendedCommand = (MenuCommand) command;
-                extendedCommand.getListener().submitForm((InputComponent)home);
+                extendedCommand.getListener().submitForm((InputComponent)source);
             }
         }
     }
 
-    public final void commandAction(final Command command, final Displayable home)
+    public final void commandAction(final Command command, final Displayable displayable)
     {
         if (command == this.clearCommand){
-            this.midlet.setFullScreenMode(true); 
+            this.canvas.setFullScreenMode(true); 
             final int len = this.clearList.size(); 
             final boolean[] selected = new boolean[len];
             this.clearList.getSelectedFlags(selected);
@@ -452,29 +451,28 @@ public final class BrowserMenu implements ActionListener
                 }
             }
             if (this.currentScreen != null) {
-                this.midlet.showScreen(this.currentScreen);
+                this.canvas.showScreen(this.currentScreen);
                 this.clearList = null;
             }
             // after showScreen, which clears the popups
-            this.midlet.showAlert(Strings.translate("StartMenu.deleteSuccess"), (byte)2, (byte)2, null, this);
+            this.canvas.showAlert(Strings.translate("StartMenu.deleteSuccess"), (byte)2, (byte)2, null, this);
             
         }else if (command == this.backCommand){
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
-            this.midlet.setFullScreenMode(true); 
+            this.canvas.setFullScreenMode(true); 
             
             if (this.currentScreen != null) {
-                this.midlet.showScreen(this.currentScreen);
+                this.canvas.showScreen(this.currentScreen);
                 this.clearList = null;
             }
-            App app = App.getInstance();
-            app.restoreDisplay();
+            App.getInstance().restoreDisplay();
         } else if(command == this.confirmCommand){
-            final Menu list = (Menu) this.currentScreen; 
-            final Vector childComponents = list.container.getItems(true);
+            final Menu screen = (Menu) this.currentScreen; 
+            final Vector childComponents = screen.container.getItems(true);
             final String findString = this.findBox.getString();
             
-            this.midlet.setFullScreenMode(true);
-            this.midlet.showScreen(this.currentScreen);
+            this.canvas.setFullScreenMode(true);
+            this.canvas.showScreen(this.currentScreen);
             for(int s=0; s<childComponents.size(); s++){
                 UiComponent com = (UiComponent)childComponents.elementAt(s);
                 if(com instanceof FileItem){
@@ -483,25 +481,25 @@ public final class BrowserMenu implements ActionListener
                     final String label = fileItem.getText();
                     final int index = label.indexOf(findString);
                     if(index != -1 && com.isVisible() == false){
-                        this.midlet.focus(com);
+                        this.canvas.focus(com);
                         ((Menu)currentScreen).ensureFocusVisible(-1, -1);
                         break;
                     }
                 }
             }
-            this.midlet.repaint();
+            this.canvas.repaint();
         } else if(command == this.cancelCommand) {
             this.toolsMenu.commandAction(this.toolsMenu.closeCommand, this.toolsMenu);
             if (this.currentScreen != null) {
-                this.midlet.setFullScreenMode(true);
-                this.midlet.showScreen(this.currentScreen);
+                this.canvas.setFullScreenMode(true);
+                this.canvas.showScreen(this.currentScreen);
             }
         } else if(command == this.saveCommand) {
             
         } else if(command == this.closeCommand) {
             if (this.currentScreen != null) {
-                this.midlet.setFullScreenMode(true);
-                this.midlet.showScreen(this.currentScreen);
+                this.canvas.setFullScreenMode(true);
+                this.canvas.showScreen(this.currentScreen);
             }
         }
     }

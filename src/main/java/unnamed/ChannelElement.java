@@ -21,7 +21,7 @@ public final class ChannelElement
         super.addComponent(attrs, c);
     }
 
-    public final void render(AppSettings appSettings, Page page, AttributeSet attributes)
+    public final void render(Browser appSettings, Page page, AttributeSet attributes)
     {
         super.render(appSettings, page, attributes);
         if ("channel".equals(getTagName()))
@@ -46,11 +46,11 @@ public final class ChannelElement
         }
     }
 
-    public final void readAttributes(AppSettings appSettings, Page page, AttributeSet attributes)
+    public final void readAttributes(Browser appSettings, Page page, AttributeSet attributes)
     {
         super.readAttributes(appSettings, page, attributes);
         String token = attributes.getElementName().toLowerCase();
-        Attributes parent = AppSettings.createAttributes(page);
+        Attributes parent = Browser.currentElement(page);
         if ("channel".equals(token))
         {
             attributes.getAttribute("", "img");

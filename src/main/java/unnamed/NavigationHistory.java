@@ -16,12 +16,12 @@ public final class NavigationHistory extends NavigationBase {
      * Single shared instance, created on the first getInstance call.
      */
     private static NavigationHistory instance = null;
-    private AppSettings listener = null;
+    private Browser listener = null;
     private HistoryPage homePage = null;
-    private boolean preloadEnabled = true;
+    private boolean releaseEnabled = true;
 
-    private NavigationHistory(String param) {
-        super(param);
+    private NavigationHistory(String name) {
+        super(name);
     }
 
     public static NavigationHistory getInstance() {
@@ -31,8 +31,8 @@ public final class NavigationHistory extends NavigationBase {
         return instance;
     }
 
-    public final void setListener(AppSettings object) {
-        this.listener = object;
+    public final void setListener(Browser listener) {
+        this.listener = listener;
     }
 
     /**
@@ -49,9 +49,9 @@ public final class NavigationHistory extends NavigationBase {
         this.showPage(element);
         int index = 0;
         // Releases the async images of the entry just behind the new position; at index 0 this is
-        // -1, which preloadPage ignores.
-        if (this.preloadEnabled && (index = super.getCurrentIndex() - 1) > -1) {
-            this.preloadPage(index);
+        // -1, which releaseImages ignores.
+        if (this.releaseEnabled && (index = super.getCurrentIndex() - 1) > -1) {
+            this.releaseImages(index);
         }
         // When a listener is set, reinstalls the shown page's own request as its link handler.
         if (this.listener != null && ((HistoryPage) element).getPage() != null) {
@@ -77,8 +77,8 @@ public final class NavigationHistory extends NavigationBase {
         int index = 0;
         // Releases the images of the entry just ahead, but never of the last entry; from home (-1)
         // this is entry 0, and only when at least two entries exist.
-        if (this.preloadEnabled && (index = super.getCurrentIndex() + 1) < super.size() - 1) {
-            this.preloadPage(index);
+        if (this.releaseEnabled && (index = super.getCurrentIndex() + 1) < super.size() - 1) {
+            this.releaseImages(index);
         }
         if (this.listener != null && ((HistoryPage) element).getPage() != null) {
             ((HistoryPage) element).getPage().setLinkHandler(((HistoryPage) element).getPage().request);
@@ -112,25 +112,24 @@ public final class NavigationHistory extends NavigationBase {
                 if ((container = page.getPageContext()) != null) {
                     page.getPageContext().setState(page.getScrollY());
                     if (container instanceof SharedContainer) {
-                        ((Menu) BrowserTest.mainPanel).dirty = true;
+                        BrowserTest.mainPanel.dirty = true;
                         App.getInstance().showScreen(BrowserTest.mainPanel);
                     } else {
                         App.getInstance();
                         Menu menu = App.getMenu(page);
-                        ((Container) menu.container).dirty = true;
+                        menu.container.dirty = true;
                         App.getInstance().showScreen(menu);
                     }
-                    // A registered page-load listener takes precedence over the settings object
+                    // A registered page-load listener takes precedence over the browser
                     // itself.
                     if (this.listener.getPageLoadListener() != null) {
                         this.listener.getPageLoadListener().pageLoadCompleted(page.getTitle(), "GET", null, page);
                     } else {
                         this.listener.pageLoadCompleted(page.getTitle(), "GET", null, page);
                     }
-                    UiComponent uiComponent = null;
                     // Restores focus to the component that saveCurrentPage stored, or clears focus
                     // if there is none.
-                    if ((uiComponent = page.getDisplayTarget()) != null) {
+                    if (page.getDisplayTarget() != null) {
                         App.getInstance().focus(page.getDisplayTarget());
                         page.getDisplayTarget().setVisible(true);
                     } else {
@@ -149,8 +148,7 @@ public final class NavigationHistory extends NavigationBase {
      * NullPointerException if no home page is set.
      */
     public final void returnHomeIfNeeded() {
-        int index;
-        if ((index = super.getCurrentIndex()) == -1) {
+        if (super.getCurrentIndex() == -1) {
             return;
         }
         if (this.homePage == null) {
@@ -177,12 +175,11 @@ public final class NavigationHistory extends NavigationBase {
             Log.debug("mHomePage or mHomePage.muid is null.");
             return;
         }
-        boolean bl = this.homePage.label.compareTo(namedElement.label) == 0;
-        if (bl) {
+        if (this.homePage.label.compareTo(namedElement.label) == 0) {
             return;
         }
-        if (this.preloadEnabled) {
-            this.preloadPage(super.getCurrentIndex());
+        if (this.releaseEnabled) {
+            this.releaseImages(super.getCurrentIndex());
         }
         super.addPage((HistoryPage) namedElement);
     }
@@ -207,29 +204,28 @@ public final class NavigationHistory extends NavigationBase {
         if (!((container = this.homePage.getPage().getPageContext()) instanceof SharedContainer)) {
             throw new NullPointerException("cnt must be instanceof TabContainer.");
         }
-        int n = ((SharedContainer) container).getTabBar().getSelectedIndex();
-        return n;
+        return ((SharedContainer) container).getTabBar().getSelectedIndex();
     }
 
     /**
      * Replaces the home page and moves to index -1, so getCurrentPage returns it; throws if the
      * page or the listener is null.
      */
-    public final void setHomePage(Page page, String string) {
+    public final void setHomePage(Page page, String url) {
         if (page == null || this.listener == null) {
             throw new NullPointerException("p or mBrowser is null.");
         }
         if (this.homePage != null) {
             this.homePage = null;
         }
-        this.homePage = new HistoryPage(string, page);
+        this.homePage = new HistoryPage(url, page);
         super.setIndex((byte) -1);
     }
 
     /**
      * Releases the async images of the entry at n; an out-of-range n, including -1, is ignored.
      */
-    private void preloadPage(int n) {
+    private void releaseImages(int n) {
         if (n < 0 || n >= this.size()) {
             return;
         }

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class PhoneScreen implements ActionListener {
 	private App display;
@@ -27,13 +28,13 @@ public final class PhoneScreen implements ActionListener {
 		this.display = App.getInstance();
 		this.smsScreen = null;
 		this.lastScreen = null;
-		this.sendCommand = new MenuCommand(Strings.translate("Phone.send"), 4, 1);
-		this.dialCommand = new MenuCommand(Strings.translate("Phone.dail"), 4, 1);
-		this.cancelCommand = new MenuCommand(Strings.translate("Phone.cancel"), 3, 1);
-		this.menuCommand = new MenuCommand(Strings.translate("Phone.menu"), 4, 1);
-		this.backCommand = new MenuCommand(Strings.translate("Phone.back"), 4, 1);
-		this.phoneInputCommand = new MenuCommand(Strings.translate(""), 4, 1);
-		this.messageInputCommand = new MenuCommand(Strings.translate(""), 4, 1);
+		this.sendCommand = new MenuCommand(Strings.translate("Phone.send"), Command.OK, 1);
+		this.dialCommand = new MenuCommand(Strings.translate("Phone.dail"), Command.OK, 1);
+		this.cancelCommand = new MenuCommand(Strings.translate("Phone.cancel"), Command.CANCEL, 1);
+		this.menuCommand = new MenuCommand(Strings.translate("Phone.menu"), Command.OK, 1);
+		this.backCommand = new MenuCommand(Strings.translate("Phone.back"), Command.OK, 1);
+		this.phoneInputCommand = new MenuCommand(Strings.translate(""), Command.OK, 1);
+		this.messageInputCommand = new MenuCommand(Strings.translate(""), Command.OK, 1);
 		this.dialBox = null;
 		this.display = App.getInstance();
 		(this.smsScreen = new AppForm()).setFullScreen(true);
@@ -45,31 +46,31 @@ public final class PhoneScreen implements ActionListener {
 
 	public final void showDialer() {
 		this.lastScreen = this.display.getCurrentScreen();
-		(this.dialBox = new TextBox(Strings.translate("Phone.dail"), "", 11, 3)).addCommand(this.dialCommand);
+		(this.dialBox = new TextBox(Strings.translate("Phone.dail"), "", 11, TextField.PHONENUMBER)).addCommand(this.dialCommand);
 		this.dialBox.addCommand(this.cancelCommand);
 		this.dialBox.setCommandListener(this);
 		this.display.showDisplayable(this.dialBox);
 	}
 
-	public final void showSmsForm(final String s, final String s2) {
+	public final void showSmsForm(final String phoneNumber, final String message) {
 		final Font font = App.getTheme().getFont("font");
 		this.smsScreen.setTitle(Strings.translate("Phone.smsSend"));
 		this.lastScreen = this.display.getCurrentScreen();
 		(this.phoneField = new InputComponent((byte) 1)).setPreferredSize(this.display.getWidth(), font.getHeight() + 7);
-		this.phoneField.setText(s);
+		this.phoneField.setText(phoneNumber);
 		this.phoneField.setPrimaryCommand(this.phoneInputCommand);
 		this.phoneField.setListener(this);
-		(this.messageField = new InputComponent((byte) 1)).setFlags2(4);
+		(this.messageField = new InputComponent((byte) 1)).setFlags2(TextField.URL);
 		this.messageField.setPreferredSize(this.display.getWidth(), 100);
 		this.messageField.setLines(5);
-		this.messageField.setText(s2);
+		this.messageField.setText(message);
 		this.messageField.setPrimaryCommand(this.messageInputCommand);
 		this.messageField.setListener(this);
-		final int n = App.getTheme().getFont("font").getHeight() + 2;
-		final int n2 = App.getTheme().getFont("font").stringWidth(this.sendCommand.getLabel()) + 2;
+		final int buttonHeight = App.getTheme().getFont("font").getHeight() + 2;
+		final int buttonWidth = App.getTheme().getFont("font").stringWidth(this.sendCommand.getLabel()) + 2;
 		(this.sendButton = new InputComponent((byte) 5)).setText(this.sendCommand.getLabel());
-		this.sendButton.setWidthLimit(n2);
-		this.sendButton.setPreferredSize(n2, n);
+		this.sendButton.setWidthLimit(buttonWidth);
+		this.sendButton.setPreferredSize(buttonWidth, buttonHeight);
 		this.sendButton.setPrimaryCommand(this.sendCommand);
 		this.sendButton.setListener(this);
 		this.smsScreen.container.clear();
@@ -122,9 +123,8 @@ public final class PhoneScreen implements ActionListener {
 
 	public final void commandAction(final Command command, final Displayable displayable) {
 		if (command == this.dialCommand) {
-			final String string = this.dialBox.getString();
-			final BrowserTest browserTest;
-			(browserTest = BrowserTest.instance).getBrowser().a(string);
+			final String number = this.dialBox.getString();
+			BrowserTest.instance.getBrowser().dial(number);
 		} else if (command == this.cancelCommand) {
 			this.display.setFullScreenMode(true);
 			if (this.lastScreen != null) {

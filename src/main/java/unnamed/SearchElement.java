@@ -17,7 +17,7 @@ public final class SearchElement
         super.addComponent(attrs, c);
     }
 
-    public final void render(AppSettings appSettings, Page page, AttributeSet attributes)
+    public final void render(Browser appSettings, Page page, AttributeSet attributes)
     {
         super.render(appSettings, page, attributes);
 
@@ -70,11 +70,11 @@ public final class SearchElement
         }
     }
 
-    public final void readAttributes(AppSettings appSettings, Page page, AttributeSet attributes)
+    public final void readAttributes(Browser appSettings, Page page, AttributeSet attributes)
     {
         super.readAttributes(appSettings, page, attributes);
         String token = attributes.getElementName().toLowerCase();
-        Attributes parent = AppSettings.createAttributes(page);
+        Attributes parent = Browser.currentElement(page);
         if ("search".equals(token))
         {
             imageUrl = attributes.getAttribute("", "img"); 

@@ -7,30 +7,29 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 final class SmsSendThread extends Thread {
-	private final PhoneScreen _field;
+	private final PhoneScreen screen;
 
-	SmsSendThread(PhoneScreen field) {
-		_field = field;
+	SmsSendThread(PhoneScreen screen) {
+		this.screen = screen;
 	}
 
 	public final void run() {
-		String phoneNo = PhoneScreen.getPhoneField(_field).getText();
-		String message = PhoneScreen.getMessageField(_field).getText();
-		String strPort = phoneNo;
+		String phoneNo = PhoneScreen.getPhoneField(screen).getText();
+		String message = PhoneScreen.getMessageField(screen).getText();
 		MessageConnection connection = null;
 		try {
 			// open a message connection
-			connection = (MessageConnection) Connector.open("sms://" + strPort);
+			connection = (MessageConnection) Connector.open("sms://" + phoneNo);
 
 			// send a text message
 			TextMessage txt = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
-			txt.setAddress("sms://" + strPort);
+			txt.setAddress("sms://" + phoneNo);
 			txt.setPayloadText(message);
 			connection.send(txt);
-			App.getInstance().showAlert(Strings.translate("Phone.sendSuccess"), (byte) 2, (byte) 2, null, _field);
+			App.getInstance().showAlert(Strings.translate("Phone.sendSuccess"), (byte) 2, (byte) 2, null, screen);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			App.getInstance().showAlert(Strings.translate("Phone.sendFailed"), (byte) 2, (byte) 2, null, _field);
+			App.getInstance().showAlert(Strings.translate("Phone.sendFailed"), (byte) 2, (byte) 2, null, screen);
 		}
 		if (connection != null) {
 			try {

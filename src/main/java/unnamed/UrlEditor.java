@@ -79,34 +79,34 @@ public final class UrlEditor {
 
             switch (keyCode)
             {
-            case 0x30:
+            case Canvas.KEY_NUM0:
                 keyindex = 0;
                 break;
-            case 0x31:
+            case Canvas.KEY_NUM1:
                 keyindex = 1;
                 break;
-            case 0x32:
+            case Canvas.KEY_NUM2:
                 keyindex = 2;
                 break;
-            case 0x33:
+            case Canvas.KEY_NUM3:
                 keyindex = 3;
                 break;
-            case 0x34:
+            case Canvas.KEY_NUM4:
                 keyindex = 4;
                 break;
-            case 0x35:
+            case Canvas.KEY_NUM5:
                 keyindex = 5;
                 break;
-            case 0x36:
+            case Canvas.KEY_NUM6:
                 keyindex = 6;
                 break;
-            case 0x37:
+            case Canvas.KEY_NUM7:
                 keyindex = 7;
                 break;
-            case 0x38:
+            case Canvas.KEY_NUM8:
                 keyindex = 8;
                 break;
-            case 0x39:
+            case Canvas.KEY_NUM9:
                 keyindex = 9;
                 break;
             default:
@@ -133,13 +133,13 @@ public final class UrlEditor {
 
                         char thechar = mCurrentLetter;
 
-                        int offfset = mCursor.getOffset();
+                        int offset = mCursor.getOffset();
 
                         StringBuffer tmpbuff = new StringBuffer(mEdited.getText());
 
-                        tmpbuff.deleteCharAt(offfset);
+                        tmpbuff.deleteCharAt(offset);
 
-                        tmpbuff.insert(offfset, thechar);
+                        tmpbuff.insert(offset, thechar);
 
                         mEdited.setText(tmpbuff.toString());
 
@@ -182,7 +182,7 @@ public final class UrlEditor {
 
             mLastKey = keyindex;
         }
-        else if ((keyCode == -8) && (mCurrentLetter == '\0'))
+        else if ((keyCode == App.KEY_CLEAR) && (mCurrentLetter == '\0'))
         {
             /*
              *  Clear pending text if present
@@ -200,7 +200,7 @@ public final class UrlEditor {
             if (cursorpos > 0)
             {
                 StringBuffer sb = new StringBuffer(mEdited.getText());
-                int charwidth = mFont.charWidth( (char) sb.charAt(cursorpos - 1));
+                int charwidth = mFont.charWidth( sb.charAt(cursorpos - 1));
 
                 if (mOffX < 0) {
                     mOffX += charwidth;
@@ -435,8 +435,8 @@ public final class UrlEditor {
 
             mCmdBack = null;
 
-            mEdited.setLeftCommand( (Command) null );
-            mEdited.setRightCommand( (Command) null );
+            mEdited.setLeftCommand( null );
+            mEdited.setRightCommand( null );
         }
 
         App.getInstance().focus(mEdited);

@@ -22,9 +22,9 @@ public final class UrlSuggester
     {
         this.results.removeAllElements();
         boolean haveDot = false;
-        int len= typed.indexOf('.');
+        int dot= typed.indexOf('.');
         // >=0 indicate at least one dot
-        if(len >= 0) haveDot= true;
+        if(dot >= 0) haveDot= true;
 
         // no dot yet
         if(haveDot == false) {
@@ -34,7 +34,7 @@ public final class UrlSuggester
         }
 
         if(haveDot) {
-            int end= typed.indexOf('.', len+1);
+            int end= typed.indexOf('.', dot+1);
             // >=0 indicate contains two dots at least
             if(end >= 0) {
                 // suggest domain: tudou.com,...
@@ -106,7 +106,7 @@ public final class UrlSuggester
         if (maxCount == 0) {
             return true;
         }
-        final Vector visitedPages = gr.talretix.main.a.a_6();
+        final Vector visitedPages = gr.talretix.main.HistoryScreen.loadHistory();
         final Vector matchedList = new Vector();
         for(int i=0,size=visitedPages.size(); i<size; i++) 
         {
@@ -170,7 +170,7 @@ public final class UrlSuggester
         for (int count = this.results.size(), i = 0; i < count; i++) 
         {
             String element = (String)this.results.elementAt(i);
-            if(element.equals((Object)result)) 
+            if(element.equals(result)) 
             {
                 return true;
             }

@@ -2,13 +2,14 @@ package gr.talretix.main;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 
 import unnamed.ActionListener;
 import unnamed.App;
-import unnamed.AppSettings;
+import unnamed.Browser;
 import unnamed.AppState;
 import unnamed.BookmarkRecord;
 import unnamed.Container;
@@ -29,7 +30,7 @@ import unnamed.UiComponent;
 
 public final class BookmarkEditor implements ItemListener, ActionListener
 {
-  private AppSettings settings;
+  private Browser browser;
 
   private App canvas;
 
@@ -62,7 +63,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
   private Menu bookmarkForm = null;
 
-  private Command formSaveCommand = null;
+  private Command pickDirCommand = null;
 
   private Menu dirPickerForm = null;
 
@@ -72,7 +73,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
   public BookmarkEditor()
   {
-    this.settings = AppState.getInstance().getState();
+    this.browser = AppState.getInstance().getState();
     this.canvas = App.getInstance();
     this.canvas.setFullScreenMode(true);
   }
@@ -123,7 +124,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.urlField.setPrimaryCommand(urlBrowse);
     this.urlField.setListener(this);
 
-    this.formSaveCommand =
+    this.pickDirCommand =
         new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     this.dirField = new InputComponent((byte) 8);
@@ -138,7 +139,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField.setWidthLimit(this.bookmarkForm.getWidth2());
     this.dirField.setPreferredSize(this.canvas.getWidth(),
         f.getHeight() + 7);
-    this.dirField.setPrimaryCommand(this.formSaveCommand);
+    this.dirField.setPrimaryCommand(this.pickDirCommand);
     this.dirField.setListener(this);
 
     this.bookmarkForm.container.clear();
@@ -336,7 +337,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     dirs = newDirs;
     this.directories = dirs;
 
-    this.formSaveCommand =
+    this.pickDirCommand =
         new Command(Strings.translate("BookmarkUI.save"), Command.SCREEN, 1);
 
     this.dirField = new InputComponent((byte) 8);
@@ -351,7 +352,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField.setWidthLimit(this.bookmarkForm.getWidth2());
     this.dirField.setPreferredSize(this.canvas.getWidth(),
         f.getHeight() + 7);
-    this.dirField.setPrimaryCommand(this.formSaveCommand);
+    this.dirField.setPrimaryCommand(this.pickDirCommand);
     this.dirField.setListener(this);
 
     this.dirNameField = new InputComponent((byte) 9);
@@ -374,8 +375,6 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
   private void showDirPicker()
   {
-    InputComponent c = this.dirField;
-
     Container container = new Container(new Layout2(1));
 
     for (int i = this.directories.size() - 1; i >= 0; i--)
@@ -384,9 +383,9 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       comp.setFlags(36);
       comp.setText((String)this.directories.elementAt(i));
       comp.setHint((String)this.directories.elementAt(i));
-      comp.setWidth(c.getWidth2());
-      comp.setHeight(c.getHeight2());
-      comp.setPreferredSize(c.getWidth2(), c.getHeight2());
+      comp.setWidth(this.dirField.getWidth2());
+      comp.setHeight(this.dirField.getHeight2());
+      comp.setPreferredSize(this.dirField.getWidth2(), this.dirField.getHeight2());
       comp.setKeyHandler(this);
       container.add(comp);
     }
@@ -404,23 +403,23 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     int y = 0;
 
     // absolute position of the field, to place the popup right below it
-    for (UiComponent cc = c; cc != null; cc = cc.getParent())
+    for (UiComponent cc = this.dirField; cc != null; cc = cc.getParent())
     {
       x += cc.getX();
       y += cc.getY();
     }
 
     this.dirPickerForm.setX(x + 2);
-    this.dirPickerForm.setY(y + c.getHeight2());
+    this.dirPickerForm.setY(y + this.dirField.getHeight2());
 
     // at most six rows are shown
     int h;
-    if ((h = c.getPreferredSize()[1] * this.directories.size()) > c.getPreferredSize()[1] * 6)
+    if ((h = this.dirField.getPreferredSize()[1] * this.directories.size()) > this.dirField.getPreferredSize()[1] * 6)
     {
       h =
-        c.getPreferredSize()[1] * 6;
+        this.dirField.getPreferredSize()[1] * 6;
     }
-    int w = c.getWidth2();
+    int w = this.dirField.getWidth2();
 
     this.dirPickerForm.setPreferredSize(w - 4, h);
 
@@ -582,7 +581,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
         return;
       }
       if (!title.equals(oldName)) {
-        BookmarkScreen.moveToDirectoryOf(index, title, dir);
+        BookmarkScreen.renameDirectory(index, title, dir);
       }
       BrowserTest.instance.repaintBookmarkPanel(dir);
       closeForm();
@@ -604,7 +603,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
       refreshBookmarkPanel(); return;
     }
-    if (c == this.formSaveCommand) {
+    if (c == this.pickDirCommand) {
       showDirPicker();
     }
     if ((c instanceof MenuCommand))
@@ -614,7 +613,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       this.canvas.showDisplayable(browser);
       return;
     }
-    this.settings.commandAction(c, comp);
+    this.browser.commandAction(c, comp);
   }
 
   public final void commandAction(Command c, Displayable d)
@@ -632,7 +631,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     int action = App.getInstance().getGameAction(keycode);
 
     // FIRE on a picker entry copies it into the directory field
-    if (action == 8)
+    if (action == Canvas.FIRE)
     {
       this.dirField.setHint(item.getText());
       this.dirField.setText(item.getText());

@@ -26,7 +26,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public class AppSettings implements PageLoadListener, ActionListener {
+public class Browser implements PageLoadListener, ActionListener {
 	private static final String FAILED = "file://connectFailed.html";
 
 	// <input type> names by InputComponent type - 1 (4 option row and 8 drop-down come from
@@ -37,7 +37,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	/**
 	 * The innermost open element of the page being parsed: the parent of a new element.
 	 */
-	public static Attributes createAttributes(Page page) {
+	public static Attributes currentElement(Page page) {
 		return (Attributes) page.openElements.lastElement();
 	}
 
@@ -70,36 +70,37 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	}
 
 	/**
-	 * Loads url, relative to the page it comes from (null for none); b puts the loaded page into
-	 * the history (false for pages shown again from it, help and error pages, and redirects).
+	 * Loads url, relative to the page it comes from (null for none); addToHistory puts the loaded
+	 * page into the history (false for pages shown again from it, help and error pages, and
+	 * redirects).
 	 */
 	public void loadPage(final Page from, String url, final String method, final Hashtable headers,
-			final byte[] data, final boolean b) {
+			final byte[] data, final boolean addToHistory) {
 		final String target = resolve(from, url);
 		switch (UrlScheme.schemeIndex(target)) {
 		case 2:
-			gr.talretix.main.a history = new gr.talretix.main.a();
-			history.f(true);
+			gr.talretix.main.HistoryScreen history = new gr.talretix.main.HistoryScreen();
+			history.buildRows(true);
 			Navigator.push(history);
-			history.c_3();
+			history.show();
 			return;
 		case 3:
 			Navigator.openBookmarks();
 			return;
 		case 4:
-			a(UrlScheme.stripScheme(target));
+			dial(UrlScheme.stripScheme(target));
 			return;
 		}
 		// the network is never used on the UI thread
 		new Thread() {
 			public void run() {
-				load(from, target, method, headers, data, b);
+				load(from, target, method, headers, data, addToHistory);
 			}
 		}.start();
 	}
 
 	private void load(Page from, String url, String method, Hashtable headers, byte[] data,
-			boolean b) {
+			boolean addToHistory) {
 		Page page = newPage(url, new Container(ContainerLayout.INSTANCE));
 		App.getInstance().showProgress(url, page);
 		HttpSource source = null;
@@ -141,10 +142,10 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		if (from != null) {
 			from.resetPending();
 		}
-		if (b) {
+		if (addToHistory) {
 			NavigationHistory.getInstance().saveCurrentPage();
 			NavigationHistory.getInstance().addCache(new HistoryPage(url, page));
-			gr.talretix.main.a.addHistory(page.getTitle(), url);
+			gr.talretix.main.HistoryScreen.addHistory(page.getTitle(), url);
 		}
 		App.getInstance().showScreen(App.getMenu(page));
 		getPageLoadListener().pageLoadCompleted(url, from == null ? null : from.getLastUrl(), null,
@@ -175,7 +176,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	/**
 	 * Dials number.
 	 */
-	public void a(String number) {
+	public void dial(String number) {
 		try {
 			BrowserTest.instance.platformRequest("tel:" + number);
 		} catch (ConnectionNotFoundException e) {
@@ -264,11 +265,11 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	}
 
 	private void startTag(Page page, AttributeSet in, String tag) {
-		Attributes parent = createAttributes(page);
+		Attributes parent = currentElement(page);
 		// an open li, dt, dd, p or option ends where the next one starts
 		if (tag.equals(parent.tag) && "|li|dt|dd|p|option|".indexOf("|" + tag + "|") != -1) {
 			close(page, in);
-			parent = createAttributes(page);
+			parent = currentElement(page);
 		}
 		BlockElement block = parent instanceof BlockElement ? (BlockElement) parent
 				: parent.parentBlock;
@@ -293,7 +294,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			page.processMetaTag(in);
 			if (page.getRefreshUrl() != null && page.getRefreshRequest() == null) {
 				RequestHolder h = new RequestHolder(page);
-				h.setName(resolve(page, page.getRefreshUrl()));
+				h.setUrl(resolve(page, page.getRefreshUrl()));
 				h.setDelaySeconds(page.getRefreshSeconds());
 				page.setRefreshRequest(h);
 				page.cancelCommand.setHandler(h);
@@ -371,7 +372,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	}
 
 	private void close(Page page, AttributeSet in) {
-		Attributes a = createAttributes(page);
+		Attributes a = currentElement(page);
 		page.openElements.removeElementAt(page.openElements.size() - 1);
 		if (a instanceof BlockElement) {
 			BlockElement block = (BlockElement) a;
@@ -407,7 +408,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 	}
 
 	private void text(Page page, String s) {
-		Attributes a = createAttributes(page);
+		Attributes a = currentElement(page);
 		if ("style".equals(a.tag)) {
 			StyleSheet sheet = new StyleSheet(page.getLastUrl());
 			sheet.parse(s);
