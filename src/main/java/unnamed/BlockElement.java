@@ -22,14 +22,14 @@ public class BlockElement extends Attributes {
 	/**
 	 * Start-tag hook: takes the tag name; the handlers then read their own attributes.
 	 */
-	public void readAttributes(Browser settings, Page page, AttributeSet in) {
+	public void readAttributes(Browser browser, Page page, AttributeSet in) {
 		setTagName(in.getElementName().toLowerCase());
 	}
 
 	/**
 	 * End-tag hook, run after the content; a plain block has nothing to finish.
 	 */
-	public void render(Browser settings, Page page, AttributeSet in) {
+	public void render(Browser browser, Page page, AttributeSet in) {
 	}
 
 	/**

@@ -21,9 +21,9 @@ public final class ChannelElement
         super.addComponent(attrs, c);
     }
 
-    public final void render(Browser appSettings, Page page, AttributeSet attributes)
+    public final void render(Browser browser, Page page, AttributeSet attributes)
     {
-        super.render(appSettings, page, attributes);
+        super.render(browser, page, attributes);
         if ("channel".equals(getTagName()))
         {
             Image image = null;
@@ -46,9 +46,9 @@ public final class ChannelElement
         }
     }
 
-    public final void readAttributes(Browser appSettings, Page page, AttributeSet attributes)
+    public final void readAttributes(Browser browser, Page page, AttributeSet attributes)
     {
-        super.readAttributes(appSettings, page, attributes);
+        super.readAttributes(browser, page, attributes);
         String token = attributes.getElementName().toLowerCase();
         Attributes parent = Browser.currentElement(page);
         if ("channel".equals(token))

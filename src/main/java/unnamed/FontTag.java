@@ -78,7 +78,7 @@ public final class FontTag extends BlockElement {
 		}
 	}
 
-	public final void readAttributes(final Browser pageConfig, final Page pageContext, final AttributeSet attributes) {
+	public final void readAttributes(final Browser browser, final Page pageContext, final AttributeSet attributes) {
 		setTagName(attributes.getElementName().toLowerCase());
 		attachToParent(Browser.currentElement(pageContext), true);
 		readCommonAttributes(attributes);
@@ -86,8 +86,8 @@ public final class FontTag extends BlockElement {
 		newLine(font.getHeight(), false);
 	}
 
-	public final void render(final Browser pageConfig, final Page pageContext, final AttributeSet attributes) {
-		super.render(pageConfig, pageContext, attributes);
+	public final void render(final Browser browser, final Page pageContext, final AttributeSet attributes) {
+		super.render(browser, pageContext, attributes);
 		box.setY(lineBox.getCurrentForm().getHeight2());
 		box.setPreferredSize(width, getCursorY());
 		lineBox.setPanel(box);

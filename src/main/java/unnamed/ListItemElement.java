@@ -31,14 +31,14 @@ public final class ListItemElement extends BlockElement {
 	/**
 	 * handles list tag
 	 * 
-	 * @param webSettings
-	 *          settings in webApp
+	 * @param browser
+	 *          the browser
 	 * @param page
 	 *          page object
 	 * @param attrib
 	 *          attribute set of the tag
 	 */
-	public void readAttributes(Browser webSettings, Page page, AttributeSet attrib) {
+	public void readAttributes(Browser browser, Page page, AttributeSet attrib) {
 		String name = attrib.getElementName().toLowerCase();
 		this.setTagName(name);
 		Attributes parent = Browser.currentElement(page);
@@ -87,14 +87,14 @@ public final class ListItemElement extends BlockElement {
 	/**
 	 * Handle end tag "{@code </ul>}", "{@code </ol>}" and "{@code </li>}"
 	 * 
-	 * @param webSettings
-	 *          settings in webApp
+	 * @param browser
+	 *          the browser
 	 * @param page
 	 *          page object
 	 * @param attrib
 	 *          attribute set of the tag
 	 */
-	public void render(Browser webSettings, Page page, AttributeSet attrib) {
+	public void render(Browser browser, Page page, AttributeSet attrib) {
 		int top = getCursorY();
 		if (parentBlock != null) {
 			parentBlock.setCursorY(parentBlock.getCursorY() + top - parentBlock.getLineHeight());

@@ -17,9 +17,9 @@ public final class SearchElement
         super.addComponent(attrs, c);
     }
 
-    public final void render(Browser appSettings, Page page, AttributeSet attributes)
+    public final void render(Browser browser, Page page, AttributeSet attributes)
     {
-        super.render(appSettings, page, attributes);
+        super.render(browser, page, attributes);
 
         if ("search".equals(getTagName()))
         { 
@@ -70,9 +70,9 @@ public final class SearchElement
         }
     }
 
-    public final void readAttributes(Browser appSettings, Page page, AttributeSet attributes)
+    public final void readAttributes(Browser browser, Page page, AttributeSet attributes)
     {
-        super.readAttributes(appSettings, page, attributes);
+        super.readAttributes(browser, page, attributes);
         String token = attributes.getElementName().toLowerCase();
         Attributes parent = Browser.currentElement(page);
         if ("search".equals(token))
