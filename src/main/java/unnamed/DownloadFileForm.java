@@ -191,8 +191,8 @@ public final class DownloadFileForm implements ActionListener {
     if (c == browseCommand) {
 
       InputComponent sourceField = (InputComponent) component;
-      InputTextEditor fb = new InputTextEditor(sourceField);
-      display.showDisplayable(fb);
+      InputTextEditor editor = new InputTextEditor(sourceField);
+      display.showDisplayable(editor);
 
     } else if (c == startCommand) {
 

@@ -224,8 +224,8 @@ public final class InputListener implements ItemListener, ActionListener {
 				// update
 				byte type = sourceItem.getType();
 				if (type == 1) {
-					InputTextEditor fb = new InputTextEditor((InputComponent) sourceItem);
-					App.getInstance().showDisplayable(fb);
+					InputTextEditor editor = new InputTextEditor(sourceItem);
+					App.getInstance().showDisplayable(editor);
 				} else if (type == 6) {
 					// /pass on the source button to the listener
 					if (listener != null) {

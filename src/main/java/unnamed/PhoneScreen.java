@@ -92,8 +92,8 @@ public final class PhoneScreen implements ActionListener {
 	public final void commandAction(final Command command, final UiComponent uiComponent) {
 		Log.debug(new StringBuffer().append("Command ").append(command.getLabel()).toString());
 		if (command == this.phoneInputCommand || command == this.messageInputCommand) {
-			final InputTextEditor fileBrowser2 = new InputTextEditor((InputComponent) uiComponent);
-			this.display.showDisplayable(fileBrowser2);
+			final InputTextEditor editor = new InputTextEditor((InputComponent) uiComponent);
+			this.display.showDisplayable(editor);
 		} else if (command == this.sendCommand) {
 			if (this.phoneField.getText().trim().equals("")) {
 				this.display.showAlert(Strings.translate("Phone.inputPhoneNumber"), (byte) 2, (byte) 2, null, this);

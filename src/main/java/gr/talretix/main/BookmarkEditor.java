@@ -609,8 +609,8 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     if ((c instanceof MenuCommand))
     {
       InputComponent ic = (InputComponent)comp;
-      InputTextEditor browser = new InputTextEditor(ic);
-      this.canvas.showDisplayable(browser);
+      InputTextEditor editor = new InputTextEditor(ic);
+      this.canvas.showDisplayable(editor);
       return;
     }
     this.browser.commandAction(c, comp);
