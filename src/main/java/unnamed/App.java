@@ -230,7 +230,7 @@ public class App extends Canvas {
 		int y = popup.getY();
 		if (mode == 2) {
 			x = 0;
-			y = getHeight() - bottomBarHeight() - popup.getHeight2();
+			y = getHeight() - bottomBarHeight() - popup.getHeight();
 		}
 		place(popup, x, y);
 	}
@@ -256,11 +256,11 @@ public class App extends Canvas {
 	}
 
 	private void place(Menu popup, int x, int y) {
-		if (x + popup.getWidth2() > getWidth()) {
-			x = getWidth() - popup.getWidth2();
+		if (x + popup.getWidth() > getWidth()) {
+			x = getWidth() - popup.getWidth();
 		}
-		if (y + popup.getHeight2() > getHeight() - bottomBarHeight()) {
-			y = getHeight() - bottomBarHeight() - popup.getHeight2();
+		if (y + popup.getHeight() > getHeight() - bottomBarHeight()) {
+			y = getHeight() - bottomBarHeight() - popup.getHeight();
 		}
 		popup.setPosition(x < 0 ? 0 : x, y < 0 ? 0 : y);
 		if (!popups.removeElement(popup) && focused != null) {
@@ -314,7 +314,7 @@ public class App extends Canvas {
 		alert.setPrimaryCommand(cmd);
 		alert.setResultListener(listener);
 		alert.invalidate();
-		alert.setPosition((getWidth() - alert.getWidth2()) / 2, (getHeight() - alert.getHeight2()) / 2);
+		alert.setPosition((getWidth() - alert.getWidth()) / 2, (getHeight() - alert.getHeight()) / 2);
 		popups.addElement(alert);
 		restoreDisplay();
 	}

@@ -390,7 +390,7 @@ public final class DownloadManager implements ActionListener {
         deleteOption = new InputComponent((byte) 3);
         deleteOption.setPendingText("");
         deleteOption.setChecked(false);
-        deleteOption.setWidthLimit(afv.getWidth2());
+        deleteOption.setWidthLimit(afv.getWidth());
         int[] size = deleteOption.getSizeHint();
         deleteOption.setPreferredSize(size[0], size[1]);
         deleteOption.setText("false");

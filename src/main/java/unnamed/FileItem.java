@@ -124,8 +124,8 @@ public class FileItem extends UiComponent {
         int anchor = getVerticalAnchor();
         int align = getHorizontalAnchor();
         Theme t = App.getTheme();
-        int width = getWidth2();
-        int height = getHeight2();
+        int width = getWidth();
+        int height = getHeight();
         g.setFont(font);
 
         Vector local = lines;

@@ -24,7 +24,7 @@ public final class FontTag extends BlockElement {
 
 			lineBox.setX(parentBlock.getLeft());
 			lineBox.setY(parentBlock.getCursorY() - parentBlock.getLineHeight());
-			parentBlock.setCursorY(parentBlock.getCursorY() - parentBlock.getLineHeight() + lineBox.getCurrentForm().getHeight2());
+			parentBlock.setCursorY(parentBlock.getCursorY() - parentBlock.getLineHeight() + lineBox.getCurrentForm().getHeight());
 
 			width = parentBlock.getRight() - parentBlock.getLeft();
 		}
@@ -88,7 +88,7 @@ public final class FontTag extends BlockElement {
 
 	public final void render(final AppSettings pageConfig, final Page pageContext, final AttributeSet attributes) {
 		super.render(pageConfig, pageContext, attributes);
-		box.setY(lineBox.getCurrentForm().getHeight2());
+		box.setY(lineBox.getCurrentForm().getHeight());
 		box.setPreferredSize(width, getCursorY());
 		lineBox.setPanel(box);
 	}

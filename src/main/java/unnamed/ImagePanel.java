@@ -27,8 +27,8 @@ public final class ImagePanel extends Menu {
 
     /** {@inheritDoc} */
     public final void paint(final Graphics g) {
-        int width = this.getWidth2();
-        int height = this.getHeight2();
+        int width = this.getWidth();
+        int height = this.getHeight();
 
         // Clear the screen with bg color
         g.setColor(this.bgColor);

@@ -76,8 +76,8 @@ public final class InputComponent extends UiComponent
 		int wrapStyle = getVerticalAnchor();
 		int align = getHorizontalAnchor();
 		Theme t = App.getTheme();
-		int w = getWidth2();
-		int h = getHeight2();
+		int w = getWidth();
+		int h = getHeight();
 
 		switch (type)
 		{
@@ -238,8 +238,8 @@ public final class InputComponent extends UiComponent
 		int h = 0;
 		if (this.getPreferredSize() == null)
 		{
-			w = getWidth2();
-			h = getHeight2();
+			w = getWidth();
+			h = getHeight();
 		}
 		else 
 		{
@@ -304,8 +304,8 @@ public final class InputComponent extends UiComponent
 		int wrapStyle = getVerticalAnchor();
 		int align = getHorizontalAnchor();
 		Theme t = App.getTheme();
-		int w = getWidth2();
-		int h = getHeight2();
+		int w = getWidth();
+		int h = getHeight();
 		
 		g.setFont(font);
 
@@ -400,8 +400,8 @@ public final class InputComponent extends UiComponent
 	private void paintUrl (Graphics g)
 	{	
 		Theme t = App.getTheme();
-		int w = getWidth2();
-		int h = getHeight2() + 5;
+		int w = getWidth();
+		int h = getHeight() + 5;
 		
 		int clipX = g.getClipX();
         int clipY = g.getClipY();
@@ -530,8 +530,8 @@ public final class InputComponent extends UiComponent
 		int wrapStyle = getVerticalAnchor();
 		int align = getHorizontalAnchor();
 		Theme t = App.getTheme();
-		int w = getWidth2();
-		int h = getHeight2() + 5;
+		int w = getWidth();
+		int h = getHeight() + 5;
 		
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
@@ -655,8 +655,8 @@ public final class InputComponent extends UiComponent
 		int wrapStyle = getVerticalAnchor();
 		int align = getHorizontalAnchor();
 		Theme t = App.getTheme();
-		int w = getWidth2();
-		int h = getHeight2();
+		int w = getWidth();
+		int h = getHeight();
 		g.setFont(font);
         
 		Vector lines = wrappedLines;

@@ -644,9 +644,9 @@ public final class InputListener implements ItemListener, ActionListener {
 			s.setFlags(36);
 			s.setText((String) links.elementAt(i));
 			s.setHint((String) links.elementAt(i));
-			s.setWidth(src.getWidth2());
-			s.setHeight(src.getHeight2());
-			s.setPreferredSize(src.getWidth2(), src.getHeight2());
+			s.setWidth(src.getWidth());
+			s.setHeight(src.getHeight());
+			s.setPreferredSize(src.getWidth(), src.getHeight());
 			s.setPrimaryCommand(new MenuCommand("Link", Command.OK, 1, s
 					.getText()));
 			s.setListener((ActionListener) this);
@@ -673,14 +673,14 @@ public final class InputListener implements ItemListener, ActionListener {
 			com = com.getParent();
 		}
 		this.popup.setX(x);
-		this.popup.setY(y + src.getHeight2());
+		this.popup.setY(y + src.getHeight());
 		int ph = links.size() * src.getPreferredSize()[1];
 
 		int limit = src.getPreferredSize()[1] * 6;
 		if (ph > limit) {
 			ph = limit;
 		}
-		int pw = src.getWidth2();
+		int pw = src.getWidth();
 		this.popup.setPreferredSize(pw, ph);
 		MenuCommand jumpCmd = new MenuCommand(Strings
 				.translate("Form.jumpTo"), Command.OK, 1);

@@ -51,7 +51,7 @@ public final class LineBox extends Container implements ActionListener
         if (this.header != null) {
            // When a header is present, the item starts on the x axis right after the header's
            // right edge.
-           this.currentForm.setX(this.header.getX() + this.header.getWidth2());
+           this.currentForm.setX(this.header.getX() + this.header.getWidth());
         }
 
         this.currentForm.setAlignment((byte) 2);
@@ -91,13 +91,13 @@ public final class LineBox extends Container implements ActionListener
             {
                 // The panel is placed at the bottom edge of the line item. For example, an item at
                 // y 10 with height 20 puts the panel at y 30.
-                this.hiddenPanel.setY(this.currentForm.getHeight2() + this.currentForm.getY());
+                this.hiddenPanel.setY(this.currentForm.getHeight() + this.currentForm.getY());
                 this.children.addElement(this.hiddenPanel);
-                ((Container) this.getParent()).shiftBy(this, 0, this.hiddenPanel.getHeight2());
+                ((Container) this.getParent()).shiftBy(this, 0, this.hiddenPanel.getHeight());
             }
             else {
                 this.children.removeElement(this.hiddenPanel);
-                ((Container) this.getParent()).shiftBy(this, 0, -this.hiddenPanel.getHeight2());
+                ((Container) this.getParent()).shiftBy(this, 0, -this.hiddenPanel.getHeight());
             }
 
             this.invalidate();
@@ -111,7 +111,7 @@ public final class LineBox extends Container implements ActionListener
     public final void invalidate()
     {
         if (this.parent != null) {
-            this.width = this.parent.getWidth2();
+            this.width = this.parent.getWidth();
         }
         else {
             this.width = App.getInstance().getWidth();
@@ -120,10 +120,10 @@ public final class LineBox extends Container implements ActionListener
         // The height is the line alone, or the line plus the panel when expanded; a 20-pixel line
         // with a 60-pixel panel gives 80.
         if (this.expanded) {
-            this.height = this.currentForm.getHeight2() + this.hiddenPanel.getHeight2();
+            this.height = this.currentForm.getHeight() + this.hiddenPanel.getHeight();
         }
         else {
-            this.height = this.currentForm.getHeight2();
+            this.height = this.currentForm.getHeight();
         }
 
         this.setPreferredSize(this.width, this.height);
@@ -132,7 +132,7 @@ public final class LineBox extends Container implements ActionListener
         if (this.parent != null) {
             // The parent's preferred height becomes this height plus one more line height; in the
             // example above that is 80 + 20 = 100.
-            this.parent.setPreferredSize(this.width, this.height + this.currentForm.getHeight2());
+            this.parent.setPreferredSize(this.width, this.height + this.currentForm.getHeight());
         }
     }
 }

@@ -57,8 +57,8 @@ public final class LinkNavigator extends KeyHandler {
                 App.getInstance().focus(item);
                 item.setVisible(true);
 
-                src2.ensureFocusVisible(src2.container.getWidth2(), src2.
-                        container.getHeight2());
+                src2.ensureFocusVisible(src2.container.getWidth(), src2.
+                        container.getHeight());
                 return true;
             }
         } else {

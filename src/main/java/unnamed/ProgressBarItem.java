@@ -87,8 +87,8 @@ public final class ProgressBarItem extends Animation {
         // non-null.
         if (!this.url.startsWith("file://") && !this.url.equals(BrowserTest.STARTPAGE))
         {
-            this.barWidth = this.getWidth2();
-            this.barHeight = this.getHeight2();
+            this.barWidth = this.getWidth();
+            this.barHeight = this.getHeight();
     
             g.setColor(backgroundColor);
             // The inner area leaves a 1-pixel border and excludes cancelWidth on the right. A 200

@@ -48,8 +48,8 @@ public final class ScrollAnimation extends Animation {
 		restX = diffX % 3;
 		restY = diffY % 3;
 
-		width = view.getWidth2();
-		height = view.getHeight2();
+		width = view.getWidth();
+		height = view.getHeight();
 
 		setX(view.getX());
 		setY(view.getY());

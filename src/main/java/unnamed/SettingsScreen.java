@@ -133,7 +133,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		item.setText("");
 		item.setPendingText("");
 		item.setHint("...");
-		item.setWidthLimit(this.settingsForm.getWidth2());
+		item.setWidthLimit(this.settingsForm.getWidth());
 		item.setPreferredSize(this.app.getWidth(), font.getHeight() + 7);
 		return item;
 	}
@@ -145,9 +145,9 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			option.setText((String) items.elementAt(i));
 			option.setHint((String) items.elementAt(i));
 			option.setName2(target.getName2());
-			option.setWidth(target.getWidth2());
-			option.setHeight(target.getHeight2());
-			option.setPreferredSize(target.getWidth2(), target.getHeight2());
+			option.setWidth(target.getWidth());
+			option.setHeight(target.getHeight());
+			option.setPreferredSize(target.getWidth(), target.getHeight());
 			option.setKeyHandler(this);
 			option.setFocusHandler(this);
 			container.add(option);
@@ -170,14 +170,14 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			component = component.getParent();
 		}
 		this.popupList.setX(absoluteX + 2);
-		this.popupList.setY(absoluteY + target.getHeight2());
+		this.popupList.setY(absoluteY + target.getHeight());
 
 		// At most four rows are shown at once
 		int popupHeight = target.getPreferredSize()[1] * items.size();
 		if (popupHeight > target.getPreferredSize()[1] << 2) {
 			popupHeight = target.getPreferredSize()[1] << 2;
 		}
-		int popupWidth = target.getWidth2();
+		int popupWidth = target.getWidth();
 		this.popupList.setPreferredSize(popupWidth - 4, popupHeight);
 		this.popupCancelCommand = new Command(Strings.translate("Config.cancel"), Command.CANCEL, 1);
 		this.popupList.setRightCommand(this.popupCancelCommand);

@@ -95,7 +95,7 @@ public class SharedContainer extends Container {
 			}
 			// the bar's layout sizes a panel by its preferred size
 			panel.invalidate();
-			panel.setPreferredSize(panel.getWidth2(), panel.getHeight2());
+			panel.setPreferredSize(panel.getWidth(), panel.getHeight());
 			if (shown == panels.elementAt(index)) {
 				removeContainer(shown);
 				shown = null;

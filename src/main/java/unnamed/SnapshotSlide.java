@@ -54,7 +54,7 @@ public final class SnapshotSlide extends Animation {
     public final void paint(Graphics g) {
         if (snapshot == null) {
             if (target.isDirty()) {
-                snapshot = Image.createImage(target.getWidth2(), target.getHeight2());
+                snapshot = Image.createImage(target.getWidth(), target.getHeight());
                 target.paint(snapshot.getGraphics());
             } else {
                 return;

@@ -169,7 +169,7 @@ public final class TabBar extends UiComponent {
         graphics.setColor(theme.getColor("tab.arrow.color"));
           
         graphics.fillTriangle(3, getY() + (height >> 1), 7, getY() + (height >> 1) - 3, 7, getY() + (height >> 1) + 3);                    
-        graphics.fillTriangle(getWidth2() - 3, getY() + (height >> 1), getWidth2() - 7, getY() + (height >> 1) - 3, getWidth2() - 7, getY() + (height >> 1) + 3);
+        graphics.fillTriangle(getWidth() - 3, getY() + (height >> 1), getWidth() - 7, getY() + (height >> 1) - 3, getWidth() - 7, getY() + (height >> 1) + 3);
     }
 
     protected final void notifyFocus(final int x, final int y) {
@@ -182,7 +182,7 @@ public final class TabBar extends UiComponent {
             if ((x > getX()) && (x < (getX() + arrowImage.getWidth()))) {
                 onKeyPressed(-3);
                 return;
-            }else if((x > (getX() + getWidth2() - arrowImage.getWidth())) && x < (getX() + getWidth2())){
+            }else if((x > (getX() + getWidth() - arrowImage.getWidth())) && x < (getX() + getWidth())){
             	onKeyPressed(-4);
             	return;
             }else {
@@ -210,7 +210,7 @@ public final class TabBar extends UiComponent {
 	        width = size2[0];
 	        height = size2[1];
         }else {
-        	width = parent.getWidth2();
+        	width = parent.getWidth();
         	height = arrowImage.getHeight();
         }
 

@@ -51,8 +51,8 @@ public final class TaskRow extends UiComponent {
 
     public final void paint(Graphics g) {
         Theme t = App.getTheme();
-        int w = getWidth2();
-        int h = getHeight2();
+        int w = getWidth();
+        int h = getHeight();
         int textColor;
         if (isVisible()) {
             g.setColor(t.getColor("link.active.bg.color"));

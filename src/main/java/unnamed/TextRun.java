@@ -47,8 +47,8 @@ public final class TextRun extends FileItem {
 
         fgColor = theme.getColor("xhtml.fg.color");
 
-        int width = getWidth2();
-        int height = getHeight2();
+        int width = getWidth();
+        int height = getHeight();
 
         g.setFont(font);
 

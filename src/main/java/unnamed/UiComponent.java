@@ -96,7 +96,7 @@ public class UiComponent {
 		return dirty;
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return height;
 	}
 
@@ -107,7 +107,7 @@ public class UiComponent {
 		height = nHeight;
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return width;
 	}
 

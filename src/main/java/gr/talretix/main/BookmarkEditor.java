@@ -135,7 +135,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField.setPendingText(dir);
     this.dirField.setHint(dir);
 
-    this.dirField.setWidthLimit(this.bookmarkForm.getWidth2());
+    this.dirField.setWidthLimit(this.bookmarkForm.getWidth());
     this.dirField.setPreferredSize(this.canvas.getWidth(),
         f.getHeight() + 7);
     this.dirField.setPrimaryCommand(this.formSaveCommand);
@@ -348,7 +348,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField.setPendingText("");
     this.dirField.setHint("...");
 
-    this.dirField.setWidthLimit(this.bookmarkForm.getWidth2());
+    this.dirField.setWidthLimit(this.bookmarkForm.getWidth());
     this.dirField.setPreferredSize(this.canvas.getWidth(),
         f.getHeight() + 7);
     this.dirField.setPrimaryCommand(this.formSaveCommand);
@@ -384,9 +384,9 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       comp.setFlags(36);
       comp.setText((String)this.directories.elementAt(i));
       comp.setHint((String)this.directories.elementAt(i));
-      comp.setWidth(c.getWidth2());
-      comp.setHeight(c.getHeight2());
-      comp.setPreferredSize(c.getWidth2(), c.getHeight2());
+      comp.setWidth(c.getWidth());
+      comp.setHeight(c.getHeight());
+      comp.setPreferredSize(c.getWidth(), c.getHeight());
       comp.setKeyHandler(this);
       container.add(comp);
     }
@@ -411,7 +411,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     }
 
     this.dirPickerForm.setX(x + 2);
-    this.dirPickerForm.setY(y + c.getHeight2());
+    this.dirPickerForm.setY(y + c.getHeight());
 
     // at most six rows are shown
     int h;
@@ -420,7 +420,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       h =
         c.getPreferredSize()[1] * 6;
     }
-    int w = c.getWidth2();
+    int w = c.getWidth();
 
     this.dirPickerForm.setPreferredSize(w - 4, h);
 

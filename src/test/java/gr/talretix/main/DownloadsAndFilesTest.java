@@ -404,7 +404,7 @@ public class DownloadsAndFilesTest {
 	/** True when the row, drawn in the cell of the list that holds it, shows its progress bar. */
 	static boolean drawsBar(TaskRow row) {
 		UiComponent cell = row.getParent();
-		int w = cell.getWidth2(), h = cell.getHeight2();
+		int w = cell.getWidth(), h = cell.getHeight();
 		Image image = Image.createImage(w, h);
 		cell.paint(image.getGraphics());
 		int[] rgb = new int[w * h];

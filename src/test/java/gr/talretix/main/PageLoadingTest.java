@@ -216,7 +216,7 @@ public class PageLoadingTest {
 		// the folding section's header shows its sign and text before it is first opened
 		TestEnv.keys(DOWN);
 		assertEquals("更多内容", focusedText());
-		assertTrue(App.getInstance().getFocused().getParent().getWidth2() > 0);
+		assertTrue(App.getInstance().getFocused().getParent().getWidth() > 0);
 	}
 
 	@Test
@@ -290,7 +290,7 @@ public class PageLoadingTest {
 		open("sample.example/book.html");
 		Menu screen = (Menu) App.getInstance().getCurrentScreen();
 		// a page is 40% of the view (73 pixels here), which the animation's three steps do not divide
-		int page = 40 * (screen.getHeight2() - App.getTheme().topBarHeight - App.getTheme().bottomBarHeight) / 100;
+		int page = 40 * (screen.getHeight() - App.getTheme().topBarHeight - App.getTheme().bottomBarHeight) / 100;
 		TestEnv.keys(RIGHT);
 		assertTrue(TestEnv.waitFor(() -> screen.getScrollY() == page, 3000));
 	}

@@ -102,7 +102,7 @@ public class PhoneTest {
 		TestEnv.keys(DOWN);
 		// the Send button is laid out with room on the form (its grid has a size)
 		UiComponent send = App.getInstance().getFocused();
-		assertTrue(send.getHeight2() > 0 && send.getParent().getHeight2() >= send.getHeight2());
+		assertTrue(send.getHeight() > 0 && send.getParent().getHeight() >= send.getHeight());
 		TestEnv.keys(FIRE);
 		assertTrue(TestEnv.waitFor(() -> sent("sms://5550101|hello from the test"), 5000));
 		assertTrue(backHomeWith(Strings.translate("Phone.sendSuccess")));

@@ -67,7 +67,7 @@ public class SettingsTest {
 	static InputComponent choose(int option, String label) throws Exception {
 		InputComponent field = (InputComponent) App.getInstance().getFocused();
 		TestEnv.keys(FIRE);
-		int under = field.getHeight2();
+		int under = field.getHeight();
 		for (UiComponent c = field; c != null; c = c.getParent()) {
 			under += c.getY();
 		}
