@@ -51,7 +51,7 @@ public final class Alert2 extends Container implements ActionListener {
      */
     public Alert2(String message, Image icon, byte buttons) {
 
-        super(new Layout2(1));
+        super(new BoxLayout(1));
 
         if (message == null) {
             throw new NullPointerException("Alert message cannot be null.");

@@ -15,7 +15,7 @@ public class AppForm extends Menu implements ActionListener {
 	private ActionListener itemListener;
 
 	public AppForm() {
-		super(new Container(new Layout2(1)), 1, true);
+		super(new Container(new BoxLayout(1)), 1, true);
 		setFixed(true);
 	}
 

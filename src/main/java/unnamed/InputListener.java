@@ -128,7 +128,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				if ((selectGroup = menuCmd.getTag()) != null) {
 					if (ch.getType() == 8) {
 						// show the other items of the group in a popup
-						Container c = new Container(new Layout2(1));
+						Container c = new Container(new BoxLayout(1));
 						int ph = 0;
 						int pw = 15 + InputComponent.margin + InputComponent.arrowWidth - 1;
 						UiComponent selected = null;
@@ -636,7 +636,7 @@ public final class InputListener implements ItemListener, ActionListener {
 
 			return;
 		}
-		Container pop = new Container(new Layout2(1));
+		Container pop = new Container(new BoxLayout(1));
 
 		for (int i = 0; i < sSize; i++) {
 			InputComponent s = null;

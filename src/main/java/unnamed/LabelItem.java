@@ -16,7 +16,7 @@ public final class LabelItem
 
 	public LabelItem(Image imgData, String text, boolean isLink, int availableWidth, int padding)
 	{ 
-		super(new Layout2(0));
+		super(new BoxLayout(0));
 		int childAvailWidth = 0, height = 0, maxHeight = 0;
 		childAvailWidth = availableWidth;
 
@@ -69,7 +69,7 @@ public final class LabelItem
 	
 	public LabelItem(int align, Image imgData, String text, int color, boolean isLink, int availableWidth, int padding)
 	{ 
-		super(new Layout2(0));
+		super(new BoxLayout(0));
 		int childAvailWidth = 0, height = 0, maxHeight = 0;
 		childAvailWidth = availableWidth;
 

@@ -26,7 +26,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 	public boolean isOpen;
 
 	public PopupMenu(PopupMenu parentMenu) {
-		this.itemList = new Container(new Layout2(1));
+		this.itemList = new Container(new BoxLayout(1));
 		this.setContainer(itemList);
 
 		this.font = App.getTheme().getFont("font");

@@ -139,7 +139,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 	}
 
 	private void showOptionPopup(Vector items, InputComponent target) {
-		Container container = new Container(new Layout2(1));
+		Container container = new Container(new BoxLayout(1));
 		for (int i = 0; i < items.size(); i++) {
 			InputComponent option = new InputComponent((byte) 4); 
 			option.setText((String) items.elementAt(i));

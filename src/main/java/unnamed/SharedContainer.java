@@ -26,7 +26,7 @@ public class SharedContainer extends Container {
 	private UiComponent shown;
 
 	public SharedContainer() {
-		super(new Layout2(1));
+		super(new BoxLayout(1));
 		instance = this;
 		// a new home page numbers its channels from 0, so channelIndexes match its tabs
 		ChannelElement.channelCounter = 0;
@@ -89,7 +89,7 @@ public class SharedContainer extends Container {
 	public void refresh(int index) {
 		if ("bookmark".equals(types.elementAt(index))) {
 			Container list = new BookmarkScreen("/").container;
-			Container panel = new Container(new Layout2(1));
+			Container panel = new Container(new BoxLayout(1));
 			while (list.size() > 0) {
 				panel.add(list.getChild(0));
 			}

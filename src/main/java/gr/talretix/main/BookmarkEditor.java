@@ -16,7 +16,7 @@ import unnamed.FileBrowser2;
 import unnamed.InputComponent;
 import unnamed.ItemListener;
 import unnamed.LabelItem;
-import unnamed.Layout2;
+import unnamed.BoxLayout;
 import unnamed.Log;
 import unnamed.Menu;
 import unnamed.MenuCommand;
@@ -85,7 +85,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   public final void showAddBookmark(String dir, String title, String url)
   {
     Font f = App.getTheme().getFont("font");
-    this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
+    this.bookmarkForm = new Menu(new Container(new BoxLayout(1)), 1, true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.addBookmark"));
@@ -156,7 +156,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   public final void showEditBookmark(BookmarkRecord bookmark, String dir)
   {
     Font f = App.getTheme().getFont("font");
-    this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
+    this.bookmarkForm = new Menu(new Container(new BoxLayout(1)), 1, true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.editBookmark"));
@@ -211,7 +211,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   public final void showAddDir(String dir)
   {
     Font f = App.getTheme().getFont("font");
-    this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
+    this.bookmarkForm = new Menu(new Container(new BoxLayout(1)), 1, true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.addDir"));
@@ -248,7 +248,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   public final void showEditDir(BookmarkRecord dirRecord, String dir)
   {
     Font f = App.getTheme().getFont("font");
-    this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
+    this.bookmarkForm = new Menu(new Container(new BoxLayout(1)), 1, true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.editDir"));
@@ -293,7 +293,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   public final void showMoveToDir(int index, String dir)
   {
     Font f = App.getTheme().getFont("font");
-    this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
+    this.bookmarkForm = new Menu(new Container(new BoxLayout(1)), 1, true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.moveToDir"));
@@ -376,7 +376,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   {
     InputComponent c = this.dirField;
 
-    Container container = new Container(new Layout2(1));
+    Container container = new Container(new BoxLayout(1));
 
     for (int i = this.directories.size() - 1; i >= 0; i--)
     {

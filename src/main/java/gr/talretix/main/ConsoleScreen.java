@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import unnamed.ActionListener;
 import unnamed.App;
 import unnamed.Container;
-import unnamed.Layout2;
+import unnamed.BoxLayout;
 import unnamed.Listener;
 import unnamed.Menu;
 import unnamed.Strings;
@@ -21,7 +21,7 @@ public final class ConsoleScreen extends Menu
 
   public ConsoleScreen()
   {
-    super(new Container(new Layout2(1)), 1, true);
+    super(new Container(new BoxLayout(1)), 1, true);
 
     setTitle(Strings.translate("Console.console"));
 

@@ -8,12 +8,12 @@
  */
 package unnamed;
 
-public final class Layout2 implements Layout 
+public final class BoxLayout implements Layout 
 {
     /* 0 = horizontal, 1 = vertical */
     private int orientation = 0;
 
-    public Layout2(int orientation) 
+    public BoxLayout(int orientation) 
     {
         this.orientation = orientation;
     }
