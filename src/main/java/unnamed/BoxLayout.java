@@ -18,10 +18,8 @@ public final class BoxLayout implements Layout
         this.orientation = orientation;
     }
 
-    public final void layoutContainer(Container container) 
+    public final void layoutContainer(Container c) 
     {
-        Container c = container;
-
         switch (this.orientation) 
         {
             case 0:
@@ -114,10 +112,10 @@ public final class BoxLayout implements Layout
                             child.width = w;
                         }
                     } else {
-                        int[] tempPrefSize = child.getSizeHint();
+                        int[] sizeHint = child.getSizeHint();
                         int w = remaining;
-                        if (tempPrefSize != null) {
-                            w += tempPrefSize[0];
+                        if (sizeHint != null) {
+                            w += sizeHint[0];
                         }
 
                         child.width = w;
@@ -162,20 +160,20 @@ public final class BoxLayout implements Layout
 
                 int sumHeight = 0;
                 int maxWidth = 0;
-                int count2 = 0;
-                int[] childPrefSize2;
+                int flexibleCount = 0;
+                int[] childSize;
                 for (int i = 0; i < c.children.size(); i++) 
                 {
                     UiComponent child = (UiComponent)c.children.elementAt(i);
-                    if ((childPrefSize2 = child.getPreferredSize()) == null) {
-                        childPrefSize2 = child.getSizeHint();
-                        count2++;
+                    if ((childSize = child.getPreferredSize()) == null) {
+                        childSize = child.getSizeHint();
+                        flexibleCount++;
                     }
 
-                    if (childPrefSize2 != null) 
+                    if (childSize != null) 
                     {
-                        sumHeight += childPrefSize2[1];
-                        int w = childPrefSize2[0];
+                        sumHeight += childSize[1];
+                        int w = childSize[0];
                         if (w > maxWidth) {
                             maxWidth = w;
                         }
@@ -185,16 +183,16 @@ public final class BoxLayout implements Layout
                 // The same rules apply as in the horizontal case with the axes swapped: heights
                 // are scaled or padded, and every width is set to the widest child and centred on
                 // x.
-                int factor10002 = 0;
+                int heightFactor1000 = 0;
                 int extraPerChild = 0;
                 if (sumHeight > height) {
-                    factor10002 = height * 1000 / sumHeight;
+                    heightFactor1000 = height * 1000 / sumHeight;
                 } else if (sumHeight < height) {
-                    if (count2 == 0) {
-                        count2 = 1;
+                    if (flexibleCount == 0) {
+                        flexibleCount = 1;
                     }
 
-                    extraPerChild = (height - sumHeight) / count2;
+                    extraPerChild = (height - sumHeight) / flexibleCount;
                 }
 
                 if (maxWidth > width || maxWidth == 0) {
@@ -206,19 +204,19 @@ public final class BoxLayout implements Layout
 
                 for (int i = 0; i < c.children.size(); i++) {
                     UiComponent child = (UiComponent)c.children.elementAt(i);
-                    if ((childPrefSize2 = child.getPreferredSize()) != null) 
+                    if ((childSize = child.getPreferredSize()) != null) 
                     {
-                        int h = childPrefSize2[1];
-                        if (factor10002 != 0) {
-                            child.height = h * factor10002 / 1000;
+                        int h = childSize[1];
+                        if (heightFactor1000 != 0) {
+                            child.height = h * heightFactor1000 / 1000;
                         } else {
                             child.height = h;
                         }
                     } else {
-                        int[] tempPrefSize2 = child.getSizeHint();
+                        int[] sizeHint = child.getSizeHint();
                         int h = extraPerChild;
-                        if (tempPrefSize2 != null) {
-                            h += tempPrefSize2[1];
+                        if (sizeHint != null) {
+                            h += sizeHint[1];
                         }
 
                         child.height = h;
