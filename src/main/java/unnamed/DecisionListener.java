@@ -3,7 +3,7 @@ package unnamed;
 /**
 * Used for compatability with the regular Command action listener model.
 */
-public interface ActionListener2 {
+public interface DecisionListener {
 
     /**
      * Callback invoked when the decision box is shown.
