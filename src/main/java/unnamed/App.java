@@ -310,7 +310,7 @@ public class App extends Canvas {
 	 */
 	public void showAlert(String message, byte type, byte buttons, MenuCommand cmd,
 			ActionListener listener) {
-		Alert2 alert = new Alert2(message, null, buttons);
+		AlertBox alert = new AlertBox(message, null, buttons);
 		alert.setPrimaryCommand(cmd);
 		alert.setResultListener(listener);
 		alert.invalidate();

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.microemu.microedition.ImplFactory;
 
 import stubs.StandInServer;
-import unnamed.Alert2;
+import unnamed.AlertBox;
 import unnamed.App;
 import unnamed.Container;
 import unnamed.DownloadFileForm;
@@ -194,7 +194,7 @@ public class DownloadsAndFilesTest {
 		menu(5); // 粘贴
 		until(() -> read("c/fcopy/to/a.txt").equals("hello") && screenText().contains("a.txt"));
 		menu(5); // 粘贴 again: the name exists, and the alert's OK asks for a new name
-		until(() -> popup() instanceof Alert2);
+		until(() -> popup() instanceof AlertBox);
 		keys(RIGHT_SOFT);
 		display(TextBox.class).setString("b.txt");
 		fire("确定");

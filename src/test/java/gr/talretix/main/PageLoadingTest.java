@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.StandInServer;
-import unnamed.Alert2;
+import unnamed.AlertBox;
 import unnamed.App;
 import unnamed.AppForm;
 import unnamed.Container;
@@ -78,7 +78,7 @@ public class PageLoadingTest {
 	public void emptyAddressOrWwwShowsAlert() throws Exception {
 		editAddress();
 		TestEnv.keys(FIRE);
-		assertTrue(TestEnv.popup() instanceof Alert2);
+		assertTrue(TestEnv.popup() instanceof AlertBox);
 		assertEquals(Strings.translate("InputComponent.inputurl") + "\n", TestEnv.text(TestEnv.popup(), true));
 		// a key pressed again goes on to its next letter, round to the first; a second after the
 		// last press the letter is done and the same key starts a new one
@@ -92,7 +92,7 @@ public class PageLoadingTest {
 		assertEquals("www", field.getText());
 		TestEnv.keys('1', FIRE);
 		assertEquals("www.", field.getText());
-		assertTrue(TestEnv.popup() instanceof Alert2);
+		assertTrue(TestEnv.popup() instanceof AlertBox);
 	}
 
 	@Test

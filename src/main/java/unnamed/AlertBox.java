@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 * Represents a general purpose Alert to use where an Alert, Dialog, or
 * Confirmation box would be used.
 */
-public final class Alert2 extends Container implements ActionListener {
+public final class AlertBox extends Container implements ActionListener {
 
     private MenuCommand yesButton;
     private MenuCommand noButton;
@@ -49,7 +49,7 @@ public final class Alert2 extends Container implements ActionListener {
      * @param icon the bitmap icon for the alert.
      * @param buttons the button type to display on the alert.
      */
-    public Alert2(String message, Image icon, byte buttons) {
+    public AlertBox(String message, Image icon, byte buttons) {
 
         super(new BoxLayout(1));
 
