@@ -66,8 +66,8 @@ public final class AlertBox extends Container implements ActionListener {
         int maxX = w;
 
         // the image text component
-        Container cc = new Container(new ContainerLayout());
-        cc.lock(true);
+        Container content = new Container(new ContainerLayout());
+        content.lock(true);
 
         Theme t = App.getTheme();
         // the buttons
@@ -76,36 +76,36 @@ public final class AlertBox extends Container implements ActionListener {
                 case 2:
                     okButton =
                         new MenuCommand(Strings.translate("Alert.ok"),
-                                4, 1);
+                                Command.OK, 1);
                     break;
                 case 3:
                     okButton =
                         new MenuCommand(Strings.translate("Alert.ok"),
-                                4, 1);
+                                Command.OK, 1);
                     break;
                 case 4:
                     yesButton =
                         new MenuCommand(Strings.translate("Alert.yes"),
-                                4, 1);
+                                Command.OK, 1);
                     noButton =
                         new MenuCommand(Strings.translate("Alert.no"),
-                                4, 1);
+                                Command.OK, 1);
                     break;
                 case 5:
                     yesButton =
                         new MenuCommand(Strings.translate("Alert.yes"),
-                                4, 1);
+                                Command.OK, 1);
                     noButton =
                         new MenuCommand(Strings.translate("Alert.no"),
-                                4, 1);
+                                Command.OK, 1);
                     cancelButton =
                         new MenuCommand(Strings.translate("Alert.cancel"),
-                                4, 1);
+                                Command.OK, 1);
                     break;
                 default:
                     okButton =
                         new MenuCommand(Strings.translate("Alert.ok"),
-                                4, 1);
+                                Command.OK, 1);
             }
         } catch (Exception exx) {
             Log.error("Failed to create Alert.", exx);
@@ -123,7 +123,7 @@ public final class AlertBox extends Container implements ActionListener {
                 maxY = hh;
             }
             tw = tw - icon.getWidth();
-            cc.add(img);
+            content.add(img);
         }
 
         FileItem text = new FileItem(message, tw);
@@ -135,14 +135,14 @@ public final class AlertBox extends Container implements ActionListener {
         if (hh > maxY) {
             maxY = hh;
         }
-        cc.add(text);
+        content.add(text);
 
-        cc.setPreferredSize(maxX, maxY);
+        content.setPreferredSize(maxX, maxY);
         int scHt = App.getInstance().getHeight() / 2;
         if (maxY > scHt) {
             maxY = scHt;
         }
-        tipViewport = new Menu(cc, 1, false);
+        tipViewport = new Menu(content, 1, false);
         tipViewport.setFixed(false);
         tipViewport.setPreferredSize(maxX, maxY);
 
