@@ -319,11 +319,11 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				select(page, in, parent, block);
 			} else if ("option".equals(tag)) {
 				InputComponent option = new InputComponent((byte) 4);
-				option.setName2(fields(page).getDefaultCommand().getTag());
+				option.setFieldName(fields(page).getDefaultCommand().getTag());
 				option.setText(in.getAttribute(null, "value"));
 				option.setChecked(in.getAttribute(null, "selected") != null);
 				// the transcoding proxy's parts of a long page: an option a part, the one shown selected
-				if ("yoyoindex".equals(option.getName2())) {
+				if ("yoyoindex".equals(option.getFieldName())) {
 					int part = Integer.parseInt(option.getText());
 					page.setHistorySize(part);
 					if (option.isChecked()) {
@@ -333,7 +333,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				fields(page).addItem(option);
 			} else if ("textarea".equals(tag)) {
 				InputComponent area = new InputComponent((byte) 1);
-				area.setName2(in.getAttribute(null, "name"));
+				area.setFieldName(in.getAttribute(null, "name"));
 				area.setText("");
 				// what reset goes back to: the text between the tags, if any
 				area.setPendingText("");
@@ -495,7 +495,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		}
 		InputComponent field = new InputComponent(kind);
 		String name = in.getAttribute(null, "name");
-		field.setName2(name);
+		field.setFieldName(name);
 		String value = in.getAttribute(null, "value");
 		if (kind == 1) {
 			// a form sent with a password is stored under its page: fill it in again
@@ -505,7 +505,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				value = saved;
 			}
 			if ("password".equals(type)) {
-				field.setFlags2(TextField.PASSWORD);
+				field.setConstraints(TextField.PASSWORD);
 			}
 		} else if ((kind == 2 || kind == 3) && value == null) {
 			value = "on";
@@ -517,7 +517,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 			field.setChecked(kind != 1);
 		}
 		if (in.getAttribute(null, "maxlength") != null) {
-			field.setMaxWidth(Integer.parseInt(in.getAttribute(null, "maxlength")));
+			field.setMaxLength(Integer.parseInt(in.getAttribute(null, "maxlength")));
 		}
 		field.setWidthLimit(block.width);
 		if (kind == 10) {
@@ -535,7 +535,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		InputListener form = fields(page);
 		String name = in.getAttribute(null, "name");
 		InputComponent select = new InputComponent((byte) 8);
-		select.setName2(name);
+		select.setFieldName(name);
 		select.setWidthLimit(block.width);
 		// as wide as the line: its popup takes the row height from this size
 		int[] size = select.getSizeHint();

@@ -25,7 +25,7 @@ public final class FileBrowser2 extends TextBox implements ActionListener {
      */
     public FileBrowser2(InputComponent c) {
         // 调用父类TextBox的构造函数
-        super("", c.getText(), c.getMaxWidth(), c.getFlags2());
+        super("", c.getText(), c.getMaxLength(), c.getConstraints());
         
         // 保存输入组件
         owner = c;

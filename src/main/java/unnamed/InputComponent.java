@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Image;
 
 public final class InputComponent extends UiComponent
 {
-	private String name2;
+	private String fieldName;
 	protected String text;
 	private String hint, pendingText;
 	private int widthLimit = 1000;
-	private boolean visible2 = true;
+	private boolean focusable = true;
 	private byte type = 1;
-	private int maxWidthPx = 200, maxWidth = 100, lines = 1;
+	private int maxWidthPx = 200, maxLength = 100, lines = 1;
 	private boolean checked = false;
-	private int		flags2	= 0;
+	private int		constraints	= 0;
 	private Vector wrappedLines = null;
 	public UrlEditor urlEditor = null;
 	public static int arrowWidth = 20;
@@ -67,7 +67,7 @@ public final class InputComponent extends UiComponent
 	
 	public final boolean isInteractive()
 	{
-		return visible2;
+		return focusable;
 	}
 	
 	public final void paint (Graphics g)
@@ -88,7 +88,7 @@ public final class InputComponent extends UiComponent
 			case 7: paintButton(g); return;
 			case 6: paintButton(g); return;
 			case 10: paintUrl(g); return; // editable address
-			case 11: paintUrl2(g); return;
+			case 11: paintSearchField(g); return;
 			case 4: // label
 				
       {
@@ -343,7 +343,7 @@ public final class InputComponent extends UiComponent
 			}
 			String s = (String) lines.elementAt(i);
 			// Password fields show one star per character
-            if ((flags2 & 0x10000) == 0x10000){
+            if ((constraints & 0x10000) == 0x10000){
                 int len = s.length();
                 s = "";
                 for (int j = 0; j < len; j++) {
@@ -514,7 +514,7 @@ public final class InputComponent extends UiComponent
 	}
 	
 	
-	private void paintUrl2(Graphics g)
+	private void paintSearchField(Graphics g)
 	{
 		// Wrap text if it is not yet wrapped
 		if (wrappedLines == null)
@@ -582,7 +582,7 @@ public final class InputComponent extends UiComponent
             }
             String s = (String) lines.elementAt(i);
             // Password fields show one star per character
-            if ((flags2 & 0x10000) == 0x10000){
+            if ((constraints & 0x10000) == 0x10000){
                 int len = s.length();
                 s = "";
                 for (int j = 0; j < len; j++) {
@@ -683,7 +683,7 @@ public final class InputComponent extends UiComponent
 			}
 			String s = (String) lines.elementAt(i);
 			// Password fields show one star per character
-			if ((flags2 & 0x10000) == 0x10000){
+			if ((constraints & 0x10000) == 0x10000){
 				int len = s.length();
 				s = "";
 				for (int j = 0; j < len; j++) {
@@ -770,24 +770,24 @@ public final class InputComponent extends UiComponent
     maxWidthPx = max;
 	}
 	
-	public final int getMaxWidth()
+	public final int getMaxLength()
 	{
-    return maxWidth;    
+    return maxLength;    
 	}
 
-	public final void setMaxWidth (int max)
+	public final void setMaxLength (int max)
 	{
-    maxWidth = max;
+    maxLength = max;
 	}
 	
-	public final String getName2()
+	public final String getFieldName()
 	{
-	    return name2;
+	    return fieldName;
 	}
 	
-	public final void setName2 (String name)
+	public final void setFieldName (String name)
 	{
-		name2 = name;
+		fieldName = name;
 	}
 	
 	public final String getText()
@@ -811,14 +811,14 @@ public final class InputComponent extends UiComponent
 		}
 	}
 	
-	public final int getFlags2()
+	public final int getConstraints()
 	{
-		return flags2;
+		return constraints;
 	}
 
-	public final void setFlags2(int f)
+	public final void setConstraints(int f)
 	{
-		flags2 = f;
+		constraints = f;
 	}
 
 	public final void setLines (int lines)
@@ -840,7 +840,7 @@ public final class InputComponent extends UiComponent
     
     if (type == 1)
     {
-      maxChars = maxWidth; 
+      maxChars = maxLength; 
       width = 8 + font.charWidth('W') * maxChars;
       if (width > widthLimit)
       {
@@ -969,9 +969,9 @@ public final class InputComponent extends UiComponent
 		super.onKeyReleased(keyCode);
 	}
 
-	public final void setVisible2(boolean b)
+	public final void setFocusable(boolean b)
 	{
-		this.visible2 = b;
+		this.focusable = b;
 	}
 
 	public final boolean isChecked()

@@ -138,7 +138,7 @@ public final class InputListener implements ItemListener, ActionListener {
 									.elementAt(i);
 
 							if ((m != ch)) {
-								if (selectGroup.equals(m.getName2())) {
+								if (selectGroup.equals(m.getFieldName())) {
 									int[] size = m.getSizeHint();
 									ph += size[1];
 									if (size[0] > (pw
@@ -191,7 +191,7 @@ public final class InputListener implements ItemListener, ActionListener {
 							for (int i = 0; i < listener.items.size(); i++) {
 								InputComponent m = (InputComponent) listener.items
 										.elementAt(i);
-								if (selectGroup.equals(m.getName2())) {
+								if (selectGroup.equals(m.getFieldName())) {
 									if ((m != ch)) {
 										if (m.isChecked()) {
 											m.setChecked(false);
@@ -286,10 +286,10 @@ public final class InputListener implements ItemListener, ActionListener {
 					// Only one checked item of this type per group
 					if (!sourceItem.isChecked()) {
 						String group;
-						if ((group = sourceItem.getName2()) != null) {
+						if ((group = sourceItem.getFieldName()) != null) {
 							for (int i = 0; i < items.size(); i++) {
 								InputComponent other = (InputComponent) items.elementAt(i);
-								if (other.getType() == 2 && group.equals(other.getName2())
+								if (other.getType() == 2 && group.equals(other.getFieldName())
 										&& other.isChecked()) {
 									other.setChecked(false);
 									other.repaintAll();
@@ -508,13 +508,13 @@ public final class InputListener implements ItemListener, ActionListener {
 		/* Get all the name=value pairs from the components on the site */
 		for (int i = 0; i < items.size(); i++) {
 			InputComponent ic = (InputComponent) items.elementAt(i);
-			String itemName = ic.getName2();
+			String itemName = ic.getFieldName();
 
 			// if the component does have a name, add it to
 			// the data vector as a String array of name and value.
 			if (itemName != null) {
 				byte itemType = ic.getType();
-				if (ic.getFlags2() == 65536) {
+				if (ic.getConstraints() == 65536) {
 					hasFileField = true;
 				}
 				// Items of types 2, 3 and 4 are only considered when checked.

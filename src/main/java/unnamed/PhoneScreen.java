@@ -59,7 +59,7 @@ public final class PhoneScreen implements ActionListener {
 		this.phoneField.setText(s);
 		this.phoneField.setPrimaryCommand(this.phoneInputCommand);
 		this.phoneField.setListener(this);
-		(this.messageField = new InputComponent((byte) 1)).setFlags2(4);
+		(this.messageField = new InputComponent((byte) 1)).setConstraints(4);
 		this.messageField.setPreferredSize(this.display.getWidth(), 100);
 		this.messageField.setLines(5);
 		this.messageField.setText(s2);

@@ -128,8 +128,8 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		InputComponent item = new InputComponent((byte) 8);
 		item.setFlags(0x24);
 		item.setChecked(false);
-		item.setVisible2(true);
-		item.setName2(name);
+		item.setFocusable(true);
+		item.setFieldName(name);
 		item.setText("");
 		item.setPendingText("");
 		item.setHint("...");
@@ -144,7 +144,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			InputComponent option = new InputComponent((byte) 4); 
 			option.setText((String) items.elementAt(i));
 			option.setHint((String) items.elementAt(i));
-			option.setName2(target.getName2());
+			option.setFieldName(target.getFieldName());
 			option.setWidth(target.getWidth());
 			option.setHeight(target.getHeight());
 			option.setPreferredSize(target.getWidth(), target.getHeight());
@@ -383,22 +383,22 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		InputComponent option = (InputComponent) source;
 		int action = App.getInstance().getGameAction(keyCode);
 		if (action == Canvas.FIRE) {
-			if (option.getName2().equals("fontSize")) {
+			if (option.getFieldName().equals("fontSize")) {
 				this.fontSizeItem.setHint(option.getHint());
 				this.fontSizeItem.setText(option.getText());
 				this.fontSizeItem.setVisible(true);
 				App.getInstance().focus(this.fontSizeItem);
-			} else if (option.getName2().equals("subsection")) {
+			} else if (option.getFieldName().equals("subsection")) {
 				this.subsectionItem.setHint(option.getHint());
 				this.subsectionItem.setText(option.getText());
 				this.subsectionItem.setVisible(true);
 				App.getInstance().focus(this.subsectionItem);
-			} else if (option.getName2().equals("imageQuality")) {
+			} else if (option.getFieldName().equals("imageQuality")) {
 				this.imageQualityItem.setHint(option.getHint());
 				this.imageQualityItem.setText(option.getText());
 				this.imageQualityItem.setVisible(true);
 				App.getInstance().focus(this.imageQualityItem);
-			} else if (option.getName2().equals("startTab")) {
+			} else if (option.getFieldName().equals("startTab")) {
 				this.startTabItem.setHint(option.getHint());
 				this.startTabItem.setText(option.getText());
 				this.startTabItem.setVisible(true);
@@ -411,22 +411,22 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 
 	public final void applyOption(UiComponent source) {
 		InputComponent option = (InputComponent) source;
-		if (option.getName2().equals("fontSize")) {
+		if (option.getFieldName().equals("fontSize")) {
 			this.fontSizeItem.setHint(option.getHint());
 			this.fontSizeItem.setText(option.getText());
 			this.fontSizeItem.setVisible(true);
 			App.getInstance().focus(this.fontSizeItem);
-		} else if (option.getName2().equals("subsection")) {
+		} else if (option.getFieldName().equals("subsection")) {
 			this.subsectionItem.setHint(option.getHint());
 			this.subsectionItem.setText(option.getText());
 			this.subsectionItem.setVisible(true);
 			App.getInstance().focus(this.subsectionItem);
-		} else if (option.getName2().equals("imageQuality")) {
+		} else if (option.getFieldName().equals("imageQuality")) {
 			this.imageQualityItem.setHint(option.getHint());
 			this.imageQualityItem.setText(option.getText());
 			this.imageQualityItem.setVisible(true);
 			App.getInstance().focus(this.imageQualityItem);
-		} else if (option.getName2().equals("startTab")) {
+		} else if (option.getFieldName().equals("startTab")) {
 			this.startTabItem.setHint(option.getHint());
 			this.startTabItem.setText(option.getText());
 			this.startTabItem.setVisible(true);

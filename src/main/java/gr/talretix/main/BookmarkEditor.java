@@ -129,8 +129,8 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField = new InputComponent((byte) 8);
     this.dirField.setFlags(36);
     this.dirField.setChecked(true);
-    this.dirField.setVisible2(true);
-    this.dirField.setName2("form");
+    this.dirField.setFocusable(true);
+    this.dirField.setFieldName("form");
     this.dirField.setText(dir);
     this.dirField.setPendingText(dir);
     this.dirField.setHint(dir);
@@ -342,8 +342,8 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField = new InputComponent((byte) 8);
     this.dirField.setFlags(36);
     this.dirField.setChecked(true);
-    this.dirField.setVisible2(true);
-    this.dirField.setName2("form");
+    this.dirField.setFocusable(true);
+    this.dirField.setFieldName("form");
     this.dirField.setText("");
     this.dirField.setPendingText("");
     this.dirField.setHint("...");

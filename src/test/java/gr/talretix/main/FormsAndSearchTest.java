@@ -137,7 +137,7 @@ public class FormsAndSearchTest {
 	public void passwordFormIsSavedAndFilledInAgain() throws Exception {
 		TestEnv.open(FORMS);
 		InputComponent pass = field(1, 3);
-		assertEquals(TextField.PASSWORD, pass.getFlags2());
+		assertEquals(TextField.PASSWORD, pass.getConstraints());
 		type(field(1, 2), "me");
 		type(pass, "secret");
 		int before = StandInServer.requests.size();
