@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 public final class InputComponent extends UiComponent
 {
@@ -92,8 +93,6 @@ public final class InputComponent extends UiComponent
 			case 4: // label
 				
       {
-      	int wrapStyle2 = wrapStyle;
-        int alignFlag = align;
           g.setFont(font);
           if (isVisible())
           {
@@ -117,7 +116,7 @@ public final class InputComponent extends UiComponent
           int y2 = 0;
           int x = 0;
           
-          switch (wrapStyle2)
+          switch (wrapStyle)
           {
           case 8: // top
               y2 = 3;
@@ -129,7 +128,7 @@ public final class InputComponent extends UiComponent
               y2 = h - fh - 3;
               break;
           }
-          switch (alignFlag) {
+          switch (align) {
               case 1: // center
                   x = w / 2 - font.stringWidth(label) / 2;
                   if (x < 3) 
@@ -155,8 +154,6 @@ public final class InputComponent extends UiComponent
       }
 			case 8: // menu
         {
-      	int wrapStyle2 = wrapStyle;
-        int alignFlag = align;
         w = w - arrowWidth;
           g.setFont(font);
 
@@ -171,7 +168,7 @@ public final class InputComponent extends UiComponent
           int y2 = 0;
           int x = 0;
           
-          switch (wrapStyle2)
+          switch (wrapStyle)
           {
           case 8: // top
               y2 = 3;
@@ -183,7 +180,7 @@ public final class InputComponent extends UiComponent
               y2 = h - fh - 3;
               break;
           }
-          switch (alignFlag) {
+          switch (align) {
               case 1: // center
                   x = w / 2 - font.stringWidth(label) / 2;
                   if (x < 3) 
@@ -343,7 +340,7 @@ public final class InputComponent extends UiComponent
 			}
 			String s = (String) lines.elementAt(i);
 			// Password fields show one star per character
-            if ((constraints & 0x10000) == 0x10000){
+            if ((constraints & TextField.PASSWORD) == TextField.PASSWORD){
                 int len = s.length();
                 s = "";
                 for (int j = 0; j < len; j++) {
@@ -582,7 +579,7 @@ public final class InputComponent extends UiComponent
             }
             String s = (String) lines.elementAt(i);
             // Password fields show one star per character
-            if ((constraints & 0x10000) == 0x10000){
+            if ((constraints & TextField.PASSWORD) == TextField.PASSWORD){
                 int len = s.length();
                 s = "";
                 for (int j = 0; j < len; j++) {
@@ -683,7 +680,7 @@ public final class InputComponent extends UiComponent
 			}
 			String s = (String) lines.elementAt(i);
 			// Password fields show one star per character
-			if ((constraints & 0x10000) == 0x10000){
+			if ((constraints & TextField.PASSWORD) == TextField.PASSWORD){
 				int len = s.length();
 				s = "";
 				for (int j = 0; j < len; j++) {
@@ -938,8 +935,7 @@ public final class InputComponent extends UiComponent
 	
 	public final void onKeyReleased (int keyCode)
 	{
-		int key = keyCode;
-    int action = App.getInstance().getGameAction(key);
+    int action = App.getInstance().getGameAction(keyCode);
 
 		if (type == 10)
 		{
@@ -947,13 +943,12 @@ public final class InputComponent extends UiComponent
       {
         throw new NullPointerException("mURLPrivate should not be null.");
       }
-			urlEditor.keyPressed(key);
+			urlEditor.keyPressed(keyCode);
 		}
-		// -8 is the clear key
 		else if (primaryCommand != null && listener != null && type == 4
-             && ((key >= '0' && key <= '9') || key == -8 || action == Canvas.LEFT || action == Canvas.RIGHT)
+             && ((keyCode >= '0' && keyCode <= '9') || keyCode == App.KEY_CLEAR || action == Canvas.LEFT || action == Canvas.RIGHT)
              && listener instanceof InputListener &&
-             ((InputListener)listener).forwardKey(key)) ;
+             ((InputListener)listener).forwardKey(keyCode)) ;
 		else if (action == Canvas.LEFT || action == Canvas.DOWN || action == Canvas.RIGHT || action == Canvas.UP)
 		{
 			setVisible(!isVisible());
@@ -1051,7 +1046,7 @@ public final class InputComponent extends UiComponent
             return;
         }
         
-        if ((keyCode >= '0' && keyCode <= '9') || keyCode == -8) { // digits and the clear key
+        if ((keyCode >= '0' && keyCode <= '9') || keyCode == App.KEY_CLEAR) { // digits and the clear key
             urlEditor.keyPressed(keyCode);
             return;
         }
@@ -1062,8 +1057,7 @@ public final class InputComponent extends UiComponent
         UiComponent focusedElement = App.getInstance().getFocused();
         if (focusedElement != null && focusedElement instanceof InputComponent) {
             InputComponent comp = (InputComponent) focusedElement;
-            InputComponent el = comp;
-            newText = el.getText();
+            newText = comp.getText();
         }
         
         //非数字键或功能键
