@@ -131,7 +131,7 @@ public final class AlertBox extends Container implements ActionListener {
         text.setFlags(36);
         text.invalidate();
         text.setFgColor(t.getColor("alert.string.color"));
-        int hh = text.getContentWidth();
+        int hh = text.getContentHeight();
         if (hh > maxY) {
             maxY = hh;
         }

@@ -80,7 +80,7 @@ public class BlockElement extends Attributes {
 		if (lines == 0) {
 			return;
 		}
-		int contentHeight = item.getContentWidth();
+		int contentHeight = item.getContentHeight();
 		int lastLineWidth = item.getLineWidth();
 		int lastLineHeight = item.getTextHeight();
 		item.setY(cursorY - lineHeight);

@@ -239,7 +239,7 @@ public class FileItem extends UiComponent {
                 if (xx < extraHeight && yy < (font.getHeight() + 4)) {
                     return false;
                 }
-                if (xx > getLineWidth() && yy > (getContentWidth() - getTextHeight())) {
+                if (xx > getLineWidth() && yy > (getContentHeight() - getTextHeight())) {
                     return false;
                 }
                 return true;
@@ -365,7 +365,7 @@ public class FileItem extends UiComponent {
      *
      * @return the height of the text block.
      */
-    public final int getContentWidth() {
+    public final int getContentHeight() {
         if (!dirty) {
             throw new IllegalStateException("The element is not validated.");
         }
@@ -377,7 +377,7 @@ public class FileItem extends UiComponent {
      *
      * @return the width of the text block.
      */
-    public final int getContentHeight() {
+    public final int getContentWidth() {
         if (!dirty) {
             throw new IllegalStateException("The element is not validated.");
         }

@@ -118,7 +118,7 @@ public final class FontTag extends BlockElement {
 			for (int i = box.size() - 1; i >= 0; i--) {
 				final UiComponent sibling = box.getChild(i);
 				sibling.invalidate();
-				if (sibling.getY() + sibling.getContentWidth() != getCursorY()) {
+				if (sibling.getY() + sibling.getContentHeight() != getCursorY()) {
 					break;
 				}
 				if (sibling instanceof FileItem) {
@@ -138,7 +138,7 @@ public final class FontTag extends BlockElement {
 		item.setX(0);
 		item.setY(getCursorY() - nextLineY);
 		final int lastLineFreeRight = item.getLineWidth();
-		final int textBlockHeight = item.getContentWidth();
+		final int textBlockHeight = item.getContentHeight();
 		item.setPreferredSize(targetWidth, textBlockHeight);
 		box.add(item);
 		if (item.isInteractive()) {

@@ -91,13 +91,13 @@ public class ImageElement extends UiComponent {
 		super.invalidate();
 	}
 
-	// In this tree getContentWidth answers the height of the content and getContentHeight its
+	// In this tree getContentHeight answers the height of the content and getContentWidth its
 	// width (see FileItem); FontTag reads the height of the items on a line this way.
-	public int getContentWidth() {
+	public int getContentHeight() {
 		return height;
 	}
 
-	public int getContentHeight() {
+	public int getContentWidth() {
 		return width;
 	}
 

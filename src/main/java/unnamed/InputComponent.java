@@ -894,7 +894,7 @@ public final class InputComponent extends UiComponent
     return new int[] {width, height};
 	}
 	
-	public final int getContentHeight()
+	public final int getContentWidth()
 	{
 		if (dirty)
 		{
@@ -903,7 +903,7 @@ public final class InputComponent extends UiComponent
 		throw new IllegalStateException("The element is not validated.");
 	}
 
-	public final int getContentWidth()
+	public final int getContentHeight()
 	{
 		if (dirty)
 		{

@@ -34,7 +34,7 @@ public final class LabelItem
 			textItem.setColorKey("xhtml.fg.color");
 			textItem.setFlags(padding);
 			textItem.invalidate(); 
-			height = textItem.getContentWidth(); 
+			height = textItem.getContentHeight(); 
 			if (height > maxHeight)
 			{
 				maxHeight = height;
@@ -88,7 +88,7 @@ public final class LabelItem
 			textItem.setFlags(padding);
 			textItem.invalidate();
 			textItem.setAlignment((byte) 2);
-			height = textItem.getContentWidth(); 
+			height = textItem.getContentHeight(); 
 			if (height > maxHeight)
 			{
 				maxHeight = height;

@@ -500,9 +500,9 @@ public class Menu extends Container {
         return false;
     }
 
-    public final int getContentHeight() {
+    public final int getContentWidth() {
         if (container != null) {
-            return container.getContentHeight();
+            return container.getContentWidth();
         } else {
             return 0;
         }

@@ -320,11 +320,11 @@ public class UiComponent {
 		this.flags = flags;
 	}
 
-	public int getContentHeight() {
+	public int getContentWidth() {
 		return 0;
 	}
 
-	public int getContentWidth() {
+	public int getContentHeight() {
 		return 0;
 	}
 
