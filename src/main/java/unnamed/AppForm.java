@@ -20,7 +20,7 @@ public class AppForm extends Menu implements ActionListener {
 	}
 
 	/**
-	 * An entry whose command is given: getOriginX() of its text item is the id and getOriginY()
+	 * An entry whose command is given: getId() of its text item is the id and getType()
 	 * the type.
 	 */
 	public void addEntry(int id, String text, MenuCommand command, String icon, int type) {

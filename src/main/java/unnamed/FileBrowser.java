@@ -251,7 +251,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			}
 		} else if (command == this.copyCommand) {
 			if (FileBrowser.selectedItem instanceof FileItem) {
-				if (FileBrowser.selectedItem.getOriginY() == FileBrowser.FILE_TYPE) {
+				if (FileBrowser.selectedItem.getType() == FileBrowser.FILE_TYPE) {
 					this.copiedUrl = new StringBuffer().append("file://").append(this.currentPath).append(FileBrowser.selectedItem.getText()).toString();
 					final Alert alert;
 					(alert = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
@@ -313,7 +313,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			if (FileBrowser.selectedItem != null) {
 				FileBrowser.selectedItem.setVisible(false);
 			}
-			if (FileBrowser.selectedItem instanceof FileItem && FileBrowser.selectedItem.getOriginY() == FileBrowser.FILE_TYPE) {
+			if (FileBrowser.selectedItem instanceof FileItem && FileBrowser.selectedItem.getType() == FileBrowser.FILE_TYPE) {
 				new FileDetailThread(this).start();
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);

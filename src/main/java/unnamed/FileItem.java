@@ -32,14 +32,14 @@ public class FileItem extends UiComponent {
     protected byte alignment = 1;
 
     /*
-    * The X-location of the item in its logical container.
+    * The id of the item in its logical container.
     */
-    private int originX;
+    private int id;
 
     /*
-    * The Y-location of the item in its logical container.
+    * The type of the item in its logical container.
     */
-    private int originY;
+    private int type;
 
     /**
      * Constructs a new FileItem with a specified text and width.
@@ -47,13 +47,13 @@ public class FileItem extends UiComponent {
      * @param text  the text for the FileItem.
      * @param width the width of the FileItem.
      */
-    public FileItem(String text, int width, int height) {
+    public FileItem(String text, int width, int indent) {
         if (text == null) {
             throw new NullPointerException("Cannot have null text in the Text component.");
         }
         this.text = text;
-        extraWidth = width;
-        extraHeight = height;
+        wrapWidth = width;
+        this.indent = indent;
         if (font == null) {
             font = App.getTheme().getFont("font");
         }
@@ -78,15 +78,15 @@ public class FileItem extends UiComponent {
     /**
      * Constructs a new FileItem with a specified text and width.
      *
-     * @param originX x coord of the File or Dir in its logical container.
+     * @param id the id of the File or Dir in its logical container.
      * @param text  the text for the FileItem.
-     * @param originY y coord of the File or Dir in its logical container.
+     * @param type the type of the File or Dir in its logical container.
      * @param width the width of the FileItem.
      */
-    public FileItem(int originX, String text, int originY, int width) {
+    public FileItem(int id, String text, int type, int width) {
         this(text, width, 0);
-        this.originX = originX;
-        this.originY = originY;
+        this.id = id;
+        this.type = type;
     }
 
     /**
@@ -100,8 +100,8 @@ public class FileItem extends UiComponent {
             CssTokenizer.wrap(
                         text,
                         font,
-                        extraWidth - extraHeight - Theme.marginRight - Theme.padding,
-                        extraWidth - Theme.marginLeft - Theme.marginRight - Theme.padding);
+                        wrapWidth - indent - Theme.marginRight - Theme.padding,
+                        wrapWidth - Theme.marginLeft - Theme.marginRight - Theme.padding);
         // calculate prefredsize
         if (width == 0 && height == 0) {
             int[] ret;
@@ -154,7 +154,7 @@ public class FileItem extends UiComponent {
                 case 1:
                 case 4:
                     if (i == 0)
-                        x = extraHeight;
+                        x = indent;
                     else
                         x = Theme.marginLeft;
                     break;
@@ -220,11 +220,11 @@ public class FileItem extends UiComponent {
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
                 Font.SIZE_SMALL));
             g.setColor(t.getColor("link.num.bg.color"));
-            g.fillRoundRect(getX() + extraHeight, 0,
+            g.fillRoundRect(getX() + indent, 0,
                 g.getFont().stringWidth(s), g.getFont().getHeight(),
                 2, 2);
             g.setColor(t.getColor("link.num.fg.color"));
-            g.drawString(s, getX() + extraHeight, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString(s, getX() + indent, 0, Graphics.TOP | Graphics.LEFT);
             g.setFont(ft);
         }
     }
@@ -236,7 +236,7 @@ public class FileItem extends UiComponent {
         if (super.contains(xx, yy)) {
             int line = lines.size();
             if (line != 1) {
-                if (xx < extraHeight && yy < (font.getHeight() + 4)) {
+                if (xx < indent && yy < (font.getHeight() + 4)) {
                     return false;
                 }
                 if (xx > getLineWidth() && yy > (getContentHeight() - getTextHeight())) {
@@ -252,13 +252,13 @@ public class FileItem extends UiComponent {
                         x = this.width / 2 - width / 2;
                         break;
                     case 2: // right
-                        x = this.width - extraHeight - width;
+                        x = this.width - indent - width;
                         break;
                     case 4: // left
                         x = 0 ;
                         break;
                 }
-                if (xx > x + extraHeight && xx < x + extraHeight + width) {
+                if (xx > x + indent && xx < x + indent + width) {
                     return true;
                 }
             }
@@ -320,21 +320,21 @@ public class FileItem extends UiComponent {
         return text;
     }
     /**
-     * Gets the x location of the item.
+     * Gets the id of the item.
      *
-     * @return the x location of the item.
+     * @return the id of the item.
      */
-    public final int getOriginX() {
-        return originX;
+    public final int getId() {
+        return id;
     }
 
     /**
-     * Gets the y location of the item.
+     * Gets the type of the item.
      *
-     * @return the y location of the item.
+     * @return the type of the item.
      */
-    public final int getOriginY() {
-        return originY;
+    public final int getType() {
+        return type;
     }
 
     /**
@@ -347,7 +347,7 @@ public class FileItem extends UiComponent {
         } else {
             height = font.getHeight();
         }
-        return new int[] {extraWidth, height};
+        return new int[] {wrapWidth, height};
     }
 
     /**
@@ -388,7 +388,7 @@ public class FileItem extends UiComponent {
             return font.stringWidth((String)lines
                 .lastElement());
         } else {
-            return extraWidth;
+            return wrapWidth;
         }
 
     }

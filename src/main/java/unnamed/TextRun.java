@@ -31,7 +31,7 @@ public final class TextRun extends FileItem {
         super(content);
 
         // reserve horizontal space for the fold/unfold icon
-        extraHeight = icons[0].getWidth();
+        indent = icons[0].getWidth();
     }
 
     // sets the expanded flag indicating whether the text is expanded or collapsed
@@ -88,7 +88,7 @@ public final class TextRun extends FileItem {
             switch (horizontalAnchor) {
                 case 1:
                 case 4:
-                    line_x = extraHeight;
+                    line_x = indent;
                     break;
                 case 2:
                     line_x = width - font.stringWidth(line);

@@ -29,9 +29,9 @@ public class UiComponent {
 
 	protected String colorKey = "";
 
-	public int extraWidth;
+	public int wrapWidth;
 
-	public int extraHeight;
+	public int indent;
 
 	protected boolean locked = false;
 

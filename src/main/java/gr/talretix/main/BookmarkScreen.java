@@ -678,8 +678,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			if ( currentDisplayable instanceof FileItem) {
 
 				FileItem fd = (FileItem) currentDisplayable;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 
 				String _path = currentPath;
 				if (!_path.endsWith("/")) _path += "/";
@@ -722,8 +722,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			if ( this.currentDisplayable instanceof FileItem) {
 
 				FileItem fd = (FileItem) this.currentDisplayable;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 				swapWithNext(pos, currentPath);
 			}	
 			BrowserTest.instance.repaintBookmarkPanel(currentPath);
@@ -734,8 +734,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
 			if  ( currentDisplayable instanceof FileItem ) {
 				FileItem fd = (FileItem) this.currentDisplayable;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 				String path = currentPath;
 				BookmarkRecord bmr = getBookmark(pos, path);
 				String name = bmr.getName();
@@ -756,8 +756,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
 			if  ( currentDisplayable instanceof FileItem ) {
 				FileItem fd = (FileItem) this.currentDisplayable;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 				moveToHead(pos, currentPath);
 			}
 			BrowserTest.instance.repaintBookmarkPanel(currentPath);
@@ -769,8 +769,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
 			if  ( currentDisplayable instanceof FileItem ) {
 				FileItem fd = (FileItem) this.currentDisplayable;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 				moveToTail(pos, currentPath);
 			}
 			BrowserTest.instance.repaintBookmarkPanel(currentPath);
@@ -781,8 +781,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
 			if ( currentDisplayable instanceof FileItem ) {
 				FileItem fd = (FileItem) this.currentDisplayable;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 				editor.showMoveToDir(pos, currentPath);
 			} else {
 				BrowserTest.instance.repaintBookmarkPanel(currentPath);
@@ -801,13 +801,13 @@ BookmarkScreen extends AppForm implements ActionListener {
 			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
 			if  ( currentDisplayable instanceof FileItem ) {
 				FileItem fd = (FileItem) this.currentDisplayable;
-				if (fd.getOriginX() <= 0) return;
-				if (fd.getOriginY() == 1) {
-					BookmarkRecord bmr = getBookmark(fd.getOriginX(), currentPath);
+				if (fd.getId() <= 0) return;
+				if (fd.getType() == 1) {
+					BookmarkRecord bmr = getBookmark(fd.getId(), currentPath);
 					editor.showEditBookmark(bmr, currentPath);
 				} else
-					if (fd.getOriginY() == 2) {
-						BookmarkRecord bmr = getBookmark(fd.getOriginX(), currentPath);
+					if (fd.getType() == 2) {
+						BookmarkRecord bmr = getBookmark(fd.getId(), currentPath);
 						editor.showEditDir(bmr, currentPath);
 					}
 			if  ( editor.getBookmarkForm() != null ) Navigator.push( editor.getBookmarkForm() );

@@ -148,7 +148,7 @@ public class a extends AppForm implements ActionListener {
 			App.getInstance().goBack();
 			previousScreen = null;
 		} else if (item instanceof FileItem) {
-			int index = ((FileItem) item).getOriginX();
+			int index = ((FileItem) item).getId();
 			if (index >= 0 && index < records.size()) {
 				String url = ((TripleRecord) records.elementAt(index)).getSecond();
 				// a new visit: it goes into the back/forward history and to the top of this list
