@@ -159,7 +159,7 @@ public class FileItem extends UiComponent {
                         x = Theme.marginLeft;
                     break;
                 case 2: // right
-                    x = width - font.stringWidth((String)str)
+                    x = width - font.stringWidth(str)
                         - Theme.marginLeft - Theme.marginRight - Theme.padding;
             }
             if (!isVisible()) {
@@ -167,7 +167,7 @@ public class FileItem extends UiComponent {
                 if (bgColor != 0xff000000) {
                     if (alignment != 2) {
                         g.setColor(bgColor);
-                        g.fillRect(x , y, font.stringWidth((String)str),
+                        g.fillRect(x , y, font.stringWidth(str),
                             lineHeight);
                     } else {
                         g.setColor(bgColor);
@@ -189,7 +189,7 @@ public class FileItem extends UiComponent {
                 if (bgc != 0xff000000) {
                     if (alignment == 1) {
                         g.setColor(bgc);
-                        g.fillRect(x , y, font.stringWidth((String)str),
+                        g.fillRect(x , y, font.stringWidth(str),
                             lineHeight);
                     } else if (alignment == 2) {
                         g.setColor(bgc);
@@ -205,7 +205,7 @@ public class FileItem extends UiComponent {
                     g.setColor(t.getColor("link.active.fg.color"));
             }
 
-            g.drawString((String)str, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
         }
 
         if (locked) {
@@ -284,10 +284,9 @@ public class FileItem extends UiComponent {
      * {@inheritDoc}
      */
     public final void onKeyReleased(int keyCode) {
-        int keyCode1 = keyCode;
-        int action = App.getInstance().getGameAction(keyCode1);
+        int action = App.getInstance().getGameAction(keyCode);
 
-        if (keyCode1 >= '0' && keyCode1 <= '9')
+        if (keyCode >= '0' && keyCode <= '9')
             action = 0;
 
         // 按上下键切换选中状态
