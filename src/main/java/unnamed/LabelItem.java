@@ -14,7 +14,7 @@ public final class LabelItem
     private ImageElement imageItem = null;
     private FileItem textItem = null;
 
-	public LabelItem(Image imgData, String text, boolean isLink, int availableWidth, int padding)
+	public LabelItem(Image imgData, String text, boolean isLink, int availableWidth, int alignFlags)
 	{ 
 		super(new BoxLayout(0));
 		int childAvailWidth = 0, height = 0, maxHeight = 0;
@@ -23,7 +23,7 @@ public final class LabelItem
 		if (imgData != null)
 		{
 			imageItem = new ImageElement(imgData, "");
-			imageItem.setFlags(padding);
+			imageItem.setFlags(alignFlags);
 			imageItem.invalidate();
 			childAvailWidth -= imgData.getWidth();
 			maxHeight = imgData.getHeight();
@@ -32,7 +32,7 @@ public final class LabelItem
 		{
 			textItem = new FileItem(text, childAvailWidth);
 			textItem.setColorKey("xhtml.fg.color");
-			textItem.setFlags(padding);
+			textItem.setFlags(alignFlags);
 			textItem.invalidate(); 
 			height = textItem.getContentHeight(); 
 			if (height > maxHeight)
@@ -67,7 +67,7 @@ public final class LabelItem
 		setPreferredSize(availableWidth, maxHeight);
 	}
 	
-	public LabelItem(int align, Image imgData, String text, int color, boolean isLink, int availableWidth, int padding)
+	public LabelItem(int id, Image imgData, String text, int type, boolean isLink, int availableWidth, int alignFlags)
 	{ 
 		super(new BoxLayout(0));
 		int childAvailWidth = 0, height = 0, maxHeight = 0;
@@ -76,16 +76,16 @@ public final class LabelItem
 		if (imgData != null)
 		{
 			imageItem = new ImageElement(imgData, "");
-			imageItem.setFlags(padding);
+			imageItem.setFlags(alignFlags);
 			imageItem.invalidate();
 			childAvailWidth -= imgData.getWidth();
 			maxHeight = imgData.getHeight();
 		}
 		if (text != null)
 		{
-			textItem = new FileItem(align, text, color, childAvailWidth);
+			textItem = new FileItem(id, text, type, childAvailWidth);
 			textItem.setColorKey("link.fg.color");
-			textItem.setFlags(padding);
+			textItem.setFlags(alignFlags);
 			textItem.invalidate();
 			textItem.setAlignment((byte) 2);
 			height = textItem.getContentHeight(); 
