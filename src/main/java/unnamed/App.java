@@ -574,7 +574,7 @@ public class App extends Canvas {
 		// link numbers, the jumps between blocks and the keypad shortcuts work on pages, but not
 		// while the address field is edited (it takes the keypad letters then); while the link
 		// numbers show, a digit is part of the number typed and no shortcut (5 is not home in 51)
-		boolean linkDigit = UiComponent.enableTrace && key >= '0' && key <= '9';
+		boolean linkDigit = UiComponent.showLinkNumbers && key >= '0' && key <= '9';
 		if (popups.isEmpty() && current instanceof Menu && ((Menu) current).getPageListener() != null
 				&& !(focused instanceof InputComponent && ((InputComponent) focused).getType() == 10
 						&& ((InputComponent) focused).urlEditor.mEditing)

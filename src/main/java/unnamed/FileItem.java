@@ -213,7 +213,7 @@ public class FileItem extends UiComponent {
             g.drawRect(0, 0, width - 1, height - 1);
         }
         // 显示数字键，方便上下翻行
-        if (enableTrace && isInteractive()) {
+        if (showLinkNumbers && isInteractive()) {
             int order = (blockIndex * 10) + lineIndex;
             String s = String.valueOf(order);
             Font ft = g.getFont();

@@ -7,7 +7,7 @@ package unnamed;
 public final class KeyHandlerFactory {
 
     public static KeyHandler create() {
-        UiComponent.enableTrace = true;
+        UiComponent.showLinkNumbers = true;
         App.getInstance().repaint();
         return LinkNavigator.getInstance();
     }

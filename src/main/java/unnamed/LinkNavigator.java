@@ -20,7 +20,7 @@ public final class LinkNavigator extends KeyHandler {
     }
 
     public final boolean onKey(int src) {
-        if (!UiComponent.enableTrace) {
+        if (!UiComponent.showLinkNumbers) {
             return false;
         }
 
@@ -63,7 +63,7 @@ public final class LinkNavigator extends KeyHandler {
             }
         } else {
             Dispatcher.getInstance().setHandler(null);
-            UiComponent.enableTrace = false;
+            UiComponent.showLinkNumbers = false;
             count = 0;
             itemContainer = null;
             App.getInstance().repaint();

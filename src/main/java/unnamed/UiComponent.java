@@ -8,7 +8,7 @@ public class UiComponent {
 
 	public UiComponent parent;
 
-	public static boolean enableTrace = false;
+	public static boolean showLinkNumbers = false;
 
 	private String label;
 
@@ -417,9 +417,9 @@ public class UiComponent {
 		final CssStyleRule rule = StyleSheet.getVisitedStyle();
 		if (rule != null) {
 			String text = rule.getText();
-			final int idx2 = text.indexOf(';');
-			if (idx2 != -1) {
-				text = text.substring(0, idx2);
+			final int semicolon = text.indexOf(';');
+			if (semicolon != -1) {
+				text = text.substring(0, semicolon);
 			}
 			final CssTokenizer css = new CssTokenizer(text);
 			final String label = css.readUntil(':').trim();

@@ -268,7 +268,7 @@ public class PageLoadingTest {
 		assertEquals("链接五", focusedText());
 		TestEnv.keys(FIRE);
 		assertTrue(TestEnv.waitForPage("http://sample.example/page2.html"));
-		assertFalse(UiComponent.enableTrace);
+		assertFalse(UiComponent.showLinkNumbers);
 	}
 
 	@Test
