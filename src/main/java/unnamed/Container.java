@@ -183,7 +183,7 @@ public class Container extends UiComponent {
 			}
 		}
 		items = null;
-		dirty = true;
+		validated = true;
 	}
 
 	public void paint(Graphics g) {

@@ -112,7 +112,7 @@ public class FileItem extends UiComponent {
             height = ret[1];
         }
         // mark as validated
-        dirty = true;
+        validated = true;
     }
 
     /**
@@ -365,7 +365,7 @@ public class FileItem extends UiComponent {
      * @return the height of the text block.
      */
     public final int getContentHeight() {
-        if (!dirty) {
+        if (!validated) {
             throw new IllegalStateException("The element is not validated.");
         }
         return ((font.getHeight() + 4) * lines.size() + spacing);
@@ -377,7 +377,7 @@ public class FileItem extends UiComponent {
      * @return the width of the text block.
      */
     public final int getContentWidth() {
-        if (!dirty) {
+        if (!validated) {
             throw new IllegalStateException("The element is not validated.");
         }
 
@@ -399,7 +399,7 @@ public class FileItem extends UiComponent {
      * @return the width of the last line of this text.
      */
     public final int getLineWidth() {
-        if (!dirty) {
+        if (!validated) {
             throw new IllegalStateException("The element is not validated.");
         }
         if (lines.size() == 0) {
@@ -415,7 +415,7 @@ public class FileItem extends UiComponent {
      * @return the height of the last line.
      */
     public final int getTextHeight() {
-        if (!dirty) {
+        if (!validated) {
             throw new IllegalStateException("The element is not validated.");
         }
         if (lines.size() == 0) {

@@ -63,7 +63,7 @@ public final class InputComponent extends UiComponent
 			width = dim[0];
 			height = dim[1];
 		}
-		dirty = true;
+		validated = true;
 	}
 	
 	public final boolean isInteractive()
@@ -896,7 +896,7 @@ public final class InputComponent extends UiComponent
 	
 	public final int getContentWidth()
 	{
-		if (dirty)
+		if (validated)
 		{
       return getPreferredSize()[0];    
 		}
@@ -905,7 +905,7 @@ public final class InputComponent extends UiComponent
 
 	public final int getContentHeight()
 	{
-		if (dirty)
+		if (validated)
 		{
       return getPreferredSize()[1];    
 		}

@@ -166,8 +166,8 @@ public class Menu extends Container {
         UiComponent item = container;
         if (item != null) {
             // The inner container is laid out again on every paint in which it is not already
-            // marked dirty.
-            if (!item.dirty) {
+            // marked validated.
+            if (!item.validated) {
                 item.invalidate();
             }
 
@@ -403,7 +403,7 @@ public class Menu extends Container {
         if (container == null) {
             // Without a container only this menu's own size is set; view sizes and steps keep
             // their old values.
-            dirty = true;
+            validated = true;
             return;
         }
 
@@ -434,7 +434,7 @@ public class Menu extends Container {
         verticalPage = 40 * viewHeight / 100;
         horizontalPage = 40 * viewWidth / 100;
 
-        dirty = true;
+        validated = true;
     }
 
     public final void setContainer(Container p) {
@@ -462,7 +462,7 @@ public class Menu extends Container {
         if (p.fixed) {
             setFixed(true); // this too!
         }
-        dirty = false;
+        validated = false;
     }
 
     /**
@@ -493,7 +493,7 @@ public class Menu extends Container {
                 App.getInstance().removeOverlay(container.owner);
             }
             container = null;
-            dirty = false;
+            validated = false;
             return true;
         }
 

@@ -98,7 +98,7 @@ public final class NavigationHistory extends NavigationBase {
     /**
      * Handles only HistoryPage elements; anything else is ignored. The saved connection state is
      * restored before the menu switch. A SharedContainer context shows the shared main panel and
-     * any other context shows the page's own menu, each marked dirty first. An entry without a
+     * any other context shows the page's own menu, each marked validated first. An entry without a
      * loaded page is passed to listener.loadPage with its label and POST.
      */
     private void showPage(NamedElement namedElement) {
@@ -112,12 +112,12 @@ public final class NavigationHistory extends NavigationBase {
                 if ((container = page.getPageContext()) != null) {
                     page.getPageContext().setState(page.getConnectionState());
                     if (container instanceof SharedContainer) {
-                        ((Menu) BrowserTest.mainPanel).dirty = true;
+                        ((Menu) BrowserTest.mainPanel).validated = true;
                         App.getInstance().showScreen(BrowserTest.mainPanel);
                     } else {
                         App.getInstance();
                         Menu menu = App.getMenu(page);
-                        ((Container) menu.container).dirty = true;
+                        ((Container) menu.container).validated = true;
                         App.getInstance().showScreen(menu);
                     }
                     // A registered page-load listener takes precedence over the settings object

@@ -1,6 +1,6 @@
 /*
  * Moves a cached image of the target from a start to an end position in four equal steps, then
- * snaps exactly to the end. paint captures the snapshot once, when the target is dirty, and draws
+ * snaps exactly to the end. paint captures the snapshot once, when the target is validated, and draws
  * nothing until then. update advances one step per call when at least 40 ms have passed, and
  * returns false once the end is set.
  */
@@ -53,7 +53,7 @@ public final class SnapshotSlide extends Animation {
 
     public final void paint(Graphics g) {
         if (snapshot == null) {
-            if (target.isDirty()) {
+            if (target.isValidated()) {
                 snapshot = Image.createImage(target.getWidth(), target.getHeight());
                 target.paint(snapshot.getGraphics());
             } else {

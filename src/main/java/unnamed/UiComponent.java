@@ -35,7 +35,7 @@ public class UiComponent {
 
 	protected boolean locked = false;
 
-	public boolean dirty;
+	public boolean validated;
 
 	private boolean interactive;
 
@@ -89,11 +89,11 @@ public class UiComponent {
 	}
 
 	public void invalidate() {
-		dirty = true;
+		validated = true;
 	}
 
-	public final boolean isDirty() {
-		return dirty;
+	public final boolean isValidated() {
+		return validated;
 	}
 
 	public final int getHeight() {
@@ -244,7 +244,7 @@ public class UiComponent {
 		}
 		prefWidth = nWidth;
 		prefHeight = nHeight;
-		dirty = false;
+		validated = false;
 	}
 
 	protected void onPointerPressed(final int x, final int y) {
