@@ -42,7 +42,7 @@ public final class Dispatcher {
             case -2:
             case -3:
             case -4: {
-                this.setHandler(SoftKeyHandler.create());
+                this.setHandler(ArrowKeyHandler.create());
                 return false;
             }
         }

@@ -11,10 +11,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
-public final class SoftKeyHandler extends KeyHandler {
+public final class ArrowKeyHandler extends KeyHandler {
 
     public static KeyHandler create() {
-        return new SoftKeyHandler();
+        return new ArrowKeyHandler();
     }
 
     public final boolean onKey(int keyCode) {
