@@ -24,7 +24,7 @@ public final class FontTag extends BlockElement {
 
 			lineBox.setX(parentBlock.getLeft());
 			lineBox.setY(parentBlock.getCursorY() - parentBlock.getLineHeight());
-			parentBlock.setCursorY(parentBlock.getCursorY() - parentBlock.getLineHeight() + lineBox.getCurrentForm().getHeight());
+			parentBlock.setCursorY(parentBlock.getCursorY() - parentBlock.getLineHeight() + lineBox.getLineItem().getHeight());
 
 			width = parentBlock.getRight() - parentBlock.getLeft();
 		}
@@ -74,7 +74,7 @@ public final class FontTag extends BlockElement {
 			this.text = text;
 			final TextRun textRun = new TextRun(this.text);
 			textRun.invalidate();
-			lineBox.setCurrentForm(textRun);
+			lineBox.setLineItem(textRun);
 		}
 	}
 
@@ -88,7 +88,7 @@ public final class FontTag extends BlockElement {
 
 	public final void render(final AppSettings pageConfig, final Page pageContext, final AttributeSet attributes) {
 		super.render(pageConfig, pageContext, attributes);
-		box.setY(lineBox.getCurrentForm().getHeight());
+		box.setY(lineBox.getLineItem().getHeight());
 		box.setPreferredSize(width, getCursorY());
 		lineBox.setPanel(box);
 	}

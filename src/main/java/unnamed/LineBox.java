@@ -15,7 +15,7 @@ public final class LineBox extends Container implements ActionListener
 {
     private Command toggleCommand;
     Container hiddenPanel;
-    private FileItem currentForm;
+    private FileItem lineItem;
     private boolean expanded;
     private ImageElement header;
 
@@ -25,13 +25,13 @@ public final class LineBox extends Container implements ActionListener
         // reacts to this instance only.
         this.toggleCommand = new Command("", Command.OK, 1);
         // The placeholder item gets this box as listener and parent but is not added to children;
-        // only setCurrentForm puts an item into children.
-        this.currentForm = new FileItem(" ");
-        this.currentForm.setListener(this);
-        this.currentForm.setPrimaryCommand(this.toggleCommand);
+        // only setLineItem puts an item into children.
+        this.lineItem = new FileItem(" ");
+        this.lineItem.setListener(this);
+        this.lineItem.setPrimaryCommand(this.toggleCommand);
 
-        this.currentForm.invalidate();
-        this.currentForm.parent = this;
+        this.lineItem.invalidate();
+        this.lineItem.parent = this;
     }
 
     public final void setPanel(Container panel)
@@ -42,32 +42,32 @@ public final class LineBox extends Container implements ActionListener
         this.invalidate();
     }
 
-    public final FileItem getCurrentForm() {return currentForm;}
+    public final FileItem getLineItem() {return lineItem;}
 
-    public final void setCurrentForm(FileItem form)
+    public final void setLineItem(FileItem item)
     {
-        this.currentForm = form;
+        this.lineItem = item;
     
         if (this.header != null) {
            // When a header is present, the item starts on the x axis right after the header's
            // right edge.
-           this.currentForm.setX(this.header.getX() + this.header.getWidth());
+           this.lineItem.setX(this.header.getX() + this.header.getWidth());
         }
 
-        this.currentForm.setAlignment((byte) 2);
-        this.currentForm.setListener(this);
-        this.currentForm.setPrimaryCommand(this.toggleCommand);
-        this.currentForm.parent = this;
+        this.lineItem.setAlignment((byte) 2);
+        this.lineItem.setListener(this);
+        this.lineItem.setPrimaryCommand(this.toggleCommand);
+        this.lineItem.parent = this;
 
-        this.currentForm.invalidate();
-        this.currentForm.lineIndex = 1;
+        this.lineItem.invalidate();
+        this.lineItem.lineIndex = 1;
         // Each call takes the next value of the shared static blockCounter, so every item set this
         // way gets a distinct, increasing block index.
-        this.currentForm.blockIndex = ++UiComponent.blockCounter;
+        this.lineItem.blockIndex = ++UiComponent.blockCounter;
 
         // The new item is appended without removing the previous one, so calling this twice leaves
         // both items in children.
-        this.children.addElement(this.currentForm);
+        this.children.addElement(this.lineItem);
 
         this.invalidate();
     }
@@ -80,18 +80,18 @@ public final class LineBox extends Container implements ActionListener
     // Shows or hides the panel below the current line and shifts the following siblings.
     public final void commandAction(Command c, UiComponent item) 
     {
-        // currentForm must be a TextRun when this command fires, or the cast below throws
+        // lineItem must be a TextRun when this command fires, or the cast below throws
         // ClassCastException.
         if (c == this.toggleCommand) 
         {
             this.expanded = !this.expanded;
-            ((TextRun)this.currentForm).setExpanded(this.expanded);
+            ((TextRun)this.lineItem).setExpanded(this.expanded);
 
             if (this.expanded) 
             {
                 // The panel is placed at the bottom edge of the line item. For example, an item at
                 // y 10 with height 20 puts the panel at y 30.
-                this.hiddenPanel.setY(this.currentForm.getHeight() + this.currentForm.getY());
+                this.hiddenPanel.setY(this.lineItem.getHeight() + this.lineItem.getY());
                 this.children.addElement(this.hiddenPanel);
                 ((Container) this.getParent()).shiftBy(this, 0, this.hiddenPanel.getHeight());
             }
@@ -120,10 +120,10 @@ public final class LineBox extends Container implements ActionListener
         // The height is the line alone, or the line plus the panel when expanded; a 20-pixel line
         // with a 60-pixel panel gives 80.
         if (this.expanded) {
-            this.height = this.currentForm.getHeight() + this.hiddenPanel.getHeight();
+            this.height = this.lineItem.getHeight() + this.hiddenPanel.getHeight();
         }
         else {
-            this.height = this.currentForm.getHeight();
+            this.height = this.lineItem.getHeight();
         }
 
         this.setPreferredSize(this.width, this.height);
@@ -132,7 +132,7 @@ public final class LineBox extends Container implements ActionListener
         if (this.parent != null) {
             // The parent's preferred height becomes this height plus one more line height; in the
             // example above that is 80 + 20 = 100.
-            this.parent.setPreferredSize(this.width, this.height + this.currentForm.getHeight());
+            this.parent.setPreferredSize(this.width, this.height + this.lineItem.getHeight());
         }
     }
 }
