@@ -30,7 +30,7 @@ public final class TabBar extends UiComponent {
 
     private Image arrowImage;
     private Image backgroundImage;
-    private SharedContainer listener2;
+    private SharedContainer changeListener;
 
     private Image unselectedIcon;
 
@@ -47,7 +47,7 @@ public final class TabBar extends UiComponent {
     }
  
     public final void setListener(final SharedContainer changeListener) {
-        this.listener2 = changeListener;
+        this.changeListener = changeListener;
     }
 
     public final ImageElement addTab(final Image image) {
@@ -91,8 +91,8 @@ public final class TabBar extends UiComponent {
         	scrollOffset = scrollOffset % size;
         }
 
-        if (listener2 != null) {
-            listener2.onChange(this);
+        if (changeListener != null) {
+            changeListener.onChange(this);
         }
     }
 
@@ -191,8 +191,8 @@ public final class TabBar extends UiComponent {
 	            if (index < tabs.size()) {
 	                selectedIndex = index;
 	
-	                if (listener2 != null) {
-	                    listener2.onChange(this);
+	                if (changeListener != null) {
+	                    changeListener.onChange(this);
 	                }
 	            }
             }
@@ -205,10 +205,10 @@ public final class TabBar extends UiComponent {
     	
         int size = tabs.size();
 
-        int[] size2 = this.getPreferredSize();
-        if (size2 != null) {
-	        width = size2[0];
-	        height = size2[1];
+        int[] prefSize = this.getPreferredSize();
+        if (prefSize != null) {
+	        width = prefSize[0];
+	        height = prefSize[1];
         }else {
         	width = parent.getWidth();
         	height = arrowImage.getHeight();
