@@ -159,8 +159,8 @@ public class Menu extends Container {
         int ty = g.getTranslateY();
         int x = g.getClipX();
         int y = g.getClipY();
-        int w2 = g.getClipWidth();
-        int h2 = g.getClipHeight();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
 
         // Inner container: panel or other
         UiComponent item = container;
@@ -185,7 +185,7 @@ public class Menu extends Container {
                 // An inner container without an owner paints itself; one with an owner is painted
                 // through that owner, cast to Animation, at the owner's position.
                 if (item.owner == null) {
-                    if (item.intersects(x, y, w2, h2)) {
+                    if (item.intersects(x, y, clipWidth, clipHeight)) {
                         g.clipRect(item.posX, item.posY, item.width,
                                 item.height);
                         g.translate(item.posX, item.posY);
@@ -193,17 +193,17 @@ public class Menu extends Container {
                         // translate is relative, so adding the difference between the saved and
                         // current translation restores the saved origin exactly.
                         g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
-                        g.setClip(x, y, w2, h2);
+                        g.setClip(x, y, clipWidth, clipHeight);
                     }
                 } else {
                     // A separate painter for the panel
-                    if (item.owner.intersects(x, y, w2, h2)) {
-                        g.clipRect(((Animation) item.owner).posX, ((Animation) item.owner).posY,
-                                ((Animation) item.owner).width, ((Animation) item.owner).height);
-                        g.translate(((Animation) item.owner).posX, ((Animation) item.owner).posY);
+                    if (item.owner.intersects(x, y, clipWidth, clipHeight)) {
+                        g.clipRect(item.owner.posX, item.owner.posY,
+                                item.owner.width, item.owner.height);
+                        g.translate(item.owner.posX, item.owner.posY);
                         item.owner.paint(g);
                         g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
-                        g.setClip(x, y, w2, h2);
+                        g.setClip(x, y, clipWidth, clipHeight);
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class Menu extends Container {
         }
 
         // Bottom toolbar
-        if ((barsVisible || titled) && y + h2 > height - bottomInset) {
+        if ((barsVisible || titled) && y + clipHeight > height - bottomInset) {
             if (bottomInset != 0) {
                 if (bottomImage == null) {
                     bottomImage = theme.getBottomImage(width, bottomInset);
@@ -264,7 +264,7 @@ public class Menu extends Container {
                 theme = App.getTheme();
 
                 // Vertical scrollbar (style flag 1)
-                if ((styleFlags & 1) == 1 && ((Container) container).height > viewHeight) {
+                if ((styleFlags & 1) == 1 && container.height > viewHeight) {
                     int trackHeight = height - bottomInset - topInset;
                     g.setColor(theme.getColor("scrollbar.color"));
                     int pageY = getScrollY();
@@ -274,14 +274,14 @@ public class Menu extends Container {
                     // 300: 100 * 400 = 40000, times 200 divided by 800 gives 10000, divided by 100
                     // gives 100, the middle of the track.
                     vScrollPos = (trackHeight * (100 * (pageY + viewHeight / 2))
-                            / ((Container) container).height) / 100;
+                            / container.height) / 100;
 
                     int h = theme.thumbSize / 2;
                     // The thumb is clamped to half its size from either end, and pinned to that
                     // end whenever the scroll is exactly at the top or bottom.
                     if (vScrollPos < h || pageY == 0) {
                         vScrollPos = h;
-                    } else if (vScrollPos > trackHeight - h || pageY == ((Container) container).height - viewHeight) {
+                    } else if (vScrollPos > trackHeight - h || pageY == container.height - viewHeight) {
                         vScrollPos = trackHeight - h;
                     }
 
@@ -292,19 +292,19 @@ public class Menu extends Container {
                 }
 
                 // Horizontal scrollbar (style flag 0x100)
-                if ((styleFlags & 0x100) == 256 && ((Container) container).width > viewWidth) {
+                if ((styleFlags & 0x100) == 256 && container.width > viewWidth) {
                     int trackWidth = width - leftInset - rightInset;
                     g.setColor(theme.getColor("scrollbar.color"));
                     int pageX = getScrollX();
                     // The same proportion as the vertical thumb, using the view's horizontal
                     // center within the content width.
                     hScrollPos = (trackWidth * (100 * (pageX + viewWidth / 2))
-                            / ((Container) container).width) / 100;
+                            / container.width) / 100;
 
                     int w = theme.thumbSize / 2;
                     if (hScrollPos < w || pageX == 0) {
                         hScrollPos = w;
-                    } else if (hScrollPos > trackWidth - w || pageX == ((Container) container).width - viewWidth) {
+                    } else if (hScrollPos > trackWidth - w || pageX == container.width - viewWidth) {
                         hScrollPos = trackWidth - w;
                     }
 
@@ -525,14 +525,14 @@ public class Menu extends Container {
         int y = topInset - container.posY;
 
         // Bounds check
-        if (targetX + viewWidth > ((Container) container).width) {
-            targetX = ((Container) container).width - viewWidth;
+        if (targetX + viewWidth > container.width) {
+            targetX = container.width - viewWidth;
         }
         if (targetX < 0) {
             targetX = 0;
         }
-        if (targetY + viewHeight > ((Container) container).height) {
-            targetY = ((Container) container).height - viewHeight;
+        if (targetY + viewHeight > container.height) {
+            targetY = container.height - viewHeight;
         }
         if (targetY < 0) {
             targetY = 0;
@@ -564,7 +564,7 @@ public class Menu extends Container {
         if (container == null) {
             return 0;
         } else {
-            return topInset - ((Container) container).posY;
+            return topInset - container.posY;
         }
     }
 
@@ -647,11 +647,11 @@ public class Menu extends Container {
                         && rightInset < 2 * Theme.scrollbarWidth && fixed) {
                     rightBound = 2 * Theme.scrollbarWidth;
                 }
-                UiComponent iitem = container;
+                UiComponent item = container;
                 if (x > leftInset && x < this.width - rightBound && y > topInset
                         && y < height - bottomInset) {
                     // Pass raw data as is
-                    iitem.onPointerDragged(x - iitem.posX, y - iitem.posY);
+                    item.onPointerDragged(x - item.posX, y - item.posY);
                 } else {
                     // Outside the view, on the scrollbars
                     onKeyReleased(-2);
@@ -820,7 +820,7 @@ public class Menu extends Container {
             if ((action == Canvas.LEFT || action == Canvas.RIGHT)
                     && !(container.layout instanceof GridLayout)) {
                 // Considered as columns; need wide page
-                if (!(((Container) container).width > viewWidth && (styleFlags & 0x100) == 256)) {
+                if (!(container.width > viewWidth && (styleFlags & 0x100) == 256)) {
                     if (action == Canvas.LEFT) {
                         scrollVertically(-verticalPage);
                     } else if (action == Canvas.RIGHT) {
@@ -994,14 +994,14 @@ public class Menu extends Container {
         int orig_x = getScrollX();
         if (action == Canvas.LEFT) {
             // Side-scroll if wide; otherwise move the whole panel
-            if (!(((Container) container).width > viewWidth && orig_x > 0)) {
+            if (!(container.width > viewWidth && orig_x > 0)) {
                 scrollVertically(-increment);
             } else {
                 scrollHorizontally(-increment);
             }
         } else if (action == Canvas.RIGHT) {
             // Side-scroll if wide; otherwise move the whole panel
-            if (!(((Container) container).width > viewWidth && orig_x + viewWidth < ((Container) container).width)) {
+            if (!(container.width > viewWidth && orig_x + viewWidth < container.width)) {
                 scrollVertically(increment);
             } else {
                 scrollHorizontally(increment);
