@@ -21,19 +21,19 @@ public final class MenuCommand extends Command {
 		this.owner = owner;
 	}
 
-	public MenuCommand(final String s) {
-		super("Menu", 4, 1);
+	public MenuCommand(final String tag) {
+		super("Menu", Command.OK, 1);
 		this.tag = null;
 		this.selected = false;
 		this.visible = true;
 		this.position = 5;
 		this.fixed = false;
-		this.tag = s;
+		this.tag = tag;
 		this.fixed = true;
 	}
 
-	public MenuCommand(final String s, final int n, final int n2) {
-		super(s, n, n2);
+	public MenuCommand(final String label, final int type, final int priority) {
+		super(label, type, priority);
 		this.tag = null;
 		this.selected = false;
 		this.visible = true;
@@ -49,7 +49,7 @@ public final class MenuCommand extends Command {
 	 * @param hint hint text
 	 */
 	public MenuCommand(final String label, final int type, final int priority, final String hint) {
-		super(label, 4, 1);
+		super(label, Command.OK, 1);
 
 		this.tag = null;
 		this.selected = false;
@@ -60,7 +60,7 @@ public final class MenuCommand extends Command {
 	}
 
 	public MenuCommand(final String label, final int type, final int priority, final String hint, final InputListener listener) {
-		super(label, 4, 1);
+		super(label, Command.OK, 1);
 		this.tag = null;
 		this.selected = false;
 		this.visible = true;
