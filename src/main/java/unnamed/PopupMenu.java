@@ -160,10 +160,9 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 				App.getInstance().focus(openedItem);
 			}
 		} else if (keyCode == -4 || keyCode == -5) {
-			UiComponent selected = source;
 			PopupMenu subMenu = null;
 			if (itemCommands.size() > 0) {
-				subMenu = (PopupMenu) itemCommands.get(selected);
+				subMenu = (PopupMenu) itemCommands.get(source);
 			}
 			if (subMenu != null && !subMenu.isOpen) {
 				subMenu.isOpen = true;
@@ -171,10 +170,10 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 					openCount++;
 				}
 				subMenu.depth = openCount;
-				App.getInstance().showPopup(subMenu, selected, subMenu.depth);
+				App.getInstance().showPopup(subMenu, source, subMenu.depth);
 				int firstIndex = 0;
-				Vector v1 = subMenu.getItems(false);
-				UiComponent first = (UiComponent) v1.firstElement();
+				Vector subItems = subMenu.getItems(false);
+				UiComponent first = (UiComponent) subItems.firstElement();
 				App.getInstance().focus(first);
 				first.setVisible(true);
 				if (subMenu.selectedIndex != firstIndex) {
@@ -183,8 +182,8 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 				App.getInstance().repaint();
 			}
 			source.setVisible(true);
-		} else if (keyCode >= 48 && keyCode <= 57) {
-			int index = keyCode - 49;
+		} else if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+			int index = keyCode - Canvas.KEY_NUM1;
 			if (index >= 0 && index < this.itemList.size()) {
 				UiComponent item = this.itemList.getChild(index);
 				App.getInstance().focus(item);
