@@ -19,15 +19,15 @@ public final class LinkNavigator extends KeyHandler {
         return instance;
     }
 
-    public final boolean onKey(int src) {
+    public final boolean onKey(int keyCode) {
         if (!UiComponent.showLinkNumbers) {
             return false;
         }
 
-        Menu src2 = (Menu) App.getInstance().getCurrentScreen();
+        Menu screen = (Menu) App.getInstance().getCurrentScreen();
         Container container;
         if (itemContainer == null) {
-            if ((container = src2
+            if ((container = screen
                     .container) instanceof SharedContainer) {
                 itemContainer = SharedContainer.instance;
             } else {
@@ -36,18 +36,17 @@ public final class LinkNavigator extends KeyHandler {
         }
 
         // 数字键选择链接，其他键清除当前输入的数字
-        if (src >= '0' && src <= '9') {
-            count = count * 10 + (src - '0');
+        if (keyCode >= '0' && keyCode <= '9') {
+            count = count * 10 + (keyCode - '0');
             container = itemContainer;
-            int orderNum = count;
-            Vector items = ((Container) container).getItems(true);
+            Vector items = container.getItems(true);
 
             UiComponent item = null;
             for (Enumeration e = items.elements();
                     e.hasMoreElements(); ) {
                 UiComponent element = (UiComponent) e.nextElement();
                 int elementNum = (element.blockIndex * 10) + element.lineIndex;
-                if (elementNum == orderNum) {
+                if (elementNum == count) {
                     item = element;
                     break;
                 }
@@ -57,7 +56,7 @@ public final class LinkNavigator extends KeyHandler {
                 App.getInstance().focus(item);
                 item.setVisible(true);
 
-                src2.ensureFocusVisible(src2.container.getWidth(), src2.
+                screen.ensureFocusVisible(screen.container.getWidth(), screen.
                         container.getHeight());
                 return true;
             }
