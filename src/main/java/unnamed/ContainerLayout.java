@@ -5,8 +5,8 @@ public final class ContainerLayout implements Layout {
 
 	// Lays out nested containers first, then grows the container so that every child fits.
 	public final void layoutContainer(Container container) {
-		int j = 0;
-		int length = 0;
+		int maxRight = 0;
+		int maxBottom = 0;
 		for (int i = 0; i < container.children.size(); i++) {
 			UiComponent component;
 			if ((component = (UiComponent) container.children.elementAt(i)) instanceof Container) {
@@ -21,19 +21,18 @@ public final class ContainerLayout implements Layout {
 				component.height = sizes[1];
 				int x = component.posX + component.width;
 				int y = component.posY + component.height;
-				if (x > j) {
-					j = x;
+				if (x > maxRight) {
+					maxRight = x;
 				}
-				if (y > length) {
-					length = y;
+				if (y > maxBottom) {
+					maxBottom = y;
 				}
 			}
 		}
 		container.getPreferredSize();
-		Object objs = null;
 		int[] sizes = container.getSizeHint();
-		container.width = sizes[0] > j ? sizes[0] : j;
-		container.height = sizes[1] > length ? sizes[1] : length;
+		container.width = sizes[0] > maxRight ? sizes[0] : maxRight;
+		container.height = sizes[1] > maxBottom ? sizes[1] : maxBottom;
 		container.setPreferredSize(container.width, container.height);
 	}
 }
