@@ -59,19 +59,19 @@ public final class ScrollAnimation extends Animation {
 	public final boolean step() {
 		final long current = System.currentTimeMillis();
 		if (current - lastStepTime >= 400) {
-			final Menu link = (Menu) target;
+			final Menu view = (Menu) target;
 			lastStepTime = current;
 			stepCount++;
-			final int oldX = link.getScrollX();
-			final int oldY = link.getScrollY();
+			final int oldX = view.getScrollX();
+			final int oldY = view.getScrollY();
 			if (stepCount < 3) {
-				link.scrollTo(oldX + stepX, oldY + stepY);
+				view.scrollTo(oldX + stepX, oldY + stepY);
 			} else {
-				link.scrollTo(oldX + stepX + restX, oldY + stepY + restY);
+				view.scrollTo(oldX + stepX + restX, oldY + stepY + restY);
 			}
 
-			final int newX = link.getScrollX();
-			final int newY = link.getScrollY();
+			final int newX = view.getScrollX();
+			final int newY = view.getScrollY();
 			// scrolling got stuck: finish by jumping to the target
 			if ((newX == oldX) && (newY == oldY)) {
 				stepCount = 3;
