@@ -1,7 +1,7 @@
 /*
  * Moves a cached image of the target from a start to an end position in four equal steps, then
  * snaps exactly to the end. paint captures the snapshot once, when the target is validated, and draws
- * nothing until then. update advances one step per call when at least 40 ms have passed, and
+ * nothing until then. step advances one step per call when at least 40 ms have passed, and
  * returns false once the end is set.
  */
 package unnamed;
@@ -17,7 +17,7 @@ public final class SnapshotSlide extends Animation {
 
     private boolean active = true;
     /**
-     * It starts at 0, so the first update always takes a step at once.
+     * It starts at 0, so the first step call always takes a step at once.
      */
     private long lastStepTime;
     private int stepX = 0, stepY = 0;
@@ -80,5 +80,5 @@ public final class SnapshotSlide extends Animation {
             stepCount++;
         }
         return active;
-    } // update
+    } // step
 }
