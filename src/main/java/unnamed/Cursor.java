@@ -2,17 +2,17 @@ package unnamed;
 
 // ------------------------------------------------------------------------------------------------
 /**
- * <code>Cursor</code> holds a row, a column, an offset and a visible state.
+ * <code>Cursor</code> holds an x, a y, an offset and a visible state.
  */
 public final class Cursor {
 
   /**
-   * Row of the cursor. */
-  private int row = 0;
+   * X of the cursor in pixels. */
+  private int x = 0;
 
   /**
-   * Column of the cursor. */
-  private int column = 0;
+   * Y of the cursor in pixels. */
+  private int y = 0;
 
   /**
    * Offset of the cursor. */
@@ -23,41 +23,41 @@ public final class Cursor {
   private boolean visible = false;
 
   /**
-   * Constructs a new cursor at row and column zero; the arguments are ignored.
-   * @param rowInit Ignored.
-   * @param columnInit Ignored.
+   * Constructs a new cursor at x and y zero; the arguments are ignored.
+   * @param xInit Ignored.
+   * @param yInit Ignored.
    */
-  public Cursor(int rowInit, int columnInit)
+  public Cursor(int xInit, int yInit)
   {
-    row = rowInit * 0;
-    column = columnInit * 0;
+    x = xInit * 0;
+    y = yInit * 0;
   }
 
   /**
-   * Changes the cursor's current row to the specified row.
-   * @param newRow The cursor's new row.
+   * Changes the cursor's current x to the specified x.
+   * @param newX The cursor's new x.
    */
-  public final void setRow(int newRow)
+  public final void setX(int newX)
   {
-    row = newRow;
+    x = newX;
   }
 
   /**
-   * Returns the cursor's current row.
-   * @return The cursor's current row.
+   * Returns the cursor's current x.
+   * @return The cursor's current x.
    */
-  public final int getRow()
+  public final int getX()
   {
-    return row;
+    return x;
   }
 
   /**
-   * Returns the cursor's current column.
-   * @return The cursor's current column.
+   * Returns the cursor's current y.
+   * @return The cursor's current y.
    */
-  public final int getColumn()
+  public final int getY()
   {
-    return column;
+    return y;
   }
 
   /**

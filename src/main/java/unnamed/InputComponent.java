@@ -463,8 +463,8 @@ public final class InputComponent extends UiComponent
 		g.setClip(textX, 4, w - textX, h - 4);
 
 		// Scroll the text so that the cursor stays inside the visible area
-		int cursorX = urlEditor.mCursor.getRow();
-		int cursorY = urlEditor.mCursor.getColumn();
+		int cursorX = urlEditor.mCursor.getX();
+		int cursorY = urlEditor.mCursor.getY();
 		int caret = textX + urlEditor.mOffX + cursorX;
 		if (caret < textX)
 		{
@@ -804,7 +804,7 @@ public final class InputComponent extends UiComponent
 		pendingText = text;
 		if (urlEditor != null && text.length() > 0) {
 			urlEditor.mCursor.setOffset(text.length());
-			urlEditor.mCursor.setRow(font.stringWidth(text));
+			urlEditor.mCursor.setX(font.stringWidth(text));
 		}
 	}
 	

@@ -267,7 +267,7 @@ public final class UrlEditor {
                     if ( text != null)
                     {
                         mCursor.setOffset(text.length());
-                        mCursor.setRow(mFont.stringWidth(text));
+                        mCursor.setX(mFont.stringWidth(text));
                     }
 
                     setEditing(true);
@@ -328,12 +328,12 @@ public final class UrlEditor {
 
         if (textsofar == null)
         {
-            mCursor.setRow(0);
+            mCursor.setX(0);
             mCursor.setOffset(0);
         }
         else
         {
-            mCursor.setRow(mFont.stringWidth(textsofar));
+            mCursor.setX(mFont.stringWidth(textsofar));
         }
 
         mEdited.repaintAll();
@@ -352,7 +352,7 @@ public final class UrlEditor {
 
         String textsofar = mEdited.text.substring(0, offset + 1 );
 
-        mCursor.setRow(mFont.stringWidth(textsofar));            
+        mCursor.setX(mFont.stringWidth(textsofar));            
 
         mEdited.repaintAll();
     }
@@ -360,7 +360,7 @@ public final class UrlEditor {
     public final void moveCursorToEnd()
     {
         mCursor.setOffset(mEdited.text.length());
-        mCursor.setRow( mFont.stringWidth(mEdited.text) );
+        mCursor.setX( mFont.stringWidth(mEdited.text) );
         mEdited.repaintAll();
     }
 
