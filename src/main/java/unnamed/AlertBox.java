@@ -112,35 +112,35 @@ public final class AlertBox extends Container implements ActionListener {
         }
 
         // the boundaries of a text component
-        int tw = maxX;
+        int textWidth = maxX;
 
         if (icon != null) {
             ImageElement img = new ImageElement(icon, "");
             img.setFlags(9);
             img.invalidate();
-            int hh = icon.getHeight();
-            if (hh > maxY) {
-                maxY = hh;
+            int iconHeight = icon.getHeight();
+            if (iconHeight > maxY) {
+                maxY = iconHeight;
             }
-            tw = tw - icon.getWidth();
+            textWidth = textWidth - icon.getWidth();
             content.add(img);
         }
 
-        FileItem text = new FileItem(message, tw);
+        FileItem text = new FileItem(message, textWidth);
         text.setFont(t.getFont("alert.font"));
         text.setFlags(36);
         text.invalidate();
         text.setFgColor(t.getColor("alert.string.color"));
-        int hh = text.getContentHeight();
-        if (hh > maxY) {
-            maxY = hh;
+        int textHeight = text.getContentHeight();
+        if (textHeight > maxY) {
+            maxY = textHeight;
         }
         content.add(text);
 
         content.setPreferredSize(maxX, maxY);
-        int scHt = App.getInstance().getHeight() / 2;
-        if (maxY > scHt) {
-            maxY = scHt;
+        int halfScreenHeight = App.getInstance().getHeight() / 2;
+        if (maxY > halfScreenHeight) {
+            maxY = halfScreenHeight;
         }
         tipViewport = new Menu(content, 1, false);
         tipViewport.setFixed(false);
