@@ -113,19 +113,19 @@ public final class InputComponent extends UiComponent
           String label = hint;
           int fh = font.getHeight();
           
-          int y2 = 0;
+          int y = 0;
           int x = 0;
           
           switch (wrapStyle)
           {
           case 8: // top
-              y2 = 3;
+              y = 3;
               break;
           case 32: // middle
-        	  y2 = (h - fh) / 2;
+        	  y = (h - fh) / 2;
               break;
           case 16: // bottom
-              y2 = h - fh - 3;
+              y = h - fh - 3;
               break;
           }
           switch (align) {
@@ -148,7 +148,7 @@ public final class InputComponent extends UiComponent
               g.setColor(fgColor);
           }
 
-          g.drawString(CssTokenizer.truncate(label, w - x, "...", font), x, y2, Graphics.TOP|Graphics.LEFT);
+          g.drawString(CssTokenizer.truncate(label, w - x, "...", font), x, y, Graphics.TOP|Graphics.LEFT);
 
           break;
       }
@@ -165,19 +165,19 @@ public final class InputComponent extends UiComponent
           String label = hint;
           int fh = font.getHeight();
           
-          int y2 = 0;
+          int y = 0;
           int x = 0;
           
           switch (wrapStyle)
           {
           case 8: // top
-              y2 = 3;
+              y = 3;
               break;
           case 32: // middle
-        	  y2 = (h - fh) / 2;
+        	  y = (h - fh) / 2;
               break;
           case 16: // bottom
-              y2 = h - fh - 3;
+              y = h - fh - 3;
               break;
           }
           switch (align) {
@@ -222,7 +222,7 @@ public final class InputComponent extends UiComponent
           } else {
               g.setColor(t.getColor("input.menu.sel.fg.color"));
           }
-          g.drawString(CssTokenizer.truncate(label, w - x, "...", font), x, y2 + 1, Graphics.TOP|Graphics.LEFT);
+          g.drawString(CssTokenizer.truncate(label, w - x, "...", font), x, y + 1, Graphics.TOP|Graphics.LEFT);
           break;
       }
 		}
@@ -850,10 +850,10 @@ public final class InputComponent extends UiComponent
     	int w = widthLimit - 8;
     	if (text != null)
     	{
-    		int w2 = font.stringWidth(text);
-    		if (w2 < w)
+    		int textWidth = font.stringWidth(text);
+    		if (textWidth < w)
     		{
-    			w = w2;
+    			w = textWidth;
     		}	
     	}
     	return new int[] {w + 8, font.getHeight() * lines + 8};
@@ -863,10 +863,10 @@ public final class InputComponent extends UiComponent
     	int w = widthLimit - 6;
     	if (hint != null)
     	{
-    		int w2 = font.stringWidth(hint);
-    		if (w2 < w)
+    		int hintWidth = font.stringWidth(hint);
+    		if (hintWidth < w)
     		{
-    			w = w2;
+    			w = hintWidth;
     		}	
     	}
     	return new int[] {w + 6, font.getHeight() * lines + 6};
