@@ -95,8 +95,8 @@ public class Menu extends Container {
         return pageListener;
     }
 
-    public final void setPageListener(Page prev) {
-        this.pageListener = prev;
+    public final void setPageListener(Page page) {
+        this.pageListener = page;
     }
 
     public final String getPageTitle() {
@@ -107,8 +107,8 @@ public class Menu extends Container {
         return pageListener != null ? pageListener.getLastUrl() : "";
     }
 
-    public final void setScrollListener(Page prev) {
-        this.scrollListener = prev;
+    public final void setScrollListener(Page page) {
+        this.scrollListener = page;
     }
 
     public final String getDescription() {
@@ -863,9 +863,9 @@ public class Menu extends Container {
                                         action == Canvas.LEFT || action == Canvas.RIGHT ? horizontalStep
                                                 : verticalStep);
                             } else {
-                                int[] pos1 = getPositionOf(newFocused, container);
-                                if (pos1[0] < viewX1 || pos1[0] + newFocused.width > viewX2
-                                        || pos1[1] < viewY1 || pos1[1] + newFocused.height > viewY2) {
+                                int[] newPos = getPositionOf(newFocused, container);
+                                if (newPos[0] < viewX1 || newPos[0] + newFocused.width > viewX2
+                                        || newPos[1] < viewY1 || newPos[1] + newFocused.height > viewY2) {
                                     // The newly focused item is not fully in view
                                     ensureFocusVisible(horizontalPage, verticalPage);
                                 }
