@@ -193,7 +193,7 @@ public final class AlertBox extends Container implements ActionListener {
         // dismiss the alert
         App.getInstance().closePopup(this);
         if (previous != null) {
-            previous.setVisible(true);
+            previous.setHighlighted(true);
             App.getInstance().focus(previous);
         }
         // push any post instructions

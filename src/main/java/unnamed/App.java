@@ -195,7 +195,7 @@ public class App extends Canvas {
 	 */
 	public void focus(UiComponent c) {
 		if (focused != null && focused != c) {
-			focused.setVisible(false);
+			focused.setHighlighted(false);
 		}
 		focused = c;
 		repaint();
@@ -283,7 +283,7 @@ public class App extends Canvas {
 			}
 			focus(opener);
 			if (opener != null) {
-				opener.setVisible(true);
+				opener.setHighlighted(true);
 			}
 		}
 		repaint();

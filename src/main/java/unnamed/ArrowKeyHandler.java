@@ -55,9 +55,9 @@ public final class ArrowKeyHandler extends KeyHandler {
         if (item == null) {
             return false;
         }
-        focused.setVisible(false);
+        focused.setHighlighted(false);
         app.focus(item);
-        item.setVisible(true);
+        item.setHighlighted(true);
         screen.ensureFocusVisible(-1, -1);
         app.repaint();
         return true;

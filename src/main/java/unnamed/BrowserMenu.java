@@ -172,7 +172,7 @@ public final class BrowserMenu implements ActionListener
         
         this.midlet.showPopup(this.rootMenu, 2);
         if (this.menuHelper.pendingItem != null) {
-            this.menuHelper.pendingItem.setVisible(true);
+            this.menuHelper.pendingItem.setHighlighted(true);
         }
         
         int key = this.midlet.getKeyCode(6);
@@ -482,7 +482,7 @@ public final class BrowserMenu implements ActionListener
                     
                     final String label = fileItem.getText();
                     final int index = label.indexOf(findString);
-                    if(index != -1 && com.isVisible() == false){
+                    if(index != -1 && com.isHighlighted() == false){
                         this.midlet.focus(com);
                         ((Menu)currentScreen).ensureFocusVisible(-1, -1);
                         break;

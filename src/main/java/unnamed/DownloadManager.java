@@ -253,7 +253,7 @@ public final class DownloadManager implements ActionListener {
       display.showPopup(mainMenu, 2);
       if (currentTask != null)
       {
-        currentTask.setVisible(true);
+        currentTask.setHighlighted(true);
       }
       int keyCode = App.getInstance().getKeyCode(Canvas.DOWN);
       App.getInstance().keyReleased(keyCode);

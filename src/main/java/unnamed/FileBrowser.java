@@ -214,7 +214,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			}
 			fileBrowser.display.showPopup(fileBrowser.popupMenu, 2);
 			if (FileBrowser.selectedItem != null) {
-				FileBrowser.selectedItem.setVisible(true);
+				FileBrowser.selectedItem.setHighlighted(true);
 			}
 			final int keyCode;
 			App.getInstance().keyReleased(keyCode = App.getInstance().getKeyCode(6));
@@ -267,7 +267,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 				}
 			}
 			if (FileBrowser.selectedItem != null) {
-				FileBrowser.selectedItem.setVisible(false);
+				FileBrowser.selectedItem.setHighlighted(false);
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.pasteCommand) {
@@ -311,7 +311,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			}
 		} else if (command == this.detailCommand) {
 			if (FileBrowser.selectedItem != null) {
-				FileBrowser.selectedItem.setVisible(false);
+				FileBrowser.selectedItem.setHighlighted(false);
 			}
 			if (FileBrowser.selectedItem instanceof FileItem && FileBrowser.selectedItem.getType() == FileBrowser.FILE_TYPE) {
 				new FileDetailThread(this).start();
@@ -320,7 +320,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		} else if (command == this.cancelCommand) {
 			this.display.showScreen(this);
 			this.renameScreen = null;
-			FileBrowser.selectedItem.setVisible(false);
+			FileBrowser.selectedItem.setHighlighted(false);
 		}
 		if (command == this.exitCommand && this.lastScreen != null) {
 			this.display.showScreen(this.lastScreen);
@@ -331,7 +331,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		if (command == this.cancelCommand) {
 			if (this.lastScreen != null) {
 				this.display.setFullScreenMode(true);
-				FileBrowser.selectedItem.setVisible(false);
+				FileBrowser.selectedItem.setHighlighted(false);
 				this.display.showScreen(this.lastScreen);
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);

@@ -25,7 +25,7 @@ final class FileDeleteTask extends Thread
 				fc.delete();
 			}
 			fc.close();
-			FileBrowser.selectedItem.setVisible(false);
+			FileBrowser.selectedItem.setHighlighted(false);
 			FileBrowser.refresh(browser);
 		}
 		catch (Exception e)

@@ -162,7 +162,7 @@ public class FileItem extends UiComponent {
                     x = width - font.stringWidth(str)
                         - Theme.marginLeft - Theme.marginRight - Theme.padding;
             }
-            if (!isVisible()) {
+            if (!isHighlighted()) {
                 // 非选中时填充背景色
                 if (bgColor != 0xff000000) {
                     if (alignment != 2) {
@@ -272,8 +272,8 @@ public class FileItem extends UiComponent {
      */
     protected final void notifyFocus(int xx, int yy) {
         if (primaryCommand != null && listener != null) {
-            setVisible(!isVisible());
-            if (isVisible())
+            setHighlighted(!isHighlighted());
+            if (isHighlighted())
                 listener.commandAction(primaryCommand, this);
         }
         super.notifyFocus(xx, yy);
@@ -291,7 +291,7 @@ public class FileItem extends UiComponent {
 
         // 按上下键切换选中状态
         if (action == Canvas.DOWN || action == Canvas.UP) {
-            setVisible(!isVisible());
+            setHighlighted(!isHighlighted());
         } else if (primaryCommand != null && listener != null) {
             // 按确定键选择
             if (action == Canvas.FIRE) {
@@ -302,11 +302,11 @@ public class FileItem extends UiComponent {
     }
 
     /**
-     * Sets the visible state and repaints the item.
+     * Sets the highlighted state and repaints the item.
      * {@inheritDoc}
      */
-    public final void setVisible(boolean visible) {
-        super.setVisible(visible);
+    public final void setHighlighted(boolean highlighted) {
+        super.setHighlighted(highlighted);
         repaintAll();
     }
 

@@ -136,7 +136,7 @@ public class ImageElement extends UiComponent {
 			g.setColor(fgColor);
 			g.drawString(alt, x, y, Graphics.TOP | Graphics.LEFT);
 		}
-		if (isVisible() && isInteractive()) {
+		if (isHighlighted() && isInteractive()) {
 			// the highlight of a focused image link
 			g.setColor(App.getTheme().getColor("link.active.bg.color"));
 			g.drawRect(0, 0, width - 1, height - 1);
@@ -170,8 +170,8 @@ public class ImageElement extends UiComponent {
 		return a;
 	}
 
-	public void setVisible(boolean visible) {
-		super.setVisible(visible);
+	public void setHighlighted(boolean visible) {
+		super.setHighlighted(visible);
 		repaintAll();
 	}
 
@@ -181,7 +181,7 @@ public class ImageElement extends UiComponent {
 			action = 0;
 		}
 		if (action == Canvas.DOWN || action == Canvas.UP) {
-			setVisible(!isVisible());
+			setHighlighted(!isHighlighted());
 		} else if (primaryCommand != null && listener != null && action == Canvas.FIRE) {
 			listener.commandAction(primaryCommand, this);
 		}

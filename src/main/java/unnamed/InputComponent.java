@@ -94,7 +94,7 @@ public final class InputComponent extends UiComponent
 				
       {
           g.setFont(font);
-          if (isVisible())
+          if (isHighlighted())
           {
               g.setColor(t.getColor("link.active.bg.color"));
               g.fillRect(0, 0, w, h);
@@ -142,7 +142,7 @@ public final class InputComponent extends UiComponent
                   break;
           }
 
-          if (isVisible()) {
+          if (isHighlighted()) {
               g.setColor(t.getColor("link.active.fg.color"));
           } else {
               g.setColor(fgColor);
@@ -213,11 +213,11 @@ public final class InputComponent extends UiComponent
           g.drawLine(3, 3, 3, h - 3);
           
           // Selected menu
-          if (isVisible()) {
+          if (isHighlighted()) {
         	  g.setColor(t.getColor("input.menu.sel.bg.color"));
         	  g.fillRect(3, 3, w - 4, h - 5);
           }
-          if (!isVisible()) {
+          if (!isHighlighted()) {
               g.setColor(t.getColor("input.menu.unsel.fg.color"));
           } else {
               g.setColor(t.getColor("input.menu.sel.fg.color"));
@@ -277,7 +277,7 @@ public final class InputComponent extends UiComponent
 			}
 			catch (IOException e) { e.printStackTrace(); }
 		}
-		if (isVisible())
+		if (isHighlighted())
 		{
 			g.setColor(t.getColor("input.checkbox.border.color"));
 			g.drawRect(2, 2, w - 4, h - 4);
@@ -322,7 +322,7 @@ public final class InputComponent extends UiComponent
 		g.drawLine(2, 2, w - 3, 2);
 		g.drawLine(2, 2, 2, h - 3);
         
-		if (isVisible())
+		if (isHighlighted())
 		{
           // Outer border 
            g.setColor(t.getColor("input.sel.border.color"));
@@ -377,7 +377,7 @@ public final class InputComponent extends UiComponent
 				break;
 			}
 
-			if (isVisible())
+			if (isHighlighted())
 			{
 				g.setColor(t.getColor("input.text.sel.string.color"));
 			}
@@ -423,7 +423,7 @@ public final class InputComponent extends UiComponent
 		    g.setColor(bgColor);
 		    g.fillRect(2, 3, this.width - 3, this.height - 3);
 		}  
-		if (isVisible())
+		if (isHighlighted())
         {
           // Fill the url box 
            g.setColor(t.getColor("input.url.sel.bgcolor"));
@@ -444,7 +444,7 @@ public final class InputComponent extends UiComponent
 		g.setColor(t.getColor("input.url.border.color"));
 		g.drawRect(2, 3, w - 4, h - 4);
 		
-		if (isVisible())
+		if (isHighlighted())
 		{
           // Outer border 
            g.setColor(t.getColor("input.sel.border.color"));
@@ -491,7 +491,7 @@ public final class InputComponent extends UiComponent
 			g.fillRect(textStart + textWidth, y + 1, font.stringWidth(completion), lineHeight);
 		}
 
-		if (!isVisible())
+		if (!isHighlighted())
 		{
           g.setColor(t.getColor("input.url.unsel.string.color"));
 		}
@@ -553,7 +553,7 @@ public final class InputComponent extends UiComponent
             g.setColor(bgColor);
             g.fillRect(2, 3, w - 3, h - 3);
         }  
-        if (isVisible())
+        if (isHighlighted())
         {
           // Fill the url box 
            g.setColor(t.getColor("input.url.sel.bgcolor"));
@@ -615,7 +615,7 @@ public final class InputComponent extends UiComponent
                 break;
             }
 
-            if (!isVisible())
+            if (!isHighlighted())
             {
               g.setColor(t.getColor("input.url.unsel.string.color"));
             }
@@ -630,7 +630,7 @@ public final class InputComponent extends UiComponent
         g.setColor(t.getColor("input.url.border.color"));
         g.drawRect(2, 3, w - 4, h - 4);
         
-        if (isVisible())
+        if (isHighlighted())
         {
           // Outer border 
            g.setColor(t.getColor("input.sel.border.color"));
@@ -716,7 +716,7 @@ public final class InputComponent extends UiComponent
 				break;
 			}
 
-			if (!isVisible())
+			if (!isHighlighted())
 			{
 				g.setColor(fgColor);
 			}
@@ -727,7 +727,7 @@ public final class InputComponent extends UiComponent
 			g.drawString(s, x, y + 1, g.TOP|g.LEFT);
 		}		
 		// Border
-		if (isVisible())
+		if (isHighlighted())
 		{
 			g.setColor(t.getColor("input.sel.border.color"));
 			g.drawRect(1, 1, w - 2, h - 2);
@@ -823,9 +823,9 @@ public final class InputComponent extends UiComponent
     this.lines = lines;     
 	}
 	
-	public final void setVisible (boolean visible)
+	public final void setHighlighted (boolean highlighted)
 	{
-		super.setVisible(visible);
+		super.setHighlighted(highlighted);
 		repaintAll();
 	}
 	
@@ -916,8 +916,8 @@ public final class InputComponent extends UiComponent
 	{
 		if (primaryCommand != null && listener != null)
 		{
-			setVisible(!isVisible());
-      if (isVisible() || type == 5)
+			setHighlighted(!isHighlighted());
+      if (isHighlighted() || type == 5)
       {
         listener.commandAction(primaryCommand, this);
       }
@@ -951,7 +951,7 @@ public final class InputComponent extends UiComponent
              ((InputListener)listener).forwardKey(keyCode)) ;
 		else if (action == Canvas.LEFT || action == Canvas.DOWN || action == Canvas.RIGHT || action == Canvas.UP)
 		{
-			setVisible(!isVisible());
+			setHighlighted(!isHighlighted());
 		}
 		else if (primaryCommand != null && listener != null && (type == 1 || action == Canvas.FIRE) &&
              pressPending)

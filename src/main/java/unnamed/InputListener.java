@@ -178,7 +178,7 @@ public final class InputListener implements ItemListener, ActionListener {
 								1);
 
 						if (selected != null) {
-							selected.setVisible(true);
+							selected.setHighlighted(true);
 							App.getInstance().focus(selected);
 						}
 					} else if (ch.getType() == 4) {
@@ -255,7 +255,7 @@ public final class InputListener implements ItemListener, ActionListener {
 							currentItem.urlEditor.setEditing(false);
 							currentItem.urlEditor.clearPendingText();
 							App.getInstance().focus(currentItem);
-							currentItem.setVisible(true);
+							currentItem.setHighlighted(true);
 						}
 
 						closePopup();
@@ -303,7 +303,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				} else if (type == 10) {
 					InputComponent link = sourceItem;
 
-					if (link.isVisible() && link.urlEditor.mEditing) {
+					if (link.isHighlighted() && link.urlEditor.mEditing) {
 						if (mc == link.urlEditor.mCmdConfirm) {
 							link.commitUrl();
 							return;
@@ -378,7 +378,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			if (c == confirmCommand) {
 
 				if (prev != null) {
-					prev.setVisible(true);
+					prev.setHighlighted(true);
 
 					app.focus(prev);
 				}
@@ -412,7 +412,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				app.showScreen(curr);
 
 				if (prev != null) {
-					prev.setVisible(true);
+					prev.setHighlighted(true);
 					app.focus(prev);
 				}
 			}
@@ -632,7 +632,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			}
 			closePopup();
 			App.getInstance().focus(src);
-			src.setVisible(true);
+			src.setHighlighted(true);
 
 			return;
 		}
@@ -724,7 +724,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			if (this.currentItem.getType() != 10) {
 				App.getInstance().repaint();
 			} else {
-				this.currentItem.setVisible(true);
+				this.currentItem.setHighlighted(true);
 				App.getInstance().focus(this.currentItem);
 			}
 		}

@@ -54,7 +54,7 @@ public final class LinkNavigator extends KeyHandler {
             if (item != null && item instanceof FileItem
                     && item.isInteractive()) {
                 App.getInstance().focus(item);
-                item.setVisible(true);
+                item.setHighlighted(true);
 
                 screen.ensureFocusVisible(screen.container.getWidth(), screen.
                         container.getHeight());

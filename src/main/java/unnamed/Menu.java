@@ -719,7 +719,7 @@ public class Menu extends Container {
         // Move focus to an item whose center is in view
         int focusIdx = -1;
         // Scrolling down searches from the end of the item list and scrolling up from its start,
-        // for an item whose center is in view; that item is focused and made visible.
+        // for an item whose center is in view; that item is focused and highlighted.
         if (increment >= 0) {
             focusIdx = findFocusIndex(false);
         } else {
@@ -728,7 +728,7 @@ public class Menu extends Container {
         if (focusIdx != -1) {
             UiComponent item = (UiComponent) container.items.elementAt(focusIdx);
             canvas.focus(item);
-            item.setVisible(true);
+            item.setHighlighted(true);
         }
     }
 
@@ -802,14 +802,14 @@ public class Menu extends Container {
             int viewX2 = viewX1 + viewWidth;
             int viewY2 = viewY1 + viewHeight;
 
-            visible = true;
+            highlighted = true;
 
             // UP on the first item, or with no items, gives focus to the parent's first container
             // and stops without calling the key handler.
             if (action == Canvas.UP && (focusIndex == 0 || sz == 0) && parent != null) {
                 Container parentContainer = (Container) parent;
                 canvas.focus(parentContainer.getContainer(0));
-                parentContainer.getContainer(0).setVisible(true);
+                parentContainer.getContainer(0).setHighlighted(true);
                 parentContainer.getContainer(0).repaintAll();
                 return;
             }
@@ -929,7 +929,7 @@ public class Menu extends Container {
      * @param scrollY maximum vertical scrolling, or -1 for no limit
      */
     public final void ensureFocusVisible(int scrollX, int scrollY) {
-        // Does nothing unless the menu is fixed and something has focus; the item is made visible
+        // Does nothing unless the menu is fixed and something has focus; the item is highlighted
         // before its position is read.
         if (!fixed) {
             return;
@@ -940,8 +940,8 @@ public class Menu extends Container {
         if (focusedItem == null) {
             return;
         }
-        if (!focusedItem.visible) {
-            focusedItem.setVisible(true);
+        if (!focusedItem.highlighted) {
+            focusedItem.setHighlighted(true);
         }
         int[] pos = getPositionOf(focusedItem, container);
         int orig_x = getScrollX();
@@ -1014,9 +1014,9 @@ public class Menu extends Container {
 
         App canvas = App.getInstance();
         UiComponent focusedItem = canvas.getFocused();
-        // A focused item left hidden after the scroll is made visible again.
-        if (focusedItem != null && !focusedItem.visible) {
-            focusedItem.setVisible(true);
+        // A focused item left unhighlighted after the scroll is highlighted again.
+        if (focusedItem != null && !focusedItem.highlighted) {
+            focusedItem.setHighlighted(true);
         }
     }
 

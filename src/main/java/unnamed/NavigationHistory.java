@@ -132,7 +132,7 @@ public final class NavigationHistory extends NavigationBase {
                     // if there is none.
                     if ((uiComponent = page.getDisplayTarget()) != null) {
                         App.getInstance().focus(page.getDisplayTarget());
-                        page.getDisplayTarget().setVisible(true);
+                        page.getDisplayTarget().setHighlighted(true);
                     } else {
                         App.getInstance().focus(null);
                     }

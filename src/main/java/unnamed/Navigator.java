@@ -122,7 +122,7 @@ public class Navigator implements ActionListener {
 		UiComponent field = PageSearch.findByType(home.container, kind);
 		if (field != null) {
 			App.getInstance().focus(field);
-			field.setVisible(true);
+			field.setHighlighted(true);
 			home.ensureFocusVisible(-1, -1);
 		}
 	}

@@ -92,14 +92,14 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 			selectedIndex--;
 			selectedIndex = (selectedIndex + size) % size;
 			UiComponent item = (UiComponent) vector.elementAt(selectedIndex);
-			item.setVisible(true);
+			item.setHighlighted(true);
 			App.getInstance().focus(item);
 			break;
 		case Canvas.DOWN:
 			selectedIndex++;
 			selectedIndex = selectedIndex % size;
 			item = (UiComponent) vector.elementAt(selectedIndex);
-			item.setVisible(true);
+			item.setHighlighted(true);
 			App.getInstance().focus(item);
 			break;
 		default:
@@ -112,7 +112,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 		Vector items = getItems(false);
 		for (int i = 0, size = items.size(); i < size; i++) {
 			UiComponent item = (UiComponent) items.elementAt(i);
-			item.setVisible(false);
+			item.setHighlighted(false);
 			PopupMenu subMenu = (PopupMenu) itemCommands.get(item);
 			if (subMenu != null) {
 				if (App.getInstance().closePopup(subMenu)) {
@@ -156,7 +156,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 			this.isOpen = false;
 			if (openedItem != null) {
 				openCount--;
-				openedItem.setVisible(true);
+				openedItem.setHighlighted(true);
 				App.getInstance().focus(openedItem);
 			}
 		} else if (keyCode == -4 || keyCode == -5) {
@@ -175,19 +175,19 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 				Vector subItems = subMenu.getItems(false);
 				UiComponent first = (UiComponent) subItems.firstElement();
 				App.getInstance().focus(first);
-				first.setVisible(true);
+				first.setHighlighted(true);
 				if (subMenu.selectedIndex != firstIndex) {
 					subMenu.selectedIndex = firstIndex;
 				}
 				App.getInstance().repaint();
 			}
-			source.setVisible(true);
+			source.setHighlighted(true);
 		} else if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
 			int index = keyCode - Canvas.KEY_NUM1;
 			if (index >= 0 && index < this.itemList.size()) {
 				UiComponent item = this.itemList.getChild(index);
 				App.getInstance().focus(item);
-				item.setVisible(true);
+				item.setHighlighted(true);
 				App.getInstance().repaint();
 				keyReleased(-5, item); // a submenu row opens its submenu, as FIRE does
 				ActionListener listener = item.getListener();

@@ -20,7 +20,7 @@ final class RenameFileThread extends Thread {
 				fconn.rename(FileBrowser.getRenameField(_fb).getText());
 			}
 			fconn.close();
-			FileBrowser.selectedItem.setVisible(false);
+			FileBrowser.selectedItem.setHighlighted(false);
 			FileBrowser.refresh(_fb);
 		} catch (Exception e) {
 			try {

@@ -386,22 +386,22 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			if (option.getFieldName().equals("fontSize")) {
 				this.fontSizeItem.setHint(option.getHint());
 				this.fontSizeItem.setText(option.getText());
-				this.fontSizeItem.setVisible(true);
+				this.fontSizeItem.setHighlighted(true);
 				App.getInstance().focus(this.fontSizeItem);
 			} else if (option.getFieldName().equals("subsection")) {
 				this.subsectionItem.setHint(option.getHint());
 				this.subsectionItem.setText(option.getText());
-				this.subsectionItem.setVisible(true);
+				this.subsectionItem.setHighlighted(true);
 				App.getInstance().focus(this.subsectionItem);
 			} else if (option.getFieldName().equals("imageQuality")) {
 				this.imageQualityItem.setHint(option.getHint());
 				this.imageQualityItem.setText(option.getText());
-				this.imageQualityItem.setVisible(true);
+				this.imageQualityItem.setHighlighted(true);
 				App.getInstance().focus(this.imageQualityItem);
 			} else if (option.getFieldName().equals("startTab")) {
 				this.startTabItem.setHint(option.getHint());
 				this.startTabItem.setText(option.getText());
-				this.startTabItem.setVisible(true);
+				this.startTabItem.setHighlighted(true);
 				App.getInstance().focus(this.startTabItem);
 			}
 			App.getInstance().closePopup(this.popupList);
@@ -414,22 +414,22 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		if (option.getFieldName().equals("fontSize")) {
 			this.fontSizeItem.setHint(option.getHint());
 			this.fontSizeItem.setText(option.getText());
-			this.fontSizeItem.setVisible(true);
+			this.fontSizeItem.setHighlighted(true);
 			App.getInstance().focus(this.fontSizeItem);
 		} else if (option.getFieldName().equals("subsection")) {
 			this.subsectionItem.setHint(option.getHint());
 			this.subsectionItem.setText(option.getText());
-			this.subsectionItem.setVisible(true);
+			this.subsectionItem.setHighlighted(true);
 			App.getInstance().focus(this.subsectionItem);
 		} else if (option.getFieldName().equals("imageQuality")) {
 			this.imageQualityItem.setHint(option.getHint());
 			this.imageQualityItem.setText(option.getText());
-			this.imageQualityItem.setVisible(true);
+			this.imageQualityItem.setHighlighted(true);
 			App.getInstance().focus(this.imageQualityItem);
 		} else if (option.getFieldName().equals("startTab")) {
 			this.startTabItem.setHint(option.getHint());
 			this.startTabItem.setText(option.getText());
-			this.startTabItem.setVisible(true);
+			this.startTabItem.setHighlighted(true);
 			App.getInstance().focus(this.startTabItem);
 		}
 		App.getInstance().closePopup(this.popupList);

@@ -130,12 +130,12 @@ public final class TabBar extends UiComponent {
 
             setSelectedIndex(selectedIndex);
         } else if (actionCode == Canvas.UP) {
-    		/* Make this tab bar visible or invisible. */
-            if ((App.getInstance().getFocused() != this) || !isVisible()) {
-                setVisible(!isVisible());
+    		/* Make this tab bar highlighted or not. */
+            if ((App.getInstance().getFocused() != this) || !isHighlighted()) {
+                setHighlighted(!isHighlighted());
             }
         } else if (actionCode == Canvas.DOWN) {
-            setVisible(!isVisible());
+            setHighlighted(!isHighlighted());
         }
     
         App.getInstance().repaint();
@@ -150,7 +150,7 @@ public final class TabBar extends UiComponent {
         graphics.setColor(theme.getColor("tab.bg.color"));
         graphics.fillRect(getX(), getY(), width, height);
 
-        if(isVisible()) {
+        if(isHighlighted()) {
             if (selectedIcon != null) {
         	    graphics.drawImage(selectedIcon, marginX + (tabWidth - selectedIcon.getWidth()) / 2 + (selectedIndex - scrollOffset) * tabWidth, getY() + 2, Graphics.TOP | Graphics.LEFT);
             }

@@ -54,7 +54,7 @@ public final class TaskRow extends UiComponent {
         int w = getWidth();
         int h = getHeight();
         int textColor;
-        if (isVisible()) {
+        if (isHighlighted()) {
             g.setColor(t.getColor("link.active.bg.color"));
             textColor = t.getColor("link.active.fg.color");
         } else {
@@ -100,15 +100,15 @@ public final class TaskRow extends UiComponent {
             action = 0;
         }
         if (action == Canvas.DOWN || action == Canvas.UP) {
-            setVisible(!isVisible());
+            setHighlighted(!isHighlighted());
         } else if (action == Canvas.FIRE && primaryCommand != null && listener != null) {
             listener.commandAction(primaryCommand, this);
         }
         super.onKeyReleased(keyCode);
     }
 
-    public final void setVisible(boolean visible) {
-        super.setVisible(visible);
+    public final void setHighlighted(boolean visible) {
+        super.setHighlighted(visible);
         repaintAll();
     }
 }

@@ -96,7 +96,7 @@ public final class TextRun extends FileItem {
             }
 
             // normal state: draw with the default colors
-            if (!isVisible()) {
+            if (!isHighlighted()) {
                 // fill the background if a color is set
                 if (bgColor != 0xff000000) {
                     if (alignment != 2) {

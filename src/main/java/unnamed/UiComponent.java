@@ -43,7 +43,7 @@ public class UiComponent {
 
 	Animation owner = null;
 
-	boolean visible;
+	boolean highlighted;
 
 	private int prefWidth = -1;
 
@@ -80,12 +80,12 @@ public class UiComponent {
 	public void paint(final Graphics g) {
 	}
 
-	public void setVisible(final boolean b) {
-		visible = b;
+	public void setHighlighted(final boolean b) {
+		highlighted = b;
 	}
 
-	public final boolean isVisible() {
-		return visible;
+	public final boolean isHighlighted() {
+		return highlighted;
 	}
 
 	public void invalidate() {

@@ -222,7 +222,7 @@ public final class UrlEditor {
 
                 if (mEditing != true)
                 {
-                    mEdited.setVisible(!mEdited.isVisible());
+                    mEdited.setHighlighted(!mEdited.isHighlighted());
                 }
                 else if (gameAction == Canvas.LEFT) {
                     moveCursorLeft();
@@ -234,7 +234,7 @@ public final class UrlEditor {
 
                     mEdited.fireAction();
 
-                    mEdited.setVisible(true);
+                    mEdited.setHighlighted(true);
                 }
             }
             else if (gameAction == Canvas.FIRE)
@@ -440,7 +440,7 @@ public final class UrlEditor {
         }
 
         App.getInstance().focus(mEdited);
-        mEdited.setVisible(true);
+        mEdited.setHighlighted(true);
         mEdited.repaintAll();
 
         return;

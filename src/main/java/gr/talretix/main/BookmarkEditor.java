@@ -636,7 +636,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     {
       this.dirField.setHint(item.getText());
       this.dirField.setText(item.getText());
-      this.dirField.setVisible(true);
+      this.dirField.setHighlighted(true);
 
       this.canvas.focus(this.dirField);
 

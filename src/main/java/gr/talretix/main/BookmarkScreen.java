@@ -637,7 +637,7 @@ BookmarkScreen extends AppForm implements ActionListener {
 		currentDisplayable = canvas.getFocused();
 		App.getInstance().clearFocus();
 		canvas.showPopup(bookmarkMenu, 2);
-		if ( currentDisplayable != null ) currentDisplayable.setVisible( true );
+		if ( currentDisplayable != null ) currentDisplayable.setHighlighted( true );
 		// simulate a release of the DOWN game key
 		int code = App.getInstance().getKeyCode(6);
 		App.getInstance().keyReleased(code);

@@ -100,7 +100,7 @@ public class DownloadsAndFilesTest {
 		assertEquals(StoredRecord.TYPE_2, row(id).getState());
 		assertTrue(drawsBar(row(id)));
 		// the menu gave the focus back to the row, highlighted: 继续 acts on it with no arrow key
-		assertTrue(app().getFocused() == row(id) && row(id).isVisible());
+		assertTrue(app().getFocused() == row(id) && row(id).isHighlighted());
 		menu(1, 2); // 继续
 		until(() -> listedAsDone(id));
 		assertServed(f);

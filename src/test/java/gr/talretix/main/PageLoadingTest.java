@@ -236,7 +236,7 @@ public class PageLoadingTest {
 		int n = 0;
 		Vector items = ((Menu) screen).container.getItems(true);
 		for (int i = 0; i < items.size(); i++) {
-			n += ((UiComponent) items.elementAt(i)).isVisible() ? 1 : 0;
+			n += ((UiComponent) items.elementAt(i)).isHighlighted() ? 1 : 0;
 		}
 		return n;
 	}
