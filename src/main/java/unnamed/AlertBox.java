@@ -67,7 +67,7 @@ public final class AlertBox extends Container implements ActionListener {
 
         // the image text component
         Container content = new Container(new ContainerLayout());
-        content.lock(true);
+        content.setVisibleBorder(true);
 
         Theme t = App.getTheme();
         // the buttons

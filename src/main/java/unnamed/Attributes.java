@@ -44,7 +44,7 @@ public class Attributes {
 		item.setFgColor(foreground);
 		item.setBgColor(background);
 		if (border == 1) {
-			item.lock(true);
+			item.setVisibleBorder(true);
 		}
 		if (link != null) {
 			item.setPrimaryCommand(new MenuCommand("Link", Command.OK, 1, link));

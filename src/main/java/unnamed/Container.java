@@ -1,7 +1,7 @@
 /*
  * A component that holds child components. Its Layout places and sizes the children in invalidate;
  * without a layout the children keep the positions their owners gave them. paint draws the
- * background, every child at its position and, when locked, a border. Keys and pointer events go to
+ * background, every child at its position and, when set visible, a border. Keys and pointer events go to
  * the child that holds the focused component or lies under the pointer; arrow keys move the focus
  * along the flattened list of focusable items.
  */
@@ -208,7 +208,7 @@ public class Container extends UiComponent {
 			g.translate(-painter.posX, -painter.posY);
 			g.setClip(clipX, clipY, clipW, clipH);
 		}
-		if (locked) {
+		if (visibleBorder) {
 			g.setColor(App.getTheme().getColor("panel.border.color"));
 			g.drawRect(0, 0, width - 1, height - 1);
 		}

@@ -208,7 +208,7 @@ public class FileItem extends UiComponent {
             g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
         }
 
-        if (locked) {
+        if (visibleBorder) {
             g.setColor(t.getColor("border.color"));
             g.drawRect(0, 0, width - 1, height - 1);
         }

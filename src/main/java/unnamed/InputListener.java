@@ -163,7 +163,7 @@ public final class InputListener implements ItemListener, ActionListener {
 						listener.popup.setFixed(true);
 						listener.popup.setFixed(true);
 
-						listener.popup.lock(true);
+						listener.popup.setVisibleBorder(true);
 						int limit = ch.getPreferredSize()[1]
 								* menuCmd.getPosition();
 						if (ph > limit) {
@@ -663,7 +663,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				"bg.alt1.color"));
 		this.popup.setFixed(true);
 
-		this.popup.lock(true);
+		this.popup.setVisibleBorder(true);
 		int x = 0;
 		int y = 0;
 		UiComponent com = src;

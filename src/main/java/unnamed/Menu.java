@@ -250,8 +250,8 @@ public class Menu extends Container {
             }
         }
 
-        // A locked menu gets a one-pixel border around its full bounds.
-        if (locked) {
+        // A menu whose border is set visible gets a one-pixel border around its full bounds.
+        if (visibleBorder) {
             g.setColor(theme.getColor("panel.border.color"));
             g.drawRect(0, 0, width - 1, height - 1);
         }

@@ -34,7 +34,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 		this.itemCommands = new Hashtable();
 		this.parentMenu = parentMenu;
 
-		this.lock(true);
+		this.setVisibleBorder(true);
 		this.setWrap(true);
 		this.setLeftCommand(closeCommand);
 		this.setListener(this);

@@ -158,7 +158,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		container.setBgColor(App.getTheme().getColor("bg.alt1.color"));
 
 		this.popupList.setWrap(true);
-		this.popupList.lock(true);
+		this.popupList.setVisibleBorder(true);
 		this.popupList.setFixed(true);
 		// Absolute position of the target, summed over its parents
 		int absoluteX = 0;

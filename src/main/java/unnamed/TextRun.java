@@ -155,7 +155,7 @@ public final class TextRun extends FileItem {
         }
 
         // draw the border
-        if (locked) {
+        if (visibleBorder) {
             g.setColor(theme.getColor("border.color"));
             g.drawRect(0, 0, width - 1, height - 1);
         }

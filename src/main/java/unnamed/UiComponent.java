@@ -33,7 +33,7 @@ public class UiComponent {
 
 	public int indent;
 
-	protected boolean locked = false;
+	protected boolean visibleBorder = false;
 
 	public boolean validated;
 
@@ -367,8 +367,8 @@ public class UiComponent {
 		return anchor;
 	}
 
-	public final void lock(final boolean b) {
-		locked = b;
+	public final void setVisibleBorder(final boolean b) {
+		visibleBorder = b;
 	}
 
 	public final void translate(final int dx, final int dy) {

@@ -397,7 +397,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     container.setBgColor(App.getTheme().getColor("bg.alt1.color"));
 
     this.dirPickerForm.setWrap(true);
-    this.dirPickerForm.lock(true);
+    this.dirPickerForm.setVisibleBorder(true);
     this.dirPickerForm.setFixed(true);
 
     int x = 0;
