@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PopupMenu extends Menu implements ItemListener, ActionListener {
 	private Container itemList;
 	private Font font;
-	private Hashtable itemCommands;
+	private Hashtable subMenus;
 	private PopupMenu parentMenu;
 	private static final Command emptyCommand = new Command("", Command.SCREEN, 0);
 
@@ -31,7 +31,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 
 		this.font = App.getTheme().getFont("font");
 		this.width = 0;
-		this.itemCommands = new Hashtable();
+		this.subMenus = new Hashtable();
 		this.parentMenu = parentMenu;
 
 		this.setVisibleBorder(true);
@@ -79,7 +79,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 		int height = (this.font.getHeight() + 4) * itemList.size();
 		setPreferredSize(width, height + 3);
 
-		itemCommands.put(item, subMenu);
+		subMenus.put(item, subMenu);
 		subMenu.openedItem = item;
 	}
 
@@ -113,7 +113,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 		for (int i = 0, size = items.size(); i < size; i++) {
 			UiComponent item = (UiComponent) items.elementAt(i);
 			item.setHighlighted(false);
-			PopupMenu subMenu = (PopupMenu) itemCommands.get(item);
+			PopupMenu subMenu = (PopupMenu) subMenus.get(item);
 			if (subMenu != null) {
 				if (App.getInstance().closePopup(subMenu)) {
 					openCount--;
@@ -161,8 +161,8 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 			}
 		} else if (keyCode == -4 || keyCode == -5) {
 			PopupMenu subMenu = null;
-			if (itemCommands.size() > 0) {
-				subMenu = (PopupMenu) itemCommands.get(source);
+			if (subMenus.size() > 0) {
+				subMenu = (PopupMenu) subMenus.get(source);
 			}
 			if (subMenu != null && !subMenu.isOpen) {
 				subMenu.isOpen = true;
