@@ -32,7 +32,7 @@ public class AppForm extends Menu implements ActionListener {
 		}
 		LabelItem row = new LabelItem(id, image, text, type, true, App.getInstance().getWidth()
 				- Theme.scrollbarWidth, 12);
-		row.setLinkListener(command);
+		row.setLinkCommand(command);
 		row.setItemListener(this);
 		container.add(row);
 	}

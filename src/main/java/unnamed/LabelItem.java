@@ -129,7 +129,7 @@ public final class LabelItem
 		}
 	}
 	
-	public final void setLinkListener(MenuCommand command)
+	public final void setLinkCommand(MenuCommand command)
 	{
 		if (textItem != null)
 		{
