@@ -336,7 +336,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 				area.setFieldName(in.getAttribute(null, "name"));
 				area.setText("");
 				// what reset goes back to: the text between the tags, if any
-				area.setPendingText("");
+				area.setDefaultText("");
 				if (in.getAttribute(null, "rows") != null) {
 					area.setLines(Integer.parseInt(in.getAttribute(null, "rows")));
 				}
@@ -416,7 +416,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		}
 		if ("textarea".equals(a.tag)) {
 			page.getDocument().getLastItem().setText(s);
-			page.getDocument().getLastItem().setPendingText(s);
+			page.getDocument().getLastItem().setDefaultText(s);
 			return;
 		}
 		s = s.replace('\n', ' ').replace('\r', ' ').replace('\t', ' ').trim();
@@ -513,7 +513,7 @@ public class AppSettings implements PageLoadListener, ActionListener {
 		field.setText(value == null ? "" : value);
 		if (kind == 1 || in.getAttribute(null, "checked") != null) {
 			// what reset goes back to; a radio or checkbox with one starts checked
-			field.setPendingText(field.getText());
+			field.setDefaultText(field.getText());
 			field.setChecked(kind != 1);
 		}
 		if (in.getAttribute(null, "maxlength") != null) {

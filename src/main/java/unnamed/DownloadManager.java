@@ -388,7 +388,7 @@ public final class DownloadManager implements ActionListener {
         AppForm afv = new AppForm();
         afv.setTitle(Strings.translate("DownloadManager.delete"));
         deleteOption = new InputComponent((byte) 3);
-        deleteOption.setPendingText("");
+        deleteOption.setDefaultText("");
         deleteOption.setChecked(false);
         deleteOption.setWidthLimit(afv.getWidth());
         int[] size = deleteOption.getSizeHint();

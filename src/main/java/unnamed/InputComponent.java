@@ -12,7 +12,7 @@ public final class InputComponent extends UiComponent
 {
 	private String fieldName;
 	protected String text;
-	private String hint, pendingText;
+	private String hint, defaultText;
 	private int widthLimit = 1000;
 	private boolean focusable = true;
 	private byte type = 1;
@@ -744,13 +744,13 @@ public final class InputComponent extends UiComponent
 	{
 		if (type == 3 || type == 2)
 		{
-			checked = pendingText != null;
+			checked = defaultText != null;
 		}
 		else
 		{
-			if (pendingText != null)
+			if (defaultText != null)
 			{
-				text = pendingText;
+				text = defaultText;
 				wrappedLines = null;
 			}
 		}
@@ -799,9 +799,9 @@ public final class InputComponent extends UiComponent
 		repaintAll();
 	}
 	
-	public final void setPendingText (String text)
+	public final void setDefaultText (String text)
 	{
-		pendingText = text;
+		defaultText = text;
 		if (urlEditor != null && text.length() > 0) {
 			urlEditor.mCursor.setOffset(text.length());
 			urlEditor.mCursor.setX(font.stringWidth(text));

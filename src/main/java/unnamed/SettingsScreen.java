@@ -131,7 +131,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		item.setFocusable(true);
 		item.setFieldName(name);
 		item.setText("");
-		item.setPendingText("");
+		item.setDefaultText("");
 		item.setHint("...");
 		item.setWidthLimit(this.settingsForm.getWidth());
 		item.setPreferredSize(this.app.getWidth(), font.getHeight() + 7);

@@ -132,7 +132,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField.setFocusable(true);
     this.dirField.setFieldName("form");
     this.dirField.setText(dir);
-    this.dirField.setPendingText(dir);
+    this.dirField.setDefaultText(dir);
     this.dirField.setHint(dir);
 
     this.dirField.setWidthLimit(this.bookmarkForm.getWidth());
@@ -345,7 +345,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField.setFocusable(true);
     this.dirField.setFieldName("form");
     this.dirField.setText("");
-    this.dirField.setPendingText("");
+    this.dirField.setDefaultText("");
     this.dirField.setHint("...");
 
     this.dirField.setWidthLimit(this.bookmarkForm.getWidth());
