@@ -1062,9 +1062,9 @@ public class Menu extends Container {
         return -1;
     }
 
-    public final Vector getItems(boolean reversed) {
+    public final Vector getItems(boolean recursive) {
         if (container != null) {
-            return container.getItems(reversed);
+            return container.getItems(recursive);
         }
 
         // Without a container an empty Vector is returned, never null.
