@@ -198,7 +198,7 @@ public class Container extends UiComponent {
 			if (!child.enabled) {
 				continue;
 			}
-			UiComponent painter = child.owner != null ? (UiComponent) child.owner : child;
+			UiComponent painter = child.owner != null ? child.owner : child;
 			if (!painter.intersects(clipX, clipY, clipW, clipH)) {
 				continue;
 			}
