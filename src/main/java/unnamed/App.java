@@ -195,7 +195,7 @@ public class App extends Canvas {
 	 */
 	public void focus(UiComponent c) {
 		if (focused != null && focused != c) {
-			focused.setVisible(false);
+			focused.setHighlighted(false);
 		}
 		focused = c;
 		repaint();
@@ -230,7 +230,7 @@ public class App extends Canvas {
 		int y = popup.getY();
 		if (mode == 2) {
 			x = 0;
-			y = getHeight() - bottomBarHeight() - popup.getHeight2();
+			y = getHeight() - bottomBarHeight() - popup.getHeight();
 		}
 		place(popup, x, y);
 	}
@@ -256,11 +256,11 @@ public class App extends Canvas {
 	}
 
 	private void place(Menu popup, int x, int y) {
-		if (x + popup.getWidth2() > getWidth()) {
-			x = getWidth() - popup.getWidth2();
+		if (x + popup.getWidth() > getWidth()) {
+			x = getWidth() - popup.getWidth();
 		}
-		if (y + popup.getHeight2() > getHeight() - bottomBarHeight()) {
-			y = getHeight() - bottomBarHeight() - popup.getHeight2();
+		if (y + popup.getHeight() > getHeight() - bottomBarHeight()) {
+			y = getHeight() - bottomBarHeight() - popup.getHeight();
 		}
 		popup.setPosition(x < 0 ? 0 : x, y < 0 ? 0 : y);
 		if (!popups.removeElement(popup) && focused != null) {
@@ -283,7 +283,7 @@ public class App extends Canvas {
 			}
 			focus(opener);
 			if (opener != null) {
-				opener.setVisible(true);
+				opener.setHighlighted(true);
 			}
 		}
 		repaint();
@@ -310,11 +310,11 @@ public class App extends Canvas {
 	 */
 	public void showAlert(String message, byte type, byte buttons, MenuCommand cmd,
 			ActionListener listener) {
-		Alert2 alert = new Alert2(message, null, buttons);
+		AlertBox alert = new AlertBox(message, null, buttons);
 		alert.setPrimaryCommand(cmd);
 		alert.setResultListener(listener);
 		alert.invalidate();
-		alert.setPosition((getWidth() - alert.getWidth2()) / 2, (getHeight() - alert.getHeight2()) / 2);
+		alert.setPosition((getWidth() - alert.getWidth()) / 2, (getHeight() - alert.getHeight()) / 2);
 		popups.addElement(alert);
 		restoreDisplay();
 	}
@@ -574,7 +574,7 @@ public class App extends Canvas {
 		// link numbers, the jumps between blocks and the keypad shortcuts work on pages, but not
 		// while the address field is edited (it takes the keypad letters then); while the link
 		// numbers show, a digit is part of the number typed and no shortcut (5 is not home in 51)
-		boolean linkDigit = UiComponent.enableTrace && key >= '0' && key <= '9';
+		boolean linkDigit = UiComponent.showLinkNumbers && key >= '0' && key <= '9';
 		if (popups.isEmpty() && current instanceof Menu && ((Menu) current).getPageListener() != null
 				&& !(focused instanceof InputComponent && ((InputComponent) focused).getType() == 10
 						&& ((InputComponent) focused).urlEditor.mEditing)

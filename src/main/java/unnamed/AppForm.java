@@ -15,12 +15,12 @@ public class AppForm extends Menu implements ActionListener {
 	private ActionListener itemListener;
 
 	public AppForm() {
-		super(new Container(new Layout2(1)), 1, true);
+		super(new Container(new BoxLayout(1)), 1, true);
 		setFixed(true);
 	}
 
 	/**
-	 * An entry whose command is given: getOriginX() of its text item is the id and getOriginY()
+	 * An entry whose command is given: getId() of its text item is the id and getType()
 	 * the type.
 	 */
 	public void addEntry(int id, String text, MenuCommand command, String icon, int type) {
@@ -32,7 +32,7 @@ public class AppForm extends Menu implements ActionListener {
 		}
 		LabelItem row = new LabelItem(id, image, text, type, true, App.getInstance().getWidth()
 				- Theme.scrollbarWidth, 12);
-		row.setLinkListener(command);
+		row.setLinkCommand(command);
 		row.setItemListener(this);
 		container.add(row);
 	}

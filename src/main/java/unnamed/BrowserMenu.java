@@ -173,7 +173,7 @@ public final class BrowserMenu implements ActionListener
         
         this.canvas.showPopup(this.rootMenu, 2);
         if (this.menuHelper.pendingItem != null) {
-            this.menuHelper.pendingItem.setVisible(true);
+            this.menuHelper.pendingItem.setHighlighted(true);
         }
         
         int key = this.canvas.getKeyCode(Canvas.DOWN);
@@ -480,7 +480,7 @@ public final class BrowserMenu implements ActionListener
                     
                     final String label = fileItem.getText();
                     final int index = label.indexOf(findString);
-                    if(index != -1 && com.isVisible() == false){
+                    if(index != -1 && com.isHighlighted() == false){
                         this.canvas.focus(com);
                         ((Menu)currentScreen).ensureFocusVisible(-1, -1);
                         break;

@@ -253,7 +253,7 @@ public final class DownloadManager implements ActionListener {
       display.showPopup(mainMenu, 2);
       if (currentTask != null)
       {
-        currentTask.setVisible(true);
+        currentTask.setHighlighted(true);
       }
       int keyCode = App.getInstance().getKeyCode(Canvas.DOWN);
       App.getInstance().keyReleased(keyCode);
@@ -388,9 +388,9 @@ public final class DownloadManager implements ActionListener {
         AppForm deleteForm = new AppForm();
         deleteForm.setTitle(Strings.translate("DownloadManager.delete"));
         deleteOption = new InputComponent((byte) 3);
-        deleteOption.setPendingText("");
+        deleteOption.setDefaultText("");
         deleteOption.setChecked(false);
-        deleteOption.setWidthLimit(deleteForm.getWidth2());
+        deleteOption.setWidthLimit(deleteForm.getWidth());
         int[] size = deleteOption.getSizeHint();
         deleteOption.setPreferredSize(size[0], size[1]);
         deleteOption.setText("false");

@@ -213,7 +213,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			}
 			this.display.showPopup(this.popupMenu, 2);
 			if (FileBrowser.selectedItem != null) {
-				FileBrowser.selectedItem.setVisible(true);
+				FileBrowser.selectedItem.setHighlighted(true);
 			}
 			App.getInstance().keyReleased(App.getInstance().getKeyCode(Canvas.DOWN));
 		} else if (command == this.openDirCommand) {
@@ -248,7 +248,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			}
 		} else if (command == this.copyCommand) {
 			if (FileBrowser.selectedItem instanceof FileItem) {
-				if (FileBrowser.selectedItem.getOriginY() == FileBrowser.FILE_TYPE) {
+				if (FileBrowser.selectedItem.getType() == FileBrowser.FILE_TYPE) {
 					this.copiedUrl = new StringBuffer().append("file://").append(this.currentPath).append(FileBrowser.selectedItem.getText()).toString();
 					final Alert alert;
 					(alert = new Alert(Strings.translate("FileBrowser.tips"))).setTimeout(1000);
@@ -264,7 +264,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 				}
 			}
 			if (FileBrowser.selectedItem != null) {
-				FileBrowser.selectedItem.setVisible(false);
+				FileBrowser.selectedItem.setHighlighted(false);
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.pasteCommand) {
@@ -308,16 +308,16 @@ public final class FileBrowser extends AppForm implements ActionListener {
 			}
 		} else if (command == this.detailCommand) {
 			if (FileBrowser.selectedItem != null) {
-				FileBrowser.selectedItem.setVisible(false);
+				FileBrowser.selectedItem.setHighlighted(false);
 			}
-			if (FileBrowser.selectedItem instanceof FileItem && FileBrowser.selectedItem.getOriginY() == FileBrowser.FILE_TYPE) {
+			if (FileBrowser.selectedItem instanceof FileItem && FileBrowser.selectedItem.getType() == FileBrowser.FILE_TYPE) {
 				new FileDetailThread(this).start();
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);
 		} else if (command == this.cancelCommand) {
 			this.display.showScreen(this);
 			this.renameScreen = null;
-			FileBrowser.selectedItem.setVisible(false);
+			FileBrowser.selectedItem.setHighlighted(false);
 		}
 		if (command == this.exitCommand && this.lastScreen != null) {
 			this.display.showScreen(this.lastScreen);
@@ -328,7 +328,7 @@ public final class FileBrowser extends AppForm implements ActionListener {
 		if (command == this.cancelCommand) {
 			if (this.lastScreen != null) {
 				this.display.setFullScreenMode(true);
-				FileBrowser.selectedItem.setVisible(false);
+				FileBrowser.selectedItem.setHighlighted(false);
 				this.display.showScreen(this.lastScreen);
 			}
 			this.popupMenu.commandAction(this.popupMenu.closeCommand, this.popupMenu);

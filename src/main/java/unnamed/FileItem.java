@@ -32,14 +32,14 @@ public class FileItem extends UiComponent {
     protected byte alignment = 1;
 
     /*
-    * The X-location of the item in its logical container.
+    * The id of the item in its logical container.
     */
-    private int originX;
+    private int id;
 
     /*
-    * The Y-location of the item in its logical container.
+    * The type of the item in its logical container.
     */
-    private int originY;
+    private int type;
 
     /**
      * Constructs a new FileItem with a specified text and width.
@@ -47,13 +47,13 @@ public class FileItem extends UiComponent {
      * @param text  the text for the FileItem.
      * @param width the width of the FileItem.
      */
-    public FileItem(String text, int width, int height) {
+    public FileItem(String text, int width, int indent) {
         if (text == null) {
             throw new NullPointerException("Cannot have null text in the Text component.");
         }
         this.text = text;
-        extraWidth = width;
-        extraHeight = height;
+        wrapWidth = width;
+        this.indent = indent;
         if (font == null) {
             font = App.getTheme().getFont("font");
         }
@@ -78,15 +78,15 @@ public class FileItem extends UiComponent {
     /**
      * Constructs a new FileItem with a specified text and width.
      *
-     * @param originX x coord of the File or Dir in its logical container.
+     * @param id the id of the File or Dir in its logical container.
      * @param text  the text for the FileItem.
-     * @param originY y coord of the File or Dir in its logical container.
+     * @param type the type of the File or Dir in its logical container.
      * @param width the width of the FileItem.
      */
-    public FileItem(int originX, String text, int originY, int width) {
+    public FileItem(int id, String text, int type, int width) {
         this(text, width, 0);
-        this.originX = originX;
-        this.originY = originY;
+        this.id = id;
+        this.type = type;
     }
 
     /**
@@ -100,8 +100,8 @@ public class FileItem extends UiComponent {
             CssTokenizer.wrap(
                         text,
                         font,
-                        extraWidth - extraHeight - Theme.marginRight - Theme.padding,
-                        extraWidth - Theme.marginLeft - Theme.marginRight - Theme.padding);
+                        wrapWidth - indent - Theme.marginRight - Theme.padding,
+                        wrapWidth - Theme.marginLeft - Theme.marginRight - Theme.padding);
         // calculate prefredsize
         if (width == 0 && height == 0) {
             int[] ret;
@@ -112,7 +112,7 @@ public class FileItem extends UiComponent {
             height = ret[1];
         }
         // mark as validated
-        dirty = true;
+        validated = true;
     }
 
     /**
@@ -124,8 +124,8 @@ public class FileItem extends UiComponent {
         int anchor = getVerticalAnchor();
         int align = getHorizontalAnchor();
         Theme t = App.getTheme();
-        int width = getWidth2();
-        int height = getHeight2();
+        int width = getWidth();
+        int height = getHeight();
         g.setFont(font);
 
         Vector local = lines;
@@ -154,20 +154,20 @@ public class FileItem extends UiComponent {
                 case 1:
                 case 4:
                     if (i == 0)
-                        x = extraHeight;
+                        x = indent;
                     else
                         x = Theme.marginLeft;
                     break;
                 case 2: // right
-                    x = width - font.stringWidth((String)str)
+                    x = width - font.stringWidth(str)
                         - Theme.marginLeft - Theme.marginRight - Theme.padding;
             }
-            if (!isVisible()) {
+            if (!isHighlighted()) {
                 // 非选中时填充背景色
                 if (bgColor != 0xff000000) {
                     if (alignment != 2) {
                         g.setColor(bgColor);
-                        g.fillRect(x , y, font.stringWidth((String)str),
+                        g.fillRect(x , y, font.stringWidth(str),
                             lineHeight);
                     } else {
                         g.setColor(bgColor);
@@ -189,7 +189,7 @@ public class FileItem extends UiComponent {
                 if (bgc != 0xff000000) {
                     if (alignment == 1) {
                         g.setColor(bgc);
-                        g.fillRect(x , y, font.stringWidth((String)str),
+                        g.fillRect(x , y, font.stringWidth(str),
                             lineHeight);
                     } else if (alignment == 2) {
                         g.setColor(bgc);
@@ -205,26 +205,26 @@ public class FileItem extends UiComponent {
                     g.setColor(t.getColor("link.active.fg.color"));
             }
 
-            g.drawString((String)str, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
         }
 
-        if (locked) {
+        if (visibleBorder) {
             g.setColor(t.getColor("border.color"));
             g.drawRect(0, 0, width - 1, height - 1);
         }
         // 显示数字键，方便上下翻行
-        if (enableTrace && isInteractive()) {
+        if (showLinkNumbers && isInteractive()) {
             int order = (blockIndex * 10) + lineIndex;
             String s = String.valueOf(order);
             Font ft = g.getFont();
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
                 Font.SIZE_SMALL));
             g.setColor(t.getColor("link.num.bg.color"));
-            g.fillRoundRect(getX() + extraHeight, 0,
+            g.fillRoundRect(getX() + indent, 0,
                 g.getFont().stringWidth(s), g.getFont().getHeight(),
                 2, 2);
             g.setColor(t.getColor("link.num.fg.color"));
-            g.drawString(s, getX() + extraHeight, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString(s, getX() + indent, 0, Graphics.TOP | Graphics.LEFT);
             g.setFont(ft);
         }
     }
@@ -236,10 +236,10 @@ public class FileItem extends UiComponent {
         if (super.contains(xx, yy)) {
             int line = lines.size();
             if (line != 1) {
-                if (xx < extraHeight && yy < (font.getHeight() + 4)) {
+                if (xx < indent && yy < (font.getHeight() + 4)) {
                     return false;
                 }
-                if (xx > getLineWidth() && yy > (getContentWidth() - getTextHeight())) {
+                if (xx > getLineWidth() && yy > (getContentHeight() - getTextHeight())) {
                     return false;
                 }
                 return true;
@@ -252,13 +252,13 @@ public class FileItem extends UiComponent {
                         x = this.width / 2 - width / 2;
                         break;
                     case 2: // right
-                        x = this.width - extraHeight - width;
+                        x = this.width - indent - width;
                         break;
                     case 4: // left
                         x = 0 ;
                         break;
                 }
-                if (xx > x + extraHeight && xx < x + extraHeight + width) {
+                if (xx > x + indent && xx < x + indent + width) {
                     return true;
                 }
             }
@@ -272,8 +272,8 @@ public class FileItem extends UiComponent {
      */
     protected final void notifyFocus(int xx, int yy) {
         if (primaryCommand != null && listener != null) {
-            setVisible(!isVisible());
-            if (isVisible())
+            setHighlighted(!isHighlighted());
+            if (isHighlighted())
                 listener.commandAction(primaryCommand, this);
         }
         super.notifyFocus(xx, yy);
@@ -284,15 +284,14 @@ public class FileItem extends UiComponent {
      * {@inheritDoc}
      */
     public final void onKeyReleased(int keyCode) {
-        int keyCode1 = keyCode;
-        int action = App.getInstance().getGameAction(keyCode1);
+        int action = App.getInstance().getGameAction(keyCode);
 
-        if (keyCode1 >= '0' && keyCode1 <= '9')
+        if (keyCode >= '0' && keyCode <= '9')
             action = 0;
 
         // 按上下键切换选中状态
         if (action == Canvas.DOWN || action == Canvas.UP) {
-            setVisible(!isVisible());
+            setHighlighted(!isHighlighted());
         } else if (primaryCommand != null && listener != null) {
             // 按确定键选择
             if (action == Canvas.FIRE) {
@@ -303,11 +302,11 @@ public class FileItem extends UiComponent {
     }
 
     /**
-     * Sets the visible state and repaints the item.
+     * Sets the highlighted state and repaints the item.
      * {@inheritDoc}
      */
-    public final void setVisible(boolean visible) {
-        super.setVisible(visible);
+    public final void setHighlighted(boolean highlighted) {
+        super.setHighlighted(highlighted);
         repaintAll();
     }
 
@@ -320,21 +319,21 @@ public class FileItem extends UiComponent {
         return text;
     }
     /**
-     * Gets the x location of the item.
+     * Gets the id of the item.
      *
-     * @return the x location of the item.
+     * @return the id of the item.
      */
-    public final int getOriginX() {
-        return originX;
+    public final int getId() {
+        return id;
     }
 
     /**
-     * Gets the y location of the item.
+     * Gets the type of the item.
      *
-     * @return the y location of the item.
+     * @return the type of the item.
      */
-    public final int getOriginY() {
-        return originY;
+    public final int getType() {
+        return type;
     }
 
     /**
@@ -347,7 +346,7 @@ public class FileItem extends UiComponent {
         } else {
             height = font.getHeight();
         }
-        return new int[] {extraWidth, height};
+        return new int[] {wrapWidth, height};
     }
 
     /**
@@ -365,8 +364,8 @@ public class FileItem extends UiComponent {
      *
      * @return the height of the text block.
      */
-    public final int getContentWidth() {
-        if (!dirty) {
+    public final int getContentHeight() {
+        if (!validated) {
             throw new IllegalStateException("The element is not validated.");
         }
         return ((font.getHeight() + 4) * lines.size() + spacing);
@@ -377,8 +376,8 @@ public class FileItem extends UiComponent {
      *
      * @return the width of the text block.
      */
-    public final int getContentHeight() {
-        if (!dirty) {
+    public final int getContentWidth() {
+        if (!validated) {
             throw new IllegalStateException("The element is not validated.");
         }
 
@@ -388,7 +387,7 @@ public class FileItem extends UiComponent {
             return font.stringWidth((String)lines
                 .lastElement());
         } else {
-            return extraWidth;
+            return wrapWidth;
         }
 
     }
@@ -400,7 +399,7 @@ public class FileItem extends UiComponent {
      * @return the width of the last line of this text.
      */
     public final int getLineWidth() {
-        if (!dirty) {
+        if (!validated) {
             throw new IllegalStateException("The element is not validated.");
         }
         if (lines.size() == 0) {
@@ -416,7 +415,7 @@ public class FileItem extends UiComponent {
      * @return the height of the last line.
      */
     public final int getTextHeight() {
-        if (!dirty) {
+        if (!validated) {
             throw new IllegalStateException("The element is not validated.");
         }
         if (lines.size() == 0) {

@@ -24,7 +24,7 @@ public final class FontTag extends BlockElement {
 
 			lineBox.setX(parentBlock.getLeft());
 			lineBox.setY(parentBlock.getCursorY() - parentBlock.getLineHeight());
-			parentBlock.setCursorY(parentBlock.getCursorY() - parentBlock.getLineHeight() + lineBox.getCurrentForm().getHeight2());
+			parentBlock.setCursorY(parentBlock.getCursorY() - parentBlock.getLineHeight() + lineBox.getLineItem().getHeight());
 
 			width = parentBlock.getRight() - parentBlock.getLeft();
 		}
@@ -74,7 +74,7 @@ public final class FontTag extends BlockElement {
 			this.text = text;
 			final TextRun textRun = new TextRun(this.text);
 			textRun.invalidate();
-			lineBox.setCurrentForm(textRun);
+			lineBox.setLineItem(textRun);
 		}
 	}
 
@@ -88,7 +88,7 @@ public final class FontTag extends BlockElement {
 
 	public final void render(final Browser browser, final Page pageContext, final AttributeSet attributes) {
 		super.render(browser, pageContext, attributes);
-		box.setY(lineBox.getCurrentForm().getHeight2());
+		box.setY(lineBox.getLineItem().getHeight());
 		box.setPreferredSize(width, getCursorY());
 		lineBox.setPanel(box);
 	}
@@ -117,7 +117,7 @@ public final class FontTag extends BlockElement {
 			for (int i = box.size() - 1; i >= 0; i--) {
 				final UiComponent sibling = box.getChild(i);
 				sibling.invalidate();
-				if (sibling.getY() + sibling.getContentWidth() != getCursorY()) {
+				if (sibling.getY() + sibling.getContentHeight() != getCursorY()) {
 					break;
 				}
 				if (sibling instanceof FileItem) {
@@ -137,7 +137,7 @@ public final class FontTag extends BlockElement {
 		item.setX(0);
 		item.setY(getCursorY() - fontHeight);
 		final int lastLineWidth = item.getLineWidth();
-		final int textBlockHeight = item.getContentWidth();
+		final int textBlockHeight = item.getContentHeight();
 		item.setPreferredSize(width, textBlockHeight);
 		box.add(item);
 		if (item.isInteractive()) {

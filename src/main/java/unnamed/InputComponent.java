@@ -6,18 +6,19 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 public final class InputComponent extends UiComponent
 {
-	private String name2;
+	private String fieldName;
 	protected String text;
-	private String hint, pendingText;
+	private String hint, defaultText;
 	private int widthLimit = 1000;
-	private boolean visible2 = true;
+	private boolean focusable = true;
 	private byte type = 1;
-	private int maxWidthPx = 200, maxWidth = 100, lines = 1;
+	private int maxWidthPx = 200, maxLength = 100, lines = 1;
 	private boolean checked = false;
-	private int		flags2	= 0;
+	private int		constraints	= 0;
 	private Vector wrappedLines = null;
 	public UrlEditor urlEditor = null;
 	public static int arrowWidth = 20;
@@ -62,12 +63,12 @@ public final class InputComponent extends UiComponent
 			width = dim[0];
 			height = dim[1];
 		}
-		dirty = true;
+		validated = true;
 	}
 	
 	public final boolean isInteractive()
 	{
-		return visible2;
+		return focusable;
 	}
 	
 	public final void paint (Graphics g)
@@ -76,8 +77,8 @@ public final class InputComponent extends UiComponent
 		int wrapStyle = getVerticalAnchor();
 		int align = getHorizontalAnchor();
 		Theme t = App.getTheme();
-		int w = getWidth2();
-		int h = getHeight2();
+		int w = getWidth();
+		int h = getHeight();
 
 		switch (type)
 		{
@@ -88,14 +89,12 @@ public final class InputComponent extends UiComponent
 			case 7: paintButton(g); return;
 			case 6: paintButton(g); return;
 			case 10: paintUrl(g); return; // editable address
-			case 11: paintUrl2(g); return;
+			case 11: paintSearchField(g); return;
 			case 4: // label
 				
       {
-      	int wrapStyle2 = wrapStyle;
-        int alignFlag = align;
           g.setFont(font);
-          if (isVisible())
+          if (isHighlighted())
           {
               g.setColor(t.getColor("link.active.bg.color"));
               g.fillRect(0, 0, w, h);
@@ -114,22 +113,22 @@ public final class InputComponent extends UiComponent
           String label = hint;
           int fh = font.getHeight();
           
-          int y2 = 0;
+          int y = 0;
           int x = 0;
           
-          switch (wrapStyle2)
+          switch (wrapStyle)
           {
           case 8: // top
-              y2 = 3;
+              y = 3;
               break;
           case 32: // middle
-        	  y2 = (h - fh) / 2;
+        	  y = (h - fh) / 2;
               break;
           case 16: // bottom
-              y2 = h - fh - 3;
+              y = h - fh - 3;
               break;
           }
-          switch (alignFlag) {
+          switch (align) {
               case 1: // center
                   x = w / 2 - font.stringWidth(label) / 2;
                   if (x < 3) 
@@ -143,20 +142,18 @@ public final class InputComponent extends UiComponent
                   break;
           }
 
-          if (isVisible()) {
+          if (isHighlighted()) {
               g.setColor(t.getColor("link.active.fg.color"));
           } else {
               g.setColor(fgColor);
           }
 
-          g.drawString(CssTokenizer.truncate(label, w - x, "...", font), x, y2, Graphics.TOP|Graphics.LEFT);
+          g.drawString(CssTokenizer.truncate(label, w - x, "...", font), x, y, Graphics.TOP|Graphics.LEFT);
 
           break;
       }
 			case 8: // menu
         {
-      	int wrapStyle2 = wrapStyle;
-        int alignFlag = align;
         w = w - arrowWidth;
           g.setFont(font);
 
@@ -168,22 +165,22 @@ public final class InputComponent extends UiComponent
           String label = hint;
           int fh = font.getHeight();
           
-          int y2 = 0;
+          int y = 0;
           int x = 0;
           
-          switch (wrapStyle2)
+          switch (wrapStyle)
           {
           case 8: // top
-              y2 = 3;
+              y = 3;
               break;
           case 32: // middle
-        	  y2 = (h - fh) / 2;
+        	  y = (h - fh) / 2;
               break;
           case 16: // bottom
-              y2 = h - fh - 3;
+              y = h - fh - 3;
               break;
           }
-          switch (alignFlag) {
+          switch (align) {
               case 1: // center
                   x = w / 2 - font.stringWidth(label) / 2;
                   if (x < 3) 
@@ -216,16 +213,16 @@ public final class InputComponent extends UiComponent
           g.drawLine(3, 3, 3, h - 3);
           
           // Selected menu
-          if (isVisible()) {
+          if (isHighlighted()) {
         	  g.setColor(t.getColor("input.menu.sel.bg.color"));
         	  g.fillRect(3, 3, w - 4, h - 5);
           }
-          if (!isVisible()) {
+          if (!isHighlighted()) {
               g.setColor(t.getColor("input.menu.unsel.fg.color"));
           } else {
               g.setColor(t.getColor("input.menu.sel.fg.color"));
           }
-          g.drawString(CssTokenizer.truncate(label, w - x, "...", font), x, y2 + 1, Graphics.TOP|Graphics.LEFT);
+          g.drawString(CssTokenizer.truncate(label, w - x, "...", font), x, y + 1, Graphics.TOP|Graphics.LEFT);
           break;
       }
 		}
@@ -238,8 +235,8 @@ public final class InputComponent extends UiComponent
 		int h = 0;
 		if (this.getPreferredSize() == null)
 		{
-			w = getWidth2();
-			h = getHeight2();
+			w = getWidth();
+			h = getHeight();
 		}
 		else 
 		{
@@ -280,7 +277,7 @@ public final class InputComponent extends UiComponent
 			}
 			catch (IOException e) { e.printStackTrace(); }
 		}
-		if (isVisible())
+		if (isHighlighted())
 		{
 			g.setColor(t.getColor("input.checkbox.border.color"));
 			g.drawRect(2, 2, w - 4, h - 4);
@@ -304,8 +301,8 @@ public final class InputComponent extends UiComponent
 		int wrapStyle = getVerticalAnchor();
 		int align = getHorizontalAnchor();
 		Theme t = App.getTheme();
-		int w = getWidth2();
-		int h = getHeight2();
+		int w = getWidth();
+		int h = getHeight();
 		
 		g.setFont(font);
 
@@ -325,7 +322,7 @@ public final class InputComponent extends UiComponent
 		g.drawLine(2, 2, w - 3, 2);
 		g.drawLine(2, 2, 2, h - 3);
         
-		if (isVisible())
+		if (isHighlighted())
 		{
           // Outer border 
            g.setColor(t.getColor("input.sel.border.color"));
@@ -343,7 +340,7 @@ public final class InputComponent extends UiComponent
 			}
 			String s = (String) lines.elementAt(i);
 			// Password fields show one star per character
-            if ((flags2 & 0x10000) == 0x10000){
+            if ((constraints & TextField.PASSWORD) == TextField.PASSWORD){
                 int len = s.length();
                 s = "";
                 for (int j = 0; j < len; j++) {
@@ -380,7 +377,7 @@ public final class InputComponent extends UiComponent
 				break;
 			}
 
-			if (isVisible())
+			if (isHighlighted())
 			{
 				g.setColor(t.getColor("input.text.sel.string.color"));
 			}
@@ -400,8 +397,8 @@ public final class InputComponent extends UiComponent
 	private void paintUrl (Graphics g)
 	{	
 		Theme t = App.getTheme();
-		int w = getWidth2();
-		int h = getHeight2() + 5;
+		int w = getWidth();
+		int h = getHeight() + 5;
 		
 		int clipX = g.getClipX();
         int clipY = g.getClipY();
@@ -426,7 +423,7 @@ public final class InputComponent extends UiComponent
 		    g.setColor(bgColor);
 		    g.fillRect(2, 3, this.width - 3, this.height - 3);
 		}  
-		if (isVisible())
+		if (isHighlighted())
         {
           // Fill the url box 
            g.setColor(t.getColor("input.url.sel.bgcolor"));
@@ -447,7 +444,7 @@ public final class InputComponent extends UiComponent
 		g.setColor(t.getColor("input.url.border.color"));
 		g.drawRect(2, 3, w - 4, h - 4);
 		
-		if (isVisible())
+		if (isHighlighted())
 		{
           // Outer border 
            g.setColor(t.getColor("input.sel.border.color"));
@@ -466,8 +463,8 @@ public final class InputComponent extends UiComponent
 		g.setClip(textX, 4, w - textX, h - 4);
 
 		// Scroll the text so that the cursor stays inside the visible area
-		int cursorX = urlEditor.mCursor.getRow();
-		int cursorY = urlEditor.mCursor.getColumn();
+		int cursorX = urlEditor.mCursor.getX();
+		int cursorY = urlEditor.mCursor.getY();
 		int caret = textX + urlEditor.mOffX + cursorX;
 		if (caret < textX)
 		{
@@ -494,7 +491,7 @@ public final class InputComponent extends UiComponent
 			g.fillRect(textStart + textWidth, y + 1, font.stringWidth(completion), lineHeight);
 		}
 
-		if (!isVisible())
+		if (!isHighlighted())
 		{
           g.setColor(t.getColor("input.url.unsel.string.color"));
 		}
@@ -514,7 +511,7 @@ public final class InputComponent extends UiComponent
 	}
 	
 	
-	private void paintUrl2(Graphics g)
+	private void paintSearchField(Graphics g)
 	{
 		// Wrap text if it is not yet wrapped
 		if (wrappedLines == null)
@@ -530,8 +527,8 @@ public final class InputComponent extends UiComponent
 		int wrapStyle = getVerticalAnchor();
 		int align = getHorizontalAnchor();
 		Theme t = App.getTheme();
-		int w = getWidth2();
-		int h = getHeight2() + 5;
+		int w = getWidth();
+		int h = getHeight() + 5;
 		
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
@@ -556,7 +553,7 @@ public final class InputComponent extends UiComponent
             g.setColor(bgColor);
             g.fillRect(2, 3, w - 3, h - 3);
         }  
-        if (isVisible())
+        if (isHighlighted())
         {
           // Fill the url box 
            g.setColor(t.getColor("input.url.sel.bgcolor"));
@@ -582,7 +579,7 @@ public final class InputComponent extends UiComponent
             }
             String s = (String) lines.elementAt(i);
             // Password fields show one star per character
-            if ((flags2 & 0x10000) == 0x10000){
+            if ((constraints & TextField.PASSWORD) == TextField.PASSWORD){
                 int len = s.length();
                 s = "";
                 for (int j = 0; j < len; j++) {
@@ -618,7 +615,7 @@ public final class InputComponent extends UiComponent
                 break;
             }
 
-            if (!isVisible())
+            if (!isHighlighted())
             {
               g.setColor(t.getColor("input.url.unsel.string.color"));
             }
@@ -633,7 +630,7 @@ public final class InputComponent extends UiComponent
         g.setColor(t.getColor("input.url.border.color"));
         g.drawRect(2, 3, w - 4, h - 4);
         
-        if (isVisible())
+        if (isHighlighted())
         {
           // Outer border 
            g.setColor(t.getColor("input.sel.border.color"));
@@ -655,8 +652,8 @@ public final class InputComponent extends UiComponent
 		int wrapStyle = getVerticalAnchor();
 		int align = getHorizontalAnchor();
 		Theme t = App.getTheme();
-		int w = getWidth2();
-		int h = getHeight2();
+		int w = getWidth();
+		int h = getHeight();
 		g.setFont(font);
         
 		Vector lines = wrappedLines;
@@ -683,7 +680,7 @@ public final class InputComponent extends UiComponent
 			}
 			String s = (String) lines.elementAt(i);
 			// Password fields show one star per character
-			if ((flags2 & 0x10000) == 0x10000){
+			if ((constraints & TextField.PASSWORD) == TextField.PASSWORD){
 				int len = s.length();
 				s = "";
 				for (int j = 0; j < len; j++) {
@@ -719,7 +716,7 @@ public final class InputComponent extends UiComponent
 				break;
 			}
 
-			if (!isVisible())
+			if (!isHighlighted())
 			{
 				g.setColor(fgColor);
 			}
@@ -730,7 +727,7 @@ public final class InputComponent extends UiComponent
 			g.drawString(s, x, y + 1, g.TOP|g.LEFT);
 		}		
 		// Border
-		if (isVisible())
+		if (isHighlighted())
 		{
 			g.setColor(t.getColor("input.sel.border.color"));
 			g.drawRect(1, 1, w - 2, h - 2);
@@ -747,13 +744,13 @@ public final class InputComponent extends UiComponent
 	{
 		if (type == 3 || type == 2)
 		{
-			checked = pendingText != null;
+			checked = defaultText != null;
 		}
 		else
 		{
-			if (pendingText != null)
+			if (defaultText != null)
 			{
-				text = pendingText;
+				text = defaultText;
 				wrappedLines = null;
 			}
 		}
@@ -770,24 +767,24 @@ public final class InputComponent extends UiComponent
     maxWidthPx = max;
 	}
 	
-	public final int getMaxWidth()
+	public final int getMaxLength()
 	{
-    return maxWidth;    
+    return maxLength;    
 	}
 
-	public final void setMaxWidth (int max)
+	public final void setMaxLength (int max)
 	{
-    maxWidth = max;
+    maxLength = max;
 	}
 	
-	public final String getName2()
+	public final String getFieldName()
 	{
-	    return name2;
+	    return fieldName;
 	}
 	
-	public final void setName2 (String name)
+	public final void setFieldName (String name)
 	{
-		name2 = name;
+		fieldName = name;
 	}
 	
 	public final String getText()
@@ -802,23 +799,23 @@ public final class InputComponent extends UiComponent
 		repaintAll();
 	}
 	
-	public final void setPendingText (String text)
+	public final void setDefaultText (String text)
 	{
-		pendingText = text;
+		defaultText = text;
 		if (urlEditor != null && text.length() > 0) {
 			urlEditor.mCursor.setOffset(text.length());
-			urlEditor.mCursor.setRow(font.stringWidth(text));
+			urlEditor.mCursor.setX(font.stringWidth(text));
 		}
 	}
 	
-	public final int getFlags2()
+	public final int getConstraints()
 	{
-		return flags2;
+		return constraints;
 	}
 
-	public final void setFlags2(int f)
+	public final void setConstraints(int f)
 	{
-		flags2 = f;
+		constraints = f;
 	}
 
 	public final void setLines (int lines)
@@ -826,9 +823,9 @@ public final class InputComponent extends UiComponent
     this.lines = lines;     
 	}
 	
-	public final void setVisible (boolean visible)
+	public final void setHighlighted (boolean highlighted)
 	{
-		super.setVisible(visible);
+		super.setHighlighted(highlighted);
 		repaintAll();
 	}
 	
@@ -840,7 +837,7 @@ public final class InputComponent extends UiComponent
     
     if (type == 1)
     {
-      maxChars = maxWidth; 
+      maxChars = maxLength; 
       width = 8 + font.charWidth('W') * maxChars;
       if (width > widthLimit)
       {
@@ -853,10 +850,10 @@ public final class InputComponent extends UiComponent
     	int w = widthLimit - 8;
     	if (text != null)
     	{
-    		int w2 = font.stringWidth(text);
-    		if (w2 < w)
+    		int textWidth = font.stringWidth(text);
+    		if (textWidth < w)
     		{
-    			w = w2;
+    			w = textWidth;
     		}	
     	}
     	return new int[] {w + 8, font.getHeight() * lines + 8};
@@ -866,10 +863,10 @@ public final class InputComponent extends UiComponent
     	int w = widthLimit - 6;
     	if (hint != null)
     	{
-    		int w2 = font.stringWidth(hint);
-    		if (w2 < w)
+    		int hintWidth = font.stringWidth(hint);
+    		if (hintWidth < w)
     		{
-    			w = w2;
+    			w = hintWidth;
     		}	
     	}
     	return new int[] {w + 6, font.getHeight() * lines + 6};
@@ -897,18 +894,18 @@ public final class InputComponent extends UiComponent
     return new int[] {width, height};
 	}
 	
-	public final int getContentHeight()
+	public final int getContentWidth()
 	{
-		if (dirty)
+		if (validated)
 		{
       return getPreferredSize()[0];    
 		}
 		throw new IllegalStateException("The element is not validated.");
 	}
 
-	public final int getContentWidth()
+	public final int getContentHeight()
 	{
-		if (dirty)
+		if (validated)
 		{
       return getPreferredSize()[1];    
 		}
@@ -919,8 +916,8 @@ public final class InputComponent extends UiComponent
 	{
 		if (primaryCommand != null && listener != null)
 		{
-			setVisible(!isVisible());
-      if (isVisible() || type == 5)
+			setHighlighted(!isHighlighted());
+      if (isHighlighted() || type == 5)
       {
         listener.commandAction(primaryCommand, this);
       }
@@ -938,8 +935,7 @@ public final class InputComponent extends UiComponent
 	
 	public final void onKeyReleased (int keyCode)
 	{
-		int key = keyCode;
-    int action = App.getInstance().getGameAction(key);
+    int action = App.getInstance().getGameAction(keyCode);
 
 		if (type == 10)
 		{
@@ -947,16 +943,15 @@ public final class InputComponent extends UiComponent
       {
         throw new NullPointerException("mURLPrivate should not be null.");
       }
-			urlEditor.keyPressed(key);
+			urlEditor.keyPressed(keyCode);
 		}
-		// -8 is the clear key
 		else if (primaryCommand != null && listener != null && type == 4
-             && ((key >= '0' && key <= '9') || key == -8 || action == Canvas.LEFT || action == Canvas.RIGHT)
+             && ((keyCode >= '0' && keyCode <= '9') || keyCode == App.KEY_CLEAR || action == Canvas.LEFT || action == Canvas.RIGHT)
              && listener instanceof InputListener &&
-             ((InputListener)listener).forwardKey(key)) ;
+             ((InputListener)listener).forwardKey(keyCode)) ;
 		else if (action == Canvas.LEFT || action == Canvas.DOWN || action == Canvas.RIGHT || action == Canvas.UP)
 		{
-			setVisible(!isVisible());
+			setHighlighted(!isHighlighted());
 		}
 		else if (primaryCommand != null && listener != null && (type == 1 || action == Canvas.FIRE) &&
              pressPending)
@@ -969,9 +964,9 @@ public final class InputComponent extends UiComponent
 		super.onKeyReleased(keyCode);
 	}
 
-	public final void setVisible2(boolean b)
+	public final void setFocusable(boolean b)
 	{
-		this.visible2 = b;
+		this.focusable = b;
 	}
 
 	public final boolean isChecked()
@@ -1051,7 +1046,7 @@ public final class InputComponent extends UiComponent
             return;
         }
         
-        if ((keyCode >= '0' && keyCode <= '9') || keyCode == -8) { // digits and the clear key
+        if ((keyCode >= '0' && keyCode <= '9') || keyCode == App.KEY_CLEAR) { // digits and the clear key
             urlEditor.keyPressed(keyCode);
             return;
         }
@@ -1062,8 +1057,7 @@ public final class InputComponent extends UiComponent
         UiComponent focusedElement = App.getInstance().getFocused();
         if (focusedElement != null && focusedElement instanceof InputComponent) {
             InputComponent comp = (InputComponent) focusedElement;
-            InputComponent el = comp;
-            newText = el.getText();
+            newText = comp.getText();
         }
         
         //非数字键或功能键

@@ -124,7 +124,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				if ((selectGroup = mc.getTag()) != null) {
 					if (sourceItem.getType() == 8) {
 						// show the other items of the group in a popup
-						Container c = new Container(new Layout2(1));
+						Container c = new Container(new BoxLayout(1));
 						int ph = 0;
 						int pw = 15 + InputComponent.margin + InputComponent.arrowWidth - 1;
 						UiComponent selected = null;
@@ -134,7 +134,7 @@ public final class InputListener implements ItemListener, ActionListener {
 									.elementAt(i);
 
 							if ((m != sourceItem)) {
-								if (selectGroup.equals(m.getName2())) {
+								if (selectGroup.equals(m.getFieldName())) {
 									int[] size = m.getSizeHint();
 									ph += size[1];
 									if (size[0] > (pw
@@ -159,7 +159,7 @@ public final class InputListener implements ItemListener, ActionListener {
 						this.popup.setFixed(true);
 						this.popup.setFixed(true);
 
-						this.popup.lock(true);
+						this.popup.setVisibleBorder(true);
 						int limit = sourceItem.getPreferredSize()[1]
 								* mc.getPosition();
 						if (ph > limit) {
@@ -174,7 +174,7 @@ public final class InputListener implements ItemListener, ActionListener {
 								1);
 
 						if (selected != null) {
-							selected.setVisible(true);
+							selected.setHighlighted(true);
 							App.getInstance().focus(selected);
 						}
 					} else if (sourceItem.getType() == 4) {
@@ -187,7 +187,7 @@ public final class InputListener implements ItemListener, ActionListener {
 							for (int i = 0; i < this.items.size(); i++) {
 								InputComponent m = (InputComponent) this.items
 										.elementAt(i);
-								if (selectGroup.equals(m.getName2())) {
+								if (selectGroup.equals(m.getFieldName())) {
 									if ((m != sourceItem)) {
 										if (m.isChecked()) {
 											m.setChecked(false);
@@ -251,7 +251,7 @@ public final class InputListener implements ItemListener, ActionListener {
 							currentItem.urlEditor.setEditing(false);
 							currentItem.urlEditor.clearPendingText();
 							App.getInstance().focus(currentItem);
-							currentItem.setVisible(true);
+							currentItem.setHighlighted(true);
 						}
 
 						closePopup();
@@ -282,10 +282,10 @@ public final class InputListener implements ItemListener, ActionListener {
 					// Only one checked item of this type per group
 					if (!sourceItem.isChecked()) {
 						String group;
-						if ((group = sourceItem.getName2()) != null) {
+						if ((group = sourceItem.getFieldName()) != null) {
 							for (int i = 0; i < items.size(); i++) {
 								InputComponent other = (InputComponent) items.elementAt(i);
-								if (other.getType() == 2 && group.equals(other.getName2())
+								if (other.getType() == 2 && group.equals(other.getFieldName())
 										&& other.isChecked()) {
 									other.setChecked(false);
 									other.repaintAll();
@@ -297,7 +297,7 @@ public final class InputListener implements ItemListener, ActionListener {
 					}
 					return;
 				} else if (type == 10) {
-					if (sourceItem.isVisible() && sourceItem.urlEditor.mEditing) {
+					if (sourceItem.isHighlighted() && sourceItem.urlEditor.mEditing) {
 						if (mc == sourceItem.urlEditor.mCmdConfirm) {
 							sourceItem.commitUrl();
 							return;
@@ -372,7 +372,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			if (c == confirmCommand) {
 
 				if (prev != null) {
-					prev.setVisible(true);
+					prev.setHighlighted(true);
 
 					app.focus(prev);
 				}
@@ -404,7 +404,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				app.showScreen(curr);
 
 				if (prev != null) {
-					prev.setVisible(true);
+					prev.setHighlighted(true);
 					app.focus(prev);
 				}
 			}
@@ -497,13 +497,13 @@ public final class InputListener implements ItemListener, ActionListener {
 		/* Get all the name=value pairs from the components on the site */
 		for (int i = 0; i < items.size(); i++) {
 			InputComponent ic = (InputComponent) items.elementAt(i);
-			String itemName = ic.getName2();
+			String itemName = ic.getFieldName();
 
 			// if the component does have a name, add it to
 			// the data vector as a String array of name and value.
 			if (itemName != null) {
 				byte itemType = ic.getType();
-				if (ic.getFlags2() == TextField.PASSWORD) {
+				if (ic.getConstraints() == TextField.PASSWORD) {
 					hasPasswordField = true;
 				}
 				// Items of types 2, 3 and 4 are only considered when checked.
@@ -621,11 +621,11 @@ public final class InputListener implements ItemListener, ActionListener {
 			}
 			closePopup();
 			App.getInstance().focus(src);
-			src.setVisible(true);
+			src.setHighlighted(true);
 
 			return;
 		}
-		Container pop = new Container(new Layout2(1));
+		Container pop = new Container(new BoxLayout(1));
 
 		for (int i = 0; i < sSize; i++) {
 			InputComponent s = null;
@@ -633,9 +633,9 @@ public final class InputListener implements ItemListener, ActionListener {
 			s.setFlags(36);
 			s.setText((String) links.elementAt(i));
 			s.setHint((String) links.elementAt(i));
-			s.setWidth(src.getWidth2());
-			s.setHeight(src.getHeight2());
-			s.setPreferredSize(src.getWidth2(), src.getHeight2());
+			s.setWidth(src.getWidth());
+			s.setHeight(src.getHeight());
+			s.setPreferredSize(src.getWidth(), src.getHeight());
 			s.setPrimaryCommand(new MenuCommand("Link", Command.OK, 1, s
 					.getText()));
 			s.setListener(this);
@@ -652,7 +652,7 @@ public final class InputListener implements ItemListener, ActionListener {
 				"bg.alt1.color"));
 		this.popup.setFixed(true);
 
-		this.popup.lock(true);
+		this.popup.setVisibleBorder(true);
 		int x = 0;
 		int y = 0;
 		UiComponent com = src;
@@ -662,14 +662,14 @@ public final class InputListener implements ItemListener, ActionListener {
 			com = com.getParent();
 		}
 		this.popup.setX(x);
-		this.popup.setY(y + src.getHeight2());
+		this.popup.setY(y + src.getHeight());
 		int ph = links.size() * src.getPreferredSize()[1];
 
 		int limit = src.getPreferredSize()[1] * 6;
 		if (ph > limit) {
 			ph = limit;
 		}
-		int pw = src.getWidth2();
+		int pw = src.getWidth();
 		this.popup.setPreferredSize(pw, ph);
 		MenuCommand jumpCmd = new MenuCommand(Strings
 				.translate("Form.jumpTo"), Command.OK, 1);
@@ -713,7 +713,7 @@ public final class InputListener implements ItemListener, ActionListener {
 			if (this.currentItem.getType() != 10) {
 				App.getInstance().repaint();
 			} else {
-				this.currentItem.setVisible(true);
+				this.currentItem.setHighlighted(true);
 				App.getInstance().focus(this.currentItem);
 			}
 		}

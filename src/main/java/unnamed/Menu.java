@@ -95,8 +95,8 @@ public class Menu extends Container {
         return pageListener;
     }
 
-    public final void setPageListener(Page prev) {
-        this.pageListener = prev;
+    public final void setPageListener(Page page) {
+        this.pageListener = page;
     }
 
     public final String getPageTitle() {
@@ -107,8 +107,8 @@ public class Menu extends Container {
         return pageListener != null ? pageListener.getLastUrl() : "";
     }
 
-    public final void setScrollListener(Page prev) {
-        this.scrollListener = prev;
+    public final void setScrollListener(Page page) {
+        this.scrollListener = page;
     }
 
     public final String getDescription() {
@@ -159,15 +159,15 @@ public class Menu extends Container {
         int ty = g.getTranslateY();
         int x = g.getClipX();
         int y = g.getClipY();
-        int w2 = g.getClipWidth();
-        int h2 = g.getClipHeight();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
 
         // Inner container: panel or other
         UiComponent item = container;
         if (item != null) {
             // The inner container is laid out again on every paint in which it is not already
-            // marked dirty.
-            if (!item.dirty) {
+            // marked validated.
+            if (!item.validated) {
                 item.invalidate();
             }
 
@@ -185,7 +185,7 @@ public class Menu extends Container {
                 // An inner container without an owner paints itself; one with an owner is painted
                 // through that owner, cast to Animation, at the owner's position.
                 if (item.owner == null) {
-                    if (item.intersects(x, y, w2, h2)) {
+                    if (item.intersects(x, y, clipWidth, clipHeight)) {
                         g.clipRect(item.posX, item.posY, item.width,
                                 item.height);
                         g.translate(item.posX, item.posY);
@@ -193,17 +193,17 @@ public class Menu extends Container {
                         // translate is relative, so adding the difference between the saved and
                         // current translation restores the saved origin exactly.
                         g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
-                        g.setClip(x, y, w2, h2);
+                        g.setClip(x, y, clipWidth, clipHeight);
                     }
                 } else {
                     // A separate painter for the panel
-                    if (item.owner.intersects(x, y, w2, h2)) {
-                        g.clipRect(((Animation) item.owner).posX, ((Animation) item.owner).posY,
-                                ((Animation) item.owner).width, ((Animation) item.owner).height);
-                        g.translate(((Animation) item.owner).posX, ((Animation) item.owner).posY);
+                    if (item.owner.intersects(x, y, clipWidth, clipHeight)) {
+                        g.clipRect(item.owner.posX, item.owner.posY,
+                                item.owner.width, item.owner.height);
+                        g.translate(item.owner.posX, item.owner.posY);
                         item.owner.paint(g);
                         g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
-                        g.setClip(x, y, w2, h2);
+                        g.setClip(x, y, clipWidth, clipHeight);
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class Menu extends Container {
         }
 
         // Bottom toolbar
-        if ((barsVisible || titled) && y + h2 > height - bottomInset) {
+        if ((barsVisible || titled) && y + clipHeight > height - bottomInset) {
             if (bottomInset != 0) {
                 if (bottomImage == null) {
                     bottomImage = theme.getBottomImage(width, bottomInset);
@@ -250,8 +250,8 @@ public class Menu extends Container {
             }
         }
 
-        // A locked menu gets a one-pixel border around its full bounds.
-        if (locked) {
+        // A menu whose border is set visible gets a one-pixel border around its full bounds.
+        if (visibleBorder) {
             g.setColor(theme.getColor("panel.border.color"));
             g.drawRect(0, 0, width - 1, height - 1);
         }
@@ -264,7 +264,7 @@ public class Menu extends Container {
                 theme = App.getTheme();
 
                 // Vertical scrollbar (style flag 1)
-                if ((styleFlags & 1) == 1 && ((Container) container).height > viewHeight) {
+                if ((styleFlags & 1) == 1 && container.height > viewHeight) {
                     int trackHeight = height - bottomInset - topInset;
                     g.setColor(theme.getColor("scrollbar.color"));
                     int pageY = getScrollY();
@@ -274,14 +274,14 @@ public class Menu extends Container {
                     // 300: 100 * 400 = 40000, times 200 divided by 800 gives 10000, divided by 100
                     // gives 100, the middle of the track.
                     vScrollPos = (trackHeight * (100 * (pageY + viewHeight / 2))
-                            / ((Container) container).height) / 100;
+                            / container.height) / 100;
 
                     int h = theme.thumbSize / 2;
                     // The thumb is clamped to half its size from either end, and pinned to that
                     // end whenever the scroll is exactly at the top or bottom.
                     if (vScrollPos < h || pageY == 0) {
                         vScrollPos = h;
-                    } else if (vScrollPos > trackHeight - h || pageY == ((Container) container).height - viewHeight) {
+                    } else if (vScrollPos > trackHeight - h || pageY == container.height - viewHeight) {
                         vScrollPos = trackHeight - h;
                     }
 
@@ -292,19 +292,19 @@ public class Menu extends Container {
                 }
 
                 // Horizontal scrollbar (style flag 0x100)
-                if ((styleFlags & 0x100) == 256 && ((Container) container).width > viewWidth) {
+                if ((styleFlags & 0x100) == 256 && container.width > viewWidth) {
                     int trackWidth = width - leftInset - rightInset;
                     g.setColor(theme.getColor("scrollbar.color"));
                     int pageX = getScrollX();
                     // The same proportion as the vertical thumb, using the view's horizontal
                     // center within the content width.
                     hScrollPos = (trackWidth * (100 * (pageX + viewWidth / 2))
-                            / ((Container) container).width) / 100;
+                            / container.width) / 100;
 
                     int w = theme.thumbSize / 2;
                     if (hScrollPos < w || pageX == 0) {
                         hScrollPos = w;
-                    } else if (hScrollPos > trackWidth - w || pageX == ((Container) container).width - viewWidth) {
+                    } else if (hScrollPos > trackWidth - w || pageX == container.width - viewWidth) {
                         hScrollPos = trackWidth - w;
                     }
 
@@ -403,7 +403,7 @@ public class Menu extends Container {
         if (container == null) {
             // Without a container only this menu's own size is set; view sizes and steps keep
             // their old values.
-            dirty = true;
+            validated = true;
             return;
         }
 
@@ -434,7 +434,7 @@ public class Menu extends Container {
         verticalPage = 40 * viewHeight / 100;
         horizontalPage = 40 * viewWidth / 100;
 
-        dirty = true;
+        validated = true;
     }
 
     public final void setContainer(Container p) {
@@ -462,7 +462,7 @@ public class Menu extends Container {
         if (p.fixed) {
             setFixed(true); // this too!
         }
-        dirty = false;
+        validated = false;
     }
 
     /**
@@ -493,16 +493,16 @@ public class Menu extends Container {
                 App.getInstance().removeOverlay(container.owner);
             }
             container = null;
-            dirty = false;
+            validated = false;
             return true;
         }
 
         return false;
     }
 
-    public final int getContentHeight() {
+    public final int getContentWidth() {
         if (container != null) {
-            return container.getContentHeight();
+            return container.getContentWidth();
         } else {
             return 0;
         }
@@ -525,14 +525,14 @@ public class Menu extends Container {
         int y = topInset - container.posY;
 
         // Bounds check
-        if (targetX + viewWidth > ((Container) container).width) {
-            targetX = ((Container) container).width - viewWidth;
+        if (targetX + viewWidth > container.width) {
+            targetX = container.width - viewWidth;
         }
         if (targetX < 0) {
             targetX = 0;
         }
-        if (targetY + viewHeight > ((Container) container).height) {
-            targetY = ((Container) container).height - viewHeight;
+        if (targetY + viewHeight > container.height) {
+            targetY = container.height - viewHeight;
         }
         if (targetY < 0) {
             targetY = 0;
@@ -564,7 +564,7 @@ public class Menu extends Container {
         if (container == null) {
             return 0;
         } else {
-            return topInset - ((Container) container).posY;
+            return topInset - container.posY;
         }
     }
 
@@ -647,11 +647,11 @@ public class Menu extends Container {
                         && rightInset < 2 * Theme.scrollbarWidth && fixed) {
                     rightBound = 2 * Theme.scrollbarWidth;
                 }
-                UiComponent iitem = container;
+                UiComponent item = container;
                 if (x > leftInset && x < this.width - rightBound && y > topInset
                         && y < height - bottomInset) {
                     // Pass raw data as is
-                    iitem.onPointerDragged(x - iitem.posX, y - iitem.posY);
+                    item.onPointerDragged(x - item.posX, y - item.posY);
                 } else {
                     // Outside the view, on the scrollbars
                     onKeyReleased(-2);
@@ -719,7 +719,7 @@ public class Menu extends Container {
         // Move focus to an item whose center is in view
         int focusIdx = -1;
         // Scrolling down searches from the end of the item list and scrolling up from its start,
-        // for an item whose center is in view; that item is focused and made visible.
+        // for an item whose center is in view; that item is focused and highlighted.
         if (increment >= 0) {
             focusIdx = findFocusIndex(false);
         } else {
@@ -728,7 +728,7 @@ public class Menu extends Container {
         if (focusIdx != -1) {
             UiComponent item = (UiComponent) container.items.elementAt(focusIdx);
             canvas.focus(item);
-            item.setVisible(true);
+            item.setHighlighted(true);
         }
     }
 
@@ -802,14 +802,14 @@ public class Menu extends Container {
             int viewX2 = viewX1 + viewWidth;
             int viewY2 = viewY1 + viewHeight;
 
-            visible = true;
+            highlighted = true;
 
             // UP on the first item, or with no items, gives focus to the parent's first container
             // and stops without calling the key handler.
             if (action == Canvas.UP && (focusIndex == 0 || sz == 0) && parent != null) {
                 Container parentContainer = (Container) parent;
                 canvas.focus(parentContainer.getContainer(0));
-                parentContainer.getContainer(0).setVisible(true);
+                parentContainer.getContainer(0).setHighlighted(true);
                 parentContainer.getContainer(0).repaintAll();
                 return;
             }
@@ -820,7 +820,7 @@ public class Menu extends Container {
             if ((action == Canvas.LEFT || action == Canvas.RIGHT)
                     && !(container.layout instanceof GridLayout)) {
                 // Considered as columns; need wide page
-                if (!(((Container) container).width > viewWidth && (styleFlags & 0x100) == 256)) {
+                if (!(container.width > viewWidth && (styleFlags & 0x100) == 256)) {
                     if (action == Canvas.LEFT) {
                         scrollVertically(-verticalPage);
                     } else if (action == Canvas.RIGHT) {
@@ -863,9 +863,9 @@ public class Menu extends Container {
                                         action == Canvas.LEFT || action == Canvas.RIGHT ? horizontalStep
                                                 : verticalStep);
                             } else {
-                                int[] pos1 = getPositionOf(newFocused, container);
-                                if (pos1[0] < viewX1 || pos1[0] + newFocused.width > viewX2
-                                        || pos1[1] < viewY1 || pos1[1] + newFocused.height > viewY2) {
+                                int[] newPos = getPositionOf(newFocused, container);
+                                if (newPos[0] < viewX1 || newPos[0] + newFocused.width > viewX2
+                                        || newPos[1] < viewY1 || newPos[1] + newFocused.height > viewY2) {
                                     // The newly focused item is not fully in view
                                     ensureFocusVisible(horizontalPage, verticalPage);
                                 }
@@ -929,7 +929,7 @@ public class Menu extends Container {
      * @param scrollY maximum vertical scrolling, or -1 for no limit
      */
     public final void ensureFocusVisible(int scrollX, int scrollY) {
-        // Does nothing unless the menu is fixed and something has focus; the item is made visible
+        // Does nothing unless the menu is fixed and something has focus; the item is highlighted
         // before its position is read.
         if (!fixed) {
             return;
@@ -940,8 +940,8 @@ public class Menu extends Container {
         if (focusedItem == null) {
             return;
         }
-        if (!focusedItem.visible) {
-            focusedItem.setVisible(true);
+        if (!focusedItem.highlighted) {
+            focusedItem.setHighlighted(true);
         }
         int[] pos = getPositionOf(focusedItem, container);
         int orig_x = getScrollX();
@@ -994,14 +994,14 @@ public class Menu extends Container {
         int orig_x = getScrollX();
         if (action == Canvas.LEFT) {
             // Side-scroll if wide; otherwise move the whole panel
-            if (!(((Container) container).width > viewWidth && orig_x > 0)) {
+            if (!(container.width > viewWidth && orig_x > 0)) {
                 scrollVertically(-increment);
             } else {
                 scrollHorizontally(-increment);
             }
         } else if (action == Canvas.RIGHT) {
             // Side-scroll if wide; otherwise move the whole panel
-            if (!(((Container) container).width > viewWidth && orig_x + viewWidth < ((Container) container).width)) {
+            if (!(container.width > viewWidth && orig_x + viewWidth < container.width)) {
                 scrollVertically(increment);
             } else {
                 scrollHorizontally(increment);
@@ -1014,9 +1014,9 @@ public class Menu extends Container {
 
         App canvas = App.getInstance();
         UiComponent focusedItem = canvas.getFocused();
-        // A focused item left hidden after the scroll is made visible again.
-        if (focusedItem != null && !focusedItem.visible) {
-            focusedItem.setVisible(true);
+        // A focused item left unhighlighted after the scroll is highlighted again.
+        if (focusedItem != null && !focusedItem.highlighted) {
+            focusedItem.setHighlighted(true);
         }
     }
 
@@ -1062,9 +1062,9 @@ public class Menu extends Container {
         return -1;
     }
 
-    public final Vector getItems(boolean reversed) {
+    public final Vector getItems(boolean recursive) {
         if (container != null) {
-            return container.getItems(reversed);
+            return container.getItems(recursive);
         }
 
         // Without a container an empty Vector is returned, never null.

@@ -98,7 +98,7 @@ public final class NavigationHistory extends NavigationBase {
     /**
      * Handles only HistoryPage elements; anything else is ignored. The saved connection state is
      * restored before the menu switch. A SharedContainer context shows the shared main panel and
-     * any other context shows the page's own menu, each marked dirty first. An entry without a
+     * any other context shows the page's own menu, each marked validated first. An entry without a
      * loaded page is passed to listener.loadPage with its label and POST.
      */
     private void showPage(NamedElement namedElement) {
@@ -112,12 +112,12 @@ public final class NavigationHistory extends NavigationBase {
                 if ((container = page.getPageContext()) != null) {
                     page.getPageContext().setState(page.getScrollY());
                     if (container instanceof SharedContainer) {
-                        BrowserTest.mainPanel.dirty = true;
+                        BrowserTest.mainPanel.validated = true;
                         App.getInstance().showScreen(BrowserTest.mainPanel);
                     } else {
                         App.getInstance();
                         Menu menu = App.getMenu(page);
-                        menu.container.dirty = true;
+                        menu.container.validated = true;
                         App.getInstance().showScreen(menu);
                     }
                     // A registered page-load listener takes precedence over the browser
@@ -131,7 +131,7 @@ public final class NavigationHistory extends NavigationBase {
                     // if there is none.
                     if (page.getDisplayTarget() != null) {
                         App.getInstance().focus(page.getDisplayTarget());
-                        page.getDisplayTarget().setVisible(true);
+                        page.getDisplayTarget().setHighlighted(true);
                     } else {
                         App.getInstance().focus(null);
                     }

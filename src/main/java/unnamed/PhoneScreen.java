@@ -60,7 +60,7 @@ public final class PhoneScreen implements ActionListener {
 		this.phoneField.setText(phoneNumber);
 		this.phoneField.setPrimaryCommand(this.phoneInputCommand);
 		this.phoneField.setListener(this);
-		(this.messageField = new InputComponent((byte) 1)).setFlags2(TextField.URL);
+		(this.messageField = new InputComponent((byte) 1)).setConstraints(TextField.URL);
 		this.messageField.setPreferredSize(this.display.getWidth(), 100);
 		this.messageField.setLines(5);
 		this.messageField.setText(message);

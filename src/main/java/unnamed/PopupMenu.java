@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PopupMenu extends Menu implements ItemListener, ActionListener {
 	private Container itemList;
 	private Font font;
-	private Hashtable itemCommands;
+	private Hashtable subMenus;
 	private PopupMenu parentMenu;
 	private static final Command emptyCommand = new Command("", Command.SCREEN, 0);
 
@@ -26,15 +26,15 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 	public boolean isOpen;
 
 	public PopupMenu(PopupMenu parentMenu) {
-		this.itemList = new Container(new Layout2(1));
+		this.itemList = new Container(new BoxLayout(1));
 		this.setContainer(itemList);
 
 		this.font = App.getTheme().getFont("font");
 		this.width = 0;
-		this.itemCommands = new Hashtable();
+		this.subMenus = new Hashtable();
 		this.parentMenu = parentMenu;
 
-		this.lock(true);
+		this.setVisibleBorder(true);
 		this.setWrap(true);
 		this.setLeftCommand(closeCommand);
 		this.setListener(this);
@@ -79,7 +79,7 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 		int height = (this.font.getHeight() + 4) * itemList.size();
 		setPreferredSize(width, height + 3);
 
-		itemCommands.put(item, subMenu);
+		subMenus.put(item, subMenu);
 		subMenu.openedItem = item;
 	}
 
@@ -92,14 +92,14 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 			selectedIndex--;
 			selectedIndex = (selectedIndex + size) % size;
 			UiComponent item = (UiComponent) vector.elementAt(selectedIndex);
-			item.setVisible(true);
+			item.setHighlighted(true);
 			App.getInstance().focus(item);
 			break;
 		case Canvas.DOWN:
 			selectedIndex++;
 			selectedIndex = selectedIndex % size;
 			item = (UiComponent) vector.elementAt(selectedIndex);
-			item.setVisible(true);
+			item.setHighlighted(true);
 			App.getInstance().focus(item);
 			break;
 		default:
@@ -112,8 +112,8 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 		Vector items = getItems(false);
 		for (int i = 0, size = items.size(); i < size; i++) {
 			UiComponent item = (UiComponent) items.elementAt(i);
-			item.setVisible(false);
-			PopupMenu subMenu = (PopupMenu) itemCommands.get(item);
+			item.setHighlighted(false);
+			PopupMenu subMenu = (PopupMenu) subMenus.get(item);
 			if (subMenu != null) {
 				if (App.getInstance().closePopup(subMenu)) {
 					openCount--;
@@ -156,14 +156,13 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 			this.isOpen = false;
 			if (openedItem != null) {
 				openCount--;
-				openedItem.setVisible(true);
+				openedItem.setHighlighted(true);
 				App.getInstance().focus(openedItem);
 			}
 		} else if (keyCode == -4 || keyCode == -5) {
-			UiComponent selected = source;
 			PopupMenu subMenu = null;
-			if (itemCommands.size() > 0) {
-				subMenu = (PopupMenu) itemCommands.get(selected);
+			if (subMenus.size() > 0) {
+				subMenu = (PopupMenu) subMenus.get(source);
 			}
 			if (subMenu != null && !subMenu.isOpen) {
 				subMenu.isOpen = true;
@@ -171,24 +170,24 @@ public final class PopupMenu extends Menu implements ItemListener, ActionListene
 					openCount++;
 				}
 				subMenu.depth = openCount;
-				App.getInstance().showPopup(subMenu, selected, subMenu.depth);
+				App.getInstance().showPopup(subMenu, source, subMenu.depth);
 				int firstIndex = 0;
-				Vector v1 = subMenu.getItems(false);
-				UiComponent first = (UiComponent) v1.firstElement();
+				Vector subItems = subMenu.getItems(false);
+				UiComponent first = (UiComponent) subItems.firstElement();
 				App.getInstance().focus(first);
-				first.setVisible(true);
+				first.setHighlighted(true);
 				if (subMenu.selectedIndex != firstIndex) {
 					subMenu.selectedIndex = firstIndex;
 				}
 				App.getInstance().repaint();
 			}
-			source.setVisible(true);
-		} else if (keyCode >= 48 && keyCode <= 57) {
-			int index = keyCode - 49;
+			source.setHighlighted(true);
+		} else if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+			int index = keyCode - Canvas.KEY_NUM1;
 			if (index >= 0 && index < this.itemList.size()) {
 				UiComponent item = this.itemList.getChild(index);
 				App.getInstance().focus(item);
-				item.setVisible(true);
+				item.setHighlighted(true);
 				App.getInstance().repaint();
 				keyReleased(-5, item); // a submenu row opens its submenu, as FIRE does
 				ActionListener listener = item.getListener();

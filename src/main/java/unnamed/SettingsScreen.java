@@ -128,26 +128,26 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		InputComponent item = new InputComponent((byte) 8);
 		item.setFlags(0x24);
 		item.setChecked(false);
-		item.setVisible2(true);
-		item.setName2(name);
+		item.setFocusable(true);
+		item.setFieldName(name);
 		item.setText("");
-		item.setPendingText("");
+		item.setDefaultText("");
 		item.setHint("...");
-		item.setWidthLimit(this.settingsForm.getWidth2());
+		item.setWidthLimit(this.settingsForm.getWidth());
 		item.setPreferredSize(this.app.getWidth(), font.getHeight() + 7);
 		return item;
 	}
 
 	private void showOptionPopup(Vector items, InputComponent target) {
-		Container container = new Container(new Layout2(1));
+		Container container = new Container(new BoxLayout(1));
 		for (int i = 0; i < items.size(); i++) {
 			InputComponent option = new InputComponent((byte) 4); 
 			option.setText((String) items.elementAt(i));
 			option.setHint((String) items.elementAt(i));
-			option.setName2(target.getName2());
-			option.setWidth(target.getWidth2());
-			option.setHeight(target.getHeight2());
-			option.setPreferredSize(target.getWidth2(), target.getHeight2());
+			option.setFieldName(target.getFieldName());
+			option.setWidth(target.getWidth());
+			option.setHeight(target.getHeight());
+			option.setPreferredSize(target.getWidth(), target.getHeight());
 			option.setKeyHandler(this);
 			option.setFocusHandler(this);
 			container.add(option);
@@ -158,7 +158,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		container.setBgColor(App.getTheme().getColor("bg.alt1.color"));
 
 		this.popupList.setWrap(true);
-		this.popupList.lock(true);
+		this.popupList.setVisibleBorder(true);
 		this.popupList.setFixed(true);
 		// Absolute position of the target, summed over its parents
 		int absoluteX = 0;
@@ -170,14 +170,14 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			component = component.getParent();
 		}
 		this.popupList.setX(absoluteX + 2);
-		this.popupList.setY(absoluteY + target.getHeight2());
+		this.popupList.setY(absoluteY + target.getHeight());
 
 		// At most four rows are shown at once
 		int popupHeight = target.getPreferredSize()[1] * items.size();
 		if (popupHeight > target.getPreferredSize()[1] << 2) {
 			popupHeight = target.getPreferredSize()[1] << 2;
 		}
-		int popupWidth = target.getWidth2();
+		int popupWidth = target.getWidth();
 		this.popupList.setPreferredSize(popupWidth - 4, popupHeight);
 		this.popupCancelCommand = new Command(Strings.translate("Config.cancel"), Command.CANCEL, 1);
 		this.popupList.setRightCommand(this.popupCancelCommand);
@@ -382,25 +382,25 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 		InputComponent option = (InputComponent) source;
 		int action = App.getInstance().getGameAction(keyCode);
 		if (action == Canvas.FIRE) {
-			if (option.getName2().equals("fontSize")) {
+			if (option.getFieldName().equals("fontSize")) {
 				this.fontSizeItem.setHint(option.getHint());
 				this.fontSizeItem.setText(option.getText());
-				this.fontSizeItem.setVisible(true);
+				this.fontSizeItem.setHighlighted(true);
 				App.getInstance().focus(this.fontSizeItem);
-			} else if (option.getName2().equals("subsection")) {
+			} else if (option.getFieldName().equals("subsection")) {
 				this.subsectionItem.setHint(option.getHint());
 				this.subsectionItem.setText(option.getText());
-				this.subsectionItem.setVisible(true);
+				this.subsectionItem.setHighlighted(true);
 				App.getInstance().focus(this.subsectionItem);
-			} else if (option.getName2().equals("imageQuality")) {
+			} else if (option.getFieldName().equals("imageQuality")) {
 				this.imageQualityItem.setHint(option.getHint());
 				this.imageQualityItem.setText(option.getText());
-				this.imageQualityItem.setVisible(true);
+				this.imageQualityItem.setHighlighted(true);
 				App.getInstance().focus(this.imageQualityItem);
-			} else if (option.getName2().equals("startTab")) {
+			} else if (option.getFieldName().equals("startTab")) {
 				this.startTabItem.setHint(option.getHint());
 				this.startTabItem.setText(option.getText());
-				this.startTabItem.setVisible(true);
+				this.startTabItem.setHighlighted(true);
 				App.getInstance().focus(this.startTabItem);
 			}
 			App.getInstance().closePopup(this.popupList);
@@ -410,25 +410,25 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 
 	public final void applyOption(UiComponent source) {
 		InputComponent option = (InputComponent) source;
-		if (option.getName2().equals("fontSize")) {
+		if (option.getFieldName().equals("fontSize")) {
 			this.fontSizeItem.setHint(option.getHint());
 			this.fontSizeItem.setText(option.getText());
-			this.fontSizeItem.setVisible(true);
+			this.fontSizeItem.setHighlighted(true);
 			App.getInstance().focus(this.fontSizeItem);
-		} else if (option.getName2().equals("subsection")) {
+		} else if (option.getFieldName().equals("subsection")) {
 			this.subsectionItem.setHint(option.getHint());
 			this.subsectionItem.setText(option.getText());
-			this.subsectionItem.setVisible(true);
+			this.subsectionItem.setHighlighted(true);
 			App.getInstance().focus(this.subsectionItem);
-		} else if (option.getName2().equals("imageQuality")) {
+		} else if (option.getFieldName().equals("imageQuality")) {
 			this.imageQualityItem.setHint(option.getHint());
 			this.imageQualityItem.setText(option.getText());
-			this.imageQualityItem.setVisible(true);
+			this.imageQualityItem.setHighlighted(true);
 			App.getInstance().focus(this.imageQualityItem);
-		} else if (option.getName2().equals("startTab")) {
+		} else if (option.getFieldName().equals("startTab")) {
 			this.startTabItem.setHint(option.getHint());
 			this.startTabItem.setText(option.getText());
-			this.startTabItem.setVisible(true);
+			this.startTabItem.setHighlighted(true);
 			App.getInstance().focus(this.startTabItem);
 		}
 		App.getInstance().closePopup(this.popupList);

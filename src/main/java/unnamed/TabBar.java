@@ -30,7 +30,7 @@ public final class TabBar extends UiComponent {
 
     private Image arrowImage;
     private Image backgroundImage;
-    private SharedContainer listener2;
+    private SharedContainer changeListener;
 
     private Image unselectedIcon;
 
@@ -47,7 +47,7 @@ public final class TabBar extends UiComponent {
     }
  
     public final void setListener(final SharedContainer changeListener) {
-        this.listener2 = changeListener;
+        this.changeListener = changeListener;
     }
 
     public final ImageElement addTab(final Image image) {
@@ -91,8 +91,8 @@ public final class TabBar extends UiComponent {
         	scrollOffset = scrollOffset % size;
         }
 
-        if (listener2 != null) {
-            listener2.onChange(this);
+        if (changeListener != null) {
+            changeListener.onChange(this);
         }
     }
 
@@ -130,12 +130,12 @@ public final class TabBar extends UiComponent {
 
             setSelectedIndex(selectedIndex);
         } else if (actionCode == Canvas.UP) {
-    		/* Make this tab bar visible or invisible. */
-            if ((App.getInstance().getFocused() != this) || !isVisible()) {
-                setVisible(!isVisible());
+    		/* Make this tab bar highlighted or not. */
+            if ((App.getInstance().getFocused() != this) || !isHighlighted()) {
+                setHighlighted(!isHighlighted());
             }
         } else if (actionCode == Canvas.DOWN) {
-            setVisible(!isVisible());
+            setHighlighted(!isHighlighted());
         }
     
         App.getInstance().repaint();
@@ -150,7 +150,7 @@ public final class TabBar extends UiComponent {
         graphics.setColor(theme.getColor("tab.bg.color"));
         graphics.fillRect(getX(), getY(), width, height);
 
-        if(isVisible()) {
+        if(isHighlighted()) {
             if (selectedIcon != null) {
         	    graphics.drawImage(selectedIcon, marginX + (tabWidth - selectedIcon.getWidth()) / 2 + (selectedIndex - scrollOffset) * tabWidth, getY() + 2, Graphics.TOP | Graphics.LEFT);
             }
@@ -169,7 +169,7 @@ public final class TabBar extends UiComponent {
         graphics.setColor(theme.getColor("tab.arrow.color"));
           
         graphics.fillTriangle(3, getY() + (height >> 1), 7, getY() + (height >> 1) - 3, 7, getY() + (height >> 1) + 3);                    
-        graphics.fillTriangle(getWidth2() - 3, getY() + (height >> 1), getWidth2() - 7, getY() + (height >> 1) - 3, getWidth2() - 7, getY() + (height >> 1) + 3);
+        graphics.fillTriangle(getWidth() - 3, getY() + (height >> 1), getWidth() - 7, getY() + (height >> 1) - 3, getWidth() - 7, getY() + (height >> 1) + 3);
     }
 
     protected final void notifyFocus(final int x, final int y) {
@@ -182,7 +182,7 @@ public final class TabBar extends UiComponent {
             if ((x > getX()) && (x < (getX() + arrowImage.getWidth()))) {
                 onKeyPressed(-3);
                 return;
-            }else if((x > (getX() + getWidth2() - arrowImage.getWidth())) && x < (getX() + getWidth2())){
+            }else if((x > (getX() + getWidth() - arrowImage.getWidth())) && x < (getX() + getWidth())){
             	onKeyPressed(-4);
             	return;
             }else {
@@ -191,8 +191,8 @@ public final class TabBar extends UiComponent {
 	            if (index < tabs.size()) {
 	                selectedIndex = index;
 	
-	                if (listener2 != null) {
-	                    listener2.onChange(this);
+	                if (changeListener != null) {
+	                    changeListener.onChange(this);
 	                }
 	            }
             }
@@ -205,12 +205,12 @@ public final class TabBar extends UiComponent {
     	
         int size = tabs.size();
 
-        int[] size2 = this.getPreferredSize();
-        if (size2 != null) {
-	        width = size2[0];
-	        height = size2[1];
+        int[] prefSize = this.getPreferredSize();
+        if (prefSize != null) {
+	        width = prefSize[0];
+	        height = prefSize[1];
         }else {
-        	width = parent.getWidth2();
+        	width = parent.getWidth();
         	height = arrowImage.getHeight();
         }
 

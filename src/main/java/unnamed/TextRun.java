@@ -31,7 +31,7 @@ public final class TextRun extends FileItem {
         super(content);
 
         // reserve horizontal space for the fold/unfold icon
-        extraHeight = icons[0].getWidth();
+        indent = icons[0].getWidth();
     }
 
     // sets the expanded flag indicating whether the text is expanded or collapsed
@@ -47,8 +47,8 @@ public final class TextRun extends FileItem {
 
         fgColor = theme.getColor("xhtml.fg.color");
 
-        int width = getWidth2();
-        int height = getHeight2();
+        int width = getWidth();
+        int height = getHeight();
 
         g.setFont(font);
 
@@ -88,7 +88,7 @@ public final class TextRun extends FileItem {
             switch (horizontalAnchor) {
                 case 1:
                 case 4:
-                    line_x = extraHeight;
+                    line_x = indent;
                     break;
                 case 2:
                     line_x = width - font.stringWidth(line);
@@ -96,7 +96,7 @@ public final class TextRun extends FileItem {
             }
 
             // normal state: draw with the default colors
-            if (!isVisible()) {
+            if (!isHighlighted()) {
                 // fill the background if a color is set
                 if (bgColor != 0xff000000) {
                     if (alignment != 2) {
@@ -155,7 +155,7 @@ public final class TextRun extends FileItem {
         }
 
         // draw the border
-        if (locked) {
+        if (visibleBorder) {
             g.setColor(theme.getColor("border.color"));
             g.drawRect(0, 0, width - 1, height - 1);
         }

@@ -8,7 +8,7 @@ public class UiComponent {
 
 	public UiComponent parent;
 
-	public static boolean enableTrace = false;
+	public static boolean showLinkNumbers = false;
 
 	private String label;
 
@@ -29,13 +29,13 @@ public class UiComponent {
 
 	protected String colorKey = "";
 
-	public int extraWidth;
+	public int wrapWidth;
 
-	public int extraHeight;
+	public int indent;
 
-	protected boolean locked = false;
+	protected boolean visibleBorder = false;
 
-	public boolean dirty;
+	public boolean validated;
 
 	private boolean interactive;
 
@@ -43,7 +43,7 @@ public class UiComponent {
 
 	Animation owner = null;
 
-	boolean visible;
+	boolean highlighted;
 
 	private int prefWidth = -1;
 
@@ -80,23 +80,23 @@ public class UiComponent {
 	public void paint(final Graphics g) {
 	}
 
-	public void setVisible(final boolean b) {
-		visible = b;
+	public void setHighlighted(final boolean b) {
+		highlighted = b;
 	}
 
-	public final boolean isVisible() {
-		return visible;
+	public final boolean isHighlighted() {
+		return highlighted;
 	}
 
 	public void invalidate() {
-		dirty = true;
+		validated = true;
 	}
 
-	public final boolean isDirty() {
-		return dirty;
+	public final boolean isValidated() {
+		return validated;
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return height;
 	}
 
@@ -107,7 +107,7 @@ public class UiComponent {
 		height = nHeight;
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return width;
 	}
 
@@ -244,7 +244,7 @@ public class UiComponent {
 		}
 		prefWidth = nWidth;
 		prefHeight = nHeight;
-		dirty = false;
+		validated = false;
 	}
 
 	protected void onPointerPressed(final int x, final int y) {
@@ -320,11 +320,11 @@ public class UiComponent {
 		this.flags = flags;
 	}
 
-	public int getContentHeight() {
+	public int getContentWidth() {
 		return 0;
 	}
 
-	public int getContentWidth() {
+	public int getContentHeight() {
 		return 0;
 	}
 
@@ -367,8 +367,8 @@ public class UiComponent {
 		return anchor;
 	}
 
-	public final void lock(final boolean b) {
-		locked = b;
+	public final void setVisibleBorder(final boolean b) {
+		visibleBorder = b;
 	}
 
 	public final void translate(final int dx, final int dy) {
@@ -417,9 +417,9 @@ public class UiComponent {
 		final CssStyleRule rule = StyleSheet.getVisitedStyle();
 		if (rule != null) {
 			String text = rule.getText();
-			final int idx2 = text.indexOf(';');
-			if (idx2 != -1) {
-				text = text.substring(0, idx2);
+			final int semicolon = text.indexOf(';');
+			if (semicolon != -1) {
+				text = text.substring(0, semicolon);
 			}
 			final CssTokenizer css = new CssTokenizer(text);
 			final String label = css.readUntil(':').trim();

@@ -222,7 +222,7 @@ public final class UrlEditor {
 
                 if (mEditing != true)
                 {
-                    mEdited.setVisible(!mEdited.isVisible());
+                    mEdited.setHighlighted(!mEdited.isHighlighted());
                 }
                 else if (gameAction == Canvas.LEFT) {
                     moveCursorLeft();
@@ -234,7 +234,7 @@ public final class UrlEditor {
 
                     mEdited.fireAction();
 
-                    mEdited.setVisible(true);
+                    mEdited.setHighlighted(true);
                 }
             }
             else if (gameAction == Canvas.FIRE)
@@ -267,7 +267,7 @@ public final class UrlEditor {
                     if ( text != null)
                     {
                         mCursor.setOffset(text.length());
-                        mCursor.setRow(mFont.stringWidth(text));
+                        mCursor.setX(mFont.stringWidth(text));
                     }
 
                     setEditing(true);
@@ -328,12 +328,12 @@ public final class UrlEditor {
 
         if (textsofar == null)
         {
-            mCursor.setRow(0);
+            mCursor.setX(0);
             mCursor.setOffset(0);
         }
         else
         {
-            mCursor.setRow(mFont.stringWidth(textsofar));
+            mCursor.setX(mFont.stringWidth(textsofar));
         }
 
         mEdited.repaintAll();
@@ -352,7 +352,7 @@ public final class UrlEditor {
 
         String textsofar = mEdited.text.substring(0, offset + 1 );
 
-        mCursor.setRow(mFont.stringWidth(textsofar));            
+        mCursor.setX(mFont.stringWidth(textsofar));            
 
         mEdited.repaintAll();
     }
@@ -360,7 +360,7 @@ public final class UrlEditor {
     public final void moveCursorToEnd()
     {
         mCursor.setOffset(mEdited.text.length());
-        mCursor.setRow( mFont.stringWidth(mEdited.text) );
+        mCursor.setX( mFont.stringWidth(mEdited.text) );
         mEdited.repaintAll();
     }
 
@@ -440,7 +440,7 @@ public final class UrlEditor {
         }
 
         App.getInstance().focus(mEdited);
-        mEdited.setVisible(true);
+        mEdited.setHighlighted(true);
         mEdited.repaintAll();
 
         return;

@@ -17,7 +17,7 @@ import unnamed.InputTextEditor;
 import unnamed.InputComponent;
 import unnamed.ItemListener;
 import unnamed.LabelItem;
-import unnamed.Layout2;
+import unnamed.BoxLayout;
 import unnamed.Log;
 import unnamed.Menu;
 import unnamed.MenuCommand;
@@ -86,7 +86,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   public final void showAddBookmark(String dir, String title, String url)
   {
     Font f = App.getTheme().getFont("font");
-    this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
+    this.bookmarkForm = new Menu(new Container(new BoxLayout(1)), 1, true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.addBookmark"));
@@ -130,13 +130,13 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField = new InputComponent((byte) 8);
     this.dirField.setFlags(36);
     this.dirField.setChecked(true);
-    this.dirField.setVisible2(true);
-    this.dirField.setName2("form");
+    this.dirField.setFocusable(true);
+    this.dirField.setFieldName("form");
     this.dirField.setText(dir);
-    this.dirField.setPendingText(dir);
+    this.dirField.setDefaultText(dir);
     this.dirField.setHint(dir);
 
-    this.dirField.setWidthLimit(this.bookmarkForm.getWidth2());
+    this.dirField.setWidthLimit(this.bookmarkForm.getWidth());
     this.dirField.setPreferredSize(this.canvas.getWidth(),
         f.getHeight() + 7);
     this.dirField.setPrimaryCommand(this.pickDirCommand);
@@ -157,7 +157,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   public final void showEditBookmark(BookmarkRecord bookmark, String dir)
   {
     Font f = App.getTheme().getFont("font");
-    this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
+    this.bookmarkForm = new Menu(new Container(new BoxLayout(1)), 1, true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.editBookmark"));
@@ -212,7 +212,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   public final void showAddDir(String dir)
   {
     Font f = App.getTheme().getFont("font");
-    this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
+    this.bookmarkForm = new Menu(new Container(new BoxLayout(1)), 1, true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.addDir"));
@@ -249,7 +249,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   public final void showEditDir(BookmarkRecord dirRecord, String dir)
   {
     Font f = App.getTheme().getFont("font");
-    this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
+    this.bookmarkForm = new Menu(new Container(new BoxLayout(1)), 1, true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.editDir"));
@@ -294,7 +294,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
   public final void showMoveToDir(int index, String dir)
   {
     Font f = App.getTheme().getFont("font");
-    this.bookmarkForm = new Menu(new Container(new Layout2(1)), 1, true);
+    this.bookmarkForm = new Menu(new Container(new BoxLayout(1)), 1, true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setFixed(true);
     this.bookmarkForm.setTitle(Strings.translate("BookmarkUI.moveToDir"));
@@ -343,13 +343,13 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     this.dirField = new InputComponent((byte) 8);
     this.dirField.setFlags(36);
     this.dirField.setChecked(true);
-    this.dirField.setVisible2(true);
-    this.dirField.setName2("form");
+    this.dirField.setFocusable(true);
+    this.dirField.setFieldName("form");
     this.dirField.setText("");
-    this.dirField.setPendingText("");
+    this.dirField.setDefaultText("");
     this.dirField.setHint("...");
 
-    this.dirField.setWidthLimit(this.bookmarkForm.getWidth2());
+    this.dirField.setWidthLimit(this.bookmarkForm.getWidth());
     this.dirField.setPreferredSize(this.canvas.getWidth(),
         f.getHeight() + 7);
     this.dirField.setPrimaryCommand(this.pickDirCommand);
@@ -375,7 +375,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
 
   private void showDirPicker()
   {
-    Container container = new Container(new Layout2(1));
+    Container container = new Container(new BoxLayout(1));
 
     for (int i = this.directories.size() - 1; i >= 0; i--)
     {
@@ -383,9 +383,9 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       comp.setFlags(36);
       comp.setText((String)this.directories.elementAt(i));
       comp.setHint((String)this.directories.elementAt(i));
-      comp.setWidth(this.dirField.getWidth2());
-      comp.setHeight(this.dirField.getHeight2());
-      comp.setPreferredSize(this.dirField.getWidth2(), this.dirField.getHeight2());
+      comp.setWidth(this.dirField.getWidth());
+      comp.setHeight(this.dirField.getHeight());
+      comp.setPreferredSize(this.dirField.getWidth(), this.dirField.getHeight());
       comp.setKeyHandler(this);
       container.add(comp);
     }
@@ -396,7 +396,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     container.setBgColor(App.getTheme().getColor("bg.alt1.color"));
 
     this.dirPickerForm.setWrap(true);
-    this.dirPickerForm.lock(true);
+    this.dirPickerForm.setVisibleBorder(true);
     this.dirPickerForm.setFixed(true);
 
     int x = 0;
@@ -410,7 +410,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     }
 
     this.dirPickerForm.setX(x + 2);
-    this.dirPickerForm.setY(y + this.dirField.getHeight2());
+    this.dirPickerForm.setY(y + this.dirField.getHeight());
 
     // at most six rows are shown
     int h;
@@ -419,7 +419,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
       h =
         this.dirField.getPreferredSize()[1] * 6;
     }
-    int w = this.dirField.getWidth2();
+    int w = this.dirField.getWidth();
 
     this.dirPickerForm.setPreferredSize(w - 4, h);
 
@@ -635,7 +635,7 @@ public final class BookmarkEditor implements ItemListener, ActionListener
     {
       this.dirField.setHint(item.getText());
       this.dirField.setText(item.getText());
-      this.dirField.setVisible(true);
+      this.dirField.setHighlighted(true);
 
       this.canvas.focus(this.dirField);
 

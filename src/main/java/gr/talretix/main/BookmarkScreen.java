@@ -637,7 +637,7 @@ BookmarkScreen extends AppForm implements ActionListener {
 		focusedRow = canvas.getFocused();
 		App.getInstance().clearFocus();
 		canvas.showPopup(bookmarkMenu, 2);
-		if ( focusedRow != null ) focusedRow.setVisible( true );
+		if ( focusedRow != null ) focusedRow.setHighlighted( true );
 		// simulate a release of the DOWN game key
 		int code = App.getInstance().getKeyCode(Canvas.DOWN);
 		App.getInstance().keyReleased(code);
@@ -678,8 +678,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			if ( focusedRow instanceof FileItem) {
 
 				FileItem fd = (FileItem) focusedRow;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 
 				String _path = currentPath;
 				if (!_path.endsWith("/")) _path += "/";
@@ -722,8 +722,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			if ( this.focusedRow instanceof FileItem) {
 
 				FileItem fd = (FileItem) this.focusedRow;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 				swapWithNext(pos, currentPath);
 			}	
 			BrowserTest.instance.repaintBookmarkPanel(currentPath);
@@ -734,8 +734,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
 			if  ( focusedRow instanceof FileItem ) {
 				FileItem fd = (FileItem) this.focusedRow;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 				String path = currentPath;
 				BookmarkRecord bmr = getBookmark(pos, path);
 				String name = bmr.getName();
@@ -756,8 +756,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
 			if  ( focusedRow instanceof FileItem ) {
 				FileItem fd = (FileItem) this.focusedRow;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 				moveToHead(pos, currentPath);
 			}
 			BrowserTest.instance.repaintBookmarkPanel(currentPath);
@@ -769,8 +769,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
 			if  ( focusedRow instanceof FileItem ) {
 				FileItem fd = (FileItem) this.focusedRow;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 				moveToTail(pos, currentPath);
 			}
 			BrowserTest.instance.repaintBookmarkPanel(currentPath);
@@ -781,8 +781,8 @@ BookmarkScreen extends AppForm implements ActionListener {
 			addMenu.commandAction(addMenu.closeCommand, addMenu);
 			if ( focusedRow instanceof FileItem ) {
 				FileItem fd = (FileItem) this.focusedRow;
-				if (fd.getOriginX() <= 0) return;
-				int pos = fd.getOriginX();
+				if (fd.getId() <= 0) return;
+				int pos = fd.getId();
 				editor.showMoveToDir(pos, currentPath);
 			} else {
 				BrowserTest.instance.repaintBookmarkPanel(currentPath);
@@ -801,13 +801,13 @@ BookmarkScreen extends AppForm implements ActionListener {
 			bookmarkMenu.commandAction(bookmarkMenu.closeCommand, bookmarkMenu);
 			if  ( focusedRow instanceof FileItem ) {
 				FileItem fd = (FileItem) this.focusedRow;
-				if (fd.getOriginX() <= 0) return;
-				if (fd.getOriginY() == 1) {
-					BookmarkRecord bmr = getBookmark(fd.getOriginX(), currentPath);
+				if (fd.getId() <= 0) return;
+				if (fd.getType() == 1) {
+					BookmarkRecord bmr = getBookmark(fd.getId(), currentPath);
 					editor.showEditBookmark(bmr, currentPath);
 				} else
-					if (fd.getOriginY() == 2) {
-						BookmarkRecord bmr = getBookmark(fd.getOriginX(), currentPath);
+					if (fd.getType() == 2) {
+						BookmarkRecord bmr = getBookmark(fd.getId(), currentPath);
 						editor.showEditDir(bmr, currentPath);
 					}
 			if  ( editor.getBookmarkForm() != null ) Navigator.push( editor.getBookmarkForm() );

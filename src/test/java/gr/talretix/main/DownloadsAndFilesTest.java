@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.microemu.microedition.ImplFactory;
 
 import stubs.StandInServer;
-import unnamed.Alert2;
+import unnamed.AlertBox;
 import unnamed.App;
 import unnamed.Container;
 import unnamed.DownloadFileForm;
@@ -100,7 +100,7 @@ public class DownloadsAndFilesTest {
 		assertEquals(StoredRecord.PAUSED, row(id).getStatus());
 		assertTrue(drawsBar(row(id)));
 		// the menu gave the focus back to the row, highlighted: 继续 acts on it with no arrow key
-		assertTrue(app().getFocused() == row(id) && row(id).isVisible());
+		assertTrue(app().getFocused() == row(id) && row(id).isHighlighted());
 		menu(1, 2); // 继续
 		until(() -> listedAsDone(id));
 		assertServed(f);
@@ -194,7 +194,7 @@ public class DownloadsAndFilesTest {
 		menu(5); // 粘贴
 		until(() -> read("c/fcopy/to/a.txt").equals("hello") && screenText().contains("a.txt"));
 		menu(5); // 粘贴 again: the name exists, and the alert's OK asks for a new name
-		until(() -> popup() instanceof Alert2);
+		until(() -> popup() instanceof AlertBox);
 		keys(RIGHT_SOFT);
 		display(TextBox.class).setString("b.txt");
 		fire("确定");
@@ -404,7 +404,7 @@ public class DownloadsAndFilesTest {
 	/** True when the row, drawn in the cell of the list that holds it, shows its progress bar. */
 	static boolean drawsBar(TaskRow row) {
 		UiComponent cell = row.getParent();
-		int w = cell.getWidth2(), h = cell.getHeight2();
+		int w = cell.getWidth(), h = cell.getHeight();
 		Image image = Image.createImage(w, h);
 		cell.paint(image.getGraphics());
 		int[] rgb = new int[w * h];

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.StandInServer;
-import unnamed.Alert2;
+import unnamed.AlertBox;
 import unnamed.App;
 import unnamed.AppForm;
 import unnamed.Container;
@@ -78,7 +78,7 @@ public class PageLoadingTest {
 	public void emptyAddressOrWwwShowsAlert() throws Exception {
 		editAddress();
 		TestEnv.keys(FIRE);
-		assertTrue(TestEnv.popup() instanceof Alert2);
+		assertTrue(TestEnv.popup() instanceof AlertBox);
 		assertEquals(Strings.translate("InputComponent.inputurl") + "\n", TestEnv.text(TestEnv.popup(), true));
 		// a key pressed again goes on to its next letter, round to the first; a second after the
 		// last press the letter is done and the same key starts a new one
@@ -92,7 +92,7 @@ public class PageLoadingTest {
 		assertEquals("www", field.getText());
 		TestEnv.keys('1', FIRE);
 		assertEquals("www.", field.getText());
-		assertTrue(TestEnv.popup() instanceof Alert2);
+		assertTrue(TestEnv.popup() instanceof AlertBox);
 	}
 
 	@Test
@@ -216,7 +216,7 @@ public class PageLoadingTest {
 		// the folding section's header shows its sign and text before it is first opened
 		TestEnv.keys(DOWN);
 		assertEquals("更多内容", focusedText());
-		assertTrue(App.getInstance().getFocused().getParent().getWidth2() > 0);
+		assertTrue(App.getInstance().getFocused().getParent().getWidth() > 0);
 	}
 
 	@Test
@@ -236,7 +236,7 @@ public class PageLoadingTest {
 		int n = 0;
 		Vector items = ((Menu) screen).container.getItems(true);
 		for (int i = 0; i < items.size(); i++) {
-			n += ((UiComponent) items.elementAt(i)).isVisible() ? 1 : 0;
+			n += ((UiComponent) items.elementAt(i)).isHighlighted() ? 1 : 0;
 		}
 		return n;
 	}
@@ -268,7 +268,7 @@ public class PageLoadingTest {
 		assertEquals("链接五", focusedText());
 		TestEnv.keys(FIRE);
 		assertTrue(TestEnv.waitForPage("http://sample.example/page2.html"));
-		assertFalse(UiComponent.enableTrace);
+		assertFalse(UiComponent.showLinkNumbers);
 	}
 
 	@Test
@@ -290,7 +290,7 @@ public class PageLoadingTest {
 		open("sample.example/book.html");
 		Menu screen = (Menu) App.getInstance().getCurrentScreen();
 		// a page is 40% of the view (73 pixels here), which the animation's three steps do not divide
-		int page = 40 * (screen.getHeight2() - App.getTheme().topBarHeight - App.getTheme().bottomBarHeight) / 100;
+		int page = 40 * (screen.getHeight() - App.getTheme().topBarHeight - App.getTheme().bottomBarHeight) / 100;
 		TestEnv.keys(RIGHT);
 		assertTrue(TestEnv.waitFor(() -> screen.getScrollY() == page, 3000));
 	}

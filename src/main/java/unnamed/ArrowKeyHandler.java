@@ -11,10 +11,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
-public final class SoftKeyHandler extends KeyHandler {
+public final class ArrowKeyHandler extends KeyHandler {
 
     public static KeyHandler create() {
-        return new SoftKeyHandler();
+        return new ArrowKeyHandler();
     }
 
     public final boolean onKey(int keyCode) {
@@ -55,9 +55,9 @@ public final class SoftKeyHandler extends KeyHandler {
         if (item == null) {
             return false;
         }
-        focused.setVisible(false);
+        focused.setHighlighted(false);
         app.focus(item);
-        item.setVisible(true);
+        item.setHighlighted(true);
         screen.ensureFocusVisible(-1, -1);
         app.repaint();
         return true;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 * Represents a general purpose Alert to use where an Alert, Dialog, or
 * Confirmation box would be used.
 */
-public final class Alert2 extends Container implements ActionListener {
+public final class AlertBox extends Container implements ActionListener {
 
     private MenuCommand yesButton;
     private MenuCommand noButton;
@@ -49,9 +49,9 @@ public final class Alert2 extends Container implements ActionListener {
      * @param icon the bitmap icon for the alert.
      * @param buttons the button type to display on the alert.
      */
-    public Alert2(String message, Image icon, byte buttons) {
+    public AlertBox(String message, Image icon, byte buttons) {
 
-        super(new Layout2(1));
+        super(new BoxLayout(1));
 
         if (message == null) {
             throw new NullPointerException("Alert message cannot be null.");
@@ -66,8 +66,8 @@ public final class Alert2 extends Container implements ActionListener {
         int maxX = w;
 
         // the image text component
-        Container cc = new Container(new ContainerLayout());
-        cc.lock(true);
+        Container content = new Container(new ContainerLayout());
+        content.setVisibleBorder(true);
 
         Theme t = App.getTheme();
         // the buttons
@@ -76,73 +76,73 @@ public final class Alert2 extends Container implements ActionListener {
                 case 2:
                     okButton =
                         new MenuCommand(Strings.translate("Alert.ok"),
-                                4, 1);
+                                Command.OK, 1);
                     break;
                 case 3:
                     okButton =
                         new MenuCommand(Strings.translate("Alert.ok"),
-                                4, 1);
+                                Command.OK, 1);
                     break;
                 case 4:
                     yesButton =
                         new MenuCommand(Strings.translate("Alert.yes"),
-                                4, 1);
+                                Command.OK, 1);
                     noButton =
                         new MenuCommand(Strings.translate("Alert.no"),
-                                4, 1);
+                                Command.OK, 1);
                     break;
                 case 5:
                     yesButton =
                         new MenuCommand(Strings.translate("Alert.yes"),
-                                4, 1);
+                                Command.OK, 1);
                     noButton =
                         new MenuCommand(Strings.translate("Alert.no"),
-                                4, 1);
+                                Command.OK, 1);
                     cancelButton =
                         new MenuCommand(Strings.translate("Alert.cancel"),
-                                4, 1);
+                                Command.OK, 1);
                     break;
                 default:
                     okButton =
                         new MenuCommand(Strings.translate("Alert.ok"),
-                                4, 1);
+                                Command.OK, 1);
             }
         } catch (Exception exx) {
             Log.error("Failed to create Alert.", exx);
         }
 
         // the boundaries of a text component
-        int tw = maxX;
+        int textWidth = maxX;
 
         if (icon != null) {
             ImageElement img = new ImageElement(icon, "");
             img.setFlags(9);
             img.invalidate();
-            int hh = icon.getHeight();
-            if (hh > maxY) {
-                maxY = hh;
+            int iconHeight = icon.getHeight();
+            if (iconHeight > maxY) {
+                maxY = iconHeight;
             }
-            tw = tw - icon.getWidth();
-            cc.add(img);
+            textWidth = textWidth - icon.getWidth();
+            content.add(img);
         }
 
-        FileItem text = new FileItem(message, tw);
+        FileItem text = new FileItem(message, textWidth);
         text.setFont(t.getFont("alert.font"));
         text.setFlags(36);
         text.invalidate();
         text.setFgColor(t.getColor("alert.string.color"));
-        int hh = text.getContentWidth();
-        if (hh > maxY) {
-            maxY = hh;
+        int textHeight = text.getContentHeight();
+        if (textHeight > maxY) {
+            maxY = textHeight;
         }
-        cc.add(text);
+        content.add(text);
 
-        cc.setPreferredSize(maxX, maxY);
-        int scHt = App.getInstance().getHeight() / 2;
-        if (maxY > scHt) {
-            maxY = scHt;
+        content.setPreferredSize(maxX, maxY);
+        int halfScreenHeight = App.getInstance().getHeight() / 2;
+        if (maxY > halfScreenHeight) {
+            maxY = halfScreenHeight;
         }
-        tipViewport = new Menu(cc, 1, false);
+        tipViewport = new Menu(content, 1, false);
         tipViewport.setFixed(false);
         tipViewport.setPreferredSize(maxX, maxY);
 
@@ -193,7 +193,7 @@ public final class Alert2 extends Container implements ActionListener {
         // dismiss the alert
         App.getInstance().closePopup(this);
         if (previous != null) {
-            previous.setVisible(true);
+            previous.setHighlighted(true);
             App.getInstance().focus(previous);
         }
         // push any post instructions
