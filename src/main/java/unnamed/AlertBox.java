@@ -117,7 +117,7 @@ public final class AlertBox extends Container implements ActionListener {
         if (icon != null) {
             ImageElement img = new ImageElement(icon, "");
             img.setFlags(9);
-            img.invalidate();
+            img.validate();
             int iconHeight = icon.getHeight();
             if (iconHeight > maxY) {
                 maxY = iconHeight;
@@ -129,7 +129,7 @@ public final class AlertBox extends Container implements ActionListener {
         FileItem text = new FileItem(message, textWidth);
         text.setFont(t.getFont("alert.font"));
         text.setFlags(36);
-        text.invalidate();
+        text.validate();
         text.setFgColor(t.getColor("alert.string.color"));
         int textHeight = text.getContentHeight();
         if (textHeight > maxY) {

@@ -146,7 +146,7 @@ public class App extends Canvas {
 		current = screen;
 		if (screen != null) {
 			screen.setPosition(0, 0);
-			screen.invalidate();
+			screen.validate();
 		}
 		restoreDisplay();
 	}
@@ -225,7 +225,7 @@ public class App extends Canvas {
 	 * at the bottom left, over the soft-key bar, like a menu opened with the left soft key.
 	 */
 	public void showPopup(Menu popup, int mode) {
-		popup.invalidate();
+		popup.validate();
 		int x = popup.getX();
 		int y = popup.getY();
 		if (mode == 2) {
@@ -240,7 +240,7 @@ public class App extends Canvas {
 	 * menu), otherwise below it.
 	 */
 	public void showPopup(Menu popup, UiComponent anchor, int depth) {
-		popup.invalidate();
+		popup.validate();
 		int x = 0;
 		int y = 0;
 		for (UiComponent p = anchor; p != null; p = p.parent) {
@@ -313,7 +313,7 @@ public class App extends Canvas {
 		AlertBox alert = new AlertBox(message, null, buttons);
 		alert.setPrimaryCommand(cmd);
 		alert.setResultListener(listener);
-		alert.invalidate();
+		alert.validate();
 		alert.setPosition((getWidth() - alert.getWidth()) / 2, (getHeight() - alert.getHeight()) / 2);
 		popups.addElement(alert);
 		restoreDisplay();

@@ -56,7 +56,7 @@ public class AppForm extends Menu implements ActionListener {
 	 * Lays the rows out again after they changed and draws the form.
 	 */
 	public void relayout() {
-		invalidate();
+		validate();
 		repaintAll();
 	}
 

@@ -75,7 +75,7 @@ public class BlockElement extends Attributes {
 		}
 		FileItem item = new FileItem(text, width, cursorX);
 		attrs.applyTo(item);
-		item.invalidate();
+		item.validate();
 		int lines = item.getLines().size();
 		if (lines == 0) {
 			return;
@@ -86,7 +86,7 @@ public class BlockElement extends Attributes {
 		item.setY(cursorY - lineHeight);
 		// setPreferredSize marks the item not validated again
 		item.setPreferredSize(width, contentHeight);
-		item.invalidate();
+		item.validate();
 		box.add(item);
 		if (item.isInteractive()) {
 			if (cursorX == Theme.marginLeft) {

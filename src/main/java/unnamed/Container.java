@@ -1,5 +1,5 @@
 /*
- * A component that holds child components. Its Layout places and sizes the children in invalidate;
+ * A component that holds child components. Its Layout places and sizes the children in validate;
  * without a layout the children keep the positions their owners gave them. paint draws the
  * background, every child at its position and, when set visible, a border. Keys and pointer events go to
  * the child that holds the focused component or lies under the pointer; arrow keys move the focus
@@ -35,7 +35,7 @@ public class Container extends UiComponent {
 	 */
 	private static final Layout OWN = new Layout() {
 		public void layoutContainer(Container container) {
-			container.invalidate();
+			container.validate();
 		}
 	};
 
@@ -169,9 +169,9 @@ public class Container extends UiComponent {
 	 * Lays the children out again: leaves first, so that their sizes are known, then this
 	 * container's layout.
 	 */
-	public void invalidate() {
+	public void validate() {
 		for (int i = 0; i < children.size(); i++) {
-			((UiComponent) children.elementAt(i)).invalidate();
+			((UiComponent) children.elementAt(i)).validate();
 		}
 		if (layout != OWN) {
 			layout.layoutContainer(this);

@@ -29,7 +29,7 @@ public final class Dispatcher {
 
     /**
      * Key '*' installs the factory's handler and consumes the key; keys -1 to -4 install the
-     * soft-key handler but return false, leaving the key unconsumed.
+     * arrow-key handler but return false, leaving the key unconsumed.
      */
     public final boolean handleKey(int keyCode) {
         if (this.handler != null) {

@@ -92,7 +92,7 @@ public class FileItem extends UiComponent {
     /**
      * Wraps the text into lines and validates the item.
      */
-    public final void invalidate() {
+    public final void validate() {
         if (font == null) {
             font = App.getTheme().getFont("font");
         }

@@ -73,7 +73,7 @@ public final class FontTag extends BlockElement {
 		if (text != null) {
 			this.text = text;
 			final TextRun textRun = new TextRun(this.text);
-			textRun.invalidate();
+			textRun.validate();
 			lineBox.setLineItem(textRun);
 		}
 	}
@@ -106,7 +106,7 @@ public final class FontTag extends BlockElement {
 		final FileItem item = new FileItem(value, width,
 				cursorX);
 		attrs.applyTo(item);
-		item.invalidate();
+		item.validate();
 		final int lineCount = item.getLines().size();
 		if (lineCount == 0) {
 			return;
@@ -116,7 +116,7 @@ public final class FontTag extends BlockElement {
 			// move the items of the current line down to the taller line height
 			for (int i = box.size() - 1; i >= 0; i--) {
 				final UiComponent sibling = box.getChild(i);
-				sibling.invalidate();
+				sibling.validate();
 				if (sibling.getY() + sibling.getContentHeight() != getCursorY()) {
 					break;
 				}
@@ -126,7 +126,7 @@ public final class FontTag extends BlockElement {
 					final int[] textItemSize = textItem.getPreferredSize();
 					textItem.setPreferredSize(textItemSize[0],
 							textItemSize[1] + delta);
-					textItem.invalidate();
+					textItem.validate();
 				} else {
 					sibling.setY(sibling.getY() + delta);
 				}
@@ -150,7 +150,7 @@ public final class FontTag extends BlockElement {
 			item.blockIndex = UiComponent.blockCounter;
 			item.lineIndex = UiComponent.lineCounter;
 		}
-		item.invalidate();
+		item.validate();
 		if (lineCount == 1) {
 			cursorX += lastLineWidth;
 		} else {

@@ -79,7 +79,7 @@ public class ImageElement extends UiComponent {
 		return new int[] {0, 0};
 	}
 
-	public void invalidate() {
+	public void validate() {
 		if (width == 0 && height == 0) {
 			int[] size = getPreferredSize();
 			if (size == null) {
@@ -88,11 +88,9 @@ public class ImageElement extends UiComponent {
 			width = size[0];
 			height = size[1];
 		}
-		super.invalidate();
+		super.validate();
 	}
 
-	// In this tree getContentHeight answers the height of the content and getContentWidth its
-	// width (see FileItem); FontTag reads the height of the items on a line this way.
 	public int getContentHeight() {
 		return height;
 	}

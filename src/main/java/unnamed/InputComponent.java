@@ -45,7 +45,7 @@ public final class InputComponent extends UiComponent
 		if (type == 10) urlEditor = new UrlEditor(this);
 	}
 	
-	public final void invalidate()
+	public final void validate()
 	{
 
 		int[] dim = getPreferredSize();

@@ -24,7 +24,7 @@ public final class LabelItem
 		{
 			imageItem = new ImageElement(imgData, "");
 			imageItem.setFlags(alignFlags);
-			imageItem.invalidate();
+			imageItem.validate();
 			childAvailWidth -= imgData.getWidth();
 			maxHeight = imgData.getHeight();
 		}
@@ -33,7 +33,7 @@ public final class LabelItem
 			textItem = new FileItem(text, childAvailWidth);
 			textItem.setColorKey("xhtml.fg.color");
 			textItem.setFlags(alignFlags);
-			textItem.invalidate(); 
+			textItem.validate(); 
 			height = textItem.getContentHeight(); 
 			if (height > maxHeight)
 			{
@@ -77,7 +77,7 @@ public final class LabelItem
 		{
 			imageItem = new ImageElement(imgData, "");
 			imageItem.setFlags(alignFlags);
-			imageItem.invalidate();
+			imageItem.validate();
 			childAvailWidth -= imgData.getWidth();
 			maxHeight = imgData.getHeight();
 		}
@@ -86,7 +86,7 @@ public final class LabelItem
 			textItem = new FileItem(id, text, type, childAvailWidth);
 			textItem.setColorKey("link.fg.color");
 			textItem.setFlags(alignFlags);
-			textItem.invalidate();
+			textItem.validate();
 			textItem.setAlignment((byte) 2);
 			height = textItem.getContentHeight(); 
 			if (height > maxHeight)

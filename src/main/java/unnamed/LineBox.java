@@ -1,9 +1,9 @@
 /*
  * Container for one expandable line: a FileItem row whose primary command shows or hides a panel
  * directly beneath it. Toggling adds the panel to children or removes it, and asks the parent
- * Container to shift the following siblings by the panel height. invalidate() then recomputes this
+ * Container to shift the following siblings by the panel height. validate() then recomputes this
  * box's size from the line and the panel. setPanel must be called before the first toggle, and
- * before any invalidate while expanded.
+ * before any validate while expanded.
  */
 package unnamed;
 
@@ -30,7 +30,7 @@ public final class LineBox extends Container implements ActionListener
         this.lineItem.setListener(this);
         this.lineItem.setPrimaryCommand(this.toggleCommand);
 
-        this.lineItem.invalidate();
+        this.lineItem.validate();
         this.lineItem.parent = this;
     }
 
@@ -38,8 +38,8 @@ public final class LineBox extends Container implements ActionListener
     {
         this.hiddenPanel = panel;
         this.hiddenPanel.parent = this;
-        this.hiddenPanel.invalidate();
-        this.invalidate();
+        this.hiddenPanel.validate();
+        this.validate();
     }
 
     public final FileItem getLineItem() {return lineItem;}
@@ -59,7 +59,7 @@ public final class LineBox extends Container implements ActionListener
         this.lineItem.setPrimaryCommand(this.toggleCommand);
         this.lineItem.parent = this;
 
-        this.lineItem.invalidate();
+        this.lineItem.validate();
         this.lineItem.lineIndex = 1;
         // Each call takes the next value of the shared static blockCounter, so every item set this
         // way gets a distinct, increasing block index.
@@ -69,7 +69,7 @@ public final class LineBox extends Container implements ActionListener
         // both items in children.
         this.children.addElement(this.lineItem);
 
-        this.invalidate();
+        this.validate();
     }
 
     public final void paint(Graphics g)
@@ -100,7 +100,7 @@ public final class LineBox extends Container implements ActionListener
                 ((Container) this.getParent()).shiftBy(this, 0, -this.hiddenPanel.getHeight());
             }
 
-            this.invalidate();
+            this.validate();
             // The whole display is repainted because the siblings below also moved.
             App.getInstance().repaint();
         }
@@ -108,7 +108,7 @@ public final class LineBox extends Container implements ActionListener
 
     public final void commandAction(Command c, Displayable d) {}
 
-    public final void invalidate()
+    public final void validate()
     {
         if (this.parent != null) {
             this.width = this.parent.getWidth();
@@ -127,7 +127,7 @@ public final class LineBox extends Container implements ActionListener
         }
 
         this.setPreferredSize(this.width, this.height);
-        super.invalidate();
+        super.validate();
         
         if (this.parent != null) {
             // The parent's preferred height becomes this height plus one more line height; in the

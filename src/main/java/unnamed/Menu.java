@@ -1,7 +1,7 @@
 /*
  * Hosts one inner container inside a frame of insets for an optional top title bar and bottom
  * command bar, and scrolls it by moving the inner container's posX/posY opposite to the scroll
- * offset. invalidate works out the insets, this menu's size, the visible view size and the step
+ * offset. validate works out the insets, this menu's size, the visible view size and the step
  * and page sizes, so it must run before any scrolling or painting gives sensible results. paint
  * draws the inner container, the bars and the scrollbar thumbs. Pointer and key events go to the
  * inner container when they fall inside the view, and otherwise turn into scrolls, paging gestures
@@ -29,7 +29,7 @@ public class Menu extends Container {
      */
     private int styleFlags = 0;
     /**
-     * When true, invalidate reserves the top and bottom bar heights from the theme, and paint
+     * When true, validate reserves the top and bottom bar heights from the theme, and paint
      * draws the title bar image and the title text.
      */
     private boolean titled = false;
@@ -44,7 +44,7 @@ public class Menu extends Container {
     public Container container = null;
     private boolean hasTopImage = false;
     /**
-     * Size of the area inside the insets, set by invalidate; it stays 0 until invalidate has run
+     * Size of the area inside the insets, set by validate; it stays 0 until validate has run
      * with a container.
      */
     int viewWidth, viewHeight;
@@ -70,7 +70,7 @@ public class Menu extends Container {
     private boolean dragEnabled = false;
     /**
      * verticalStep and horizontalStep are 20% of the view size, verticalPage and horizontalPage
-     * 40%, all set by invalidate.
+     * 40%, all set by validate.
      */
     int verticalStep;
     int verticalPage;
@@ -133,7 +133,7 @@ public class Menu extends Container {
             // A non-null parent becomes the inner container, not the owner of this menu.
             setContainer(parent);
         }
-        // The theme is read once here, and read again in paint and invalidate so that a changed
+        // The theme is read once here, and read again in paint and validate so that a changed
         // theme is picked up.
         theme = App.getTheme();
     }
@@ -168,11 +168,11 @@ public class Menu extends Container {
             // The inner container is laid out again on every paint in which it is not already
             // marked validated.
             if (!item.validated) {
-                item.invalidate();
+                item.validate();
             }
 
             if (hasTopImage) {
-                // The top image is cached at the view size; invalidate does not clear it, so it
+                // The top image is cached at the view size; validate does not clear it, so it
                 // keeps its first size.
                 if (topImage == null) {
                     topImage = theme.getTopImage(viewWidth, viewHeight);
@@ -360,7 +360,7 @@ public class Menu extends Container {
         }
     } // setTitle
 
-    public final void invalidate() {
+    public final void validate() {
         // The insets depend on the current theme's bar heights, so the theme is refetched before
         // they are computed.
         theme = App.getTheme();
@@ -421,7 +421,7 @@ public class Menu extends Container {
             }
             container.setPreferredSize(dim[0], dim[1]);
         }
-        container.invalidate();
+        container.validate();
         container.posX = this.leftInset;
         // posY is reset to topInset when it is 0 or lies below the top bar; a negative posY (a
         // scrolled-down position) or one from 1 to topInset is kept.

@@ -222,7 +222,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			App.getInstance().getCurrentScreen().repaintAll();
 			App.getInstance().refreshTheme();
 			SharedContainer.instance.applyTheme(App.getTheme().palette);
-			App.getInstance().getCurrentScreen().invalidate();
+			App.getInstance().getCurrentScreen().validate();
 			App.getInstance().getCurrentScreen().repaintAll();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -347,7 +347,7 @@ public final class SettingsScreen implements ItemListener, ActionListener {
 			refreshApp();
 
 			if (this.previousForm != null) {
-				this.previousForm.invalidate();
+				this.previousForm.validate();
 				Navigator.remove((Menu)this.previousForm);
 				App.getInstance().showScreen(this.previousForm);
 				this.previousForm = null;

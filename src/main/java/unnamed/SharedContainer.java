@@ -75,9 +75,9 @@ public class SharedContainer extends Container {
 		}
 		shown = (UiComponent) panels.elementAt(index);
 		add(shown);
-		invalidate();
+		validate();
 		if (parent != null) {
-			parent.invalidate();
+			parent.validate();
 		}
 		App.getInstance().repaint();
 	}
@@ -94,7 +94,7 @@ public class SharedContainer extends Container {
 				panel.add(list.getChild(0));
 			}
 			// the bar's layout sizes a panel by its preferred size
-			panel.invalidate();
+			panel.validate();
 			panel.setPreferredSize(panel.getWidth(), panel.getHeight());
 			if (shown == panels.elementAt(index)) {
 				removeContainer(shown);

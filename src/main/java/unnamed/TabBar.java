@@ -200,8 +200,8 @@ public final class TabBar extends UiComponent {
         }
     }
 
-    public final void invalidate() {
-    	super.invalidate();
+    public final void validate() {
+    	super.validate();
     	
         int size = tabs.size();
 

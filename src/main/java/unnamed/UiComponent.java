@@ -88,7 +88,7 @@ public class UiComponent {
 		return highlighted;
 	}
 
-	public void invalidate() {
+	public void validate() {
 		validated = true;
 	}
 
